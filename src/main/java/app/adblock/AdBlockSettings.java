@@ -1,0 +1,18 @@
+package app.adblock;
+
+import app.AppContext;
+import app.preferences.PreferenceStore;
+import app.util.ResourceUtils;
+import valnonix.apps.vd.R;
+
+public class AdBlockSettings {
+    public static final PreferenceStore store = new PreferenceStore(AppContext.context);
+    /**
+     * This default is read once at class load and is passed as the fallback for "adBlockEnable".
+     */
+    public static final boolean defaultEnabled = ResourceUtils.getBoolean(R.bool.adBlockEnableDefaultValue);
+
+    public static boolean isEnabled() {
+        return store.getBoolean("adBlockEnable", defaultEnabled);
+    }
+}

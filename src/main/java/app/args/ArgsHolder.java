@@ -1,0 +1,11 @@
+package app.args;
+
+import app.logging3.DelegatingLogger;
+
+/**
+ * Holds a logger and an argument array. Both fields start as null.
+ */
+public class ArgsHolder implements LogArguments {
+    public DelegatingLogger logger;
+    public Object[] args;
+}

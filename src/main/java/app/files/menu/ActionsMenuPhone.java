@@ -1,0 +1,42 @@
+package app.files.menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import valnonix.apps.vd.R;
+
+import ui.popup.ActionMenu;
+import ui.popup.AnchoredPopup;
+
+public class ActionsMenuPhone extends ActionMenu {
+    public ActionsMenuPhone(Toolbar toolBar, AnchoredPopup.MenuItemClickListener menuItemClickListener) {
+        super(toolBar, menuItemClickListener);
+    }
+
+    /**
+     * Superset of the tablet list: createFolder, rename and delete appear only in the phone menu.
+     */
+    @Override
+    public int[] getMenuIds() {
+        return new int[]{
+            R.id.createFolder,
+            R.id.sort,
+            R.id.copy,
+            R.id.cut,
+            R.id.paste,
+            R.id.covertToAudio,
+            R.id.mergePlayList,
+            R.id.rename,
+            R.id.delete,
+            R.id.checkAll,
+            R.id.unCheckAll,
+        };
+    }
+
+    /**
+     * Phone and tablet use separate layouts as well as separate id lists.
+     */
+    @Override
+    public int getLayoutRes() {
+        return R.layout.file_vc_more_actions_menu_phone;
+    }
+}

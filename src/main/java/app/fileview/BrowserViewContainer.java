@@ -1,0 +1,49 @@
+package app.fileview;
+
+import browser.view.BrowserViewController;
+import progress.ProgressHolder;
+import app.runner.CallbackDispatcher;
+import app.search2.SearchEngineFactory;
+import app.tutorial.UnsupportedSiteDetector;
+import suggestion.SuggestionCallback;
+import app.util.GlUtils;
+import app.search.ToolbarHolder;
+import url.UrlUtils;
+
+import valnonix.apps.vd.R;
+
+public class BrowserViewContainer extends BrowserViewController {
+    public BrowserViewContainer(
+            ToolbarHolder container, ProgressHolder loader) {
+        super(container, loader);
+    }
+
+    @Override
+    public int getToolbarTitleRes() {
+            return R.string.browserViewContainerTitle;
+    }
+
+    @Override
+    public SuggestionCallback createSuggestionListener() {
+        return new NavigationListener();
+    }
+
+    public class NavigationListener implements SuggestionCallback {
+        @Override
+        public void onNavigate(String input) {
+            String url = input;
+            // Input without a scheme but containing a dot, such as "example.com", is treated as an
+            // address and given the default scheme.
+            if (!UrlUtils.hasScheme(url) && url.contains(".")) {
+                url = UrlUtils.withDefaultScheme(url);
+            }
+            // Unsupported sites are handed to the dispatcher and not loaded.
+            if (UnsupportedSiteDetector.checkNotSupported(url, new CallbackDispatcher(getActivity()))) {
+                    return;
+            }
+            // A plain single word becomes a search URL. Anything else loads as given.
+            String query = GlUtils.isPlainWord(url) ? SearchEngineFactory.createSearchEngine().buildSearchUrl(url) : url;
+            tabManager.load(query);
+        }
+    }
+}

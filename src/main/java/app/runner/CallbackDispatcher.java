@@ -1,0 +1,269 @@
+package app.runner;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import ads.AdManager;
+import app.autocomplete.BookmarkPanel;
+import app.download2.DownloadItem;
+import app.download3.StreamSelector;
+import app.download3.TrackSelector;
+import app.hls.MediaTrack;
+import app.hls.TrackLabelFormatter;
+import app.loader.Concatenator;
+import app.loader.PatchBuilder;
+import app.manifest.RequestLoader;
+import app.media.MediaStreamInfo;
+import app.playlist.ResultCallbacks;
+import app.security.PinListener;
+import app.sync.SyncClient;
+import app.tutorial.UnsupportedSiteDetector;
+import app.ui.Toasts;
+import bufferpool.ReusableBuffer;
+import codec.CodecInfo;
+import codec.CodecUtil;
+import decoder.OutputBuffer;
+import concurrent.AppExecutors;
+import decoder.BaseDecoder;
+import filter.Filter2;
+import isoparser.MovieTrack;
+import media.FileEntry;
+import media.extractor2.BinarySearchSeeker;
+import media.extractor2.SeekableStream;
+import playback.MediaFormat;
+import playback.PlaybackEngine;
+import playback.PlayerSession;
+import playback.StreamsCallback;
+import resolver.HostResolver;
+import ui.filepicker.FileSelectListener;
+
+import java.io.File;
+import java.util.List;
+
+import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsActivity;
+import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsForFiltersActivity;
+import valnonix.apps.vd.activity.PinEnterActivity;
+
+/**
+ * One object serves many callback interfaces. Each constructor stores a target and a kind, and
+ * each callback casts target to the type that callback needs. Calling a callback on an instance
+ * built for another target throws ClassCastException.
+ */
+public final class CallbackDispatcher implements PlayerSession.Callback,
+        BinarySearchSeeker.TimeMapper, CodecUtil.ScoreProvider, OutputBuffer.Owner,
+        Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
+        PatchBuilder.ProgressListener, PinListener, SyncClient.Listener,
+        ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
+        UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck {
+
+    /**
+     * Fixed by the constructor used. Of the methods here, only matches reads it.
+     */
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public void onStreamFound(MediaStreamInfo stream) {
+        StreamSelector selector = (StreamSelector) target;
+        // A null stream is not added, but the listener is still notified with the current list.
+        if (stream != null) {
+            selector.selected.add(stream);
+        }
+        // The selector's listener must also be a StreamsCallback.
+        StreamSelector.Listener listener = selector.listener;
+        DownloadItem item = selector.downloadItem;
+        List<MediaStreamInfo> selected = selector.selected;
+        ((StreamsCallback) listener).onStreamsReady(item, selected);
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        Fragment fragment = (AdBlockSettingsActivity.SettingsFragment) target;
+        Context activity = fragment.getActivity();
+        activity.startActivity(new Intent(activity, AdBlockSettingsForFiltersActivity.class));
+        return true;
+    }
+
+    @Override
+    public boolean matches(Object item) {
+        // Kind 8 delegates to TrackLabelFormatter. Every other kind treats item as a MovieTrack
+        // and accepts only the handler type "soun".
+        switch (kind) {
+            case 8:
+                return TrackLabelFormatter.accepts((TrackLabelFormatter) target, (MediaTrack) item);
+            default:
+                {
+                    MovieTrack track = (MovieTrack) item;
+                    return track.getHandlerType().equals("soun");
+                }
+        }
+    }
+
+    @Override
+    public void releaseOutputBuffer(OutputBuffer outputBuffer) {
+        BaseDecoder decoder = (BaseDecoder) target;
+        ReusableBuffer buffer = (BaseDecoder.OutputEntry) outputBuffer;
+        // Cleared before it goes back to the decoder's pool, so the next user gets an empty
+        // buffer.
+        buffer.clear();
+        decoder.availableBuffers.add(buffer);
+    }
+
+    @Override
+    public int getScore(Object item) {
+        MediaFormat format = (MediaFormat) target;
+        CodecInfo codecInfo = (CodecInfo) item;
+        // 1 means supported and 0 means not supported. A codec whose query throws scores -1, below
+        // both.
+        int score = -1;
+        try {
+            score = codecInfo.isFormatSupported(format) ? 1 : 0;
+        } catch (CodecUtil.QueryException e) {
+            // a codec that cannot be queried keeps the score -1
+        }
+        return score;
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+        BookmarkPanel.SyncClickListener listener = (BookmarkPanel.SyncClickListener) target;
+        BookmarkPanel panel = listener.panel;
+        // The sync task runs on the background executor, not on the caller's thread.
+        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+    }
+
+    @Override
+    public void onTrackFound(MediaTrack track) {
+        TrackSelector selector = (TrackSelector) target;
+        // Null and duplicate tracks are skipped, but the listener is always notified.
+        if (track != null && !selector.selected.contains(track)) {
+            selector.selected.add(track);
+        }
+        TrackSelector.Listener listener = selector.listener;
+        DownloadItem item = selector.downloadItem;
+        List<MediaTrack> selected = selector.selected;
+        ((TracksCallback) listener).onTracksReady(item, selected);
+    }
+
+    @Override
+    public void showMessage(int stringResId) {
+        Context context = (Context) target;
+        Toasts.create(context, stringResId).show();
+    }
+
+    @Override
+    public void onProgress(long num) {
+        PatchBuilder.ProgressTracker tracker = (PatchBuilder.ProgressTracker) target;
+        // Progress counts only while suspendCount is 0 or less, and a negative count is reset to
+        // 0.
+        if (tracker.suspendCount <= 0) {
+            tracker.suspendCount = 0;
+            // Capped at total. For example, progress 90, total 100 and num 25 give 100.
+            tracker.progress = Math.min(tracker.progress += num, tracker.total);
+            tracker.notifyProgress();
+        }
+    }
+
+    /**
+     * Each constructor fixes a distinct kind number for its target type.
+     */
+    public CallbackDispatcher(Context target) {
+        this.kind = 16;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(PlaybackEngine target) {
+        this.kind = 2;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(MediaFormat target) {
+        this.kind = 5;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(Concatenator.TrackUsage target) {
+        this.kind = 9;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(PatchBuilder.ProgressTracker target) {
+        this.kind = 11;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(PatchBuilder target) {
+        this.kind = 10;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(SeekableStream target) {
+        this.kind = 4;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(BaseDecoder target) {
+        this.kind = 6;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(AdBlockSettingsActivity.SettingsFragment target) {
+        this.kind = 7;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(PinEnterActivity target) {
+        this.kind = 12;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(TrackSelector target) {
+        this.kind = 14;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(StreamSelector target) {
+        this.kind = 15;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(AdManager target) {
+        this.kind = 13;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(BookmarkPanel.SyncClickListener target) {
+        this.kind = 17;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(TrackLabelFormatter target) {
+        this.kind = 8;
+        this.target = target;
+    }
+
+    public CallbackDispatcher(RequestLoader.ResolveTask target) {
+        this.kind = 18;
+        this.target = target;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        // target must have been a ResolveTask.
+        return ((RequestLoader.ResolveTask) target).shouldCancel();
+    }
+
+    @Override
+    public long mapTime(long timeUs) {
+        // Delegates time mapping to the SeekableStream passed in.
+        return ((SeekableStream) target).mapSeekTime(timeUs);
+    }
+
+    @Override
+    public void onTrackStart(FileEntry track) {
+        ((Concatenator.TrackUsage) target).addTrack(track);
+    }
+}

@@ -1,0 +1,54 @@
+package browser;
+
+import android.graphics.Bitmap;
+
+import app.util2.MediaHelpers;
+
+import java.util.Arrays;
+
+public class HistoryEntry {
+    public int id;
+    public String title;
+    public String url;
+    public boolean pinned;
+    public boolean selected;
+    public Bitmap icon;
+    public int index;
+
+    public HistoryEntry(int id, String title, String url, boolean pinned, boolean selected, Bitmap icon, int index) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+        this.pinned = pinned;
+        this.selected = selected;
+        this.icon = icon;
+        this.index = index;
+    }
+
+    /**
+     * The copy shares the same Bitmap object, so changes to its pixels show in both.
+     */
+    public HistoryEntry copy() {
+        return new HistoryEntry(id, title, url, pinned, selected, icon, index);
+    }
+
+    public boolean hasIcon() {
+        return icon != null;
+    }
+
+    /**
+     * Only id decides equality and hashing. Title, flags, icon and index are ignored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        HistoryEntry that = (HistoryEntry) o;
+        return MediaHelpers.equalsNullSafe(id, that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id});
+    }
+}

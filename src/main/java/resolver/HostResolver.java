@@ -1,0 +1,141 @@
+package resolver;
+
+import app.adblock.RequestPriority;
+import hls.ErrorReporter;
+import app.hls.MediaTrack;
+import app.hls.RequestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import valnonix.apps.libcommon.http.HttpRequest;
+
+import executors.ThreadPool;
+
+import sources.AdaptiveSource;
+import sources.MediaSource;
+
+import util.Tags;
+
+/**
+ * Only one resolve runs at a time. A non-null latch marks one in flight, resolveAll throws until
+ * awaitResult has cleared it.
+ */
+public class HostResolver {
+
+    public static final int DEFAULT_FLAGS = 0;
+    public CountDownLatch latch;
+    public CancelCheck cancelCheck;
+
+    public HostResolver(CancelCheck cancelCheck) {
+        this.cancelCheck = cancelCheck;
+    }
+
+    public interface ResultCallback {
+        void onResult(HttpRequest request, MediaSource source);
+    }
+
+    public interface CancelCheck {
+        boolean isCancelled();
+    }
+
+    /**
+     * This returns true when no check is set. The callbacks only act, and awaitResult only keeps
+     * waiting, while it returns true.
+     */
+    public static boolean isCancelled(HostResolver r) {
+        return r.cancelCheck == null || r.cancelCheck.isCancelled();
+    }
+
+    public static void releaseLatch(HostResolver r) {
+        // The lock makes the countdown see the same latch that awaitResult replaces. Once the
+        // latch is cleared, late callbacks do nothing.
+        synchronized (r) {
+            if (r.latch != null) r.latch.countDown();
+        }
+    }
+
+    public final List<String> collectHosts(List<MediaTrack> tracks) {
+        // Duplicate URLs collapse into one entry. The result follows HashSet order, not track
+        // order.
+        HashSet<String> hosts = new HashSet<>();
+        for (MediaTrack track : tracks) {
+            hosts.add(track.format.url);
+        }
+        return new ArrayList<>(hosts);
+    }
+
+    public final void resolveAll(HttpRequest r, List<String> allHosts, HostResolver.ResultCallback callback) {
+        int n = allHosts.size();
+        // The check and the latch creation share one lock, so two concurrent calls cannot both
+        // pass ensureIdle.
+        synchronized (this) {
+            ensureIdle();
+            // There is one count per host, and every listener path releases exactly once. An empty
+            // host list gives count 0, so awaitResult returns at once.
+            latch = new CountDownLatch(n);
+        }
+
+        for (String host : allHosts) {
+            HttpRequest hostRequest = new HttpRequest(host, r);
+            RequestPriority priority = new RequestPriority(1);
+            RequestRunner.SniffListener listener = new RequestRunner.SniffListener() {
+                @Override
+                public void onError(HttpRequest req, AdaptiveSource source, Object arg) {
+                    if (isCancelled(HostResolver.this)) {
+                        req.getUrl();
+                        new StringBuilder().append(Tags.PREFIX).append("a");
+                    }
+                    releaseLatch(HostResolver.this);
+                }
+
+                @Override
+                public void onSuccess(HttpRequest req, MediaSource source, Object arg) {
+                    if (isCancelled(HostResolver.this)) {
+                        callback.onResult(req, source);
+                    }
+                    releaseLatch(HostResolver.this);
+                }
+
+                @Override
+                public void onFailure(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
+                    if (isCancelled(HostResolver.this)) {
+                        ErrorReporter.report("a", req, sniffState);
+                    }
+                    releaseLatch(HostResolver.this);
+                }
+            };
+
+            RequestRunner.SniffTask task = new RequestRunner.SniffTask(priority, hostRequest, listener, null);
+            task.executeOnExecutor(ThreadPool.DEFAULT, new Void[0]);
+        }
+    }
+
+    public final synchronized void ensureIdle() {
+        if (latch != null) {
+            throw new RuntimeException("Starting new resolve without finishing the old one");
+        }
+    }
+
+    public void awaitResult(long timeout) {
+        try {
+            // resolveAll must have run first, because latch is read without a null check. Each
+            // pass waits up to 100 ms. A timeout of 250 drops to 150, 50 and then 0. A negative
+            // timeout never decreases, so waiting continues until the count reaches zero or the
+            // check turns false.
+            while (timeout != 0 && (cancelCheck == null || cancelCheck.isCancelled()) && latch.getCount() > 0) {
+                latch.await(100, TimeUnit.MILLISECONDS);
+                if (timeout > 0) {
+                    timeout = Math.max(timeout - 100, 0);
+                }
+            }
+            // Clearing the latch lets the next resolveAll pass ensureIdle. An interrupt skips this
+            // reset, so the next resolveAll throws.
+            latch = null;
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package ui.settings;
+
+import android.view.MenuItem;
+
+import ads.util.AdsUtils;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.c_2;
+
+import app.storage.StorageUtils;
+import compat.ToolbarActivity;
+
+import valnonix.apps.vd.R;
+
+public class SettingsScreen {
+
+    /**
+     * Sets the layout and toolbar, applies the theme and adds the settings fragment once.
+     */
+    public static void setupSettingsScreen(
+        ToolbarActivity activity, int layoutId, c_2 settingsFragment) {
+        activity.setContentView(layoutId);
+
+        final Toolbar toolbar = StorageUtils.findToolbar(activity);
+        activity.setSupportActionBar(toolbar);
+        {
+            AdsUtils.configureBuilder(activity.getSupportActionBar());
+        }
+
+        // Registers a preference listener. Callers should call ActivityTheme.removeTheme when the
+        // activity goes away.
+        ActivityTheme.applyTheme(activity);
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        // A fragment restored after recreation already fills the frame, so a second one is not
+        // added.
+        if(fm.findFragmentById(R.id.settingsContentFrame) == null) {
+            androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+            ft.f(R.id.settingsContentFrame, settingsFragment);
+            ft.i();
+        }
+    }
+
+    public static boolean handleHomeItem(ToolbarActivity activity, MenuItem item) {
+        // Makes the toolbar Up button behave like Back.
+        if(item.getItemId() == android.R.id.home) {
+            activity.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+}
