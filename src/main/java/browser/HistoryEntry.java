@@ -10,17 +10,17 @@ public class HistoryEntry {
     public int id;
     public String title;
     public String url;
-    public boolean pinned;
     public boolean selected;
+    public boolean incognito;
     public Bitmap icon;
     public int index;
 
-    public HistoryEntry(int id, String title, String url, boolean pinned, boolean selected, Bitmap icon, int index) {
+    public HistoryEntry(int id, String title, String url, boolean selected, boolean incognito, Bitmap icon, int index) {
         this.id = id;
         this.title = title;
         this.url = url;
-        this.pinned = pinned;
         this.selected = selected;
+        this.incognito = incognito;
         this.icon = icon;
         this.index = index;
     }
@@ -29,7 +29,7 @@ public class HistoryEntry {
      * The copy shares the same Bitmap object, so changes to its pixels show in both.
      */
     public HistoryEntry copy() {
-        return new HistoryEntry(id, title, url, pinned, selected, icon, index);
+        return new HistoryEntry(id, title, url, selected, incognito, icon, index);
     }
 
     public boolean hasIcon() {

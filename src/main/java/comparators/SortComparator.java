@@ -1,6 +1,6 @@
 package comparators;
 
-import items.Item;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Comparator;
 
@@ -26,7 +26,7 @@ public final class SortComparator implements Comparator {
         switch (mode) {
             case 0:
                 // Items with a larger order come first.
-                return ((Item) o2).order - ((Item) o1).order;
+                return ((Format) o2).bitrate - ((Format) o1).bitrate;
             case 1:
                 com.google.android.exoplayer2.ui.c_2.c_3 t1 = (com.google.android.exoplayer2.ui.c_2.c_3) o1;
                 com.google.android.exoplayer2.ui.c_2.c_3 t2 = (com.google.android.exoplayer2.ui.c_2.c_3) o2;

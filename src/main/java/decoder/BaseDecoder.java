@@ -1,31 +1,30 @@
 package decoder;
 
-import app.sort.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 
-import codec.BaseOutputBuffer;
-import codec.DecoderException;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
 
-import text.TextContent;
-import text.TextDecoder;
-import text.TextDecoderException;
-import text.TextInputBuffer;
-import text.TextOutputBuffer;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
 
 /**
- * Base class for {@link TextDecoder}s that keep queued input buffers ordered by timestamp and
+ * Base class for {@link SubtitleDecoder}s that keep queued input buffers ordered by timestamp and
  * only decode them once the current position has reached them.
  */
-public abstract class BaseDecoder implements TextDecoder {
+public abstract class BaseDecoder implements SubtitleDecoder {
 
   /**
    * The pools are fixed at 10 input and 2 output buffers. When a pool is empty, the dequeue
    * methods return null instead of allocating.
    */
   public final ArrayDeque<InputBuffer>      freeInputBuffers;
-  public final ArrayDeque<TextOutputBuffer> freeOutputBuffers;
+  public final ArrayDeque<SubtitleOutputBuffer> freeOutputBuffers;
   public final PriorityQueue<InputBuffer>   pendingInputs;
 
   /** The current input buffer being populated. */
@@ -44,7 +43,7 @@ public abstract class BaseDecoder implements TextDecoder {
     for (int i = 0; i < 2; i++) {
       // A released output buffer is cleared and returned to the pool. Output buffers come back
       // only when the caller releases them.
-      freeOutputBuffers.add(new OutputBuffer(new BaseOutputBuffer.Owner<OutputBuffer>() {
+      freeOutputBuffers.add(new OutputBuffer(new DecoderOutputBuffer.Owner<OutputBuffer>() {
         @Override
         public void releaseOutputBuffer(OutputBuffer outputBuffer) {
           outputBuffer.clear();
@@ -80,9 +79,9 @@ public abstract class BaseDecoder implements TextDecoder {
   }
 
   @Override
-  public Object dequeueInputBuffer() throws DecoderException {
+  public SubtitleInputBuffer dequeueInputBuffer() throws SubtitleDecoderException {
     // Only one input buffer may be outstanding. It must be queued before another is dequeued.
-    Preconditions.checkState(current == null);
+    Assertions.checkState(current == null);
 
     if (freeInputBuffers.isEmpty()) {
       return null;
@@ -94,12 +93,12 @@ public abstract class BaseDecoder implements TextDecoder {
   }
 
   @Override
-  public void queueInputBuffer(Object o) throws DecoderException {
+  public void queueInputBuffer(SubtitleInputBuffer o) throws SubtitleDecoderException {
 
-    TextInputBuffer inputBuffer = (TextInputBuffer) o;
+    SubtitleInputBuffer inputBuffer = (SubtitleInputBuffer) o;
 
     // Only the buffer handed out by dequeueInputBuffer may be queued.
-    Preconditions.checkArgument(inputBuffer == current);
+    Assertions.checkArgument(inputBuffer == current);
 
     InputBuffer dequeuedInputBuffer = (InputBuffer) inputBuffer;
     // Decode-only buffers return to the pool without being decoded.
@@ -115,13 +114,13 @@ public abstract class BaseDecoder implements TextDecoder {
   }
 
   /**
-   * Creates a new {@link TextContent} instance holding the results
+   * Creates a new {@link Subtitle} instance holding the results
    * of the decoding process.
    */
-  public abstract TextContent createOutput();
+  public abstract Subtitle createOutput();
 
   @Override
-  public TextOutputBuffer dequeueOutputBuffer() throws TextDecoderException {
+  public SubtitleOutputBuffer dequeueOutputBuffer() throws SubtitleDecoderException {
     // Checked first so the pollFirst calls below never return null.
     if (freeOutputBuffers.isEmpty()) {
       return null;
@@ -135,7 +134,7 @@ public abstract class BaseDecoder implements TextDecoder {
       // End of stream sorts after every other input, so it is reached only after all earlier
       // inputs are consumed.
       if (inputBuffer.isEndOfStream()) {
-        TextOutputBuffer outputBuffer = freeOutputBuffers.pollFirst();
+        SubtitleOutputBuffer outputBuffer = freeOutputBuffers.pollFirst();
         // marks the output as end of stream
         outputBuffer.addFlag(4);
         recycleInputBuffer(inputBuffer);
@@ -145,8 +144,8 @@ public abstract class BaseDecoder implements TextDecoder {
       // An input that leaves no output ready is still consumed and recycled, and the loop moves
       // on.
       if (isOutputReady()) {
-        TextContent output = createOutput();
-        TextOutputBuffer outputBuffer = freeOutputBuffers.pollFirst();
+        Subtitle output = createOutput();
+        SubtitleOutputBuffer outputBuffer = freeOutputBuffers.pollFirst();
         outputBuffer.setContent(inputBuffer.timeUs, output, Long.MAX_VALUE);
         recycleInputBuffer(inputBuffer);
         return outputBuffer;
@@ -157,7 +156,7 @@ public abstract class BaseDecoder implements TextDecoder {
   }
 
   /** Decodes the {@code inputBuffer}. */
-  public abstract void decode(TextInputBuffer inputBuffer);
+  public abstract void decode(SubtitleInputBuffer inputBuffer);
 
   /**
    * Returns whether the decoded data is ready to be returned by the next call to
@@ -173,7 +172,7 @@ public abstract class BaseDecoder implements TextDecoder {
     freeInputBuffers.add(inputBuffer);
   }
 
-  public static final class InputBuffer extends TextInputBuffer
+  public static final class InputBuffer extends SubtitleInputBuffer
       implements Comparable<InputBuffer> {
 
     public long sequenceNumber;
@@ -195,11 +194,11 @@ public abstract class BaseDecoder implements TextDecoder {
     }
   }
 
-  public static final class OutputBuffer extends TextOutputBuffer {
+  public static final class OutputBuffer extends SubtitleOutputBuffer {
 
-    public BaseOutputBuffer.Owner<OutputBuffer> owner;
+    public DecoderOutputBuffer.Owner<OutputBuffer> owner;
 
-    public OutputBuffer(BaseOutputBuffer.Owner<OutputBuffer> owner) {
+    public OutputBuffer(DecoderOutputBuffer.Owner<OutputBuffer> owner) {
       this.owner = owner;
     }
 

@@ -71,20 +71,20 @@ public class DomainConfig {
                 final WhiteListFilter m_whiteListFilter = filterSet.whiteListFilters.get(j);
 
                 /*SEE IF REQUEST TYPE MATCHES*/
-                boolean doesTypeMatch = m_whiteListFilter.options.matches(requestType, domainHostName);
+                boolean doesTypeMatch = m_whiteListFilter.options.matchesRequest(requestType, domainHostName);
 
                 if (doesTypeMatch) {
                     /*SEE IF THE DOMAINS MATCH*/
-                    boolean doDomainsMatch = (m_fingerPrint.bits & m_whiteListFilter.matchFingerPrint.bits)
-                                                == m_whiteListFilter.matchFingerPrint.bits;
+                    boolean doDomainsMatch = (m_fingerPrint.value & m_whiteListFilter.matchFingerPrint.value)
+                                                == m_whiteListFilter.matchFingerPrint.value;
 
                     if (doDomainsMatch) {
                         /*AND FINALLY MATCH THE URL*/
-                        boolean doesUrlMatch = androidx.appcompat.widget.l_2
-                                .j(m_whiteListFilter.matchData, m_whiteListFilter.matchAnchor, domainUrl);
+                        boolean doesUrlMatch = app.util.ScreenUtils
+                                .matchesTokens(m_whiteListFilter.matchData, m_whiteListFilter.matchAnchor, domainUrl);
 
                         if (doesUrlMatch) {
-                            m_applicableFlags |= m_whiteListFilter.options.flags;
+                            m_applicableFlags |= m_whiteListFilter.options.whiteListOptions;
                         }
                     }
                 }

@@ -71,7 +71,7 @@ public class FilterOptions implements BinarySerializable {
         else if(whiteListOptions != 0) { //Whitelist filter is set
             return
             ((whiteListOptions & reqType.whiteListType) > 0) &&
-                    androidx.appcompat.widget.l_2.d(
+                    app.util.ScreenUtils.matchesDomain(
                     url,
                     domainList,
                     antiDomainList);
@@ -86,7 +86,7 @@ public class FilterOptions implements BinarySerializable {
             return false;
         }
 
-        return androidx.appcompat.widget.l_2.d(url, domainList, antiDomainList);
+        return app.util.ScreenUtils.matchesDomain(url, domainList, antiDomainList);
     }
 
     @Override

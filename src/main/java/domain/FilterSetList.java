@@ -154,7 +154,7 @@ public class FilterSetList implements BinarySerializable {
                     .stream()
                     .filter(f -> f.exception)
                     .filter(f -> !(f.domainList.isEmpty() && isPageWhiteListed))
-                    .filter(f -> androidx.appcompat.widget.l_2.d(domain, f.domainList, f.antiDomainList))
+                    .filter(f -> app.util.ScreenUtils.matchesDomain(domain, f.domainList, f.antiDomainList))
                     .map(f -> f.selector)
                     .collect(Collectors.toList());
             exceptionSelectors.addAll(selectors);
@@ -182,7 +182,7 @@ public class FilterSetList implements BinarySerializable {
                 .stream()
                 .filter(f -> !f.exception)
                 .filter(f -> !(f.domainList.isEmpty() && isPageWhiteListed))
-                .filter(f -> androidx.appcompat.widget.l_2.d(domain, f.domainList, f.antiDomainList))
+                .filter(f -> app.util.ScreenUtils.matchesDomain(domain, f.domainList, f.antiDomainList))
                 .map(f -> f.selector)
                 .collect(Collectors.toList());
             cosmeticSelectors.addAll(selectors);
@@ -224,7 +224,7 @@ public class FilterSetList implements BinarySerializable {
 
         DomainConfig config = this.cache;
         synchronized (config) {
-            return config.genericHideWhiteListed;
+            return config.bit12Set;
         }
     }
 
@@ -238,14 +238,14 @@ public class FilterSetList implements BinarySerializable {
         DomainConfig config = this.cache;
         boolean documentWhiteListed;
         synchronized (config) {
-            documentWhiteListed = config.documentWhiteListed;
+            documentWhiteListed = config.bit13Set;
         }
         if (documentWhiteListed) {
             return true;
         }
         DomainConfig config1 = this.cache;
         synchronized (config1) {
-            return config1.elementHideWhiteListed;
+            return config1.bit14Set;
         }
     }
 
@@ -279,7 +279,7 @@ public class FilterSetList implements BinarySerializable {
         DomainConfig config = this.cache;
         boolean genericBlockWhiteListed;
         synchronized (config) {
-            genericBlockWhiteListed = config.genericBlockWhiteListed;
+            genericBlockWhiteListed = config.bit15Set;
         }
         // A whitelisted generic block turns off generic filters for this request through its
         // RequestType, before any filter is tested.

@@ -76,7 +76,7 @@ public class MatchingFilter implements BinarySerializable {
             // example, filter 0b0110 against URL 0b1110 passes, while against URL 0b0100 it fails
             // before the token check runs.
             return (urlFingerPrint.value & this.matchFingerPrint.value) == this.matchFingerPrint.value
-                    && androidx.appcompat.widget.l_2.j(matchData, matchAnchor, url);
+                    && app.util.ScreenUtils.matchesTokens(matchData, matchAnchor, url);
         }
 
         return true;

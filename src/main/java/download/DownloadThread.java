@@ -13,7 +13,7 @@ import model.DownloadItem;
 import storage.StorageUtils;
 import app.download.store.DownloadStore;
 import app.download.DownloadTask;
-import tasks.TaskRunner.CancelFlag;
+import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.UrlFileNames;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
@@ -33,7 +33,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
 public abstract class DownloadThread
 extends Thread {
     public static final String TAG = DownloadThread.class.getSimpleName();
-    public HttpConnection response;
+    public HttpResponse response;
     public HttpRequest request;
     public String path;
     public int bufferSize;
@@ -57,10 +57,10 @@ extends Thread {
         boolean gzip = false;
         String urlPath = UrlFileNames.getSafeFileNameFromUrl(request.getUrl());
         if (!FileExtensions.isMedia(urlPath)) {
-            FileExtensions.FileType type = FileExtensions.TYPES.get(urlPath.toLowerCase());
+            FileExtensions.FileCategory type = FileExtensions.extensionCategories.get(urlPath.toLowerCase());
             // Compression is offered only for files that are neither media nor archives, judged by
             // the file name taken from the URL.
-            if (type != null && type == FileExtensions.FileType.ARCHIVE ? false : !FileExtensions.isArchive(urlPath.toLowerCase())) {
+            if (type != null && type == FileExtensions.FileCategory.ARCHIVE ? false : !FileExtensions.matchesArchivePattern(urlPath.toLowerCase())) {
                 gzip = true;
             }
         }
@@ -145,7 +145,7 @@ extends Thread {
                 synchronized (Locks.LOCK) {
                     DownloadItem item = downloadStore.items.get(downloadId);
                     if (item != null) {
-                        item.downloadedBytes = downloaded;
+                        item.downloaded = downloaded;
                     }
                 }
                 task.store.setAuxValue(task.id, task.computeSpeed(now));
@@ -210,7 +210,7 @@ extends Thread {
      */
     public synchronized void cancelRequest() {
         if (this.response != null) {
-            this.response.disconnect();
+            this.response.close();
         }
     }
 

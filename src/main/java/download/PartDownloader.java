@@ -1,15 +1,15 @@
 package download;
 
 import app.core.PartCounter;
-import database.DatabaseWriter;
+import app.db.queue.DatabaseWriter;
 import app.db.DaoProvider;
 import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.ChunkInfo;
-import requests.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import app.download.store.DownloadPartStore;
-import tasks.TaskRunner.CancelFlag;
+import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;
 
 import java.io.IOException;
@@ -19,13 +19,13 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpConnection;
-import valnonix.apps.libcommon.http.HttpConnectionBuilder;
+import valnonix.apps.libcommon.http.HttpResponse;
+import valnonix.apps.libcommon.http.RequestBuilder;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
  * Fetches a file in ranges, each through a Range request with an explicit start and end.
- * part.start is the start of the current range; part.position is the resume offset inside it.
+ * part.chunkStart is the start of the current range; part.chunkPos is the resume offset inside it.
  */
 public class PartDownloader
 extends DownloadThread {
@@ -47,10 +47,10 @@ extends DownloadThread {
                 ChunkInfo chunk = downloader.part;
                 Objects.requireNonNull(queue);
                 synchronized (Locks.LOCK) {
-                    if (queue.pending.entries.contains(chunk)) {
-                        queue.pending.remove(chunk);
+                    if (queue.partStore.items.contains(chunk)) {
+                        queue.partStore.remove(chunk);
                         DatabaseWriter writer = queue.writer;
-                        DownloadPartStore.ProgressUpdate update = new DownloadPartStore.ProgressUpdate(chunk);
+                        DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);
                         try {
                             writer.queue.put(update);
@@ -94,15 +94,15 @@ extends DownloadThread {
             this.ensureDirectory();
             out = new RandomAccessFile(this.path, "rw");
             byte[] buffer = new byte[this.bufferSize];
-            // Continues while part.start is below the file size; completePart moves start forward
+            // Continues while part.chunkStart is below the file size; completePart moves start forward
             // after each range.
-            while (this.part.start < this.size && this.isRunning()) {
+            while (this.part.chunkStart < this.size && this.isRunning()) {
                 ChunkInfo chunkInfo = this.part;
                 // Resumes at position, which may already lie inside the range. With length 1000
                 // and size 2500, start 0 ends at 999 and start 2000 ends at 2499.
-                long partStart = chunkInfo.position;
+                long partStart = chunkInfo.chunkPos;
                 // Inclusive end of the current range, capped at the end of the file.
-                long partEnd = chunkInfo.start + chunkInfo.length < this.size ? chunkInfo.start + chunkInfo.length - 1L : this.size - 1L;
+                long partEnd = chunkInfo.chunkStart + chunkInfo.chunkSize < this.size ? chunkInfo.chunkStart + chunkInfo.chunkSize - 1L : this.size - 1L;
                 out.seek(partStart);
                 InputStream in = this.connectWithRetry(partStart, partEnd);
                 // Reconnects ask only for the bytes still missing, from partStart to partEnd.
@@ -157,20 +157,20 @@ extends DownloadThread {
      */
     public final void advanceOffset(long length) {
         ChunkInfo chunkInfo = this.part;
-        chunkInfo.position += length;
+        chunkInfo.chunkPos += length;
         chunkInfo.downloaded += length;
         this.notifier.update();
     }
 
-    public final HttpConnection createRangeRequest(long start, long end) throws Exception {
+    public final HttpResponse createRangeRequest(long start, long end) throws Exception {
         this.cancelRequest();
-        HttpConnectionBuilder requestBuilder = new RequestBuilderImpl();
+        RequestBuilder requestBuilder = new RequestBuilderImpl();
         requestBuilder.setRequest(this.request);
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
         requestBuilder.rangeEnd = end;
-        HttpConnection response = requestBuilder.build();
-        response.connect();
+        HttpResponse response = requestBuilder.build();
+        response.execute();
         synchronized (this) {
             this.response = response;
         }
@@ -183,8 +183,8 @@ extends DownloadThread {
     public final InputStream connectWithRetry(long partStart, long partEnd) throws Exception {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
-                HttpConnection response = this.createRangeRequest(partStart, partEnd);
-                int code = response.getResponseCode();
+                HttpResponse response = this.createRangeRequest(partStart, partEnd);
+                int code = response.getStatusCode();
                 if (code == -1) {
                     String tag = TAG;
                     this.describe();
@@ -224,14 +224,14 @@ extends DownloadThread {
     public final String describe() {
         StringBuilder builder = new StringBuilder("Download: ");
         Objects.requireNonNull(this.part);
-        builder.append("[" + this.part.taskId + ", " + this.part.index + "p]");
+        builder.append("[" + this.part.id + ", " + this.part.partId + "p]");
         return builder.toString();
     }
 
     public final void completePart() {
         ChunkInfo chunkInfo = this.part;
         // The next range begins step bytes after this one, and the resume offset restarts there.
-        this.part.position = chunkInfo.start += this.part.step;
+        this.part.chunkPos = chunkInfo.chunkStart += this.part.nextChunkOff;
         this.notifier.update();
     }
 }

@@ -4,12 +4,13 @@ import android.net.Uri;
 
 import app.hls.MediaTrack;
 
-import filter.Filter2;
+import app.common.Filter2;
 
-import formats.FormatExtractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 
-import media.extractor2.Extractor;
-import media.extractor2.ExtractorsFactoryHelper;
+import com.google.android.exoplayer2.extractor.Extractor;
+import media.extractor2.ExtractorsFactoryDefaults;
 
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public final class ExtractorsFactory implements media.extractor2.ExtractorsFacto
 
   @Override
   public Extractor[] createExtractorsForUri(Uri uri, Map map) {
-    return ExtractorsFactoryHelper.createExtractorsForUri(this, uri, map);
+    return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
   }
 
   @Override
@@ -35,12 +36,12 @@ public final class ExtractorsFactory implements media.extractor2.ExtractorsFacto
     // Type 0 gives BasicExtractor and any other value gives FormatExtractor. Each call returns new
     // instances.
     switch (type){
-      case 0: return new Extractor[]{new BasicExtractor(0)};
+      case 0: return new Extractor[]{new Mp4Extractor(0)};
       default:
-      return new Extractor[]{new FormatExtractor()};
+      return new Extractor[]{new TsExtractor()};
     }
   }
 
   @Override
-  public boolean test(final Object obj) { return ((MediaTrack)obj).isAlternate(); };
+  public boolean matches(final Object obj) { return ((MediaTrack)obj).isAlternate(); };
 }

@@ -155,10 +155,10 @@ public class IntentLauncher {
     public List<String> getCacheEntries() {
         Objects.requireNonNull(RuntimeUtils.getInstance());
         AdblockWhitelistDao adblockWhitelistStorage =
-                DaoProvider.getWhitelistStorage();
+                DaoProvider.getAdblockWhitelistDao();
         List<String> urls;
         synchronized (adblockWhitelistStorage) {
-            urls = new ArrayList<>(adblockWhitelistStorage.urls);
+            urls = new ArrayList<>(adblockWhitelistStorage.hosts);
         }
         return urls;
     }

@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import logging.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.mp4parser.boxes.iso14496.part12.CompositionTimeToSample;
 import org.mp4parser.boxes.iso14496.part12.SampleDependencyTypeBox;
 import org.mp4parser.boxes.iso14496.part12.SubSampleInformationBox;
 import org.mp4parser.boxes.sampleentry.SampleEntry;
 
-import tracks.AbstractTrack;
-import tracks.Sample;
-import tracks.SampleDescription;
-import tracks.Track;
+import org.mp4parser.muxer.AbstractTrack;
+import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.TrackMetaData;
 
 /**
  * Concatenation of several {@link Track}s: the samples of the first track come first,
@@ -24,7 +24,7 @@ import tracks.Track;
 public class CompositeTrack extends AbstractTrack {
 
     static {
-        Logger.init(CompositeTrack.class);
+        LoggerFactory.getLogger(CompositeTrack.class);
     }
 
     public Track tracks[];
@@ -68,7 +68,7 @@ public class CompositeTrack extends AbstractTrack {
     private static String joinNames(Track... tracks) {
         String s = "";
         for (Track track : tracks) {
-            s += track.label() + " + ";
+            s += track.getName() + " + ";
         }
         return s.substring(0, s.length() - 3);
     }
@@ -148,8 +148,13 @@ public class CompositeTrack extends AbstractTrack {
     }
 
     @Override
-    public SampleDescription getSampleDescription() {
-        return tracks[0].getSampleDescription();
+    public TrackMetaData getTrackMetaData() {
+        return tracks[0].getTrackMetaData();
+    }
+
+    @Override
+    public String getHandler() {
+        return tracks[0].getHandler();
     }
 
     @Override
@@ -183,7 +188,7 @@ public class CompositeTrack extends AbstractTrack {
     }
 
     @Override
-    public SubSampleInformationBox getSubSampleInformation() {
-        return tracks[0].getSubSampleInformation();
+    public SubSampleInformationBox getSubsampleInformationBox() {
+        return tracks[0].getSubsampleInformationBox();
     }
 }

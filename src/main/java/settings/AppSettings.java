@@ -6,7 +6,7 @@ import app.util.ResourceUtils;
 
 import java.util.Objects;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import app.settings.PrefsEditor;
 
@@ -15,15 +15,14 @@ import valnonix.apps.vd.application.MyApplication;
 
 import ads.DownloadInterfaceType;
 
-import app.pinlock.PrefsWriter;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 import ads.util.AdsUtils;
 
 import app.storage.StorageUtils;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Static accessors for app preferences kept in one PreferenceStore. Each default is read from
@@ -161,7 +160,7 @@ public class AppSettings {
     }
 
     public static void setDownloadDirectory(String newDirectory) {
-        PrefsWriter.write(store.preferences, "downloadDirectoryRoot", newDirectory);
+        PrefsEditor.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
     }
 
     /*
@@ -213,7 +212,7 @@ public class AppSettings {
 
     public static void setSearchEngine(int engine) {
         String searchEngineValue = DownloadInterfaceType.toSearchEngineValue(engine);
-        PrefsWriter.write(store.preferences, "browserSearchEngine", searchEngineValue);
+        PrefsEditor.putString(store.preferences, "browserSearchEngine", searchEngineValue);
     }
 
     static {

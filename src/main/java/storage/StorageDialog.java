@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -17,12 +18,12 @@ import android.widget.TextView;
 import app.gif.GifResourceEncoder;
 import app.media2.FileUtils;
 import app.storage.AppUtils;
-import app.ui.ViewTints;
+import androidx.core.widget.ImageViewCompat;
 import app.util.MiscUtils;
-import backend.StorageBackend;
-import colors.ColorUtils;
+import resolver.PathResolver;
+import app.ui.ColorUtils;
 import components.AppComponents;
-import executors.TaskExecutors;
+import app.concurrent.AppExecutors;
 import media.MediaScanner;
 import transfer.FileMover;
 
@@ -48,7 +49,7 @@ public class StorageDialog {
     }
 
     public final List<String> getStorageNames() {
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         return this.includeExternal ? storageManager.getExternalNames() : storageManager.getInternalNames();
     }
 
@@ -61,20 +62,20 @@ public class StorageDialog {
             boolean isExternalDialog = includeExternal;
             StorageIcons.tintRow(itemView, isSelected);
 
-            boolean isRemovable = AppComponents.instance().isRemovable(path);
+            boolean isRemovable = AppComponents.getInstance().isOnSdCard(path);
             int drawableId = isRemovable ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone;
 
             ImageView icon = itemView.findViewById(R.id.storageIcon);
             icon.setImageResource(drawableId);
 
-            String label = AppComponents.getStorageLabel(path);
+            String label = AppComponents.getStorageName(path);
 
             TextView nameText = itemView.findViewById(R.id.storageNameText);
             nameText.setText(label);
 
             if (isExternalDialog) {
 
-                StorageBackend backend = (StorageBackend) AppComponents.instance().backend;
+                PathResolver backend = (PathResolver) AppComponents.getInstance().backend;
 
 
                 boolean actionId = backend.isExternal(path);
@@ -99,7 +100,7 @@ public class StorageDialog {
         Activity activity = this.activity;
         DialogBuilder builder = new DialogBuilder(activity);
         List<String> storageNames = getStorageNames();
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         String currentPath = this.callback.getCurrentPath();
         String resolvedPath = storageManager.resolvePath(currentPath);
         List<String> storageNamesSnapshot = getStorageNames();
@@ -220,7 +221,7 @@ public class StorageDialog {
 
                     if (!source.equals(dest)) {
 
-                        AppComponents backend = new AppComponents(activity, 9);
+                        AppComponents backend = AppComponents.getInstance();
 
                         FileMover mover = new FileMover(backend);
 
@@ -298,10 +299,10 @@ public class StorageDialog {
 
             if (this.selection.selectedIndex == this.selection.initialIndex) return;
 
-            AppComponents storageManager = AppComponents.instance();
+            AppComponents storageManager = AppComponents.getInstance();
             String selectedPath = this.selection.items.get(this.selection.selectedIndex);
 
-            boolean requiresPermission = storageManager.requiresPermission(selectedPath);
+            boolean requiresPermission = storageManager.needsStoragePermission(selectedPath);
 
             // The permission is only checked for storages that need it.
             if (requiresPermission && ColorUtils.checkPermission(activity.getApplicationContext(),
@@ -309,7 +310,7 @@ public class StorageDialog {
                 Activity activity = this.activity;
 
                 ClickDispatcher dispatcher = new ClickDispatcher(this);
-                Dialogs.createConfirmDialog(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
+                Dialogs.createConfirm(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
                         R.string.storagePermissionNeededDialogPositiveButton, R.string.storagePermissionNeededDialogNegativeButton,
                         dispatcher).show();
             } else {
@@ -322,11 +323,12 @@ public class StorageDialog {
 
             MoveFilesTask task = new MoveFilesTask(this.activity, this.callback, this.storageListener);
 
-            Executor executor = TaskExecutors.THREAD_POOL;
+            Executor executor = AppExecutors.background;
             task.executeOnExecutor(executor, new Void[0]);
         }
 
         public class DismissAction implements Action {
+            public final PositiveClickListener positiveClickListener = PositiveClickListener.this;
         }
 
     }
@@ -363,10 +365,10 @@ public class StorageDialog {
             int color = MiscUtils.resolveViewAttr(row, isSelected ? R.attr.colorSecondary : R.attr.libCommonIconColorOnSurface);
 
             ImageView iconView = (ImageView) row.findViewById(R.id.storageIcon);
-            ViewTints.setTint(iconView, color);
+            ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(color));
 
             ImageView infoIconView = (ImageView) row.findViewById(R.id.storageInfoIcon);
-            ViewTints.setTint(infoIconView, color);
+            ImageViewCompat.setImageTintList(infoIconView, ColorStateList.valueOf(color));
 
             TextView textView = (TextView) row.findViewById(R.id.storageNameText);
             textView.setTextColor(color);

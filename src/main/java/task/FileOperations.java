@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.gif.GifResourceEncoder;
 import app.runner.ExtensionPredicate;
 import app.runner.MediaFileProcessor;
@@ -85,7 +85,7 @@ public class FileOperations {
          */
         public static void copyFile(final File srcFile, final File destFile){
             final Application m_application = AppContext.application;
-            final AppComponents m_appComponents = new AppComponents(m_application, 9);
+            final AppComponents m_appComponents = AppComponents.getInstance();
             final GifResourceEncoder m_gifResourceEncoder = new GifResourceEncoder(2);
             FileMover m_fileMover = new FileMover(
                                                 srcFile,

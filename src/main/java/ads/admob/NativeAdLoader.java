@@ -19,7 +19,7 @@ import adsapi.VideoSettings;
 
 import adsformats.NativeOptions;
 
-import androidx.appcompat.widget.l_2;
+import app.util.ScreenUtils;
 
 import app.core.AdListenerParcel;
 import app.core.AdsRegistry;
@@ -134,19 +134,19 @@ public class NativeAdLoader implements NativeAdController {
         nativeAdOptionsBuilder.imageOrientation = 1;
         // Placement depends on the configured side and the layout direction
         switch (DownloadInterfaceType.fromCode(this.adConfig.getAdChoicesPosition())) {
-            // For each configured code, the two placements swap when l_2.h() is true; for example,
+            // For each configured code, the two placements swap when ScreenUtils.isRtl() is true; for example,
             // code 2 gives 3 then and 2 otherwise. Unknown codes give 1.
             case 0:
-                defaultAdPosition = !l_2.h() ? 1 : 0;
+                defaultAdPosition = !ScreenUtils.isRtl() ? 1 : 0;
                 break;
             case 1:
-                defaultAdPosition = l_2.h() ? 1 : 0;
+                defaultAdPosition = ScreenUtils.isRtl() ? 1 : 0;
                 break;
             case 2:
-                defaultAdPosition = l_2.h() ? 3 : 2;
+                defaultAdPosition = ScreenUtils.isRtl() ? 3 : 2;
                 break;
             case 3:
-                defaultAdPosition = l_2.h() ? 2 : 3;
+                defaultAdPosition = ScreenUtils.isRtl() ? 2 : 3;
                 break;
             default:
                 defaultAdPosition = 1;

@@ -40,16 +40,16 @@ public class AdsUtils {
      */
     public static ContentValues toContentValues(SegmentInfo segment) {
         ContentValues values = new ContentValues();
-        values.put("id", segment.id);
-        values.put("fileId", segment.fileId);
+        values.put("id", segment.taskId);
+        values.put("fileId", segment.index);
         values.put("request_url", segment.request.getUrl());
         values.put("request_referer", segment.request.getReferer());
         values.put("request_origin", segment.request.getOrigin());
         values.put("path", segment.path);
-        values.put("downloaded", segment.downloaded);
+        values.put("downloaded", segment.position);
         values.put("size", segment.size);
-        values.put("resumeAllowed", segment.resumeAllowed);
-        values.put("isDownloadFinished", segment.finished);
+        values.put("resumeAllowed", segment.rangeSupported);
+        values.put("isDownloadFinished", segment.completed);
         return values;
     }
 
@@ -77,14 +77,14 @@ public class AdsUtils {
 
         // -1 means no start is set; a set start always gets the fixed end 1000000, and otherwise
         // stored stats win over the item's own bytes.
-        if (item.rangeStart != -1L) {
-            range = new long[]{item.rangeStart, 1000000L};
+        if (item.auxProgress != -1L) {
+            range = new long[]{item.auxProgress, 1000000L};
         } else {
             DownloadStats dao = DaoProvider.getPlaylistDao();
-            if (dao.hasStats(item.downloadId)) {
-                range = dao.getStats(item.downloadId);
+            if (dao.hasStats(item.id)) {
+                range = dao.getStats(item.id);
             } else {
-                range = new long[]{item.startByte, item.endByte};
+                range = new long[]{item.downloaded, item.size};
             }
         }
 
@@ -149,14 +149,14 @@ public class AdsUtils {
     }
 
     public static boolean isTerminalStatus(StreamInfo info) {
-        return info.state == 2 || info.state == 1 || info.state == 0;
+        return info.type == 2 || info.type == 1 || info.type == 0;
     }
 
     /**
      * Accepts states 0 and 2, a subset of the states isTerminalStatus accepts.
      */
     public static boolean isCompletedState(StreamInfo info) {
-        return info.state == 2 || info.state == 0;
+        return info.type == 2 || info.type == 0;
     }
 
     public static void logError(String message, Throwable throwable) {

@@ -1,6 +1,6 @@
 package app.adblock;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.preferences.PreferenceStore;
 import app.util.ResourceUtils;
 import valnonix.apps.vd.R;
@@ -14,5 +14,9 @@ public class AdBlockSettings {
 
     public static boolean isEnabled() {
         return store.getBoolean("adBlockEnable", defaultEnabled);
+    }
+
+    public static boolean isDisabled() {
+        return !isEnabled();
     }
 }

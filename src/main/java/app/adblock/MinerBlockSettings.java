@@ -1,6 +1,6 @@
 package app.adblock;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.preferences.PreferenceStore;
 import app.util.ResourceUtils;
 import valnonix.apps.vd.R;
@@ -15,5 +15,9 @@ public class MinerBlockSettings {
 
     public static boolean isEnabled() {
         return store.getBoolean("minerBlockEnable", defaultEnabled);
+    }
+
+    public static boolean isDisabled() {
+        return !isEnabled();
     }
 }

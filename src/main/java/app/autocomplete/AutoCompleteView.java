@@ -11,7 +11,7 @@ import app.browser.BrowserTabManager;
 import app.ui.DividerDrawableBuilder;
 import browser.adapters.AutoCompleteAdapter;
 import decoration.DividerDecoration;
-import dividers.DividerDrawables;
+import app.drawable.DividerFactory;
 import valnonix.apps.vd.R;
 import views.ViewUtils;
 
@@ -57,7 +57,7 @@ public class AutoCompleteView {
         RecyclerView rv = (RecyclerView)container.getChildAt(0);
         rv.setAdapter(new AutoCompleteAdapter(getContext(), new SuggestionPickListener()));
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.g(new DividerDecoration(DividerDrawables.create(new DividerDrawableBuilder(getContext()),
+        rv.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(getContext()),
                 R.dimen.browserAutoCompleteDividerStart, R.dimen.browserAutoCompleteDividerEnd)));
     }
 
@@ -79,14 +79,14 @@ public class AutoCompleteView {
         // Held on the adapter so the query reset and the three list clears happen together for
         // other code locking the same adapter.
         synchronized (adapter) {
-            AutoCompleteAdapter.SuggestionFilterCallbackImpl filterCallback = adapter.filterCallback;
-            filterCallback.currentQuery = null;
+            AutoCompleteAdapter.SuggestionFilter filterCallback = adapter.filter;
+            filterCallback.lastPrefix = null;
             adapter.historySuggestions.clear();
-            adapter.searchSuggestions.clear();
+            adapter.filteredSuggestions.clear();
             adapter.searchHistory.clear();
         }
         // Notify the adapter's observers.
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**

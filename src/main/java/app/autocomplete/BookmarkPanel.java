@@ -14,16 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.AttrRes;
-import androidx.appcompat.app.AlertController;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
 import app.core.App;
-import app.core.AppExecutors;
+import app.concurrent.AppExecutors;
 import app.db.DaoProvider;
-import app.decoration.InsetDividerDecoration;
+import decoration.DividerDecoration;
 import app.dialog.BookmarkSyncDialog;
 import app.drawable.DividerFactory;
 import browser.IconEntry;
@@ -31,15 +30,14 @@ import app.io.ListSerializer;
 import app.lists.BookmarkAdapter;
 import app.media2.FileUtils;
 import app.result.ActivityResultRouter;
-import app.search.PanelSlideAdapter;
 import app.storage.StorageUtils;
 import app.ui.DividerDrawableBuilder;
 import app.ui.IconTint;
 import app.util.AppUtils;
 import app.util.MiscUtils;
 import settings.AppSettings;
-import ui.dialog.DialogBuilder;
-import ui.dialog.DialogListeners;
+import storage.DialogBuilder;
+import storage.Dialogs;
 import ui.filepicker.FileNameFormatter;
 import ui.filepicker.FilePicker;
 import ui.filepicker.FileSelectListener;
@@ -89,11 +87,11 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * Registered to build the panel the first time the end drawer reports a slide, so nothing is
      * inflated until the user opens it.
      */
-    public DrawerLayout.c_2 drawerSlideListener = new DrawerSlideListener();
+    public DrawerLayout.DrawerListener drawerSlideListener = new DrawerSlideListener();
 
-    public class DrawerSlideListener extends PanelSlideAdapter {
+    public class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
         @Override
-        public void b(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // Slides of other drawers are ignored, and so is a slide after the panel already
             // exists.
             if (drawerView == activity.endDrawer && !isViewCreated()) {
@@ -107,11 +105,11 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     }
 
 
-    public DrawerLayout.c_2 drawerClosedListener = new DrawerClosedListener();
+    public DrawerLayout.DrawerListener drawerClosedListener = new DrawerClosedListener();
 
-    public class DrawerClosedListener extends PanelSlideAdapter {
+    public class DrawerClosedListener extends DrawerLayout.SimpleDrawerListener {
         @Override
-        public void d(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             // Back to the default mode (1)
             if (drawerView == activity.endDrawer && isViewCreated())
                 adapter.setMode(1);
@@ -145,7 +143,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         bookmarkList.setAdapter(adapter);
         bookmarkList.setLayoutManager(new LinearLayoutManager(activity));
         bookmarkList.g(
-                new InsetDividerDecoration(DividerFactory.create(
+                new DividerDecoration(DividerFactory.create(
                         new DividerDrawableBuilder(activity),
                         R.dimen.browserBookmarkListDividerStart,
                         R.dimen.browserBookmarkListDividerEnd))
@@ -206,7 +204,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         public void onClick(View v) {
             // The bookmark is toggled before the reload and the button refresh, so both read the
             // new state.
-            AppUtils.toggleBookmark(adapter.model);
+            AppUtils.cacheItem(adapter.model);
             adapter.reload();
             refreshBookmarkState();
         }
@@ -242,11 +240,9 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     new BookmarkSyncDialog.OptionAdapter(syncDialog.context);
             BookmarkSyncDialog.OptionClickListener optionClickListener =
                     new BookmarkSyncDialog.OptionClickListener(syncDialog.host);
-            AlertController.AlertParams params = builder.params;
-            params.p = optionAdapter;
-            params.q = optionClickListener;
+            builder.setAdapter(optionAdapter, optionClickListener);
             builder.setNegativeButton(R.string.browserViewContainerBookmarkSyncDialogNegativeButton,
-                    new DialogListeners.DismissListener());
+                    new Dialogs.DialogButton());
             builder.create().show();
         }
 
@@ -302,6 +298,25 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public final boolean isViewCreated() {
         return rootView != null;
+    }
+
+
+    /**
+     * A bookmark can be toggled only for a web page, not for the start page.
+     */
+    public final boolean canToggleBookmark() {
+        return !model.isBookmarkingBlocked();
+    }
+
+
+    /**
+     * Shows the current bookmarks and the current page's bookmark state, once the panel exists.
+     */
+    public final void update() {
+        if (isViewCreated()) {
+            adapter.reload();
+            refreshBookmarkState();
+        }
     }
 
 

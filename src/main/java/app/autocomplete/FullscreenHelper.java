@@ -11,7 +11,7 @@ import java.util.Objects;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 
-import app.display.OrientationState;
+import app.systemui.SystemUiState;
 
 import app.fullscreen.FullscreenHost;
 
@@ -22,9 +22,9 @@ public class FullscreenHelper {
     public WebChromeClient.CustomViewCallback customViewCallback;
     public ViewGroup videoContainer;
     public View contentView;
-    public OrientationState orientationState;
+    public SystemUiState orientationState;
 
-    public FullscreenHelper(View view, OrientationState orientationState, FullscreenHost host) {
+    public FullscreenHelper(View view, SystemUiState orientationState, FullscreenHost host) {
         this.contentView = view.findViewById(R.id.contentView);
         this.videoContainer = (ViewGroup) view.findViewById(R.id.videoPlayerView);
         this.orientationState = orientationState;
@@ -45,37 +45,37 @@ public class FullscreenHelper {
             // content shown again.
             this.videoContainer.setVisibility(8);
             this.contentView.setVisibility(0);
-            OrientationState orientationState = this.orientationState;
-            if (orientationState.rotationLock != null) {
-                Boolean bool = orientationState.savedLockState;
+            SystemUiState orientationState = this.orientationState;
+            if (orientationState.toolbarHolder != null) {
+                Boolean bool = orientationState.toolbarWasVisible;
                 // A null saved lock state means nothing was saved, so the rotation lock is left as
                 // it is. It is cleared after use so it is restored only once.
                 if (bool != null) {
                     if (bool) {
-                        orientationState.rotationLock.enable();
+                        orientationState.toolbarHolder.show();
                     } else {
-                        orientationState.rotationLock.disable();
+                        orientationState.toolbarHolder.hide();
                     }
-                    orientationState.savedLockState = null;
+                    orientationState.toolbarWasVisible = null;
                 }
             }
             // From API 30 the insets controller restores the bars. Older versions restore the
             // saved UI visibility flags. In both cases -1 means nothing was saved.
             if (Build.VERSION.SDK_INT >= 30) {
-                if (!(orientationState.savedBarsBehavior == -1)) {
+                if (!(orientationState.savedSystemBarsBehavior == -1)) {
                     Objects.requireNonNull(orientationState.window.getInsetsController());
                     orientationState.window.getInsetsController().show(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    orientationState.window.getInsetsController().setSystemBarsBehavior(orientationState.savedBarsBehavior);
-                    orientationState.savedBarsBehavior = -1;
+                    orientationState.window.getInsetsController().setSystemBarsBehavior(orientationState.savedSystemBarsBehavior);
+                    orientationState.savedSystemBarsBehavior = -1;
                 }
-            } else if (!(orientationState.savedUiVisibility == -1)) {
-                orientationState.window.getDecorView().setSystemUiVisibility(orientationState.savedUiVisibility);
-                orientationState.savedUiVisibility = -1;
+            } else if (!(orientationState.savedSystemUiVisibility == -1)) {
+                orientationState.window.getDecorView().setSystemUiVisibility(orientationState.savedSystemUiVisibility);
+                orientationState.savedSystemUiVisibility = -1;
             }
             // When skipActivityRestore is set, the activity's drawers are left as they are.
             if (!this.skipActivityRestore) {
                 MasterActivity activity = (MasterActivity) this.host;
-                activity.drawerLayout.t(0, activity.startDrawer);
+                activity.drawerLayout.setDrawerLockMode(0, activity.startDrawer);
                 activity.unlockEndDrawer();
             }
             // Runs last, after the layout and system bars have been restored.

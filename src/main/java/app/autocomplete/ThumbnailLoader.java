@@ -41,13 +41,13 @@ import app.media3.PathFilter;
 
 import app.core.AppContext;
 
-import app.core.TaskExecutors;
+import app.concurrent.AppExecutors;
 
 import app.io.StreamUtils;
 
 import app.dash.ManifestRequest;
 
-import app.http.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 
 import app.http.UserAgentProvider;
 
@@ -61,7 +61,7 @@ import app.mime.MimeTypes;
 
 import app.url.UrlUtils;
 
-import app.filter.Filter2;
+import app.common.Filter2;
 
 import vimeo.VimeoSource;
 
@@ -82,9 +82,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import valnonix.apps.libcommon.http.HttpConnection;
-import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.libcommon.http.HttpResponse;
+import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
  * Tracks detected media as pending DownloadItems, one per request URL, and runs one background
@@ -104,7 +103,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     PlaylistTask task = new PlaylistTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -132,7 +131,7 @@ public class ThumbnailLoader {
                     }
                 }
                 ThumbnailLoader.this.pending.removeAll(downloads);
-                ThumbnailLoader.this.listener.onDataChanged();
+                ThumbnailLoader.this.listener.onStop();
             }
         }
 
@@ -143,7 +142,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new SourceUrlTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -155,7 +154,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -171,7 +170,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -195,7 +194,7 @@ public class ThumbnailLoader {
                     // non-video content type stays listed, just without a thumbnail task.
                     LoadTask task = new FrameTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -206,9 +205,9 @@ public class ThumbnailLoader {
      * a thumbnail is attached.
      */
     public interface ChangeListener {
-        void onDataChanged();
+        void onStop();
 
-        void onItemAdded();
+        void onStart();
     }
 
     /**
@@ -282,7 +281,7 @@ public class ThumbnailLoader {
             // Comparisons are strict, so on a tie the earlier stream is kept. If no stream passes
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
-                if (filter.accept(stream)) {
+                if (filter.matches(stream)) {
                     if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
                         lowestBandwidth = stream;
                     }
@@ -436,9 +435,9 @@ public class ThumbnailLoader {
          * Only a 200 response body is read. Any other status returns null without reading.
          */
         public Bitmap downloadBitmap(HttpRequest request) throws IOException {
-            HttpConnection conn = new RequestBuilderImpl();
-            conn.connect(request);
-            HttpResponse response = conn.getResponse();
+            RequestBuilder conn = new RequestBuilderImpl();
+            conn.setRequest(request);
+            HttpResponse response = conn.execute();
             InputStream stream = null;
             if (response.getStatusCode() == 200) {
                 stream = response.getInputStream();
@@ -568,7 +567,7 @@ public class ThumbnailLoader {
                 int level = ThumbnailLoader.unset;
                 if (loader.containsUrl(request.request.getUrl()) && request.thumbnail == null) {
                     request.thumbnail = thumbnail;
-                    loader.listener.onDataChanged();
+                    loader.listener.onStop();
                 }
             }
             detach();
@@ -598,7 +597,7 @@ public class ThumbnailLoader {
             return false;
         }
         this.pending.add(item);
-        this.listener.onItemAdded();
+        this.listener.onStart();
         return true;
     }
 

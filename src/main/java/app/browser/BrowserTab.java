@@ -17,74 +17,76 @@ import app.startpage.StartPageListener;
  */
 public interface BrowserTab {
 
-    int getTabId();
+    void onResume();
 
-    void activate();
+    void onPause();
 
-    void deactivate();
+    void requestFocus();
 
-    void show();
+    void clearData();
 
-    void resumeLoading();
-
-    void reset();
-
-    void pauseTab();
-
-    void stopLoading();
+    void cancelAll();
 
     void destroy();
 
-    void onActivated();
+    void cleanup();
 
     Bundle saveState();
 
-    void handleRequest(HttpRequest request);
+    void queueRequest(HttpRequest request);
 
-    void handleResponse(HttpRequest request);
+    void fetchResource(HttpRequest request);
 
-    void setUrlSilently(String url);
-
-    void setPendingUrl(String url);
+    void setUrl(String url);
 
     void loadUrl(String url);
 
-    void reloadTab();
+    void loadHomePage();
 
-    void setDownloadUrl(String url);
+    void reloadIfNeeded();
 
-    void removeOverlay();
+    void reloadIfUrl(String host);
 
-    void setPrivate(boolean isPrivate);
+    void setUserAgent(String userAgent);
+
+    void setHidden(boolean hidden);
 
     /**
      * BrowserTabManager maps the WebView in its container back to the owning tab with this call.
      */
-    boolean ownsWebView(WebView webView);
+    boolean isWebView(WebView webView);
 
-    void hideTab();
+    boolean isHidden();
+
+    boolean isResumed();
 
     boolean canGoBack();
 
     boolean canGoForward();
 
+    void goBack();
+
+    void goForward();
+
     String getUrl();
 
-    void hideOverlay();
+    void checkTabView();
 
     String getTitle();
 
-    void setTitle(String title);
+    void addToHistory(String title);
 
-    void detach();
+    void updateHistoryTitle(String title);
 
-    void attachUrl(String url);
+    void findAll(String text);
 
-    void setFaviconUrl(String favicon);
+    void findNext();
 
-    void requestThumbnail();
+    void findPrevious();
 
-    Bitmap captureThumbnail();
+    void clearMatches();
+
+    Bitmap getSnapshot();
 
     void setThumbnail(Bitmap thumbnail);
 
@@ -99,11 +101,11 @@ public interface BrowserTab {
 
     boolean isLoading();
 
-    boolean isSaveable();
+    boolean hasHistory();
 
-    boolean isHomeTab();
+    int getHistorySize();
 
-    StartPageListener getStartPageListener();
+    StartPageListener getTabView();
 
     WebView getWebView();
 
@@ -112,5 +114,5 @@ public interface BrowserTab {
     /**
      * Decides whether the start page view and overlay are shown instead of web content.
      */
-    boolean isStartPageUrl(String url);
+    boolean isEmptyPage(String url);
 }

@@ -15,17 +15,16 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.appcompat.widget.ScreenUtils;
 
-import app.actionmode.ActionMode;
-import app.batch.TabBatch;
+import androidx.appcompat.view.ActionMode;
+import app.db.ops.DatabaseBatch;
 import app.browser.tab.CompositeLoadListener;
 import app.browser.tab.CompositePageListener;
 import app.browser.tab.CompositeProgressListener;
 import app.browser.tab.PlaceholderTab;
 import app.browser.tab.SearchableTab;
 import app.browser.tab.ViewSnapshotter;
-import app.callback.TabCallback;
+import client.BrowserTabClient;
 import browser.view.BrowserViewController;
 import app.core.SizedQueue;
 import app.db.DaoProvider;
@@ -64,7 +63,7 @@ public class BrowserTabManager {
 
     public MasterActivity activity;
     public ToolbarHolder browserFactory;
-    public TabCallback tabCallback;
+    public BrowserTabClient tabCallback;
     public UrlCallback urlCallback;
     public TabStateListener tabStateListener;
     public CompositePageListener pageListeners;
@@ -201,7 +200,7 @@ public class BrowserTabManager {
             int pos;
             // When no tab matches, pos ends equal to tabs.size(), which selectTab ignores.
             for (pos = 0; pos < tabs.size(); pos++)
-                if (tabs.get(pos).viewHolder.getContentView() == v)
+                if (tabs.get(pos).tabView.getTabView() == v)
                     break;
             selectTab(pos);
             hideTabsView();
@@ -218,7 +217,7 @@ public class BrowserTabManager {
         public void onClick(View v) {
             int removePosition;
             for (removePosition = 0; removePosition < tabs.size(); removePosition++)
-                if (tabs.get(removePosition).viewHolder.closeButton == v)
+                if (tabs.get(removePosition).tabView.closeButton == v)
                     break;
             // Does nothing when the close button belongs to no tab.
             if (removePosition >= 0 && removePosition < tabs.size()) {
@@ -238,7 +237,7 @@ public class BrowserTabManager {
                         // The selection happens before removal, while the indices are still valid.
                         selectTab(position);
                     } else {
-                        removeTab.deactivate();
+                        removeTab.onPause();
                     }
                 }
 
@@ -274,7 +273,7 @@ public class BrowserTabManager {
                 for (BrowserTab tab : tabs) {
                     // The current tab is deactivated before it is destroyed.
                     if (tab == currentTab) {
-                        tab.deactivate();
+                        tab.onPause();
                     }
                     tab.destroy();
                 }
@@ -319,13 +318,13 @@ public class BrowserTabManager {
     public void refreshCurrentTab() {
         final SearchableTab tab = getCurrentTab();
         if (tab != null) {
-            tab.reloadTab();
+            tab.reloadIfNeeded();
         }
     }
 
     public final SearchableTab findTabForView(WebView container) {
         for (int i = 0; i < tabs.size(); i++)
-            if (tabs.get(i).currentTab.ownsWebView(container))
+            if (tabs.get(i).currentTab.isWebView(container))
                 return tabs.get(i);
         return null;
     }
@@ -377,6 +376,25 @@ public class BrowserTabManager {
 
     public boolean hasTabs() {
         return tabs.size() > 0;
+    }
+
+    /**
+     * Nothing can be bookmarked without a tab or while the start page is shown.
+     */
+    public boolean isBookmarkingBlocked() {
+        return !hasTabs() || isEmptyViewVisible();
+    }
+
+    public boolean hasCurrentTab() {
+        return getCurrentTab() != null;
+    }
+
+    /**
+     * True when the current tab has found media on its page.
+     */
+    public boolean isDownloadAvailable() {
+        SearchableTab tab = getCurrentTab();
+        return tab != null && tab.hasHistory();
     }
 
     public void hideTabsView() {
@@ -446,7 +464,7 @@ public class BrowserTabManager {
         // No-op for an out-of-range position or for the tab that is already current.
         if (position >= 0 && position < tabs.size() && tabs.get(position) != existingTab) {
             if (existingTab != null) {
-                existingTab.deactivate();
+                existingTab.onPause();
             }
             BrowserTab tab = tabs.get(position);
             // Exactly one WebView stays in the container, and getCurrentTab relies on that.
@@ -454,12 +472,12 @@ public class BrowserTabManager {
             browserContainer.addView(tab.getWebView());
             BrowserTab startPageTab = tabs.get(position);
             emptyContainer.removeAllViews();
-            StartPageListener startPageListener = startPageTab.getStartPageListener();
+            StartPageListener startPageListener = startPageTab.getTabView();
             if (startPageListener != null) {
                 emptyContainer.addView(((BrowserViewController.StartPageController) startPageListener).startPageView);
             }
 
-            tabs.get(position).onActivated();
+            tabs.get(position).onResume();
 
             SearchableTab tab1 = tabs.get(position);
 
@@ -469,7 +487,7 @@ public class BrowserTabManager {
             // The start page shows the empty container and overlay, then hides progress. Other
             // URLs show web content, then show progress. loadUrlInCurrent and updateAfterLoad
             // repeat this logic and must stay in step.
-            if (tab1.currentTab.isStartPageUrl(url)) {
+            if (tab1.currentTab.isEmptyPage(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab1.container.showOverlay();
 
@@ -492,10 +510,10 @@ public class BrowserTabManager {
         SearchableTab tab = getCurrentTab();
         if (tab != null) {
             tab.currentTab.loadUrl(url);
-            tab.currentTab.resumeLoading();
+            tab.currentTab.requestFocus();
             tab.syncCurrentTab();
 
-            if (tab.currentTab.isStartPageUrl(url)) {
+            if (tab.currentTab.isEmptyPage(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab.container.showOverlay();
 
@@ -551,7 +569,7 @@ public class BrowserTabManager {
 
     public void pauseAllTabs() {
         for (BrowserTab tab : tabs) {
-            tab.pauseTab();
+            tab.onPause();
         }
     }
 
@@ -567,21 +585,21 @@ public class BrowserTabManager {
         List<HistoryEntry> tabs = buildTabStates();
         // Updates to the store's map and write queue are done under the store's lock.
         synchronized (store) {
-            TabBatch batch = new TabBatch();
+            DatabaseBatch batch = new DatabaseBatch();
 
             for (HistoryEntry tab : tabs) {
                 // Ids already present are skipped. A copy goes into the map and is also queued for
                 // writing.
-                if (!store.tabs.containsKey(tab.id)) {
+                if (!store.tabsById.containsKey(tab.id)) {
                     final HistoryEntry t = tab.copy();
-                    store.tabs.put(tab.id, t);
-                    batch.items.add(new TabStore.SaveTabTask(t));
+                    store.tabsById.put(tab.id, t);
+                    batch.operations.add(new TabStore.SaveTabTask(t));
                 }
             }
 
             // Empty batches are never queued.
-            if (batch.hasItems()) {
-                store.writeQueue.enqueue(batch);
+            if (!batch.operations.isEmpty()) {
+                store.writeQueue.submit(batch);
             }
         }
     }
@@ -590,7 +608,7 @@ public class BrowserTabManager {
     public final void updateAfterLoad(SearchableTab tab, String url) {
         tab.syncCurrentTab();
 
-        if (tab.currentTab.isStartPageUrl(url)) {
+        if (tab.currentTab.isEmptyPage(url)) {
             emptyContainer.setVisibility(View.VISIBLE);
             tab.container.showOverlay();
 
@@ -630,7 +648,7 @@ public class BrowserTabManager {
                 lastWidth = tabContainer.getWidth();
                 lastHeight = tabContainer.getHeight();
                 for (SearchableTab tab : tabs) {
-                    tab.refresh();
+                    tab.release();
                 }
             }
         }

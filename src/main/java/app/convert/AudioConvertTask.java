@@ -11,11 +11,12 @@ import app.tutorial.AudioSegmentFilter;
 import app.tutorial.SegmentFiles;
 import app.tutorial.VideoSegmentFilter;
 
-import cancel.CancelToken;
+import app.cancel.CancelToken;
 
 import media.FileEntry;
 
-import mux.MuxContext;
+import app.mux.MediaSource;
+import app.mux.MuxContext;
 
 import java.io.File;
 import java.util.Collections;
@@ -55,7 +56,7 @@ public abstract class AudioConvertTask extends FileTask {
             // A plain file is treated as a single segment.
             segments = Collections.singletonList(new FileEntry(filePath));
         }
-        MuxContext.Listener listener = new ConvertSegmentListener(fileIndex);
+        MediaSource listener = new ConvertSegmentListener(fileIndex);
         MuxContext muxContext = new MuxContext(listener, cancelToken);
 
         // For /d/clip.mp4 the target is clip_audio in /d, with the extension chosen from the
@@ -86,10 +87,10 @@ public abstract class AudioConvertTask extends FileTask {
         reportFileError(fileIndex, e);
         Objects.toString(files.get(fileIndex));
         e.getMessage();
-        new StringBuilder().append(LogUtil.tagPrefix).append(tag);
+        new StringBuilder().append(LogUtil.prefix).append(tag);
     }
 
-    public class ConvertSegmentListener implements MuxContext.Listener {
+    public class ConvertSegmentListener implements MediaSource {
 
         public int index;
 
@@ -98,6 +99,10 @@ public abstract class AudioConvertTask extends FileTask {
          */
         public ConvertSegmentListener(int index) {
             this.index = index;
+        }
+
+        @Override public void onProgress(int processed, int max) {
+            publishFileProgress(index, processed, max);
         }
 
     }

@@ -7,9 +7,9 @@ import android.view.View;
 
 import app.util.ResourceUtils;
 
-import cancel.CancelToken;
+import app.cancel.CancelToken;
 
-import common.Pair;
+import android.util.Pair;
 
 import formats.UnidentifiedFormatException;
 import formats.UnsupportedFormatException;
@@ -141,7 +141,7 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
     }
 
     public final void showErrorMessage(int msgId, Exception e) {
-        String message = ResourceUtils.formatMessage(msgId, e.getMessage());
+        String message = ResourceUtils.getString(msgId, e.getMessage());
         GifDrawableEncoder.showLongMessage(contextRef.get(), message);
     }
 
@@ -149,11 +149,11 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
         String message;
         // With several files, the file name is added so the user can tell which one failed.
         if (files.size() > 1) {
-            message = ResourceUtils.formatMessage(
+            message = ResourceUtils.getString(
                     R.string.fileViewContainerUnsupportedFormatMultipleFilesErrorMsg,
                     format, fileName);
         } else {
-            message = ResourceUtils.formatMessage(
+            message = ResourceUtils.getString(
                     R.string.fileViewContainerUnsupportedFormatErrorMsg,
                     format);
         }

@@ -3,7 +3,6 @@ package app.convert;
 import android.content.Context;
 import android.os.Build;
 
-import app.loader.ConcatContext;
 import app.loader.ConcatHelper;
 import app.loader.Concatenator;
 import app.loader.PatchBuilder;
@@ -17,7 +16,7 @@ import app.tutorial.AudioSegmentFilter;
 import app.tutorial.SegmentFiles;
 import app.tutorial.VideoSegmentFilter;
 
-import cancel.CancelToken;
+import app.cancel.CancelToken;
 
 import formats.UnsupportedFormatException;
 
@@ -25,7 +24,8 @@ import image.transcode.GifDrawableEncoder;
 
 import media.FileEntry;
 
-import mux.MediaSource;
+import app.mux.MediaSource;
+import app.mux.MuxContext;
 
 import java.io.File;
 import java.util.List;
@@ -76,7 +76,7 @@ public abstract class MergeTask extends FileTask {
         if (ConcatHelper.isTransportStream(videoSegments, audioSegments)) {
             ConcatHelper.concatenateFiles(videoSegments, audioSegments, targetPath, false, listener, cancelToken);
         } else {
-            ConcatContext concatContext = new ConcatContext(listener, cancelToken);
+            MuxContext concatContext = new MuxContext(listener, cancelToken);
             SegmentPlan plan = new SegmentPlan(videoSegments, audioSegments);
             // Concatenation is turned off on Motorola devices at SDK 25 when the plan's first file
             // is TS. Those cases take the patch path below.
@@ -117,7 +117,7 @@ public abstract class MergeTask extends FileTask {
         }
         Objects.toString(files.get(fileIndex));
         e.getMessage();
-        new StringBuilder().append(LogUtil.tagPrefix).append(tag);
+        new StringBuilder().append(LogUtil.prefix).append(tag);
     }
 
     public class MergeProgressListener implements MediaSource {

@@ -126,7 +126,7 @@ public abstract class DownloadTask extends Observable {
 		return id;
 	}
 
-	public void onStart() {}
+	public void abort() {}
 
 	synchronized public boolean isUnknownSize() {
 		return totalBytes == -1;

@@ -9,7 +9,7 @@ import android.util.Base64;
 import app.adblock.RequestPriority;
 import app.core.PartCounter;
 import app.db.DaoProvider;
-import app.download.store.DashManifestStore;
+import app.download.store.DownloadStore2;
 import app.download.store.DownloadPartStore;
 import app.download.store.DownloadStats;
 import app.download4.PinLockManager;
@@ -21,8 +21,8 @@ import app.hls.Segment;
 import app.loader.ConcatHelper;
 import app.media.DashClient;
 import app.media.DashManifestWriter;
-import app.media.DashSegment;
-import app.media.DashTrack;
+import app.media.MediaSegment;
+import app.media.MediaItem;
 import app.media.ManifestParser;
 import app.media.MediaStreamInfo;
 import app.media2.FileExtensions;
@@ -52,25 +52,24 @@ import media.FileEntry;
 
 import locks.Locks;
 
-import appcontext.AppContext;
-import cancellation.CancelToken;
-import config.ConfigException;
+import app.core.AppContext;
+import app.cancel.CancelToken;
+import serialization.ConfigException;
 import datauri.DataUriUtils;
-import dbinsert.DatabaseInsert;
-import dbwriter.DatabaseWriter;
-import entities.ChunkInfo;
-import entities.DashStreamItem;
-import entities.DownloadItem;
+import app.db.ops.DatabaseInsert;
+import app.db.queue.DatabaseWriter;
+import model.ChunkInfo;
+import model.RepItem;
+import model.DownloadItem;
 import entities.ManifestInfo;
-import entities.SegmentInfo;
-import entities.StreamInfo;
+import model.SegmentInfo;
+import model.StreamInfo;
 import errors.DownloadException;
-import filtering.Filter2;
-import filters.PathFilter;
-import manifest.ManifestRequest;
-import network.RequestBuilderImpl;
-import progress.ProgressCallback;
-import source.MediaSource;
+import app.common.Filter2;
+import filter.PathFilter;
+import dash.ManifestRequest;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import playlist.MediaSource;
 import uri.UriCheck;
 
 import java.io.File;
@@ -89,7 +88,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import valnonix.apps.libcommon.http.HttpRequestBuilder;
+import valnonix.apps.libcommon.http.RequestBuilder;
 import valnonix.apps.libcommon.http.HttpResponse;
 
 public class DownloadTask2 extends DownloadTask {
@@ -113,20 +112,20 @@ public class DownloadTask2 extends DownloadTask {
 
 
     // Starts a DASH download once its manifest has been loaded
-    public static void startDashDownload(DownloadTask2 task, DashClient.ManifestResult result, List list)
+    public static void startDashDownload(DownloadTask2 task, DashClient.FetchResult result, List list)
             throws ManifestParser.ManifestParseException {
 
         task.prepareOutputFile();
         task.createNoMediaDir();
 
-        DashManifestStore dashStore = DaoProvider.getMpegDashDao();
+        DownloadStore2 dashStore = DaoProvider.getMpegDashDao();
         long id = task.getId();
         long minBufferTime = result.manifest.minBufferTime;
-        String profiles = result.profileInfo.profiles;
+        String profiles = result.manifest.profiles;
         ManifestInfo manifestInfo = new ManifestInfo(id, minBufferTime, profiles);
 
         // Cache the manifest info once and queue it for the database
-        synchronized (Locks.DB) {
+        synchronized (Locks.LOCK) {
             // The check and the insert run under one lock, so the same manifest info is cached and
             // queued only once.
             if (!dashStore.cache.items.contains(manifestInfo)) {
@@ -147,11 +146,11 @@ public class DownloadTask2 extends DownloadTask {
         ManifestParser parser = new ManifestParser();
         ManifestRequest manifest = result.manifest;
         ArrayList<MediaStreamInfo> streams = new ArrayList<>(list.size());
-        // The raw list must hold DashStreamItem elements, or this cast fails.
-        for (DashStreamItem item : (List<DashStreamItem>) list) {
+        // The raw list must hold RepItem elements, or this cast fails.
+        for (RepItem item : (List<RepItem>) list) {
             streams.add(item.stream);
         }
-        ArrayList<DashTrack> tracks = (ArrayList) parser.parse(manifest, streams);
+        ArrayList<MediaItem> tracks = (ArrayList) parser.parse(manifest, streams);
 
         ArrayList<SegmentInfo> segments = new ArrayList<>(tracks.size());
         HashSet<String> urlSet = new HashSet<>(tracks.size());
@@ -160,14 +159,14 @@ public class DownloadTask2 extends DownloadTask {
         int audioCounter = 0;
         int fileIndex = 0;
 
-        for (DashTrack track : tracks) {
+        for (MediaItem track : tracks) {
 
-            if (!track.stream.isSupported()) {
-                Objects.toString(track.stream);
+            if (!track.info.isMedia()) {
+                Objects.toString(track.info);
                 continue;
             }
 
-            for (DashSegment segment : track.segments) {
+            for (MediaSegment segment : track.chunks) {
 
                 // A URL already seen in an earlier track is skipped. fileIndex grows only for kept
                 // segments, so indices stay contiguous.
@@ -176,15 +175,15 @@ public class DownloadTask2 extends DownloadTask {
                 }
 
                 // -1 stands in when the segment has no positive range length.
-                long rangeLength = segment.rangeLength > 0 ? segment.rangeLength : -1;
+                long rangeLength = segment.durationUs > 0 ? segment.durationUs : -1;
 
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
-                if (track.stream.isVideo()) {
-                    repName = SegmentFiles.videoSegmentName(segment.isInit, segment.rangeStart,
+                if (track.info.isVideo()) {
+                    repName = SegmentFiles.buildVideoSegmentPath(segment.initialized, segment.offsetUs,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.audioSegmentName(segment.isInit, segment.rangeStart,
+                    repName = SegmentFiles.buildAudioSegmentPath(segment.initialized, segment.offsetUs,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -212,7 +211,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
     @Override
-    public void onStart() {
+    public void abort() {
         // The field is copied first because processing code sets it to null in a finally block.
         CancelToken activeTask = this.activeTask;
         if (activeTask != null) activeTask.cancel();
@@ -224,13 +223,13 @@ public class DownloadTask2 extends DownloadTask {
         // With workers present, the first one decides. Otherwise the download can resume if stored
         // parts exist or nothing has been downloaded yet.
         if (workers.size() > 0)
-            return workers.get(0).isResumable();
+            return workers.get(0).isComplete();
         else {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
             boolean hasParts;
-            synchronized (Locks.DB) {
-                hasParts = partStore.cache.hasChunks(downloadId);
+            synchronized (Locks.LOCK) {
+                hasParts = partStore.partStore.containsId(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }
@@ -288,7 +287,7 @@ public class DownloadTask2 extends DownloadTask {
 
         } else {
 
-            boolean isMediaStream = FileExtensions.isHls(FileUtils.extension(getName()));
+            boolean isMediaStream = FileExtensions.isM3u8(FileUtils.extension(getName()));
             boolean isDashStream = FileExtensions.isDash(FileUtils.extension(getName()));
 
             if (isMediaStream) {
@@ -322,13 +321,13 @@ public class DownloadTask2 extends DownloadTask {
 
                 else {
 
-                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().findByDownloadId(getId());
+                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().getPlaylists(getId());
                     sources = new ArrayList<>(streams.size());
 
                     // Stops issuing playlist requests as soon as the state leaves 1.
                     for (int i=0; i < streams.size() && getState() == 1; i++) {
 
-                        if (AdsUtils.hasPlaylist(streams.get(i))) {
+                        if (AdsUtils.isTerminalStatus(streams.get(i))) {
                             HttpRequest request = new HttpRequest(streams.get(i).url, getRequest());
                             RequestPriority priority = new RequestPriority(1);
 
@@ -448,8 +447,8 @@ public class DownloadTask2 extends DownloadTask {
 
             stream = streams.get(i);
 
-            if (AdsUtils.hasPlaylist(stream)) {
-                remainders = (ArrayList<Segment>) new PlaylistParser().parseSegments(stream.url, sources.get(i));
+            if (AdsUtils.isTerminalStatus(stream)) {
+                remainders = (ArrayList<Segment>) new PlaylistParser().buildSegments(stream.url, sources.get(i));
             } else {
                 continue;
             }
@@ -461,14 +460,14 @@ public class DownloadTask2 extends DownloadTask {
                 if (!urlSet.contains(segment.url)) {
 
                     String repName;
-                    if (AdsUtils.isVideo(stream)) {
+                    if (AdsUtils.isCompletedState(stream)) {
                         // For playlist segments the start is always 0, and the duration, or -1,
                         // fills the length slot of the name.
-                        repName = SegmentFiles.videoSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
                                 avCounter++, UrlFileNames.extensionOf(segment.url));
                     } else {
-                        repName = SegmentFiles.audioSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
                                 UrlFileNames.extensionOf(segment.url));
                     }
@@ -530,30 +529,30 @@ public class DownloadTask2 extends DownloadTask {
 
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (SegmentFiles.isVideoSegmentName(new File(segment.path).getName())) {
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
 
                 setStateWithCode(1, 1);
-                // Stored in a field so that onStart can cancel the running concat.
+                // Stored in a field so that abort can cancel the running concat.
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -567,7 +566,7 @@ public class DownloadTask2 extends DownloadTask {
                 e.getMessage();
                 failUnlessDone(2008);
             } finally {
-                // Cleared even on failure, so a later onStart does not cancel a finished merge.
+                // Cleared even on failure, so a later abort does not cancel a finished merge.
                 activeTask = null;
             }
         } else
@@ -579,7 +578,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 if (hasStopRequest()) return;
 
-                String tracksOutputPath = new File(getName(), SegmentFiles.PLAYLIST_NAME)
+                String tracksOutputPath = new File(getName(), SegmentFiles.m3u8PlaylistName)
                         .getAbsolutePath();
 
 
@@ -589,11 +588,11 @@ public class DownloadTask2 extends DownloadTask {
                 // With neither, no playlist is written.
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
-                    String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
-                            SegmentFiles.VIDEO_PLAYLIST_NAME).getAbsolutePath();
+                    String playlistForVideo = new File(SegmentFiles.getVideoSegmentsDir(getName()),
+                            SegmentFiles.videoPlaylistM3u8Name).getAbsolutePath();
 
-                    String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
-                            SegmentFiles.AUDIO_PLAYLIST_NAME).getAbsolutePath();
+                    String playlistForAudio = new File(SegmentFiles.getAudioSegmentsDir(getName()),
+                            SegmentFiles.audioPlaylistM3u8Name).getAbsolutePath();
 
 
 
@@ -609,10 +608,10 @@ public class DownloadTask2 extends DownloadTask {
 
                     StreamInfo videoEntry = null;
                     List<StreamInfo> entries =
-                            DaoProvider.getFileDao().findByDownloadId(getId());
+                            DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
-                        if (AdsUtils.isVideo(entry)) {
+                        if (AdsUtils.isCompletedState(entry)) {
                             videoEntry = entry;
                             break;
                         }
@@ -624,7 +623,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
                     StreamInfo audioEntry = null;
-                    entries = DaoProvider.getFileDao().findByDownloadId(getId());
+                    entries = DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
                         if (entry.type == 1) {
@@ -639,15 +638,15 @@ public class DownloadTask2 extends DownloadTask {
 
 
                     PlaylistExporter listBuilder = new PlaylistExporter();
-                    listBuilder.videoPlaylistPath = playlistForVideo;
-                    listBuilder.videoCodecs = videoEntry.codecs;
+                    listBuilder.videoPath = playlistForVideo;
+                    listBuilder.videoCodec = videoEntry.codecs;
                     listBuilder.width = videoEntry.width;
                     listBuilder.height = videoEntry.height;
                     listBuilder.frameRate = videoEntry.frameRate;
-                    listBuilder.videoBandwidth = videoEntry.bandwidth;
-                    listBuilder.audioPlaylistPath = playlistForAudio;
-                    listBuilder.audioCodecs = audioEntry.codecs;
-                    listBuilder.audioBandwidth = audioEntry.bandwidth;
+                    listBuilder.peakBandwidth = videoEntry.bandwidth;
+                    listBuilder.audioPath = playlistForAudio;
+                    listBuilder.audioCodec = audioEntry.codecs;
+                    listBuilder.averageBandwidth = audioEntry.bandwidth;
                     listBuilder.export(tracksOutputPath);
                 }
 
@@ -691,20 +690,20 @@ public class DownloadTask2 extends DownloadTask {
 
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (SegmentFiles.isVideoSegmentName(new File(segment.path).getName())) {
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -713,7 +712,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -748,11 +747,11 @@ public class DownloadTask2 extends DownloadTask {
                 // missing stream entry aborts with 2012.
                 if (videoFiles.size() > 0) {
 
-                    DashStreamItem videoItem = null;
-                    List<DashStreamItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                    RepItem videoItem = null;
+                    List<RepItem> items =
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
-                    for (DashStreamItem item : items) {
+                    for (RepItem item : items) {
                         if (item.stream.isVideo()) {
                             videoItem = item;
                             break;
@@ -765,22 +764,22 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.videoFiles = videoFiles;
                     MediaStreamInfo stream = videoItem.stream;
-                    manifestWriter.videoId = stream.id;
-                    manifestWriter.videoCodecs = stream.codecs;
+                    manifestWriter.videoId = stream.index;
+                    manifestWriter.videoCodecs = stream.codecName;
                     manifestWriter.width = stream.width;
                     manifestWriter.height = stream.height;
                     manifestWriter.frameRate = stream.frameRate;
-                    manifestWriter.videoBandwidth = stream.bandwidth;
+                    manifestWriter.videoBandwidth = stream.bitRate;
                 }
 
 
                 if (audioFiles.size() > 0) {
 
-                    DashStreamItem audioItem = null;
-                    List<DashStreamItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                    RepItem audioItem = null;
+                    List<RepItem> items =
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
-                    for (DashStreamItem item : items) {
+                    for (RepItem item : items) {
                         if (item.stream.isAudio()) {
                             audioItem = item;
                             break;
@@ -793,13 +792,13 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.audioFiles = audioFiles;
                     MediaStreamInfo stream = audioItem.stream;
-                    manifestWriter.audioId = stream.id;
-                    manifestWriter.audioCodecs = stream.codecs;
-                    manifestWriter.samplingRate = stream.samplingRate;
-                    manifestWriter.audioBandwidth = stream.bandwidth;
+                    manifestWriter.audioId = stream.index;
+                    manifestWriter.audioCodecs = stream.codecName;
+                    manifestWriter.samplingRate = stream.sampleRate;
+                    manifestWriter.audioBandwidth = stream.bitRate;
                 }
 
-                manifestWriter.write(new File(getName(), SegmentFiles.MANIFEST_NAME).getAbsolutePath());
+                manifestWriter.write(new File(getName(), SegmentFiles.mpdPlaylistName).getAbsolutePath());
 
                 mergeFiles(videoFiles);
 
@@ -840,8 +839,8 @@ public class DownloadTask2 extends DownloadTask {
         List<FileEntry> videoFiles = selectMatchingFiles(segments, PathFilter.VIDEO);
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
 
@@ -868,8 +867,8 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> entries = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
-            if (((PathFilter) filter).matches(segment.filePath)) {
-                entries.add(SegmentFiles.toFileEntry(segment.fileInfo));
+            if (((PathFilter) filter).matches(segment.path)) {
+                entries.add(SegmentFiles.buildSegmentInfo(segment.path));
             }
         }
         return entries;
@@ -878,7 +877,7 @@ public class DownloadTask2 extends DownloadTask {
 
     public final File createMergedFile(List<FileEntry> videoFiles, List<FileEntry> audioFiles) throws IOException {
 
-        String concatName = SegmentFiles.outputExtension(videoFiles, audioFiles);
+        String concatName = SegmentFiles.getMediaExtension(videoFiles, audioFiles);
         String inputName = FileUtils.baseName(getName());
         String newExt = FileUtils.withExtension(inputName, concatName);
         String directory = FileUtils.parentPath(getName());
@@ -959,7 +958,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = storage.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -997,7 +996,7 @@ public class DownloadTask2 extends DownloadTask {
                 HttpResponse sizeResponse = null;
 
                 try {
-                    HttpRequestBuilder builder = new RequestBuilderImpl();
+                    RequestBuilder builder = new RequestBuilderImpl();
                     builder.setRequest(getRequest());
                     // A range of 0-0 asks for just the first byte. A 206 Partial Content reply
                     // shows the server honours ranges, which the chunked workers need.
@@ -1024,8 +1023,8 @@ public class DownloadTask2 extends DownloadTask {
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
-                synchronized (Locks.DB) {
-                    chunkInfos = partStore.cache.findByDownloadId(downloadId);
+                synchronized (Locks.LOCK) {
+                    chunkInfos = partStore.partStore.getById(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection
@@ -1064,7 +1063,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 long startBytes = 0;
                 for (ChunkInfo chunk : chunks) {
-                    startBytes += chunk.downloadedBytes;
+                    startBytes += chunk.downloaded;
                 }
 
 
@@ -1137,8 +1136,8 @@ public class DownloadTask2 extends DownloadTask {
     public final int getErrorCode() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
-                return worker.getErrorCode();
+            if (worker.hasError()) {
+                return worker.getResultCode();
             }
         }
         // 1000 is the generic code returned when no worker has failed.
@@ -1223,7 +1222,7 @@ public class DownloadTask2 extends DownloadTask {
         HttpResponse response = null;
 
         try {
-            HttpRequestBuilder builder = new RequestBuilderImpl();
+            RequestBuilder builder = new RequestBuilderImpl();
             builder.setRequest(getRequest());
             // Asks for an uncompressed body so that Content-Length matches the bytes written to
             // disk, which the size and space checks depend on.
@@ -1234,7 +1233,7 @@ public class DownloadTask2 extends DownloadTask {
 
             // The stored total size is passed as knownSize so prepareDownload can detect a changed
             // remote file.
-            long w = DaoProvider.getDownloadDao().getItem(getId()).totalSize;
+            long w = DaoProvider.getDownloadDao().getItem(getId()).size;
             boolean hasError;
 
             setState(1);
@@ -1247,7 +1246,7 @@ public class DownloadTask2 extends DownloadTask {
             // If any worker asks for a fallback, the whole download is retried through
             // handleHttpResult over one connection.
             for (DownloadThread ref : workers) {
-                if (ref.fallbackRequired) {
+                if (ref.failed) {
                     hasError = true;
                     break;
                 }
@@ -1274,7 +1273,7 @@ public class DownloadTask2 extends DownloadTask {
     public final boolean hasStopRequest() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
+            if (worker.hasError()) {
                 return true;
             }
         }
@@ -1286,7 +1285,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
         // This step is a no-op unless PinLockManager is enabled.
-        if (!PinLockManager.isEnabled()) return;
+        if (!PinLockManager.isPinLocked()) return;
 
         String filename = FileUtils.fileName(getName());
         String parentDir = FileUtils.parentPath(getName());
@@ -1295,7 +1294,7 @@ public class DownloadTask2 extends DownloadTask {
         // Content URIs are resolved as document files with a sanitized name. Plain paths use a
         // regular File.
         if (UriCheck.isContentUri(parentDir)) {
-            file = FileUtils.documentFile(parentDir, StorageUtils.sanitize(filename));
+            file = FileUtils.documentFile(parentDir, FileUtils.sanitizeFileName(filename));
         } else {
             file = new File(parentDir, filename);
         }
@@ -1314,7 +1313,7 @@ public class DownloadTask2 extends DownloadTask {
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getMountPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();
@@ -1353,7 +1352,7 @@ public class DownloadTask2 extends DownloadTask {
             // an init segment.
             String inName = videoFiles.get(1 < videoFiles.size() ? 1 : 0).path;
 
-            String outPath = SegmentFiles.previewPath(getName());
+            String outPath = SegmentFiles.getThumbnailPath(getName());
             FileConcatenator handler = new FileConcatenator();
 
             if (!videoFiles.isEmpty()) {
@@ -1378,10 +1377,10 @@ public class DownloadTask2 extends DownloadTask {
                             String name = FileUtils.baseName(path2);
                             // The joined copy goes to the cache directory and is deleted in the
                             // finally block, even when processing fails.
-                            helper = File.createTempFile(name, null, AppContext.instance.getCacheDir());
+                            helper = File.createTempFile(name, null, AppContext.application.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
-                            appender.append();
+                            appender.appendAll();
 
                             handler.process(helper.getAbsolutePath(), outPath);
 
@@ -1399,11 +1398,11 @@ public class DownloadTask2 extends DownloadTask {
 
     public final ManifestInfo getManifestInfo() throws DownloadException {
 
-        DashManifestStore dashStore = DaoProvider.getMpegDashDao();
+        DownloadStore2 dashStore = DaoProvider.getMpegDashDao();
         long downloadId = getId();
         ManifestInfo manifestInfo;
-        synchronized (Locks.DB) {
-            List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
+        synchronized (Locks.LOCK) {
+            List<ManifestInfo> infos = dashStore.cache.getById(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
             } else {
@@ -1423,7 +1422,7 @@ public class DownloadTask2 extends DownloadTask {
     public static final PartCounter NO_OP_LISTENER = new PartCounter(2);
 
 
-    public class ProgressListener implements ProgressCallback {
+    public class ProgressListener implements app.mux.MediaSource {
 
         @Override
         public void onProgress(int outTimeUs, int durationTimeUs) {
@@ -1446,8 +1445,8 @@ public class DownloadTask2 extends DownloadTask {
                 if (savedBytes != 1000000L &&
                         curTime - lastUpdateTime < 1000L) {
 
-                    synchronized (Locks.DB) {
-                        DownloadItem item = store.cache.get(id);
+                    synchronized (Locks.LOCK) {
+                        DownloadItem item = store.items.get(id);
                         if (item != null) {
                             item.auxProgress = savedBytes;
                         }
@@ -1471,6 +1470,8 @@ public class DownloadTask2 extends DownloadTask {
          * One instance is shared by all chunk workers of a download.
          */
         public AtomicBoolean cancelled = new AtomicBoolean(false);
+
+        public DownloadTask downloadTask = DownloadTask2.this;
     }
 
 

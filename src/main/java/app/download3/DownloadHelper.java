@@ -30,15 +30,15 @@ import app.tutorial.UnsupportedSiteDetector;
 
 import app.util.ResourceUtils;
 
-import downloads.DownloadRequest;
+import request.DownloadRequest;
 
-import drawable.DrawableLoader;
+import resources.DrawableLoader;
 
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.util.List;
 
-import playlist.M3u8Playlist;
+import model.M3u8Playlist;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.vd.R;
@@ -81,7 +81,7 @@ public class DownloadHelper {
         M3u8Playlist[] playlistIds = new M3u8Playlist[filteredTracks.size()];
         for (int i = 0; i < filteredTracks.size(); ++i) {
             MediaTrack mediaTrack = filteredTracks.get(i);
-            playlistIds[i] = new M3u8Playlist(mediaTrack.url, mediaTrack.info.groupId, mediaTrack.bandwidth, mediaTrack.width, mediaTrack.height, mediaTrack.info.language, mediaTrack.info.label);
+            playlistIds[i] = new M3u8Playlist(mediaTrack.format.url, mediaTrack.role, mediaTrack.format.bitrate, mediaTrack.width, mediaTrack.height, mediaTrack.format.codecs, mediaTrack.sampleRate);
         }
         downloadIntent.putExtra("M3U8_PLAYLISTS_PARAM", playlistIds);
         request.start(downloadIntent);
@@ -91,7 +91,7 @@ public class DownloadHelper {
         showDownloadStartedToast(activity);
         showPlaylistDownloadHelp(activity);
 
-        boolean isDownloadUrlMpd = FileExtensions.isMpd(FileUtils.getExtension(masterMpdUrl));
+        boolean isDownloadUrlMpd = FileExtensions.isDash(FileUtils.getExtension(masterMpdUrl));
 
         DownloadRequest request = new DownloadRequest();
         Intent downloadIntent = request.createIntent(isDownloadUrlMpd ? masterMpdUrl : FileUtils.withExtension(FileUtils.stripExtension(masterMpdUrl), "mpd"));
@@ -115,7 +115,7 @@ public class DownloadHelper {
         String dialogMessage = activity.getString(R.string.playListDownloadHelpDialogSummary);
         String buttonText = activity.getString(R.string.okButton);
 
-        Dialogs.createMessageDialog(activity, -1, dialogTitle, dialogMessage, buttonText, null, new Dialogs.DialogButton(), new Dialogs.DialogButton(), dialogClickListener).show();
+        Dialogs.create(activity, -1, dialogTitle, dialogMessage, buttonText, null, new Dialogs.DialogButton(), new Dialogs.DialogButton(), dialogClickListener).show();
     }
 
     public static void showDownloadStartedToast(Activity activity) {

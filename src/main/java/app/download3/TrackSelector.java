@@ -23,10 +23,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import valnonix.apps.vd.R;
 
-import adaptive.AdaptiveSource;
+import playlist.AdaptiveSource;
 
 /**
  * Builds the track list of a playlist download and lets the user pick an audio track.
@@ -69,65 +70,69 @@ public class TrackSelector {
         Drawable iconDrawable = source.thumbnail;
         CallbackDispatcher itemSelectListener = new CallbackDispatcher(this);
         TrackLabelFormatter formatter = new TrackLabelFormatter(activity);
-        ArrayList<TrackLabelFormatter.LabeledTrack> labeledTracks = new ArrayList<>(audioTracks.size());
+        ArrayList<TrackLabelFormatter.DescribedTrack> labeledTracks = new ArrayList<>(audioTracks.size());
 
         // tracks are labelled by language only if every track has one
         boolean allHaveLanguage = true;
         for (MediaTrack track : audioTracks) {
-            if (!track.hasLanguage()) {
+            if (track.language == null) {
                 allHaveLanguage = false;
                 break;
             }
         }
-        boolean valuesDiffer = formatter.valuesDiffer(audioTracks, new CallbackDispatcher(formatter));
+        boolean valuesDiffer = formatter.hasMultipleLanguages(audioTracks, new CallbackDispatcher(formatter));
         // Only non-empty names of tracks the formatter treats as named are collected. Names are
         // shown only when at least two differ, since one shared name tells the tracks apart from
         // nothing.
         HashSet<String> names = new HashSet<>(audioTracks.size());
         for (MediaTrack track : audioTracks) {
-            if (TrackLabelFormatter.isNamed(formatter, track)) {
-                String name = track.name;
+            if (TrackLabelFormatter.isPrimary(formatter, track)) {
+                String name = track.format.name;
                 if (name != null && name.length() > 0) {
-                    names.add(track.name);
+                    names.add(track.format.name);
                 }
             }
         }
         boolean showNames = names.size() > 1;
-        boolean showExtra = formatter.anyMatch(audioTracks, TrackPredicate.INSTANCE);
+        boolean showExtra = formatter.hasMultipleCodecs(audioTracks, TrackPredicate.INSTANCE);
 
         for (int i = 0; i < audioTracks.size(); i++) {
             MediaTrack track = audioTracks.get(i);
             // Only main or audio-only tracks are listed; all others are dropped from the dialog.
-            if (track.isMain() || track.audioOnly) {
+            if (track.isMain() || track.forced) {
                 StringBuilder label = new StringBuilder(128);
                 if (allHaveLanguage) {
-                    formatter.appendPart(label, formatter.languages.displayName(track.info.language));
+                    formatter.appendSegment(label, new Locale(track.language).getDisplayLanguage());
                 } else {
                     // The number is the 1-based position in audioTracks and counts skipped tracks
                     // too. For example, listed tracks at indexes 0 and 2 are labelled 1 and 3.
-                    formatter.appendPart(label, ResourceUtils.getFormattedString(R.string.m3u8ParserGenericAudioName, i + 1));
+                    formatter.appendSegment(label, ResourceUtils.getString(R.string.m3u8ParserGenericAudioName, i + 1));
                 }
-                formatter.appendDetails(label, track, valuesDiffer, showNames);
+                formatter.appendDisplayLanguage(label, track, valuesDiffer, showNames);
                 if (showExtra) {
-                    formatter.appendExtra(label, track, TrackDetailFormatter.INSTANCE);
+                    formatter.appendLanguageNames(label, track, TrackDetailFormatter.INSTANCE);
                 }
-                labeledTracks.add(new TrackLabelFormatter.LabeledTrack(label.toString(), track));
+                labeledTracks.add(new TrackLabelFormatter.DescribedTrack(label.toString(), track));
             }
         }
         // Sorting happens after labelling, so the generic numbers may appear out of order. The
         // click listener gets this sorted list, so a clicked index matches the items array built
         // from it.
-        Collections.sort(labeledTracks, new TrackLabelFormatter.LabelComparator());
+        Collections.sort(labeledTracks, new TrackLabelFormatter.BitrateComparator());
 
-        DownloadDialogs.ItemClickListener itemClickListener = new DownloadDialogs.ItemClickListener(labeledTracks, itemSelectListener);
+        DownloadDialogs.M3u8ListClickListener itemClickListener = new DownloadDialogs.M3u8ListClickListener(labeledTracks, itemSelectListener);
         CharSequence[] items = new CharSequence[labeledTracks.size()];
         for (int i = 0; i < labeledTracks.size(); i++) {
-            items[i] = labeledTracks.get(i).label;
+            items[i] = labeledTracks.get(i).description;
         }
         DownloadDialogs.createSelectMediaListDialog(activity, R.string.selectAudioMediaListDialogTitle, iconDrawable, items, itemClickListener).show();
     }
 
     public interface Callback {
+        /**
+         * The user has picked every track to download.
+         */
+        void onTracksReady(DownloadItem item, List<MediaTrack> selected);
     }
 
 }

@@ -2,11 +2,11 @@ package app.download4;
 
 import android.content.Context;
 
-import component.AppComponent;
+import media.MediaScanner;
 
 import valnonix.apps.vd.application.MyApplication;
 
-import runtime.TaskExecutors;
+import app.concurrent.AppExecutors;
 
 import settings.AppSettings;
 
@@ -18,7 +18,7 @@ import task.FileOperations;
  */
 public class DownloadStarter {
     public static void startDownload(Context context) {
-        AppComponent component;
+        MediaScanner component;
         String directory;
         NoOpCallback callback;
         FileOperations operations = new FileOperations(
@@ -35,23 +35,23 @@ public class DownloadStarter {
         // context, directory and callback are the same ones given to the FileOperations above.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 copyOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.background,
                 new Void[0]);
     }
 
     /**
      * The private constructor limits creation to this class; all behaviour comes from
-     * EmptyCallback.
+     * EmptyOperationListener.
      */
-    public static class NoOpCallback extends FileOperations.EmptyCallback {
+    public static class NoOpCallback extends FileOperations.EmptyOperationListener {
         private NoOpCallback() {
         }
     }
 
     public static void startExternalDownload(Context context) {
-        AppComponent component;
+        MediaScanner component;
         String directory;
         NoOpCallback callback;
         FileOperations operations = new FileOperations(
@@ -67,9 +67,9 @@ public class DownloadStarter {
         // Same task as startDownload, but with MoveOperation in place of CopyOperation.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 moveOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.background,
                 new Void[0]);
     }
 }

@@ -1,6 +1,6 @@
 package app.download4;
 
-import app.extractor.ExtractorSession;
+import lockmanager.AppLockManager;
 
 import app.security.PinLockSettings;
 
@@ -8,33 +8,33 @@ import valnonix.apps.vd.activity.ExternalDownloadActivity;
 import valnonix.apps.vd.activity.PinEnterActivity;
 import valnonix.apps.vd.application.MyApplication;
 
-import pinlock.PinLockHandler;
+import lockimpl.PinAppLock;
 
 import runtime.Lifecycle;
 
-import task.Releasable;
+import lock.AppLock;
 
 public class PinLockManager {
-    public static void installPinLock(ExtractorSession session) {
+    public static void installPinLock(AppLockManager session) {
         Lifecycle lifecycle = MyApplication.getInstance().initializer;
         MyApplication app = MyApplication.getInstance();
 
         // Any handler from an earlier install is released before a new one is set. The cast
-        // assumes activeHandler only ever holds a PinLockHandler.
-        Releasable previous = ExtractorSession.activeHandler;
+        // assumes appLock only ever holds a PinAppLock.
+        AppLock previous = AppLockManager.appLock;
         if (previous != null) {
-            ((PinLockHandler) previous).release();
+            ((PinAppLock) previous).release();
         }
-        // One PinLockHandler is created for the process and reused on every later install.
-        if (PinLockHandler.instance == null) {
-            PinLockHandler.instance = new PinLockHandler(
+        // One PinAppLock is created for the process and reused on every later install.
+        if (PinAppLock.instance == null) {
+            PinAppLock.instance = new PinAppLock(
                     app,
                     PinEnterActivity.class,
                     lifecycle
             );
         }
-        PinLockHandler handler = PinLockHandler.instance;
-        ExtractorSession.activeHandler = handler;
+        PinAppLock handler = PinAppLock.instance;
+        AppLockManager.appLock = handler;
 
         // Register the handler once so it receives lifecycle callbacks
         Lifecycle.Registry registry = Lifecycle.registry;
@@ -45,26 +45,26 @@ public class PinLockManager {
     }
 
     public static boolean isPinLocked() {
-        ExtractorSession session = ExtractorSession.getInstance();
-        // Short-circuits, so the handler is only consulted when the session is closed;
-        // activeHandler must be set by then.
-        return session.isClosed() &&
-                ((PinLockHandler) ExtractorSession.activeHandler).isLocked();
+        AppLockManager session = AppLockManager.getInstance();
+        // Short-circuits, so the handler is only consulted when a lock is installed;
+        // appLock must be set by then.
+        return session.hasAppLock() &&
+                ((PinAppLock) AppLockManager.appLock).isLocked();
     }
 
     public static void enablePinLock() {
-        // Returns without installing anything when the setting is off or the session is closed.
+        // Returns without installing anything when the setting is off or a lock is installed.
         if (!PinLockSettings.isPinLockEnabled()) {
             return;
         }
 
-        ExtractorSession session = ExtractorSession.getInstance();
-        if (session.isClosed()) {
+        AppLockManager session = AppLockManager.getInstance();
+        if (session.hasAppLock()) {
             return;
         }
 
         installPinLock(session);
-        PinLockHandler handler = (PinLockHandler) ExtractorSession.activeHandler;
+        PinAppLock handler = (PinAppLock) AppLockManager.appLock;
 
         handler.preferences.edit()
                 .putInt("LOGO_ID_PREFERENCE_KEY", -1)
@@ -74,7 +74,7 @@ public class PinLockManager {
                 .apply();
 
         // The setting is stored in seconds, so 30 becomes 30000 ms.
-        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.defaultPinLockTimeout) * 1000;
+        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.pinLockTimeoutDefault) * 1000;
         handler.preferences.edit()
                 .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", pinLockTimeoutMillis)
                 .apply();

@@ -6,38 +6,38 @@ import app.util2.MediaHelpers;
 
 public class CacheEntry {
     public String url;
-    public long ttl;
-    public long key = -1;
+    public long expireTime;
+    public long id = -1;
 
-    public String referer, origin;
-    public long accessTime;
+    public String attribution, origin;
+    public long lastUpdateTime;
 
-    public CacheEntry(long key, String url, String referer, String origin) {
-        this.key = key;
+    public CacheEntry(long id, String url, String attribution, String origin) {
+        this.id = id;
         this.url = url;
-        this.referer = referer;
+        this.attribution = attribution;
         this.origin = origin;
-        this.accessTime = 0;
-        // The default TTL is 345600 seconds, which is 4 days. With accessTime 0, the entry reads
-        // as expired until accessTime is set.
-        this.ttl = 345600;
+        this.lastUpdateTime = 0;
+        // The default TTL is 345600 seconds, which is 4 days. With lastUpdateTime 0, the entry reads
+        // as expired until lastUpdateTime is set.
+        this.expireTime = 345600;
     }
 
-    public CacheEntry(long key, String url, String referer, String origin, long accessTime, long ttl) {
-        this.key = key;
+    public CacheEntry(long id, String url, String attribution, String origin, long lastUpdateTime, long expireTime) {
+        this.id = id;
         this.url = url;
-        this.referer = referer;
+        this.attribution = attribution;
         this.origin = origin;
-        this.accessTime = accessTime;
-        this.ttl = ttl;
+        this.lastUpdateTime = lastUpdateTime;
+        this.expireTime = expireTime;
     }
 
     public boolean isExpired() {
-        // Both sides are in seconds; the entry expires exactly at accessTime + ttl.
-        return (accessTime + ttl) <= currentSeconds();
+        // Both sides are in seconds; the entry expires exactly at lastUpdateTime + expireTime.
+        return (lastUpdateTime + expireTime) <= getCurrentTime();
     }
 
-    public long currentSeconds() {
+    public long getCurrentTime() {
         return System.currentTimeMillis() / 1000L;
     }
 
@@ -47,12 +47,12 @@ public class CacheEntry {
         if (this == obj) return true;
         if (obj == null || CacheEntry.class != obj.getClass()) return false;
         CacheEntry that = (CacheEntry) obj;
-        // Equality and hashCode use only key; url, referer, origin and times are ignored.
-        return MediaHelpers.equalsNullSafe(this.key, that.key);
+        // Equality and hashCode use only id; url, attribution, origin and times are ignored.
+        return MediaHelpers.equalsNullSafe(this.id, that.id);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{key});
+        return Arrays.hashCode(new Object[]{id});
     }
 }

@@ -3,6 +3,7 @@ package app.filebrowser;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -10,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import android.util.LruCache;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -26,31 +27,29 @@ import ads.AdContainerListener;
 import ads.AdController;
 import ads.AdManager;
 import ads.NativeAdController;
-import components.AppComponents;
+import app.items.basic.AppComponents;
 import app.convert.AudioConvertTask;
 import app.convert.MergeTask;
-import executors.AppExecutors;
+import app.concurrent.AppExecutors;
 import app.fileview.FileViewContainerFragment;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.gif.GifResourceEncoder;
-import items.ItemList;
-import items.ItemSource;
+import app.items.ItemList;
+import app.items.ItemSource;
 import locale.LocaleHelper;
 import media.MediaScanner;
-import pending.PendingFilesTask;
 import settings.AppSettings;
-import settings.ValueCallback;
+import settings.LoadingObserver;
 import sort.FileSorter;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import thumbs.ThumbnailDecoder;
-import thumbs.ThumbnailLoader;
-import thumbs.ThumbnailTask;
+import app.thumbnails.ThumbnailDecoder;
+import app.thumbnails.ThumbnailLoader;
+import app.thumbnails.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
-import transfer.ClipboardTransfer;
 import transfer.FileTransfer;
-import util.AdListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 
 import valnonix.apps.vd.R;
@@ -73,10 +72,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public String title;
 	public Drawable defaultIcon;
 	public Drawable typeIcon;
-	public p_2 lifecycleOwner;
+	public LruCache<File, Drawable> lifecycleOwner;
 
 	public ThumbnailLoader thumbnailLoader;
-	public ValueCallback<String> loadingListener;
+	public LoadingObserver<String> loadingListener;
 	public ItemList dataSource;
 	public List<File> visibleFiles;
 	public Set<File> selectedFiles = new HashSet<>();
@@ -91,15 +90,15 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			String currentPath,
 			Drawable defaultIcon,
 			Drawable typeIcon,
-			p_2 lifecycleOwner,
+			LruCache<File, Drawable> lifecycleOwner,
 			FileTransfer scanner,
 			NavigationListener navigationListener,
-			ValueCallback<String> loadingListener) {
+			LoadingObserver<String> loadingListener) {
 
 		this.activity = activity;
 		this.rootView = rootView;
 		this.currentPath = currentPath;
-		this.title = StorageUtils.getDisplayPath(currentPath);
+		this.title = StorageUtils.decodeTempPath(currentPath);
 		this.defaultIcon = defaultIcon;
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;
@@ -140,7 +139,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			position--;
 		}
 		// Ad positions are checked on the shifted index, the same index the data source uses.
-		if (dataSource.isAdPosition(position)) {
+		if (dataSource.isAd(position)) {
 			return 2;
 		} else if (position == RecyclerView.NO_POSITION && AppSettings.isShowCurrentFilePath()) {
 			return 0;
@@ -155,13 +154,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			int viewType) {
 
 		if (viewType == 2) {
-			View row = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_item_ad, parent, false);
+			View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_item_ad, parent, false);
 			return new AdViewHolder(row);
 		} else if (viewType == 0) {
-			View asOneRow = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_header, parent, false);
+			View asOneRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_header, parent, false);
 			return new HeaderViewHolder(asOneRow);
 		} else {
-			View row = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_item, parent, false);
+			View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_item, parent, false);
 			return new FileViewHolder(row, thumbnailLoader);
 		}
 	}
@@ -196,7 +195,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					position--;
 				}
 
-				File f = (File) dataSource.getItem(position);
+				File f = (File) dataSource.get(position);
 
 				String extension = FileUtils.getExtension(f.getName());
 
@@ -262,7 +261,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public final List<File> listFiles() {
 		List<File> files = FileUtils.listFiles(currentPath);
-		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.defaultShowHiddenFiles);
+		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.showHiddenFilesDefault);
 
 		if (!showHiddenFiles) {
 			List<File> visibleFiles = new ArrayList<>(files.size());
@@ -319,18 +318,18 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final ItemList createDataSource() {
 		ItemSource baseSource = new ItemSource() {
 			@Override
-			public int getCount() {
+			public int size() {
 				return visibleFiles.size();
 			}
 
 			@Override
-			public Object getItem(int position) {
+			public Object get(int position) {
 				return visibleFiles.get(position);
 			}
 		};
 
 		if (AdManager.getInstance().adsEnabled) {
-			return AdListFactory.create(2, 8, 10, 14, baseSource);
+			return GlUtils.createRenderer(2, 8, 10, 14, baseSource);
 		} else {
 			return new AppComponents(baseSource);
 		}
@@ -362,13 +361,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public class UnmarkFilesTask extends PendingFilesTask {
+	public class UnmarkFilesTask extends app.deletion.DeleteFilesTask {
 		public UnmarkFilesTask(List<File> selectedFiles) {
 			super(selectedFiles);
 		}
 
 		@Override
-		public void onDone(List<File> files) {
+		public void onDeleted(List<File> files) {
 			for (File f : files) {
 				// Restores these files to the listing on the next refresh.
 				hiddenFiles.remove(f);
@@ -411,7 +410,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// Null means success.
 			try {
 				MoveCallback callback = new MoveCallback();
-				((ClipboardTransfer) scanner).pasteInto(new File(currentPath), callback);
+				scanner.pasteInto(new File(currentPath), callback);
 
 				selectedFiles.clear();
 
@@ -480,7 +479,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						refresh();
 					}
 					String newPath = f.getAbsolutePath();
-					((FileViewContainerFragment.NavigationHandler) navigationListener).fragment.navigateTo(newPath);
+					((FileViewContainerFragment.SelectionListener) navigationListener).fragment.navigateTo(newPath);
 				}
 			} else {
 				VideoPlayerUtils.openFile(activity, f);
@@ -557,13 +556,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		 * replaces it later.
 		 */
 		public final void loadThumbnail(File file, Drawable defaultDrawable) {
-			Drawable bitmap = (Drawable) lifecycleOwner.a(file);
+			Drawable bitmap = (Drawable) lifecycleOwner.get(file);
 			boolean taskFinished = true;
 			if (bitmap == null) {
 				if (thumbnailTask != null) {
 					// A finished or cancelled task needs no cancel. Only a running one is
 					// cancelled below.
-					if (thumbnailTask.finished || thumbnailTask.isCancelled()) {
+					if (thumbnailTask.done || thumbnailTask.isCancelled()) {
 						taskFinished = true;
 					} else {
 						taskFinished = false;
@@ -579,7 +578,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				bitmap = defaultDrawable;
 				thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailLoader, defaultDrawable);
-				thumbnailTask.executeOnExecutor(AppExecutors.thumbnailExecutor, new Void[0]);
+				thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
 			}
 			fileTypeImage.setImageDrawable(bitmap);
 		}
@@ -587,6 +586,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public class SnackbarHolder {
 		public Snackbar snackbar;
+		public final FileListAdapter outer = FileListAdapter.this;
 
 		// gives UndoCallback access to the owning adapter
 		FileListAdapter getAdapter() {

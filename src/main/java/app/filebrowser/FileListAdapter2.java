@@ -2,6 +2,7 @@ package app.filebrowser;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import app.fileview.FileViewContainer;
 import app.items.ItemList;
 import app.items.ItemSource;
 import app.items.basic.AppComponents;
-import app.locale.ConfigLocales;
+import locale.LocaleHelper;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.search.SearchController;
@@ -49,7 +50,7 @@ import app.thumbnails.ThumbnailTask;
 import app.tutorial.SegmentFiles;
 import app.ui.listeners.PlayerClickListener;
 import ui.popup.ActionMenu;
-import app.util.ItemListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 import settings.AppSettings;
 import sort.FileSorter;
@@ -74,7 +75,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public String rootName;
     public Drawable fallbackIcon;
     public Drawable documentIcon;
-    public androidx.lifecycle.p_2 lifecycleOwner;
+    public LruCache<File, Drawable> lifecycleOwner;
     public ThumbnailLoader thumbnailLoader;
     public FileActionListener callback;
 
@@ -109,7 +110,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             String rootPath,
             Drawable fallbackIcon,
             Drawable documentIcon,
-            androidx.lifecycle.p_2 lifecycleOwner,
+            LruCache<File, Drawable> lifecycleOwner,
             FileActionListener callback) {
 
         this.activity = activity;
@@ -178,15 +179,15 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 2) {
-            View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_item_ad, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_item_ad, parent, false);
             return new AdViewHolder(view);
         }
         if (viewType == 0) {
-            View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_header, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_header, parent, false);
             return new HeaderViewHolder(view);
         }
 
-        View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.file_vc_list_simple_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_vc_list_simple_item, parent, false);
         return new FileItemViewHolder(view, thumbnailLoader);
     }
 
@@ -228,7 +229,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             fileHolder.nameView.setText(StorageUtils.removeTempPrefix(file.getName()));
             // Dates follow the first configured locale, so month names match the UI language.
-            Locale locale = ConfigLocales.of(activity.getResources().getConfiguration()).get(0);
+            Locale locale = LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0);
             fileHolder.dateView.setText(new SimpleDateFormat("dd MMM yyyy", locale).format(file.lastModified()));
             // The tag must be set before setChecked. setChecked fires CheckChangeListener, which
             // reads the tag, and a recycled row would otherwise add or remove its previous file.
@@ -365,7 +366,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         if (AdManager.getInstance().adsEnabled) {
-            return ItemListFactory.withAds(2, 7, 9, 12, source);
+            return GlUtils.createRenderer(2, 7, 9, 12, source);
         }
         return new AppComponents(source);
     }
@@ -408,6 +409,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public class EmptyStateCallback implements SearchController.SearchState {
+        public final FileListAdapter2 adapter = FileListAdapter2.this;
+
         public EmptyStateCallback() {}
     }
 
@@ -493,7 +496,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.covertToAudio:
                     File mediaFile = (File) anchorView.getTag();
                     ConvertToAudioTask audioTask = new ConvertToAudioTask(mediaFile);
-                    audioTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
+                    audioTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
                     return true;
 
                 case R.id.delete:
@@ -507,7 +510,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.mergePlayList:
                     File playlistFile = (File) anchorView.getTag();
                     MergePlaylistTask mergeTask = new MergePlaylistTask(playlistFile);
-                    mergeTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
+                    mergeTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
                     return true;
 
                 case R.id.rename:
@@ -527,7 +530,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int getLayoutId() {
+        public int getLayoutRes() {
             return R.layout.file_vc_list_simple_item_more_actions_menu;
         }
     }
@@ -574,7 +577,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onComplete() {
+        public void onTaskFinished() {
             reload();
         }
     }
@@ -585,7 +588,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onComplete() {
+        public void onTaskFinished() {
             reload();
         }
     }
@@ -648,8 +651,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public final void loadThumbnail(File file, Drawable fallback) {
-            // When lifecycleOwner.a returns a drawable, it is shown directly and no task starts.
-            Drawable cached = (Drawable) lifecycleOwner.a(file);
+            // When lifecycleOwner.get returns a drawable, it is shown directly and no task starts.
+            Drawable cached = (Drawable) lifecycleOwner.get(file);
 
             if (cached == null) {
                 // A finished or cancelled task is replaced without cancelling.
@@ -665,7 +668,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailSource, fallback);
-                thumbnailTask.executeOnExecutor(AppExecutors.thumbnails, new Void[0]);
+                thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
             } else {
                 fallback = cached;
             }

@@ -1,8 +1,8 @@
 package app.filebrowser;
 
-import actions.ActionDialog;
+import storage.Dialogs;
 
-public class RefreshListener extends ActionDialog.Callback {
+public class RefreshListener implements Dialogs.BookmarkEditCallback {
     public final FileListAdapter adapter;
 
     public RefreshListener(FileListAdapter adapter1) {
@@ -10,7 +10,7 @@ public class RefreshListener extends ActionDialog.Callback {
     }
 
     @Override
-    public void onAction() {
+    public void onConfirm() {
         // Re-reads the directory when the dialog action fires.
         adapter.refresh();
     }

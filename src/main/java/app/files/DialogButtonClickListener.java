@@ -18,7 +18,7 @@ import valnonix.apps.vd.R;
 
 import storage.Dialogs;
 
-import validation.InvalidNameException;
+import app.errors.RenameException;
 
 /**
  * Positive-button handler. Mode 0 creates a folder named after the input inside the target
@@ -38,7 +38,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                String validatedText = ResourceUtils.validateNotEmpty(
+                String validatedText = ResourceUtils.validateRequired(
                         activity,
                         editText,
                         inputLayout,
@@ -65,7 +65,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     ((FileDialogs.RenameAction) this.target).rename(editText.getText()
                                                                             .toString(), (File) this.extra);
                     this.dialog.dismiss();
-                } catch (InvalidNameException invalidNameException) {
+                } catch (RenameException invalidNameException) {
                     // An invalid name keeps the dialog open and shows the exception message on the
                     // field.
                     this.inputLayout.setError(invalidNameException.getMessage());

@@ -8,13 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 
 import app.drawable.InputErrorClearer;
 
 import app.media2.FileUtils;
 
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -28,7 +27,7 @@ import sort.SortOrder;
 import storage.DialogBuilder;
 import storage.Dialogs;
 
-import validation.InvalidNameException;
+import app.errors.RenameException;
 
 public class FileDialogs {
 
@@ -86,7 +85,7 @@ public class FileDialogs {
             if (currentSortOrder != newSortOrder) {
                 // Stored by constant name, which getSortOrder reads back with valueOf. Renaming a
                 // constant therefore turns a saved choice into DEFAULT.
-                PrefsWriter.putString(SortSettings.preferences.sharedPreferences, "fileSortOrder", newSortOrder.name());
+                PrefsEditor.putString(SortSettings.preferences.preferences, "fileSortOrder", newSortOrder.name());
                 // The listener hears only real changes, but the dialog closes either way.
                 sortListener.onSortOrderSelected(newSortOrder);
             }
@@ -99,10 +98,10 @@ public class FileDialogs {
      */
     public interface RenameAction {
         /**
-         * Throw InvalidNameException to keep the dialog open with its message shown; an
+         * Throw RenameException to keep the dialog open with its message shown; an
          * IOException closes it with a generic error.
          */
-        void rename(String videoId, File actualFile) throws InvalidNameException, IOException;
+        void rename(String videoId, File actualFile) throws RenameException, IOException;
     }
 
     /**
@@ -136,12 +135,8 @@ public class FileDialogs {
         sortOptions[6] = activity.getString(R.string.fileSortDialogSizeSortDesc);
         SortOrderClickListener sortOrderClickListener = new SortOrderClickListener(newSortListener);
         // Single-choice list with the current sort order checked
-        AlertController.AlertParams params = dialogBuilder.params;
-        params.o = sortOptions;
-        params.q = sortOrderClickListener;
         // Pre-checks the entry whose position equals the current order's value.
-        params.v = sortOrder.value;
-        params.u = true;
+        dialogBuilder.setSingleChoiceItems(sortOptions, sortOrder.value, sortOrderClickListener);
         // The only button is labelled cancel and just closes the dialog; choosing an item saves
         // the new order.
         dialogBuilder.setPositiveButton(R.string.cancelButton, new Dialogs.DialogButton());

@@ -1,8 +1,8 @@
 package app.files;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 import sort.SortOrder;
 
@@ -10,7 +10,7 @@ public class SortSettings {
     public static final PreferenceStore preferences;
 
     static {
-        preferences = new PreferenceStore(AppContext.getSharedPreferences("fileStateSettings", 0));
+        preferences = new PreferenceStore(AppContext.context.getSharedPreferences("fileStateSettings", 0));
     }
 
     public static SortOrder getSortOrder() {

@@ -1,14 +1,14 @@
 package app.fileview;
 
 import browser.view.BrowserViewController;
-import progress.ProgressHolder;
+import app.progress.ProgressHolder;
 import app.runner.CallbackDispatcher;
 import app.search2.SearchEngineFactory;
 import app.tutorial.UnsupportedSiteDetector;
-import suggestion.SuggestionCallback;
+import callbacks.SuggestionCallback;
 import app.util.GlUtils;
 import app.search.ToolbarHolder;
-import url.UrlUtils;
+import app.url.UrlUtils;
 
 import valnonix.apps.vd.R;
 
@@ -35,7 +35,7 @@ public class BrowserViewContainer extends BrowserViewController {
             // Input without a scheme but containing a dot, such as "example.com", is treated as an
             // address and given the default scheme.
             if (!UrlUtils.hasScheme(url) && url.contains(".")) {
-                url = UrlUtils.withDefaultScheme(url);
+                url = UrlUtils.addScheme(url);
             }
             // Unsupported sites are handed to the dispatcher and not loaded.
             if (UnsupportedSiteDetector.checkNotSupported(url, new CallbackDispatcher(getActivity()))) {

@@ -34,19 +34,18 @@ import app.ui.listeners.VideoControlClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.DownloadInterfaceType;
-import toast.ToastUtils;
-import urls.UrlUtils;
+import app.toast.Toasts;
+import app.url.UrlUtils;
 import model.DownloadItem;
 import base.BaseFragment;
 import messages.LayoutDialog;
-import messages.MessageController;
 import messages.StorageUtils;
 import promo.PromoHelper;
 import settings.AppSettings;
 import request.DownloadRequest;
 import ads.AdManager;
 import decoration.DividerDecoration;
-import dividers.InsetDividers;
+import app.drawable.DividerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,8 +59,8 @@ public class DownloadFragment extends BaseFragment {
     public RecyclerView downloadList;
     public DownloadAdapter adapter;
     public View emptyView;
-    public MessageController messageView;
-    public MessageController errorView;
+    public LayoutDialog messageView;
+    public LayoutDialog errorView;
     public FreeSpaceItem adBanner;
     public FloatingActionButton addButton;
     public Animation fabAnimation;
@@ -103,7 +102,7 @@ public class DownloadFragment extends BaseFragment {
         downloadList.setAdapter(adapter);
         downloadList.setLayoutManager(new LinearLayoutManager(activity));
         // Both divider inset dimensions come from resources.
-        downloadList.addItemDecoration(new DividerDecoration(InsetDividers.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
+        downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
         emptyView = rootView.findViewById(R.id.downloadEmptyView);
         messageView = new PowerSavingMessageView((FrameLayout) rootView.findViewById(R.id.messageContainer));
         errorView = new ErrorMessageView((FrameLayout) rootView.findViewById(R.id.errorMessageContainer));
@@ -137,11 +136,11 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (DownloadAdapter.AdViewHolder holder : adapter.adViewHolders) {
+        for (DownloadAdapter.AdViewHolder holder : adapter.adHolders) {
             holder.adView.destroy();
         }
         // The AdManager instance outlives the fragment, so its listener is removed here.
-        AdManager.getInstance().listeners.remove(adapter.adListener);
+        AdManager.getInstance().listeners.remove(adapter.listener);
     }
 
     @Override
@@ -163,14 +162,14 @@ public class DownloadFragment extends BaseFragment {
     }
 
     public final void reload() {
-        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAllDownloads();
+        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAll();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
-        Collections.sort(downloads, new DownloadAdapter.DownloadComparator());
+        Collections.sort(downloads, new DownloadAdapter.DownloadNameComparator());
         adapter.downloads = downloads;
         // Cached holders belong to the replaced list. Clearing them before notifyDataSetChanged
         // keeps ProgressUpdater from binding rows of the old list.
         adapter.holdersById.clear();
-        adapter.adViewHolders.clear();
+        adapter.adHolders.clear();
         adapter.notifyDataSetChanged();
         errorView.updateMessage();
         adBanner.updateSpaceView();
@@ -192,7 +191,7 @@ public class DownloadFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 23 && AppSettings.store.getBoolean("showPowerSavingOnMsg", true) && !((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(context.getPackageName())) {
                 showMessage(R.string.powerSavingOnMsg, settingsClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
     }
@@ -211,7 +210,7 @@ public class DownloadFragment extends BaseFragment {
         @Override
         public void updateMessage() {
             new DownloadRequest();
-            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAllDownloads();
+            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAll();
             if (StorageUtils.isStorageNotMounted()) {
                 showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener(this));
                 return;
@@ -244,7 +243,7 @@ public class DownloadFragment extends BaseFragment {
             for (DownloadItem item : downloadList) {
                 // Only stopped items count, so a running item is ignored even if it carries status
                 // 2005.
-                if (item.isStopped() && item.status == 2005) {
+                if (item.isFailed() && item.errorCode == 2005) {
                     batteryLow = true;
                     break;
                 }
@@ -253,7 +252,7 @@ public class DownloadFragment extends BaseFragment {
             if (batteryLow) {
                 showActionMessage(R.string.batteryLowMsg, batteryClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
 
@@ -263,7 +262,7 @@ public class DownloadFragment extends BaseFragment {
          */
         public final boolean hasInProgressDownload(List<DownloadItem> items) {
             for (DownloadItem item : items) {
-                if (item.isInProgress()) {
+                if (item.isActive()) {
                     return true;
                 }
             }
@@ -329,8 +328,8 @@ public class DownloadFragment extends BaseFragment {
             for (Map.Entry<Long, DownloadAdapter.DownloadViewHolder> entry : adapter.holdersById.entrySet()) {
                 // The hasDownload check skips holders whose download has left the DAO since the
                 // last reload, so getDownload is only called for ids that exist.
-                if (DaoProvider.getDownloadDao().hasDownload(entry.getKey().longValue())) {
-                    DownloadItem download = DaoProvider.getDownloadDao().getDownload(entry.getKey().longValue());
+                if (DaoProvider.getDownloadDao().hasItem(entry.getKey().longValue())) {
+                    DownloadItem download = DaoProvider.getDownloadDao().getItem(entry.getKey().longValue());
                     entry.getValue().bindDownload(download);
                 }
             }
@@ -353,11 +352,11 @@ public class DownloadFragment extends BaseFragment {
                 // with status 2 shows the resume-failed toast.
                 boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
                 if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    ToastUtils.showShortToast(context, R.string.downloadPauseNotSupported);
+                    Toasts.showShortToast(context, R.string.downloadPauseNotSupported);
                 } else {
                     resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
                     if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        ToastUtils.showShortToast(context, R.string.downloadResumeFailed);
+                        Toasts.showShortToast(context, R.string.downloadResumeFailed);
                     }
                 }
 

@@ -20,11 +20,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import android.util.LruCache;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.h_2;
+import com.google.android.material.color.MaterialColors;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,32 +39,31 @@ import valnonix.apps.vd.activity.MasterActivity;
 
 import ads.AdManager;
 import container.BaseViewContainer;
-import decoration.DrawableItemDecoration;
+import decoration.DividerDecoration;
 import app.files.FileDialogs;
 import app.ui.DividerDrawableBuilder;
-import filelist.FileListAdapter;
+import app.filebrowser.FileListAdapter2;
 import app.media2.FileUtils;
 import keyboard.KeyboardUtils;
 import app.settings2.LegacyDirectoryList;
 import app.storage.AppUtils;
-import message.LayoutDialog;
-import message.MessageView;
+import messages.LayoutDialog;
 import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
-import app.storage.migration.MigrationDialogState;
-import pathstate.PathStateHandler;
-import prefs.AppContext;
+import app.storage.migration.MigrationDialog;
+import state.FileViewKeys;
+import app.core.AppContext;
 import promo.PromoHelper;
 import app.runner.ActionRunnable;
 import app.runner.CallbackAdapter;
-import ads.g_2;
+import ads.DownloadInterfaceType;
 import settings.AppSettings;
 import webview.compat.CompatDelegate;
 import app.storage.check.StorageChecker;
 import image.transcode.GifDrawableEncoder;
 import app.search.SearchController;
 import app.search.ToolbarHolder;
-import ui.InsetDrawables;
+import app.drawable.DividerFactory;
 import ui.MigrationConfirmListener;
 
 /**
@@ -86,11 +88,11 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     /**
      * One instance is created here and handed to every list adapter this container builds.
      */
-    public p_2 sharedPool = new p_2(1);
+    public LruCache<File, Drawable> sharedPool = new LruCache<>(100);
     public SelectionListener selectionListener = new SelectionListener();
     public List<RecyclerView> listViews = new ArrayList<>();
-    public MessageView messageContainer;
-    public MessageView migrationMessage;
+    public LayoutDialog messageContainer;
+    public LayoutDialog migrationMessage;
 
     public int savedDisplayOptions;
 
@@ -115,17 +117,17 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         String currentPath = args.hasEntry(ARG_CURRENT_PATH) ? (String) args.takeRequired(ARG_CURRENT_PATH) : initialPath;
 
         rootView = inflater.inflate(R.layout.file_vc, container, false);
-        fileListContainer = (FrameLayout) rootView.findViewById(R.id_2.fileListContainer);
-        emptyMessageView = rootView.findViewById(R.id_2.fileEmptyMsg);
-        emptyMessageHeader = (TextView) rootView.findViewById(R.id_2.fileEmptyMsgHeader);
-        progressContainer = rootView.findViewById(R.id_2.fileProgressContainer);
-        processedFileText = (TextView) progressContainer.findViewById(R.id_2.fileProcessedFileText);
-        messageContainer = new StorageChecker(new PathSupplier(), (FrameLayout) rootView.findViewById(R.id_2.messageContainer));
-        migrationMessage = new MigrationMessage((FrameLayout) rootView.findViewById(R.id_2.migrationMessageContainer));
+        fileListContainer = (FrameLayout) rootView.findViewById(R.id.fileListContainer);
+        emptyMessageView = rootView.findViewById(R.id.fileEmptyMsg);
+        emptyMessageHeader = (TextView) rootView.findViewById(R.id.fileEmptyMsgHeader);
+        progressContainer = rootView.findViewById(R.id.fileProgressContainer);
+        processedFileText = (TextView) progressContainer.findViewById(R.id.fileProcessedFileText);
+        messageContainer = new StorageChecker(new PathSupplier(), (FrameLayout) rootView.findViewById(R.id.messageContainer));
+        migrationMessage = new MigrationMessage((FrameLayout) rootView.findViewById(R.id.migrationMessageContainer));
         // The first list must exist before returning, because getCurrentAdapter and the
         // PathSupplier fail on an empty stack.
         addListView(currentPath);
-        CompatDelegate.getInstance().checkEntries(TAG, PathStateHandler.INSTANCE);
+        CompatDelegate.getInstance().checkEntries(TAG, FileViewKeys.REQUIRED_KEYS);
         return rootView;
     }
 
@@ -148,7 +150,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         // Checked first because getCurrentAdapter throws when no list has been added yet.
         if (listViews.size() > 0) {
-            FileListAdapter adapter = getCurrentAdapter();
+            FileListAdapter2 adapter = getCurrentAdapter();
             adapter.exitSelectionIfActive();
             adapter.updateEmptyState();
         }
@@ -158,8 +160,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     public void onResume() {
         super.onResume();
 
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
         // A zero delay still defers the runnable until the current message on that looper has
         // finished.
         new Handler(PromoHelper.ensureLooper()).postDelayed(new ActionRunnable(this), 0);
@@ -176,12 +178,12 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     public final void addListView(String path) {
         // The icons are loaded once and reused by every adapter this container creates afterwards.
         if (imageIcon == null) {
-            imageIcon = e.a_2.b(context, R.drawable.ic_filetype_image_with_bg_on_background);
+            imageIcon = AppCompatResources.getDrawable(context, R.drawable.ic_filetype_image_with_bg_on_background);
         }
         if (videoIcon == null) {
-            videoIcon = e.a_2.b(context, R.drawable.ic_filetype_video_with_bg_on_background);
+            videoIcon = AppCompatResources.getDrawable(context, R.drawable.ic_filetype_video_with_bg_on_background);
         }
-        final FileListAdapter adapter = new FileListAdapter(
+        final FileListAdapter2 adapter = new FileListAdapter2(
                 getActivity(),
                 rootView,
                 container,
@@ -191,7 +193,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 sharedPool,
                 selectionListener);
 
-        adapter.a.registerObserver(new AdapterObserver());
+        adapter.registerAdapterDataObserver(new AdapterObserver());
 
         RecyclerView view = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.file_vc_list, null);
 
@@ -205,7 +207,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         view.setAdapter(adapter);
         view.setLayoutManager(new LinearLayoutManager(context));
-        view.g(new DrawableItemDecoration(InsetDrawables.create(new DividerDrawableBuilder(context),
+        view.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(context),
                 R.dimen.fileVcItemDividerStart,
                 R.dimen.fileVcItemDividerEnd),
                 true));
@@ -221,13 +223,13 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         listViews.add(view);
         fileListContainer.addView(view);
         updateEmptyState();
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
     }
 
     @Override
     public boolean onBackPressed() {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         boolean consumed = false;
         // view mode 2 is the multi-select delete mode
         if (adapter.viewMode == 2) {
@@ -262,8 +264,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                     getLastListView().setVisibility(View.VISIBLE);
                     updateEmptyState();
                 }
-                messageContainer.refresh();
-                migrationMessage.refresh();
+                messageContainer.updateMessage();
+                migrationMessage.updateMessage();
             } else {
                 // With a single list, back swaps it for one opened on the parent folder. Nothing
                 // changes at a filesystem root, but the press still counts as handled.
@@ -281,13 +283,13 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final FileListAdapter adapter = getCurrentAdapter();
+        final FileListAdapter2 adapter = getCurrentAdapter();
         switch (item.getItemId()) {
-            case R.id_2.sort:
+            case R.id.sort:
                 FileDialogs.createSortDialog(adapter.activity, new CallbackAdapter(adapter)).show();
                 return true;
 
-            case R.id_2.deleteSelected: {
+            case R.id.deleteSelected: {
                 if (adapter.selectedFiles.isEmpty()) {
                     GifDrawableEncoder.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
                     break;
@@ -296,27 +298,27 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // every selected file.
                 ArrayList list = new ArrayList<>(adapter.selectedFiles);
                 adapter.selectedFiles.clear();
-                adapter.deleteFiles(list);
+                adapter.showDeleteSnackbar(list);
                 adapter.exitSelectionMode();
                 adapter.reload();
                 break;
             }
 
-            case R.id_2.deleteSweepStart:
+            case R.id.deleteSweepStart:
                 // Mode 2 makes onCreateOptionsMenu inflate the delete-sweep menu once
                 // invalidateOptionsMenu rebuilds it.
                 adapter.viewMode = 2;
-                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
-                    adapter.updateItemSelection((FileListAdapter.FileItemViewHolder) holder);
+                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
+                    adapter.updateItemSelection((FileListAdapter2.FileItemViewHolder) holder);
                 }
                 adapter.activity.invalidateOptionsMenu();
                 return true;
 
-            case R.id_2.deleteSweepEnd:
+            case R.id.deleteSweepEnd:
                 adapter.exitSelectionMode();
                 return true;
 
-            case R.id_2.search: {
+            case R.id.search: {
                 SearchController search = adapter.emptyStateHelper;
                 ToolbarHolder holder = search.toolbarHolder;
                 View searchView = search.searchView;
@@ -329,14 +331,14 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 }
                 ToolbarHolder toolbarHolder = search.toolbarHolder;
                 toolbarHolder.customViewContainer.setVisibility(View.VISIBLE);
-                toolbarHolder.defaultContent.setVisibility(View.GONE);
+                toolbarHolder.toolbar.setVisibility(View.GONE);
                 EditText text = search.getSearchEditText();
                 text.requestFocus();
                 KeyboardUtils.showKeyboard(text);
                 return true;
             }
 
-            case R.id_2.selectAll:
+            case R.id.selectAll:
                 // This toggles. If every file is selected, the selection is cleared. Otherwise
                 // every file is added.
                 if (adapter.selectedFiles.size() == adapter.files.size()) {
@@ -344,8 +346,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 } else {
                     adapter.selectedFiles.addAll(adapter.files);
                 }
-                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
-                    FileListAdapter.FileItemViewHolder holder2 = (FileListAdapter.FileItemViewHolder) holder;
+                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
+                    FileListAdapter2.FileItemViewHolder holder2 = (FileListAdapter2.FileItemViewHolder) holder;
                     // Each checkbox reflects whether anything is selected, not whether that
                     // particular file is.
                     holder2.checkBox.setChecked(adapter.selectedFiles.size() > 0);
@@ -360,13 +362,13 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         if (adapter.viewMode == 2) {
             inflater.inflate(R.menu.file_vc_simple_actions_delete_sweep, menu);
         } else {
             inflater.inflate(R.menu.file_vc_simple_actions, menu);
         }
-        AppUtils.tintMenuIcons(menu, f7.b_2.c(context, R.attr.libCommonIconColorOnSurface, TAG));
+        AppUtils.tintMenuIcons(menu, MaterialColors.getColor(context, R.attr.libCommonIconColorOnSurface, TAG));
         return true;
     }
 
@@ -386,8 +388,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
      * step leaves that observer registered.
      */
     public final void releaseListView(RecyclerView view) {
-        FileListAdapter adapter = (FileListAdapter) view.getAdapter();
-        for (FileListAdapter.AdViewHolder holder : adapter.adHolders) {
+        FileListAdapter2 adapter = (FileListAdapter2) view.getAdapter();
+        for (FileListAdapter2.AdViewHolder holder : adapter.adHolders) {
             holder.adHelper.destroy();
         }
 
@@ -407,9 +409,9 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         return listViews.get(listViews.size() - 1);
     }
 
-    public final FileListAdapter getCurrentAdapter() {
+    public final FileListAdapter2 getCurrentAdapter() {
         RecyclerView view = getLastListView();
-        return (FileListAdapter) view.getAdapter();
+        return (FileListAdapter2) view.getAdapter();
     }
 
     public final String getCurrentPath() {
@@ -422,7 +424,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         getActivity().setTitle(R.string.fileViewContainerTitle);
         // The action bar display options are saved here and written back in onStop, so changes
         // made while this container is shown do not outlast it.
-        savedDisplayOptions = ((h_2) getActivity()).getSupportActionBar().d();
+        savedDisplayOptions = ((AppCompatActivity) getActivity()).getSupportActionBar().getDisplayOptions();
         context.registerReceiver(downloadReceiver, downloadFinishedFilter);
         context.registerReceiver(downloadReceiver, filesRemovedFilter);
     }
@@ -430,7 +432,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     @Override
     public void onStop() {
         super.onStop();
-        ((h_2) getActivity()).getSupportActionBar().n(savedDisplayOptions);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(savedDisplayOptions);
         context.unregisterReceiver(downloadReceiver);
     }
 
@@ -451,19 +453,19 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     }
 
     public final void updateEmptyState() {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         // Searching keeps the list visible even when it is empty. Examples: 0 items and not
         // searching shows only the empty message; 0 items while searching shows both; 3 items
         // while searching also shows both.
-        fileListContainer.setVisibility(adapter.a() > 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
-        emptyMessageView.setVisibility(adapter.a() == 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
+        fileListContainer.setVisibility(adapter.getItemCount() > 0 ||
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
+        emptyMessageView.setVisibility(adapter.getItemCount() == 0 ||
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
     }
 
-    public class AdapterObserver extends RecyclerView.g_2 {
+    public class AdapterObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyState();
             // The root name is refreshed on every data change, so the header follows the current
             // list.
@@ -471,17 +473,18 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         }
     }
 
-    public class SelectionListener implements FileListAdapter.FileActionListener {
+    public class SelectionListener implements FileListAdapter2.FileActionListener {
+        public final FileViewContainer viewContainer = FileViewContainer.this;
     }
 
     public class MigrationMessage extends LayoutDialog {
-        public View.OnClickListener migrationInfoClickListener = new View.OnClickListener() {
+        public View.OnClickListener migrationInfoClickListener = new MigrationConfirmListener.MigrationStarter() {
             @Override
             public void onClick(View view) {
                 // Once the user has opted out of the info dialog, a click starts the migration
                 // immediately.
-                if (!MigrationDialogState.Prefs.store.getBoolean("dontShowMigrationInfoDialog", false)) {
-                    MigrationDialogState.createDialog(FileViewContainer.this.context,
+                if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
+                    MigrationDialog.createMigrationDialog(FileViewContainer.this.context,
                             R.string.migrationInfoDialogTitleFilesDetected, new MigrationConfirmListener(this)).show();
                 } else {
                     startMigration();
@@ -493,7 +496,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                         (MasterActivity) FileViewContainer.this.getActivity(),
                         AppSettings.getDownloadDirectory(),
                         new MigrationCallback());
-                migrator.onFinished();
+                migrator.start();
             }
         };
 
@@ -511,15 +514,15 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         public static void markMsgCancelled(MigrationMessage message) {
             // The persisted flag makes the refresh below hide the message, and later refreshes
             // keep it hidden.
-            SharedPreferences.Editor editor = AppSettings.store.prefs.edit();
+            SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();
-            message.refresh();
+            message.updateMessage();
         }
 
         @Override
-        public void refresh() {
+        public void updateMessage() {
             // The message is offered only on API 30 and up, and only until the user cancels it or
             // a migration completes.
             boolean is30OrUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -527,7 +530,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 boolean legacyDirsFound = false;
                 // First pass: a legacy directory that exists and whose absolute path is in the
                 // registry.
-                Iterator iterator = LegacyDirectoryList.directories();
+                Iterator iterator = LegacyDirectoryList.iterator();
                 while (iterator.hasNext()) {
                     File file = LegacyDirectories.findDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
@@ -539,7 +542,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // Second pass, run only if the first found nothing: any legacy directory that
                 // exists on disk.
                 if (!legacyDirsFound) {
-                    Iterator iterator2 = LegacyDirectoryList.directories();
+                    Iterator iterator2 = LegacyDirectoryList.iterator();
                     while (iterator2.hasNext()) {
                         if (LegacyDirectories.getDirectory((String) iterator2.next()).isDirectory()) {
                             legacyDirsFound = true;
@@ -574,7 +577,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             }
 
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 finishMigration();
                 // Success sets the cancel flag so the import message is not offered again.
                 markMsgCancelled(MigrationMessage.this);
@@ -598,7 +601,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 setProgressVisible(false);
                 MigrationMessage message = MigrationMessage.this;
                 message.hide();
-                message.refresh();
+                message.updateMessage();
                 // Guarded because the migration can end after every list has been cleared.
                 if (listViews.size() > 0) {
                     getCurrentAdapter().reload();

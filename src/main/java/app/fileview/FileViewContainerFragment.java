@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.p_2;
+import android.util.LruCache;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import app.files.menu.ActionsMenuPhone;
 import app.files.menu.ActionsMenuTablet;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
-import app.message.MessageChecker;
+import messages.LayoutDialog;
 import app.observer.ListenerRegistry;
 import app.runner.TaskRunnable;
 import app.search.ToolbarHolder;
@@ -48,6 +48,7 @@ import app.storage.check.StorageChecker;
 import app.storage.picker.StoragePicker;
 import app.storage.picker.StoragePickerPresenter;
 import app.toast.Toasts;
+import app.tutorial.SegmentFiles;
 import app.ui.DividerDrawableBuilder;
 import app.ui.listeners.TrackSelectionClickListener;
 import ui.popup.ActionMenu;
@@ -58,29 +59,28 @@ import clipboard.Clipboard;
 import clipboard.ClipboardImpl;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import compat.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import components.AppComponents;
-import core.AppContext;
-import core.AppExecutors;
-import decoration.DividerItemDecoration;
-import divider.DividerHelper;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
+import decoration.DividerDecoration;
+import app.drawable.DividerFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.downloadmanager.DownloadMsg;
-import paths.PathResolver;
-import playlist.PlaylistUtils;
+import resolver.PathResolver;
 import promo.PromoHelper;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import settings.AppSettings;
 import settings.LoadingObserver;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
@@ -91,7 +91,7 @@ public class FileViewContainerFragment extends BaseFragment
   public int savedActionBarFlags;
   public Drawable folderIcon, videoIcon;
   public StoragePicker viewModeHelper;
-  public MessageChecker messageHelper;
+  public LayoutDialog messageHelper;
   public ActionMenu popupHelper;
   public View rootView;
   public FrameLayout fileListContainer;
@@ -99,10 +99,10 @@ public class FileViewContainerFragment extends BaseFragment
   public TextView emptyMessageHeader;
   public View progressContainer;
   public TextView progressText;
-  public p_2 pendingState = new p_2(1);
+  public LruCache<File, Drawable> pendingState = new LruCache<>(100);
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
-          new AppComponents(MyApplication.get(), 9));
+          new AppComponents(MyApplication.getInstance(), 9));
   public LoadingObserver<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
           new NavigatorOwner());
@@ -146,11 +146,11 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.get().storageBackend)
-            .roots
+    boolean showSelector = ((PathResolver) AppComponents.getInstance().backend)
+            .storageRoots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
-            ((ActionBarActivity) getActivity())
+            ((AppCompatActivity) getActivity())
                     .getSupportActionBar(), this.path, path, new SortListener()
     ) : new ColumnViewMode(3);
     messageHelper = new StorageChecker(new CurrentPathSupplier(),
@@ -175,12 +175,12 @@ public class FileViewContainerFragment extends BaseFragment
             activity,
             rootView,
             path,
-            folderIcon = folderIcon == null ? DrawableLoader.load(
+            folderIcon = folderIcon == null ? DrawableLoader.getDrawable(
                     context,
                     R.drawable.ic_filetype_image_with_bg_on_background
             )
                     : folderIcon,
-            videoIcon = videoIcon == null ? DrawableLoader.load(
+            videoIcon = videoIcon == null ? DrawableLoader.getDrawable(
                     context,
                     R.drawable.ic_filetype_video_with_bg_on_background
             )
@@ -204,8 +204,8 @@ public class FileViewContainerFragment extends BaseFragment
     }
     pageView.setAdapter(adapter);
     pageView.setLayoutManager(new LinearLayoutManager(context));
-    pageView.addItemDecoration(new DividerItemDecoration(
-                    DividerHelper.create(
+    pageView.addItemDecoration(new DividerDecoration(
+                    DividerFactory.create(
                             new DividerDrawableBuilder(context),
                             R.dimen.fileVcItemDividerStart,
                             R.dimen.fileVcItemDividerEnd
@@ -216,12 +216,12 @@ public class FileViewContainerFragment extends BaseFragment
     fileListContainer.addView(pageView);
     // Runs only after the add, because updateEmptyState reads the last entry of pages.
     updateEmptyState();
-    messageHelper.check();
+    messageHelper.updateMessage();
   }
 
   /* Pops the top page, or goes up one directory when only one page is left. */
   @Override
-  public boolean handleBack() {
+  public boolean onBackPressed() {
     // With two or more pages the top page is popped. With a single page that is not a root, the
     // view goes up one directory. Only a single page at a root returns false, which leaves the
     // back press to the caller.
@@ -242,10 +242,10 @@ public class FileViewContainerFragment extends BaseFragment
           currentPage().setVisibility(View.VISIBLE);
           updateEmptyState();
         }
-        messageHelper.check();
+        messageHelper.updateMessage();
       } else {
         if (!FileUtils.isRoot(currentPath())) {
-          navigateTo(FileUtils.parentOf(currentAdapter().currentPath));
+          navigateTo(FileUtils.getParentPath(currentAdapter().currentPath));
         }
       }
       return true;
@@ -291,7 +291,7 @@ public class FileViewContainerFragment extends BaseFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    ((ActionBarActivity) getActivity()).getSupportActionBar().n(savedActionBarFlags);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(savedActionBarFlags);
     viewModeHelper.hide();
     context.unregisterReceiver(downloadReceiver);
   }
@@ -311,9 +311,9 @@ public class FileViewContainerFragment extends BaseFragment
     super.onStart();
     getActivity().setTitle(R.string.fileViewContainerTitle);
     // Read on every start so onDestroyView can hand the same value back.
-    savedActionBarFlags = ((ActionBarActivity) getActivity())
+    savedActionBarFlags = ((AppCompatActivity) getActivity())
             .getSupportActionBar()
-            .d();
+            .getDisplayOptions();
     viewModeHelper.show();
     context.registerReceiver(downloadReceiver, finishedFilter);
     context.registerReceiver(downloadReceiver, filesRemovedFilter);
@@ -323,7 +323,7 @@ public class FileViewContainerFragment extends BaseFragment
   public void onResume() {
     super.onResume();
     pathNavigator.dispatch();
-    messageHelper.check();
+    messageHelper.updateMessage();
     // A zero delay still posts the task behind the current message, so it runs after resume
     // completes.
     new Handler(PromoHelper.ensureLooper())
@@ -345,7 +345,7 @@ public class FileViewContainerFragment extends BaseFragment
     CompatDelegate state = CompatDelegate.getInstance();
     // This is the same key that onCreateView reads to reopen the last path.
     String currentPath = currentPath();
-    ((ArrayMap) state.entries).put("FILE_VC_CURRENT_PATH", currentPath);
+    ((ArrayMap) state.delegate).put("FILE_VC_CURRENT_PATH", currentPath);
   }
 
   public final String currentPath() {
@@ -381,14 +381,14 @@ public class FileViewContainerFragment extends BaseFragment
   }
 
   @Override
-  public boolean handleMenuAction(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Always reports the item as handled, even when the int overload returns false.
-    handleMenuAction(item.getItemId());
+    onMenuItemClick(item.getItemId());
     return true;
   }
 
   @Override
-  public boolean handleMenuAction(int actionId) {
+  public boolean onMenuItemClick(int actionId) {
     switch (actionId) {
       // These two actions need no page, so they are handled before currentAdapter() is read.
       case R.id.home: {
@@ -405,7 +405,7 @@ public class FileViewContainerFragment extends BaseFragment
       // Replaces any partial selection with every file of the page.
       case R.id.checkAll:
         adapter.selectedFiles.clear();
-        adapter.selectedFiles.addAll(adapter.files);
+        adapter.selectedFiles.addAll(adapter.visibleFiles);
         adapter.refresh();
         return true;
       case R.id.unCheckAll:
@@ -417,12 +417,12 @@ public class FileViewContainerFragment extends BaseFragment
         return true;
       case R.id.rename: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Rename takes exactly one file; zero and several each get their own message.
         if (adapter.selectedFiles.size() > 1) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerToManyFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerToManyFilesSelectedErrorMsg);
           return true;
         }
         File file = adapter.selectedFiles.iterator().next();
@@ -432,11 +432,11 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.copy: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
-        ClipboardImpl target = (ClipboardImpl) adapter.clipboard;
+        ClipboardImpl target = (ClipboardImpl) adapter.scanner;
         // Copy and cut both clear the clipboard first, so it never holds copied and cut files at
         // once.
         target.clear();
@@ -445,24 +445,24 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.cut: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
-        ClipboardImpl target = (ClipboardImpl) adapter.clipboard;
+        ClipboardImpl target = (ClipboardImpl) adapter.scanner;
         target.clear();
         target.cutFiles.addAll(files);
         return true;
       }
       case R.id.paste: {
-        ClipboardImpl source = (ClipboardImpl) adapter.clipboard;
+        ClipboardImpl source = (ClipboardImpl) adapter.scanner;
         // Paste needs at least one of the two clipboard lists to be non-empty. The task runs on
         // the FILE_OPS executor, off the main thread.
         if (source.copiedFiles.isEmpty() && source.cutFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
-        adapter.new PasteTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
+        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.serial, new Void[0]);
         return true;
       }
       case R.id.sort: {
@@ -472,7 +472,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.delete: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
@@ -480,8 +480,8 @@ public class FileViewContainerFragment extends BaseFragment
         // as selected after the refresh.
         adapter.selectedFiles.clear();
         /* Queue the files for deletion behind an undo snackbar. */
-        FileListAdapter.DeleteHandler deleteHandler = adapter.deleteHandler;
-        adapter.pendingDeletes.addAll(files);
+        FileListAdapter.SnackbarHolder deleteHandler = adapter.snackbarHolder;
+        adapter.hiddenFiles.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
         // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
         if (deleteHandler.snackbar == null) {
@@ -511,7 +511,7 @@ public class FileViewContainerFragment extends BaseFragment
         builder.setView(view);
         // The positive button does nothing by itself. DialogShowListener receives the dialog,
         // input, path and refresh listener once it is shown.
-        builder.setPositiveButton(R.string.createButton, new Dialogs.NoActionListener());
+        builder.setPositiveButton(R.string.createButton, new Dialogs.DialogButton());
         builder.setNegativeButton(R.string.cancelButton, new ClickDispatcher(refreshListener));
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(
@@ -521,7 +521,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.covertToAudio: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Non-video files in the selection are skipped without notice. The error appears only when
@@ -533,34 +533,34 @@ public class FileViewContainerFragment extends BaseFragment
           }
         }
         if (videoFiles.isEmpty()) {
-          Toasts.show(adapter.activity,
+          Toasts.showShortToast(adapter.activity,
                   R.string.fileViewContainerConvertToAudioNoVideoFileSelectedErrorMsg);
           return true;
         }
-        adapter.new ConvertToAudioTask(videoFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        adapter.new DeleteFilesTask(videoFiles)
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
       case R.id.mergePlayList: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Only files whose absolute path counts as a playlist are merged. Others are dropped
         // without notice.
         ArrayList<File> playlistFiles = new ArrayList<>(adapter.selectedFiles.size());
         for (File file : adapter.selectedFiles) {
-          if (PlaylistUtils.isPlaylist(file.getAbsolutePath())) {
+          if (SegmentFiles.hasPlaylist(file.getAbsolutePath())) {
             playlistFiles.add(file);
           }
         }
         if (playlistFiles.isEmpty()) {
-          Toasts.show(adapter.activity,
+          Toasts.showShortToast(adapter.activity,
                   R.string.fileViewContainerMergePlayListNoPlayListFileSelectedErrorMsg);
           return true;
         }
-        adapter.new MergePlaylistTask(playlistFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        adapter.new CopyFilesTask(playlistFiles)
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
     }
@@ -589,7 +589,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
     }
     AppUtils.tintMenuIcons(paramMenu,
-        ThemeUtils.resolveAttrColor(
+        ThemeUtils.resolveColor(
                 context,
                 R.attr.libCommonIconColorOnSurface,
                 TAG
@@ -643,13 +643,16 @@ public class FileViewContainerFragment extends BaseFragment
     /* This class serves as a token. */
   }
 
-  public class SortListener implements StoragePickerPresenter.Callback {
+  public class SortListener implements StoragePickerPresenter.SelectionListener {
+    public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
   public class SelectionListener implements FileListAdapter.NavigationListener {
+    public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
   public class LoadingListener implements LoadingObserver<String> {
+    public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
 
     /**
      * Swaps the list and the progress views, and clears the progress text at both start and end.

@@ -1,6 +1,6 @@
 package app.hls;
 
-import androidx.appcompat.widget.l_2;
+import com.google.android.exoplayer2.util.Util;
 
 import exporter.BaseExporter;
 
@@ -13,13 +13,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import model.AdaptiveSource;
-import model.HlsPlaylist;
-import model.MediaType;
-import model.Rendition;
-import model.Resolution;
-import model.StreamEntry;
-import model.VideoStream;
+import playlist.AdaptiveSource;
+import playlist.HlsPlaylist;
+import playlist.RenditionType;
+import playlist.Rendition;
+import playlist.Resolution;
+import playlist.StreamEntry;
+import playlist.VideoStream;
 
 import serialization.Charsets;
 import serialization.ConfigException;
@@ -72,15 +72,15 @@ public class PlaylistExporter extends BaseExporter {
         }
 
         Rendition rendition = new Rendition(
-                MediaType.AUDIO,
+                RenditionType.AUDIO,
                 resolveUri(audioPath, outputPath),
                 "audio", null, null, "audio", false, false, false, null, null, null
         );
         // Both codec strings are split into one set, so a codec listed in both appears once; the
         // HashSet does not keep order.
         Set<String> codecs = new HashSet<>();
-        codecs.addAll(Arrays.asList(l_2.o(videoCodec)));
-        codecs.addAll(Arrays.asList(l_2.o(audioCodec)));
+        codecs.addAll(Arrays.asList(Util.splitCodecs(videoCodec)));
+        codecs.addAll(Arrays.asList(Util.splitCodecs(audioCodec)));
         // Resolution is left out unless both dimensions are positive, and a frame rate of 0 or
         // less becomes NaN.
         VideoStream stream = new VideoStream(

@@ -3,8 +3,8 @@ package app.hls;
 import filter.PathFilter;
 import app.log.LogUtil;
 import app.sort.FileUtils;
-import mime.MimeTypes;
-import net.UrlUtils;
+import app.mime.MimeTypes;
+import app.url.UrlUtils;
 import playlist.AdaptiveSource;
 import playlist.MediaSource;
 import playlist.Rendition;
@@ -13,7 +13,7 @@ import playlist.SegmentRef;
 import playlist.SegmentTime;
 import playlist.StreamEntry;
 import playlist.VideoStream;
-import predicate.Filter2;
+import app.common.Filter2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class PlaylistParser {
                 String url = UrlUtils.resolve(baseUrl, rendition.url);
                 boolean found = false;
                 for(MediaTrack entry: tracksList) {
-                    if(entry.info.url.equals(url)) {
+                    if(entry.format.url.equals(url)) {
                         found = true;
                         break;
                     }
@@ -187,14 +187,14 @@ public class PlaylistParser {
             for (MediaTrack track : tracksList) {
                 // Only video, audio and type 0 tracks are filtered. Other tracks are kept whatever
                 // their codecs.
-                boolean hasFiltered = (track.isVideo() || track.isAudio()) || track.type == 0;
+                boolean hasFiltered = (track.isAlternate() || track.isMain()) || track.role == 0;
                 if(!hasFiltered) {
                     nonFiltered.add(track);
                     continue;
                 }
 
                 //keep the track only if every codec starts with one of the given prefixes
-                List<String> components = Arrays.asList(track.info.codecs.split(","));
+                List<String> components = Arrays.asList(track.format.codecs.split(","));
                 boolean partsToFilter = true;
                 for (String url : components) {
                     boolean matched = false;
@@ -363,7 +363,7 @@ public class PlaylistParser {
             case 3: return 4;
             default:
                 rendition.type.name();
-                new StringBuilder().append(LogUtil.TAG).append("g");
+                new StringBuilder().append(LogUtil.prefix).append("g");
                 return 0;
         }
     }
@@ -431,7 +431,7 @@ public class PlaylistParser {
         boolean found = false;
         while (iterator.hasNext()) {
             MediaTrack entry = iterator.next();
-            if(entry.info.equals(track.info)) {
+            if(entry.format.equals(track.format)) {
                 found = true;
                 return;
             }

@@ -2,13 +2,13 @@ package app.hls;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.l_2;
+import com.google.android.exoplayer2.util.Util;
 
 import app.sort.FileUtils;
 import app.util2.MediaHelpers;
 
-import common.Filter2;
-import common.Pair;
+import app.common.Filter2;
+import android.util.Pair;
 
 import java.util.Comparator;
 import java.util.HashSet;
@@ -116,17 +116,17 @@ public class TrackLabelFormatter {
             return;
         }
         StringBuilder c = new StringBuilder(128);
-        String[] codecs = l_2.o(t.format.codecs);
+        String[] codecs = Util.splitCodecs(t.format.codecs);
         for (String codec : codecs) {
-            String s = FileUtils.getCodecType(codec);
+            String s = FileUtils.mimeTypeOf(codec);
             if (s == null) {
                 continue;
             }
-            if (filter.accept(s)) {
+            if (filter.matches(s)) {
                 if (c.length() > 0) {
                     c.append(", ");
                 }
-                c.append(l_2.f(codec));
+                c.append(FileUtils.codecLabel(codec));
             }
         }
         if (c.length() > 0) {
@@ -229,7 +229,7 @@ public class TrackLabelFormatter {
                                            Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.accept(i)) {
+            if (!filter.matches(i)) {
                 continue;
             }
             if ((i.format.codecs == null)
@@ -242,9 +242,9 @@ public class TrackLabelFormatter {
             if (s != null
                     && !s.isEmpty()) {
                 StringBuilder builder = new StringBuilder(128);
-                String[] arr = l_2.o(s);
+                String[] arr = Util.splitCodecs(s);
                 for (String y : arr) {
-                    builder.append(l_2.f(y));
+                    builder.append(FileUtils.codecLabel(y));
                 }
                 a = builder.toString();
             }
@@ -260,7 +260,7 @@ public class TrackLabelFormatter {
                                               Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.accept(i)) {
+            if (!filter.matches(i)) {
                 continue;
             }
             if ((i.format.name == null)

@@ -23,7 +23,7 @@ import mime.MimeTypeUtils;
 
 import valnonix.apps.vd.R;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 public class IntentUtils {
 

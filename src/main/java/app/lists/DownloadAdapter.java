@@ -31,13 +31,13 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import colors.ColorUtils;
-import download.DownloadItem;
-import itemlist.AppComponents;
-import items.ItemList;
-import items.ItemSource;
+import app.ui.ColorUtils;
+import model.DownloadItem;
+import app.items.basic.AppComponents;
+import app.items.ItemList;
+import app.items.ItemSource;
 import valnonix.apps.vd.R;
-import playlist.PlaylistDao;
+import app.download.store.DownloadStats;
 import request.DownloadRequest;
 import ui.popup.ActionMenu;
 import units.ByteUnit;
@@ -76,7 +76,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemViewType(int position) {
 		// Two view types: 1 for ad rows, 0 for downloads. onCreateViewHolder and onBindViewHolder
 		// both rely on these exact values.
-		return rows.isAdAt(position) ? 1 : 0;
+		return rows.isAd(position) ? 1 : 0;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			DownloadViewHolder holder = (DownloadViewHolder) holder0;
 			// The position may count ad rows, so the item comes from rows rather than
 			// downloads.get(i).
-			DownloadItem download = (DownloadItem) this.rows.getItem(i);
+			DownloadItem download = (DownloadItem) this.rows.get(i);
 			holder.nameView.setText(download.name);
 			holder.bindDownload(download);
 			// The id is stored as a Long. DownloadActionsMenu.getDownload unboxes it back from
@@ -119,7 +119,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final ItemList createRows() {
 		ItemSource source = new ItemSource() {
 			@Override
-			public Object getItem(int position) {
+			public Object get(int position) {
 				return downloads.get(position);
 			}
 
@@ -195,7 +195,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public final void updateProgress(int[] progress) {
 			progressBar.setMax(100);
-			progressBar.setProgress(ResourceUtils.computePercent(progress[0], progress[1], 1));
+			progressBar.setProgress(ResourceUtils.percent(progress[0], progress[1], 1));
 		}
 
 		public void bindDownload(DownloadItem download) {
@@ -230,10 +230,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				// downloaded size text
 				String downloadedStr;
-				PlaylistDao playlistDao = DaoProvider.getPlaylistDao();
+				DownloadStats playlistDao = DaoProvider.getPlaylistDao();
 				// Downloads with playlist parts show a file count instead of bytes. partCounts[0]
 				// is the number downloaded and partCounts[1] is the total.
-				if (playlistDao.hasParts(download.id)) {
+				if (playlistDao.hasSegments(download.id)) {
 					long[] partCounts = playlistDao.getPartCounts(download.id);
 					long downloadedCount = partCounts[0], totalCount = partCounts[1];
 					downloadedStr = String.format(Locale.getDefault(), "%d/%d %s", downloadedCount, totalCount,
@@ -244,9 +244,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						MediaHelpers.unitFor(download.downloaded).unit);
 				} else {
 					// The unit is picked from the total, so both numbers share one suffix.
-					ByteUnit unit = MediaHelpers.unitFor(download.total);
+					ByteUnit unit = MediaHelpers.unitFor(download.size);
 					downloadedStr = String.format("%s / %s%s", MediaHelpers.formatSize(download.downloaded, unit, true),
-						MediaHelpers.formatSize(download.total, unit, true),
+						MediaHelpers.formatSize(download.size, unit, true),
 						unit.unit);
 				}
 				downloadedText.setText(downloadedStr);
@@ -274,7 +274,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						stateStr = DownloadStatusStrings.statusPending;
 						break;
 					case 1:
-						if (download.errorCode == 1) {
+						if (download.errorCode != 1) {
 							stateStr = DownloadStatusStrings.statusRunning;
 						} else {
 							stateStr = DownloadStatusStrings.subStatusMergingFiles;
@@ -296,7 +296,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				etaText.setVisibility(showEta ? View.VISIBLE : View.GONE);
 				String etaStr;
 				if (isActive && download.speed > 0 && download.hasTotalSize()) {
-					long totalSize = download.total;
+					long totalSize = download.size;
 					long downloaded = download.downloaded;
 					long speed = download.speed;
 					// Example: total 10,000,000, downloaded 2,800,000, speed 2,000 gives 3,600 s,
@@ -313,7 +313,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			String errorStr = DownloadStatusStrings.statusFailed;
 			// The message is built on every bind but only shown for failed downloads.
-			String errorMessage = ResourceUtils.getFormattedString(R.string.downloadErrorMsgPrefix,
+			String errorMessage = ResourceUtils.getString(R.string.downloadErrorMsgPrefix,
 				DownloadErrorMessages.getErrorMessage(download.errorCode));
 			if (download.isFailed()) {
 				errorText.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			// progress
-			if (download.hasTotalSize() || download.sizeHint != -1 || DaoProvider.getPlaylistDao().hasParts(download.id)) {
+			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasSegments(download.id)) {
 				updateProgress(AdsUtils.resolveRange(download));
 			} else {
 				updateProgress(new int[]{0, 0});
@@ -382,7 +382,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public int[] getMenuIds() {
+		public int[] getItemIds() {
 			return new int[] {
 				R.id.pauseButton,
 				R.id.resumeButton,
@@ -397,7 +397,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void updateButtons(View menu) {
+		public void prepareMenu(View menu) {
 			View pouse = menu.findViewById(R.id.pauseButton);
 			// Each button looks the download up again from the anchor's tag. A missing download
 			// hides the button.
@@ -414,7 +414,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public boolean onActionSelected(int id) {
+		public boolean onItemSelected(int id) {
 			DownloadItem download = null;
 			switch (id) {
 				case R.id.pauseButton:
@@ -459,8 +459,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// unboxed.
 			long idLong = (Long) id;
 			// Returns null when the download no longer exists, for example after a remove request.
-			if (DaoProvider.getDownloadDao().exists(idLong)) {
-				return DaoProvider.getDownloadDao().findById(idLong);
+			if (DaoProvider.getDownloadDao().hasItem(idLong)) {
+				return DaoProvider.getDownloadDao().getItem(idLong);
 			}
 			return null;
 		}

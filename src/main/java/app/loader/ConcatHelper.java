@@ -1,7 +1,7 @@
 package app.loader;
 
-import app.components.AppComponents;
-import app.core.App;
+import components.AppComponents;
+import app.core.AppContext;
 import app.gif.GifResourceEncoder;
 import app.media2.FileUtils;
 import app.mime.MimeDetector;
@@ -9,7 +9,7 @@ import app.mux.MediaSource;
 import app.storage.transfer.FileAppender;
 import app.storage.transfer.FileCopier;
 import app.storage.transfer.FileMover;
-import app.task.CancelToken;
+import app.cancel.CancelToken;
 import app.util.ResourceUtils;
 import media.FileEntry;
 
@@ -88,11 +88,11 @@ public class ConcatHelper {
                         input.toFile(),
                         new File(path),
                         true, new GifResourceEncoder(2),
-                        new AppComponents(App.application, 9))
+                        AppComponents.getInstance())
                         .move();
             } else {
                 new FileCopier(input.toFile(), new File(path), true,
-                        new AppComponents(App.application, 9))
+                        AppComponents.getInstance())
                         .copy();
             }
         } else {
@@ -129,8 +129,8 @@ public class ConcatHelper {
         @Override
         public void onStart(File src, File dst) {
             done++;
-            int[] pair = ResourceUtils.scaledProgress(done, total, 1000000);
-            progress.setProgress(pair[0], pair[1]);
+            int[] pair = ResourceUtils.scaleProgress(done, total, 1000000);
+            progress.onProgress(pair[0], pair[1]);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Build;
 
-import app.collect.Pair;
-import app.core.App;
+import android.util.Pair;
+import app.core.AppContext;
 import app.error.MuxerException;
 import app.error.TrackException;
 import app.media2.FileUtils;
@@ -16,7 +16,7 @@ import app.mux.MediaSource;
 import app.mux.NullSink;
 import app.sort.TrackCursor;
 import app.storage.transfer.FileAppender;
-import app.task.CancelToken;
+import app.cancel.CancelToken;
 import app.util.ResourceUtils;
 import media.FileEntry;
 
@@ -48,7 +48,7 @@ public class Concatenator extends BaseMuxer {
      */
     public String concatenateTracks(List<FileEntry> videoTracks,
             List<FileEntry> audioTracks, String path,
-            boolean deleteTracks, OutputSpec spec)
+            boolean deleteTracks, SegmentPlan spec)
             throws IOException, TrackException, MuxerException {
         boolean error = false;
         MediaMuxer muxer = null;
@@ -127,7 +127,7 @@ public class Concatenator extends BaseMuxer {
             muxer.start();
             writeSamples(muxer, video, audio);
             // Reports completion explicitly, whichever progress mode the plan used.
-            plan.sink.setProgress(1000000, 1000000);
+            plan.sink.onProgress(1000000, 1000000);
         } catch (Exception e) {
             error = true;
             e.getMessage();
@@ -384,12 +384,12 @@ public class Concatenator extends BaseMuxer {
         public final void updateTiming() {
             int[] result;
             if (hasBothOffsets()) {
-                result = ResourceUtils.progressPair(startA + startB, totalUs);
+                result = ResourceUtils.toIntRange(startA + startB, totalUs);
             } else {
-                result = ResourceUtils.progressPair(endA + endB, totalUs);
+                result = ResourceUtils.toIntRange(endA + endB, totalUs);
             }
 
-            sink.setProgress(result[0], result[1]);
+            sink.onProgress(result[0], result[1]);
         }
     }
 
@@ -579,7 +579,7 @@ public class Concatenator extends BaseMuxer {
 
                 List<File> inputs = Arrays.asList(current.first.toFile(), current.second.toFile());
                 tempFile = File.createTempFile(FileUtils.getFileName(current.second.path),
-                        null, App.application.getCacheDir());
+                        null, AppContext.application.getCacheDir());
                 FileAppender appender = new FileAppender(inputs, tempFile, true, false);
                 appender.appendAll();
                 extractor = _Misc.openExtractor(tempFile.getAbsolutePath());

@@ -1,23 +1,24 @@
 package app.loader;
 
-import androidx.appcompat.widget.z_2;
+import org.mp4parser.muxer.Movie;
 
-import app.bookmarks.ImportBookmarksListener;
+import bookmarks.ImportBookmarksListener;
 
 import app.cancel.CancelToken;
 import app.cancel.CancelledException;
 
 import app.common.Filter2;
-import app.common.Pair;
+import android.util.Pair;
 
 import app.errors.PatchException;
 
 import app.media.tracks.Mp4TrackLoader;
 
-import app.mp4.DataSource;
-import app.mp4.Track;
+import org.mp4parser.muxer.RandomAccessSource;
+import org.mp4parser.muxer.Track;
 
-import app.mp4.builder.Mp4Builder;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.builder.Mp4Builder;
 
 import app.mux.BaseMuxer;
 import app.mux.MediaSource;
@@ -78,11 +79,11 @@ public class PatchBuilder extends BaseMuxer {
             totalBytes = totalSize;
             step = 0;
 
-            this.sink = new ProgressAdapter(sink);
+            this.sink = new SourceAdapter(sink);
         }
 
         public final void report() {
-            int[] pr = ResourceUtils.toProgress(doneFirst + doneSecond, (totalFirst + totalSecond));
+            int[] pr = ResourceUtils.toIntRange(doneFirst + doneSecond, (totalFirst + totalSecond));
 
             // The first progress value is halved before it reaches the sink.
             sink.onProgress((int) (0.5f * pr[0]), pr[1]);
@@ -237,7 +238,7 @@ public class PatchBuilder extends BaseMuxer {
         }
     }
 
-    public static class RangeSource implements DataSource {
+    public static class RangeSource implements RandomAccessSource {
         public RangeReader reader;
 
         public RangeSource(RandomAccessFile first, RandomAccessFile second)
@@ -246,7 +247,7 @@ public class PatchBuilder extends BaseMuxer {
         }
 
         @Override
-        public ByteBuffer map(long position, long size) throws IOException {
+        public ByteBuffer get(long position, long size) throws IOException {
             int limit = RuntimeUtils.longToInt(size);
             // Each call allocates a fresh array of the requested size and copies the range into
             // it.
@@ -267,7 +268,7 @@ public class PatchBuilder extends BaseMuxer {
      * open until the try block in writePatch ends, after the container has been written.
      */
     public class OpenChannels implements Closeable {
-        public List<DataSource> channels;
+        public List<RandomAccessSource> channels;
 
         public OpenChannels() {
             this.channels = new ArrayList<>(4);
@@ -276,7 +277,7 @@ public class PatchBuilder extends BaseMuxer {
         @Override
         public void close() {
             // Close errors are ignored so that every remaining source still gets closed.
-            for (DataSource channel : channels) {
+            for (RandomAccessSource channel : channels) {
                 try {
                     channel.close();
                 } catch (IOException ex) {
@@ -287,7 +288,7 @@ public class PatchBuilder extends BaseMuxer {
             channels.clear();
         }
 
-        public DataSource open(Pair<FileEntry, FileEntry> pair, ProgressListener listener)
+        public RandomAccessSource open(Pair<FileEntry, FileEntry> pair, ProgressListener listener)
                 throws IOException {
             // The first file of a pair is optional
             CountingFile first = pair.first == null ? null : new CountingFile(pair.first.getFile(), listener);
@@ -329,14 +330,14 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasCurrent()) {
+        while (cursor.hasNext()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             // A missing first file counts as zero bytes.
             totalSize += (pair.first == null ? 0L : pair.first.getFile().length())
                     + pair.second.getFile().length();
 
-            cursor.moveToNext();
+            cursor.moveNext();
         }
 
         return totalSize;
@@ -368,7 +369,7 @@ public class PatchBuilder extends BaseMuxer {
                     new CallbackDispatcher(this), new CallbackAdapter(tracker))
                     : Collections.emptyList());
 
-            z_2 movie = new z_2();
+            Movie movie = new Movie();
 
             // Several tracks from one list are joined into a single CompositeTrack. The lead
             // tracks are added before the extra ones.
@@ -377,7 +378,7 @@ public class PatchBuilder extends BaseMuxer {
                         new CompositeTrack(avTracks.toArray(new Track[0]))
                         : avTracks.get(0));
 
-                movie.a(avTrack);
+                movie.addTrack(avTrack);
             }
 
             if (timeTracks.size() > 0) {
@@ -385,10 +386,10 @@ public class PatchBuilder extends BaseMuxer {
                         new CompositeTrack(timeTracks.toArray(new Track[0]))
                         : timeTracks.get(0));
 
-                movie.a(timeTrack);
+                movie.addTrack(timeTrack);
             }
 
-            Mp4Builder mp4Builder = new Mp4Builder();
+            Mp4Builder mp4Builder = new DefaultMp4Builder();
 
             // The output file is created or truncated here. On failure, shouldRetry removes it.
             try (FileOutputStream fos = new FileOutputStream(outFile)) {
@@ -402,7 +403,7 @@ public class PatchBuilder extends BaseMuxer {
             // An OutOfMemoryError becomes a PatchException describing both input lists, with no
             // cause attached.
             if (shouldRetry(outFile, ex)) {
-                throw new PatchException(PatchErrors.describe(leadFile, extraFile), null);
+                throw new PatchException(SegmentChecks.describeMismatch(leadFile, extraFile), null);
             }
         } catch (Exception ex) {
             if (shouldRetry(outFile, ex)) {
@@ -439,7 +440,7 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasCurrent()) {
+        while (cursor.hasNext()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             try (EntryReadChannel channel = new EntryReadChannel(pair)) {
@@ -449,13 +450,13 @@ public class PatchBuilder extends BaseMuxer {
                         pair.second.getFile().getName(), cancelToken).tracks) {
                     // Only tracks accepted by playFilter are kept. Tracks are kept in cursor
                     // order, then in the loader's order within each entry.
-                    if (playFilter.accept(track)) {
+                    if (playFilter.matches(track)) {
                         tracks.add(track);
                     }
                 }
             }
 
-            cursor.moveToNext();
+            cursor.moveNext();
         }
 
         return tracks;

@@ -45,17 +45,17 @@ import app.runner.CallbackAdapter;
 
 import resolver.HostResolver;
 
-import core.ThreadPools;
+import app.concurrent.AppExecutors;
 
 import vimeo.VimeoVideo;
 
 import dash.ManifestRequest;
 
-import source.AdaptiveSource;
+import playlist.AdaptiveSource;
 
-import source.MediaSource;
+import playlist.MediaSource;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Routes each request to a sniff, site-extract, progressive or plain fetch task. pendingRequests
@@ -130,7 +130,7 @@ public class RequestLoader {
             RequestRunner.SniffTask task = new RequestRunner.SniffTask(
                     new RequestPriority(1),
                     request, new SniffCallback(request), null);
-            task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
+            task.executeOnExecutor(AppExecutors.background);
         }
     }
 
@@ -146,7 +146,7 @@ public class RequestLoader {
         } else {
             FetchTask task = new FetchTask(this, request);
             tasks.add(task);
-            task.executeOnExecutor(ThreadPools.PARSE_EXECUTOR);
+            task.executeOnExecutor(AppExecutors.background);
         }
     }
 
@@ -156,7 +156,7 @@ public class RequestLoader {
             MediaSite videoSite = VideoPlayerUtils.detectVideoSource(request.getUrl());
             if (videoSite != MediaSite.UNKNOWN) {
                 MediaLoader.ExtractTask task = new MediaLoader.ExtractTask(request, videoSite, callback, null);
-                task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
+                task.executeOnExecutor(AppExecutors.background);
             } else {
                 // Unknown sites complete at once, which removes the request the SiteCallback
                 // constructor just added.
@@ -167,10 +167,10 @@ public class RequestLoader {
 
     public final void fetchProgressive(HttpRequest request) {
         if (!pendingRequests.contains(request)) {
-            DashClient.ManifestTask task = new DashClient.ManifestTask(
+            DashClient.FetchTask task = new DashClient.FetchTask(
                     new RequestPriority(1),
                     request, new ProgressiveCallback(request), null);
-            task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
+            task.executeOnExecutor(AppExecutors.background);
         }
     }
 
@@ -266,7 +266,7 @@ public class RequestLoader {
         }
     }
 
-    public static abstract class BaseTask extends FetchResultTask {
+    public static abstract class BaseTask extends app.manifest.ResolveTask {
         /**
          * A weak reference, so a running task does not keep the loader alive. getOwner returns
          * null once it is collected.
@@ -510,17 +510,17 @@ public class RequestLoader {
         }
 
         @Override
-        public void onAdaptiveSource(HttpRequest request, AdaptiveSource source, Object data) {
+        public void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onMediaSource(HttpRequest request, MediaSource source, Object data) {
+        public void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onSniffFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
+        public void onFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
             pendingRequests.remove(request);
         }
 
@@ -530,7 +530,7 @@ public class RequestLoader {
             if (pendingRequests.contains(request)) {
                 ResolveTask task = new ResolveTask(RequestLoader.this, request, result);
                 asyncTasks.add(task);
-                task.executeOnExecutor(ThreadPools.PARSE_EXECUTOR);
+                task.executeOnExecutor(AppExecutors.background);
             } else {
                 return;
             }
@@ -554,17 +554,17 @@ public class RequestLoader {
         }
 
         @Override
-        public void onError(HttpRequest request, DashClient.FetchState error, Object data) {
+        public void onFailed(HttpRequest request, DashClient.FetchState error, Object data) {
             pendingRequests.remove(request);
         }
 
         @Override
-        public void onSuccess(HttpRequest request, DashClient.FetchResponse response, Object data) {
+        public void onFetched(HttpRequest request, DashClient.FetchResult response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
-                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);
+                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.manifest);
                 asyncTasks.add(task);
-                task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
+                task.executeOnExecutor(AppExecutors.background);
             } else {
                 return;
             }

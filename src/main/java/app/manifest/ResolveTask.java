@@ -1,5 +1,6 @@
 package app.manifest;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.InterruptedIOException;
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeoutException;
 
 import app.loader.StreamLoader;
 import app.net.RequestCallable;
-import mime.ContentTypeDetector;
+import app.mime.MimeDetector;
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.libcommon.http.HttpResponse;
 
@@ -112,12 +113,12 @@ public abstract class ResolveTask extends AsyncTask<Void, Void, FetchResult> {
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                ContentTypeDetector detector;
-                synchronized (ContentTypeDetector.class) {
-                    detector = ContentTypeDetector.instance;
+                MimeDetector detector;
+                synchronized (MimeDetector.class) {
+                    detector = MimeDetector.instance;
                 }
                 StreamLoader loader = new StreamLoader(resp);
-                String urlHint = null; // detection relies on the response stream only
+                Uri urlHint = null; // detection relies on the response stream only
                 contentType = detector.detect(urlHint, loader);
             }
         } catch (Exception ignore) {

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import util.Pair;
+import android.util.Pair;
 
 /**
  * Rewriters are tried in list order and only the first whose canHandle returns true is applied.

@@ -30,7 +30,7 @@ public class MediaItem {
 
         if ( result == null || result.isEmpty()){
             if ( streamInfo.codecName != null && streamInfo.codecName.length() > 0){
-                String ext = FileUtils.getFileName(streamInfo.codecName);
+                String ext = FileUtils.mimeTypeOf(streamInfo.codecName);
                 if ( ext != null && ext.length() > 0){
                     result = MimeTypes.describe(ext);
                 }
@@ -44,9 +44,25 @@ public class MediaItem {
 
         // The URL fallback needs at least one chunk. With an empty list the result stays "".
         if ( result.isEmpty() && this.chunks.size() > 0 ) {
-            result = UrlUtils.getUrlName(this.chunks.get(0).url);
+            result = UrlUtils.fileNameFromUrl(this.chunks.get(0).url);
         }
         return result;
+    }
+
+    /* File extension of the item's segments, from its container MIME type */
+    public String getExtension() {
+        String mimeType = this.info.mimeType != null ? this.info.mimeType : "";
+        switch (mimeType) {
+            case "audio/mp4": return "m4a";
+            case "video/webm":
+            case "audio/webm": return "webm";
+            case "video/mp2t": return "ts";
+            case "text/vtt": return "vtt";
+            case "application/ttml+xml": return "ttml";
+            case "image/jpeg": return "jpg";
+            case "image/png": return "png";
+            default: return "mp4";
+        }
     }
 
     @Override

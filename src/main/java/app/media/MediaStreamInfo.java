@@ -15,6 +15,8 @@ public class MediaStreamInfo implements Serializable {
     public int width;
     public int height;
     public int sampleRate;
+    /** Frames per second of a video stream, -1 when unknown; not part of equality. */
+    public int frameRate = -1;
 
     public MediaStreamInfo(int trackType, String mimeType, String codecName, String language, int index, int bitRate, int width, int height, int sampleRate) {
         this.trackType = trackType;

@@ -2,20 +2,20 @@ package app.media3;
 
 import android.net.Uri;
 
-import app.sort.VersionInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.util.Util;
 
-import filter.Filter2;
+import app.common.Filter2;
 
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactory;
-import media.extractor2.ExtractorsFactoryHelper;
+import media.extractor2.ExtractorsFactoryDefaults;
 
 import java.util.Map;
 
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 import ranking.RankingRules;
-import ranking.WhitelistHolder;
 
 /**
  * One stateless object acts as extractor factory, codec ranking rule and MIME filter, so INSTANCE
@@ -37,27 +37,27 @@ public final class CodecPriority implements
     }
 
     @Override
-    public Extractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorsFactoryHelper.createExtractors(this, uri, map);
+    public Extractor[] createExtractorsForUri(Uri uri, Map map) {
+        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
     }
 
     @Override
     public int rank(Object input) {
         // Input must be a WhitelistHolder; any other type throws ClassCastException.
-        WhitelistHolder whitelistHolder = (WhitelistHolder) input;
+        MediaCodecInfo whitelistHolder = (MediaCodecInfo) input;
         // Names with these prefixes rank 1. The listed decoder ranks -1 only below SDK 26. All
         // others rank 0.
         if (whitelistHolder.name.startsWith("OMX.google") || whitelistHolder.name.startsWith("c2.android")) {
             return 1;
         }
-        if (VersionInfo.sdkInt < 26 && whitelistHolder.name.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
+        if (Util.SDK_INT < 26 && whitelistHolder.name.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
             return -1;
         }
         return 0;
     }
 
     @Override
-    public boolean accept(Object input) {
+    public boolean matches(Object input) {
         String mimeType = (String) input;
         // A null MIME type is accepted rather than rejected.
         return mimeType == null || MimeTypes.isKnown(mimeType);

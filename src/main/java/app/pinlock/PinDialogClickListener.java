@@ -14,16 +14,19 @@ import android.widget.Spinner;
 
 import bookmarks.ImportBookmarksListener;
 
-import callback.CallbackHolder;
+import app.runner.CallbackDispatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.PinEnterActivity;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
-import state.PinLockState;
+import app.security.PinListener;
+import app.security.PinLockSettings;
+
+import lockmanager.AppLockManager;
 
 /**
  * One listener serves three dialogs. The constructor fixes mode, and mode decides both which
@@ -50,9 +53,9 @@ public final class PinDialogClickListener implements View.OnClickListener {
     }
 
     public PinDialogClickListener(Activity activity, EditText input,
-            TextInputLayout layout, RecoveryCallback callback,
+            TextInputLayout layout, PinListener callback,
             DialogInterface dialog) {
-        // Mode 1 checks a recovery answer; source holds the RecoveryCallback.
+        // Mode 1 checks a recovery answer; source holds the PinListener.
         mode = 1;
         this.activity = activity;
         this.input = input;
@@ -95,7 +98,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         Spinner recoveryQuestionSelector = (Spinner) source;
         DialogInterface dialog = this.dialog;
         // A null answer means the input was rejected; the dialog then stays open.
-        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
         if (answer != null) {
             int selectedQuestion = recoveryQuestionSelector.getSelectedItemPosition();
             PreferenceStore store = PinLockSettings.store;
@@ -116,9 +119,9 @@ public final class PinDialogClickListener implements View.OnClickListener {
         final Activity activity = (Activity) this.activity;
         EditText input = this.input;
         TextInputLayout layout = this.layout;
-        RecoveryCallback callback = (RecoveryCallback) source;
+        PinListener callback = (PinListener) source;
         DialogInterface dialog = this.dialog;
-        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
         if (answer == null)
             return;
         // Exact, case-sensitive match against the saved answer. A mismatch puts an error on the
@@ -127,11 +130,11 @@ public final class PinDialogClickListener implements View.OnClickListener {
             layout.setError(activity.getString(R.string.pinLockPasswordRecoveryDialogBadAnswerErrorMsg));
             return;
         }
-        // The callback must be a CallbackHolder whose target is a PinEnterActivity; anything else
+        // The callback must be a CallbackDispatcher whose target is a PinEnterActivity; anything else
         // throws ClassCastException.
-        Context pinEnterActivity = (PinEnterActivity) ((CallbackHolder) callback).target;
+        Context pinEnterActivity = (PinEnterActivity) ((CallbackDispatcher) callback).target;
         // PIN entry restarts only while the lock is enabled; the dialog closes either way.
-        if (PinLockState.getInstance().isEnabled()) {
+        if (AppLockManager.getInstance().hasAppLock()) {
             pinEnterActivity.startActivity(PinEnterActivity.createIntent(pinEnterActivity, 0));
         }
         dialog.dismiss();

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import adblock.FilterListSubscription;
+import app.adblock.AdBlockStats;
 import adblock.HostFilterListener;
-import adblock.WhiteListSubscription;
-import common.AppContext;
-import common.AppExecutors;
+import adblock.MinerBlockStats;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import core.CodecMatcher;
 import display.ShowCallback;
 import app.download2.DownloadItem;
@@ -28,15 +28,15 @@ import app.loader.PatchBuilder;
 import app.loader.PatchBuilder.ProgressTracker;
 import manifest.ManifestLoader;
 import media.FileEntry;
-import messages.ToastUtils;
+import app.toast.Toasts;
 import network.ConnectivityChecker;
 import scan.PageScanner;
 import app.tutorial.UnsupportedSiteDetector;
 import sort.SortOrder;
 import sorting.SortDialog;
 import app.download3.TrackSelector;
-import updater.FilterListUpdater;
-import updater.WhiteListUpdater;
+import app.adblock.subscription.SubscriptionUpdater;
+import subscription.MinerSubscriptionUpdater;
 import util.Condition;
 import web.RequestFlags;
 
@@ -206,18 +206,18 @@ public final class CallbackAdapter implements Preference.e_2, HostFilterListener
 
         // Check if an internet connection is available before updating subscriptions.
         if (!new ConnectivityChecker(application).isConnected()) {
-            ToastUtils.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
+            Toasts.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
         } else {
-            if (new FilterListSubscription().setting.isEnabled()) {
+            if (new AdBlockStats().setting.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
-                new FilterListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
-            if (new WhiteListSubscription().setting.isEnabled()) {
-                new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+            if (new MinerBlockStats().setting.isEnabled()) {
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 
-            ToastUtils.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
+            Toasts.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
         }
         return true;
     }

@@ -21,14 +21,14 @@ import app.playlist.ResultCallbacks;
 import app.security.PinListener;
 import app.sync.SyncClient;
 import app.tutorial.UnsupportedSiteDetector;
-import app.ui.Toasts;
+import app.toast.Toasts;
 import bufferpool.ReusableBuffer;
 import codec.CodecInfo;
 import codec.CodecUtil;
 import decoder.OutputBuffer;
-import concurrent.AppExecutors;
+import app.concurrent.AppExecutors;
 import decoder.BaseDecoder;
-import filter.Filter2;
+import app.common.Filter2;
 import isoparser.MovieTrack;
 import media.FileEntry;
 import media.extractor2.BinarySearchSeeker;
@@ -132,7 +132,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BookmarkPanel.SyncClickListener listener = (BookmarkPanel.SyncClickListener) target;
         BookmarkPanel panel = listener.panel;
         // The sync task runs on the background executor, not on the caller's thread.
-        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.background, new Void[0]);
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.runner;
 import app.hls.MediaTrack;
 import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
-import filter.Filter2;
+import app.common.Filter2;
 import metadata.TagDecoder;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 /**
  * evaluate rejects every frame. In matches, kind 3 accepts alternate tracks, 4 accepts video mime

@@ -6,10 +6,10 @@ import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import filter.Filter2;
+import app.common.Filter2;
 import media.MediaScanner;
 import metadata.TagDecoder;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import task.FileOperations;
 
 /**

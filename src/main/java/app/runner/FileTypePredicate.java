@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
-import filter.Filter2;
+import app.common.Filter2;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;

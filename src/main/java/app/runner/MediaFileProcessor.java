@@ -11,13 +11,13 @@ import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import filter.Filter2;
+import app.common.Filter2;
 import media.MediaScanner;
 import media.container.FragmentedContainerExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import task.FileOperations;
 
 /**

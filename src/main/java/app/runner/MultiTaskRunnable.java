@@ -211,7 +211,7 @@ public final class MultiTaskRunnable implements Runnable {
                 } }; break;
                 // @formatter:on
             case 8:
-                ((Preference) target).J(AppSettings.getSearchEngine());
+                ((Preference) target).setSummary(AppSettings.getSearchEngine());
                 break;
             case 9:
                 BrowserTabManager m = ((BrowserTabManager) target);

@@ -133,7 +133,7 @@ public final class PairActionRunnable implements Runnable {
                 BrowserTabManager i = (BrowserTabManager) target;
                 TabItem item = (TabItem) this.arg;
                 View view = item.getView();
-                if (androidx.appcompat.widget.l_2.i()) {
+                if (app.util.ScreenUtils.isPortrait()) {
                     // The vertical strip aligns the item's top with the top of the view.
                     i.portraitScroll.smoothScrollTo(0, view.getTop());
                 } else {

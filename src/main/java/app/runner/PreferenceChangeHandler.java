@@ -8,13 +8,13 @@ import androidx.preference.Preference;
 import java.util.Map;
 
 import app.media.MediaStreamInfo;
-import app.representation.RepItem;
-import filter.Filter2;
+import model.RepItem;
+import app.common.Filter2;
 import media.elementary.ElementaryStreamExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import promo.PromoHelper;
 
 /**
@@ -29,6 +29,11 @@ public final class PreferenceChangeHandler implements ExtractorsFactory, Filter2
             KIND_ONE = new PreferenceChangeHandler(1),
             KIND_TWO = new PreferenceChangeHandler(2),
             KIND_FOUR = new PreferenceChangeHandler(4);
+
+    /**
+     * Refreshes the search-engine entry of the settings screen after a change.
+     */
+    public static final PreferenceChangeHandler INSTANCE = new PreferenceChangeHandler(5);
 
     public final int kind;
     public PreferenceChangeHandler(int kind) { this.kind = kind; }
@@ -59,7 +64,7 @@ public final class PreferenceChangeHandler implements ExtractorsFactory, Filter2
         // The update is posted to run later on the looper returned by PromoHelper.ensureLooper,
         // not inside this callback. Returning true lets the new value be stored.
         Handler handler = new Handler(PromoHelper.ensureLooper());
-        handler.post(new PreferenceUpdateRunnable(preference));
+        handler.post(new MultiTaskRunnable(preference));
         return true;
     }
 

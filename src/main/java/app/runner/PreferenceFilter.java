@@ -2,14 +2,17 @@ package app.runner;
 
 import android.net.Uri;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import androidx.preference.EditTextPreference;
 
 import java.util.Map;
 
 import app.hls.MediaTrack;
 import app.media.MediaStreamInfo;
-import app.representation.RepItem;
-import filter.Filter2;
+import model.RepItem;
+import app.common.Filter2;
 import media.elementary.ElementaryExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
@@ -20,13 +23,18 @@ import media.extractor2.ExtractorsFactoryDefaults;
  * accepts video streams, and other kinds (0, 1, 4) accept RepItems whose stream is audio.
  */
 public final class PreferenceFilter implements ExtractorsFactory, Filter2,
-        EditTextPreference.a_2 {
+        EditTextPreference.OnBindEditTextListener {
 
     public static final PreferenceFilter
             KIND_ZERO = new PreferenceFilter(0),
             KIND_ONE = new PreferenceFilter(1),
             KIND_TWO = new PreferenceFilter(2),
             KIND_FOUR = new PreferenceFilter(4);
+
+    /**
+     * Binds the start-page field of the settings screen.
+     */
+    public static final PreferenceFilter INSTANCE = new PreferenceFilter(5);
 
     public final int kind;
     public PreferenceFilter(int kind) { this.kind = kind; }
@@ -54,5 +62,14 @@ public final class PreferenceFilter implements ExtractorsFactory, Filter2,
                 RepItem repItem = (RepItem) item;
                 return repItem.stream.isAudio();
         }
+    }
+
+    /**
+     * The start page is typed as a URL, with the cursor after the stored value.
+     */
+    @Override
+    public void onBindEditText(EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        editText.setSelection(editText.getText().length());
     }
 }

@@ -7,12 +7,12 @@ import java.util.Map;
 import app.hls.MediaTrack;
 import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
-import filter.Filter2;
+import app.common.Filter2;
 import media.container.ContainerExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 /**
  * createExtractors always yields one ContainerExtractor. In matches, kind 3 accepts alternate

@@ -12,7 +12,7 @@ import engines.EngineThree;
 import engines.EngineTwo;
 import engines.EngineZero;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 import search.SuggestionsFilter;
 

@@ -2,11 +2,11 @@ package app.security;
 
 import app.util.ResourceUtils;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import valnonix.apps.vd.R;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 public class PinLockSettings {
 
@@ -14,7 +14,7 @@ public class PinLockSettings {
      * These are set once, at class load, so AppContext.preferences and the resources must be
      * usable before this class is first touched.
      */
-    public static final PreferenceStore pinLockStore = new PreferenceStore(AppContext.preferences);
+    public static final PreferenceStore store = new PreferenceStore(AppContext.preferences);
 
     public static final String pinLockTimeoutDefault = ResourceUtils.getString(R.string.pinLockTimeoutDefaultValue);
 
@@ -22,6 +22,6 @@ public class PinLockSettings {
 
     public static boolean isPinLockEnabled() {
         // Falls back to the resource default while "pinLockEnable" has never been stored.
-        return pinLockStore.getBoolean("pinLockEnable", pinLockEnabledDefault);
+        return store.getBoolean("pinLockEnable", pinLockEnabledDefault);
     }
 }

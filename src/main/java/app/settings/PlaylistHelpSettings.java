@@ -5,10 +5,12 @@ import android.net.Uri;
 import app.download.dialog.Prefs;
 import app.hls.MediaTrack;
 
-import common.Filter2;
+import app.common.Filter2;
 
-import media.extractor2.Extractor;
-import media.extractor2.ExtractorsDefaults;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
+
+import media.extractor2.ExtractorsFactoryDefaults;
 import media.extractor2.ExtractorsFactory;
 
 import storage.Dialogs;
@@ -20,12 +22,12 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
      * The constructor ignores its argument, so every instance behaves the same; this is the shared
      * one.
      */
-    public static final PlaylistHelpSettings instance = new PlaylistHelpSettings(2);
+    public static final PlaylistHelpSettings INSTANCE = new PlaylistHelpSettings(2);
 
     public PlaylistHelpSettings(int variant) {
     }
 
-    @Override public boolean isSupported(Object track) {
+    @Override public boolean matches(Object track) {
         // Accepts only alternate tracks. Any argument that is not a MediaTrack throws
         // ClassCastException.
         return ((MediaTrack) track).isAlternate();
@@ -39,13 +41,13 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
 
     @Override public Extractor[] createExtractors() {
         return new Extractor[] {
-                new PlaylistHelpExtractor()
+                new AdtsExtractor()
         };
     }
 
     @Override public Extractor[] createExtractorsForUri(Uri uri, Map headers) {
         // Passes this factory to the default lookup.
-        return ExtractorsDefaults.createExtractorsForUri(this, uri, headers);
+        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, headers);
     }
 
 }

@@ -8,10 +8,6 @@ import android.net.MailTo;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.a0_2;
-
-import app.core.UtilityContract;
-
 import app.ui.ColorUtils;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +16,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.UUID;
 
-public class AppUtils implements UtilityContract {
+public class AppUtils {
 
     public static UUID uuidFromBytes(byte[] bytes) {
         // Reads the first 16 bytes as two big-endian longs, high half first. Fewer than 16 bytes
@@ -101,23 +97,23 @@ public class AppUtils implements UtilityContract {
         }
     }
 
-    public static ContentValues toContentValues(downloads.StreamInfo info) {
+    public static ContentValues toContentValues(model.StreamInfo info) {
         ContentValues values = new ContentValues();
         values.put("id", info.id);
-        values.put("contentType", info.contentType);
+        values.put("contentType", info.type);
         values.put("codecs", info.codecs);
         values.put("width", info.width);
         values.put("height", info.height);
         values.put("frameRate", info.frameRate);
         values.put("bandwidth", info.bandwidth);
-        values.put("mediaUrl", info.mediaUrl);
+        values.put("mediaUrl", info.url);
         return values;
     }
 
     public static void setCodecSpecificData(MediaFormat format, List<byte[]> csds) {
         // ByteBuffer.wrap shares each array, so the arrays must not change after this call.
         for (int i = 0; i < csds.size(); i++) {
-            String name = a0_2.a("csd-", i);
+            String name = "csd-" + i;
             format.setByteBuffer(name, ByteBuffer.wrap(csds.get(i)));
         }
     }

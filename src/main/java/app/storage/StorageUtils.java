@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import boxes.BoxGroup;
-import boxes.TargetBox;
+import org.mp4parser.Box;
+import org.mp4parser.Container;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -26,12 +26,12 @@ public class StorageUtils {
         return new File(dirPath, getDefaultAlbumName()).getAbsolutePath();
     }
 
-    public static ContentValues toContentValues(downloads.DownloadItem download) {
+    public static ContentValues toContentValues(model.DownloadItem download) {
         // Keys are the stored column names; download.request must be non-null, since three fields
         // are read from it.
         ContentValues values = new ContentValues();
         values.put("id", download.id);
-        values.put("path", download.path);
+        values.put("path", download.filePath);
         values.put("request_url", download.request.getUrl());
         values.put("request_referer", download.request.getReferer());
         values.put("request_origin", download.request.getOrigin());
@@ -39,7 +39,7 @@ public class StorageUtils {
         values.put("size", download.size);
         values.put("aux_progress", download.auxProgress);
         values.put("status", download.status);
-        values.put("sub_status", download.subStatus);
+        values.put("sub_status", download.errorCode);
         return values;
     }
 
@@ -53,15 +53,15 @@ public class StorageUtils {
     }
 
     // Offset of child inside parent, searching nested groups; -1 when not found.
-    public static long computeOffset(BoxGroup parent, TargetBox child, long rootDepth) {
+    public static long computeOffset(Container parent, Box child, long rootDepth) {
         long depth = rootDepth;
-        for (boxes.MediaBox box : parent.getBoxes()) {
+        for (Box box : parent.getBoxes()) {
             if (box == child) {
                 return depth;
-            } else if (box instanceof BoxGroup) {
+            } else if (box instanceof Container) {
                 // A nested group is searched from offset 0, so its result is relative to that
                 // group and is added to depth.
-                long o = computeOffset((BoxGroup) box, child, 0);
+                long o = computeOffset((Container) box, child, 0);
                 // A positive result means the child was found inside this group; otherwise the
                 // whole group is skipped by its size.
                 if (o > 0) {
@@ -129,7 +129,7 @@ public class StorageUtils {
 
     public static String getDownloadDirPath() {
         // The download directory is the default album under the storage location's base path.
-        String parentDir = ((location.StorageLocation) app.AppComponents.getInstance().storageLocation).getBasePath();
+        String parentDir = components.AppComponents.getInstance().getBasePath();
         return new File(parentDir, getDefaultAlbumName()).getAbsolutePath();
     }
 

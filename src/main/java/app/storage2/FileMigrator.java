@@ -3,18 +3,16 @@ package app.storage2;
 import android.content.ContentResolver;
 import android.provider.DocumentsContract;
 
-import androidx.appcompat.widget.a0_2;
-
 import app.log.LogUtil;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
 import app.storage.migration.LegacyDirectories;
-import app.storage.migration.StorageMigration;
+import app.storage.migration.DirectoryMigrator;
 import app.util.ResourceUtils;
-import documents.SafFile;
+import androidx.documentfile.provider.DocumentFile;
 import errors.AppException;
 import filevisit.FileVisitor;
-import filewalk.FileWalker;
+import walker.FileWalker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,7 +30,7 @@ import valnonix.apps.vd.R;
 public class FileMigrator {
 
     public ContentResolver contentResolver;
-    public SafFile source;
+    public DocumentFile source;
     public File destDir;
     public boolean documentMode;
     public File migrationFile;
@@ -40,7 +38,7 @@ public class FileMigrator {
 
     public interface MigrationListener {}
 
-    public FileMigrator(ContentResolver contentResolver, SafFile source, String dest, MigrationListener listener) {
+    public FileMigrator(ContentResolver contentResolver, DocumentFile source, String dest, MigrationListener listener) {
         this.contentResolver = contentResolver;
         this.source = source;
         this.destDir = new File(dest);
@@ -76,7 +74,7 @@ public class FileMigrator {
         // Tries up to 15 candidate names (i from 1 to 15). If none can be created and written, it
         // throws AppException.
         for (int i = 1; i < 16; i++) {
-            File file = new File(destDir, a0_2.a(".migration_file_", i));
+            File file = new File(destDir, ".migration_file_" + i);
             try {
                 // Any existing file of that name is removed first, so createNewFile starts from a
                 // missing file.
@@ -92,7 +90,7 @@ public class FileMigrator {
                 new StringBuilder().append(LogUtil.prefix).append("b");
             }
         }
-        throw new AppException(ResourceUtils.getFormattedString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
+        throw new AppException(ResourceUtils.getString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
     }
 
     public class MigrationVisitor extends FileVisitor {
@@ -106,7 +104,7 @@ public class FileMigrator {
         }
 
         @Override
-        public int postVisitDirectory(SafFile directory) {
+        public int postVisitDirectory(DocumentFile directory) {
             // The root's own name is never pushed in preVisitDirectory, so leaving the root must
             // not pop either. This keeps targetDir in step with the walk depth.
             if (!directory.getUri().equals(source.getUri())) {
@@ -119,17 +117,16 @@ public class FileMigrator {
         }
 
         @Override
-        public int visitFile(SafFile file) {
+        public int visitFile(DocumentFile file) {
             String name = file.getName();
             // Skips scratch files, so one lying in the source tree is not copied.
             if (name.startsWith(".migration_file_")) {
                 return 1;
             }
             // Files whose extension equals ".nomedia" move without a progress update. For other
-            // files, listener must be a ProgressHost, or the cast throws ClassCastException.
+            // files, listener must be a MigrationProgressListener, or the cast throws ClassCastException.
             if (!FileUtils.getExtension(name).equals(".nomedia")) {
-                StorageMigration.MigrationTask.publishProgressValues(
-                        ((StorageMigration.MigrationTask.ProgressHost) listener).task,
+                ((DirectoryMigrator.MigrationTask.MigrationProgressListener) listener).task.publishProgressValues(
                         new String[]{StorageUtils.removeTempPrefix(name)});
             }
             try (InputStream inputStream = contentResolver.openInputStream(file.getUri());
@@ -162,7 +159,7 @@ public class FileMigrator {
         }
 
         @Override
-        public int preVisitDirectory(SafFile directory) {
+        public int preVisitDirectory(DocumentFile directory) {
             if (!directory.getUri().equals(source.getUri())) {
                 // Mirrors postVisitDirectory: each non-root directory adds one path level here and
                 // removes it there.
@@ -176,7 +173,7 @@ public class FileMigrator {
          * In documentMode directories are kept; everything else is deleted through
          * DocumentsContract. A document that is already gone is ignored.
          */
-        public final void deleteSourceDocument(SafFile file) {
+        public final void deleteSourceDocument(DocumentFile file) {
             boolean deleteFile = true;
             try {
                 if (documentMode && file.isDirectory()) {

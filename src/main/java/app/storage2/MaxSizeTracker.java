@@ -1,6 +1,6 @@
 package app.storage2;
 
-import documents.SafFile;
+import androidx.documentfile.provider.DocumentFile;
 import filevisit.FileVisitor;
 
 /**
@@ -11,7 +11,7 @@ public class MaxSizeTracker extends FileVisitor {
     public long maxSize = 0;
 
     @Override
-    public int visitFile(SafFile file) {
+    public int visitFile(DocumentFile file) {
         if (file.length() > maxSize) {
             this.maxSize = file.length();
         }
@@ -19,7 +19,7 @@ public class MaxSizeTracker extends FileVisitor {
     }
 
     @Override
-    public int preVisitDirectory(SafFile file) {
+    public int preVisitDirectory(DocumentFile file) {
         if (file.length() > maxSize) {
             this.maxSize = file.length();
         }

@@ -1,6 +1,6 @@
 package app.storage2;
 
-import documents.SafFile;
+import androidx.documentfile.provider.DocumentFile;
 import filevisit.FileVisitor;
 
 /**
@@ -11,13 +11,13 @@ public class SizeSumCounter extends FileVisitor {
     public long totalSize = 0;
 
     @Override
-    public int visitFile(SafFile file) {
+    public int visitFile(DocumentFile file) {
         totalSize += file.length();
         return 1;
     }
 
     @Override
-    public int preVisitDirectory(SafFile file) {
+    public int preVisitDirectory(DocumentFile file) {
         totalSize += file.length();
         return 1;
     }

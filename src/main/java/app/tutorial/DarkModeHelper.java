@@ -7,17 +7,16 @@ import android.util.ArrayMap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 import app.util.AppUtils;
 import ads.DownloadInterfaceType;
-import theme.ThemeController;
 import settings.AppSettings;
-import core.AppContext;
-import websettings.WebSettingsBridge;
+import app.core.AppContext;
 import webview.compat.CompatDelegate;
-import webview.compat.WebViewCapability;
 
 public class DarkModeHelper {
 
@@ -54,10 +53,10 @@ public class DarkModeHelper {
 
         if (AppSettings.isFirstLaunch()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
+                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
             }
             else {
-                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "DARK");
+                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "DARK");
             }
             AppSettings.setWebContentDarkening(false);
         }
@@ -83,13 +82,13 @@ public class DarkModeHelper {
         int theme = DownloadInterfaceType.ordinal(appTheme);
         switch (theme) {
             case 0:
-                ThemeController.setNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             case 1:
-                ThemeController.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                ThemeController.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default: break;
         }
@@ -113,20 +112,20 @@ public class DarkModeHelper {
                 forceDarkMode = 0;
             }
 
-            if (!WebViewCapability.FORCE_DARK.isSupported()) {
+            if (!WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            ((WebSettingsBoundaryInterface) WebSettingsBridge.getAdapter(settings).boundaryInterface).setForceDark(forceDarkMode);
+            WebSettingsCompat.setForceDark(settings, forceDarkMode);
         }
         if (isForceDarkEnabled && AppUtils.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
             WebSettings settings = webView.getSettings();
 
             int forceDarkBehavior = 2;
 
-            if (!WebViewCapability.FORCE_DARK_STRATEGY.isSupported()) {
+            if (!WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            ((WebSettingsBoundaryInterface) WebSettingsBridge.getAdapter(settings).boundaryInterface).setForceDarkBehavior(forceDarkBehavior);
+            WebSettingsCompat.setForceDarkStrategy(settings, forceDarkBehavior);
         }
     }
 

@@ -51,7 +51,7 @@ public class SegmentFiles {
     public static String getMediaExtension(List<FileEntry> videoSegments, List<FileEntry> audioSegments) {
         if (videoSegments.size() > 0) {
             String ext = videoSegments.get(0).getExtension();
-            if (!ext.isEmpty() && !FileExtensions.isStreamExtension(ext)) {
+            if (!ext.isEmpty() && !FileExtensions.isSegment(ext)) {
                 return ext;
             }
             return "mp4";
@@ -71,7 +71,7 @@ public class SegmentFiles {
     public static String getAudioExtension(List<FileEntry> audioSegments) {
         if (audioSegments.size() > 0) {
             String ext = audioSegments.get(0).getExtension();
-            if (ext.isEmpty() || FileExtensions.isStreamExtension(ext) || FileExtensions.isOfCategory(ext, FileExtensions.FileCategory.VIDEO)) {
+            if (ext.isEmpty() || FileExtensions.isSegment(ext) || FileExtensions.hasCategory(ext, FileExtensions.FileCategory.VIDEO)) {
                 return "m4a";
             }
             return ext;

@@ -7,10 +7,10 @@ import java.net.URLDecoder;
 import app.log.LogUtil;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
-import url.FileExtensionUtils;
-import url.UrlParts;
-import url.UrlUtils;
-import mime.MimeTypes;
+import app.url.FileExtensionUtils;
+import urls.UrlParts;
+import app.url.UrlUtils;
+import app.mime.MimeTypes;
 import text.StringIndexUtils;
 import settings.AppSettings;
 
@@ -120,13 +120,13 @@ public class UrlFileNames {
         // The category of the extension picks the prefix. If the type has no known extension, the
         // name is just "file".
         if (mime != null) {
-            if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.IMAGE)) {
+            if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.IMAGE)) {
                 fileName = FileUtils.buildFileName("image", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.VIDEO)) {
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.VIDEO)) {
                 fileName = FileUtils.buildFileName("video", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.AUDIO)) {
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.AUDIO)) {
                 fileName = FileUtils.buildFileName("audio", mime);
             }
             else {
@@ -140,7 +140,7 @@ public class UrlFileNames {
         // Makes the name unique within the download directory. If that fails, the plain name is
         // kept.
         try {
-            File downloadDirectory = AppSettings.getDownloadDirectory();
+            File downloadDirectory = new File(AppSettings.getDownloadDirectory());
             File file = FileUtils.getUniqueFile(downloadDirectory, fileName);
             fileName = file.getName();
         }
@@ -152,16 +152,24 @@ public class UrlFileNames {
     }
 
     /**
+     * The extension of the file the URL names, without its query; "" when it has none.
+     */
+    public static String extensionOf(String url) {
+        return FileUtils.getExtension(getSafeFileNameFromUrl(url));
+    }
+
+    /**
      * These checks look only at the extension of the decoded, query-free URL. Any failure gives
-     * false.
+     * false. As their callers use them, isImageUrl tells an HLS playlist (.m3u8) and isAudioUrl an
+     * MPEG-DASH manifest (.mpd).
      */
     public static boolean isImageUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isImage(fileName);
+            return FileExtensions.isM3u8(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.TAG).append("d");
+            new StringBuilder().append(LogUtil.prefix).append("d");
             return false;
         }
     }
@@ -169,10 +177,10 @@ public class UrlFileNames {
     public static boolean isVideoUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isVideo(fileName);
+            return FileExtensions.isVideo(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.TAG).append("d");
+            new StringBuilder().append(LogUtil.prefix).append("d");
             return false;
         }
     }
@@ -180,10 +188,10 @@ public class UrlFileNames {
     public static boolean isAudioUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isAudio(fileName);
+            return FileExtensions.isDash(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.TAG).append("d");
+            new StringBuilder().append(LogUtil.prefix).append("d");
             return false;
         }
     }

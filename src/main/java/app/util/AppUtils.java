@@ -26,7 +26,7 @@ import app.db.DaoProvider;
 import browser.IconEntry;
 import logging.AdLog;
 import app.browser.tab.SearchableTab;
-import url.UrlUtils;
+import app.url.UrlUtils;
 import webkit.FeatureEntry;
 import webview.compat.WebViewFeature;
 
@@ -138,12 +138,12 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.dao.findByUrl(url);
+            entry = store.cache.findByUrl(url);
         }
         if (entry != null) {
-            store.removeBookmark(entry);
+            store.delete(entry);
         } else {
-            store.addBookmark(new IconEntry(title, url, icon));
+            store.add(new IconEntry(title, url, icon));
         }
     }
 

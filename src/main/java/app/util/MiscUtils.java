@@ -20,7 +20,7 @@ import java.util.Locale;
 import color.ColorMath;
 import size.SlotSize;
 import slider.SliderTrack;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;

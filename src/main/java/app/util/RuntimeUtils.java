@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.sort.PlatformUtil;
-import base.AppExecutors;
+import app.concurrent.AppExecutors;
 import errors.ConfigurationException;
 import filter.WhitelistStorage;
 
@@ -35,11 +35,11 @@ public class RuntimeUtils {
     }
 
     /**
-     * Falls back to AppExecutors.executor on first use, unless an executor was assigned earlier.
+     * Falls back to AppExecutors.serial on first use, unless an executor was assigned earlier.
      */
     public static Executor getExecutor() {
         if (executor == null) {
-            executor = AppExecutors.executor;
+            executor = AppExecutors.serial;
         }
         return executor;
     }

@@ -34,13 +34,13 @@ import browser.IconEntry;
 import app.progress.ProgressHolder;
 import app.search.ToolbarHolder;
 import app.systemui.SystemUiState;
-import app.urls.UrlUtils;
+import app.url.UrlUtils;
 import app.util.BitmapUtils;
 import app.webview2.WebViewListener;
 import settings.AppSettings;
 import storage.ClickDispatcher;
 import storage.Dialogs;
-import storage.MessageDialogBuilder;
+import storage.DialogBuilder;
 import ads.DownloadInterfaceType;
 import domain.RequestType;
 import image.transcode.GifDrawableEncoder;
@@ -129,7 +129,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		if (!blocker.status.isDisabled() && !blocker.isPageWhitelisted(pageUrl)) {
 			String pageDomain = blocker.getPageDomain(pageUrl);
 			RequestType requestType = new RequestType();
-			requestType.flags |= 0x80L;
+			requestType.resourceType |= 0x80L;
 			// A failed content-type detection is ignored; matching goes on with the request type
 			// as set so far.
 			try {
@@ -190,7 +190,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.popupWindowHandlingValueOf(
-				AppSettings.preferences.getString("browserPopupHandling", "")
+				AppSettings.store.getString("browserPopupHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
@@ -300,7 +300,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// update the icon of a bookmark saved for this page
 		BookmarkPanel panel = viewContainer;
 		String url = view.getUrl();
-		BookmarkStore store = DaoProvider.getBookmarkStore();
+		BookmarkStore store = DaoProvider.getBookmarkDao();
 		IconEntry bookmark;
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.
@@ -354,7 +354,7 @@ public class BrowserChromeClient extends WebChromeClient {
 			ViewGroup container = helper.fullscreenContainer;
 			container.setVisibility(View.VISIBLE);
 			helper.browserContainer.setVisibility(View.GONE);
-			SystemUiState systemUi = helper.systemUiState;
+			SystemUiState systemUi = helper.orientationState;
 			ToolbarHolder toolbarHolder = systemUi.toolbarHolder;
 			// toolbarWasVisible (null), savedSystemBarsBehavior and savedSystemUiVisibility (-1)
 			// mark "not yet saved", so a repeated entry cannot overwrite the state to restore.
@@ -399,7 +399,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				break;
 
 			case 1:
-				MessageDialogBuilder builder = new MessageDialogBuilder(activity);
+				DialogBuilder builder = new DialogBuilder(activity);
 
 				// The origin is shortened first, then made safe, before it is put into the dialog
 				// text.
@@ -426,7 +426,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.geolocationRequestHandlingValueOf(
-				AppSettings.preferences.getString("browserGeolocationRequestHandling", "")
+				AppSettings.store.getString("browserGeolocationRequestHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 

@@ -11,9 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.anim.AnimationCallback;
-import app.search.ToolbarNavigation;
+import toolbar.NavigationHolder;
 import app.swipe.SwipeHost;
-import app.urls.UrlUtils;
+import app.url.UrlUtils;
 import app.util.VideoPlayerUtils;
 import valnonix.apps.vd.activity.MasterActivity;
 
@@ -133,7 +133,7 @@ public class ToolbarSwipeTouchListener implements View.OnTouchListener {
 						// accumulate values only if the toolbar actually moved
 						boolean parentAnimation;
 
-						ToolbarNavigation toolbarNavigation = ((MasterActivity) host).toolbarNavigation;
+						NavigationHolder toolbarNavigation = ((MasterActivity) host).toolbarNavigation;
 						int topMargin = ((ViewGroup.MarginLayoutParams) toolbarNavigation.toolbar.getLayoutParams()).topMargin;
 						int newTopMargin = appliedDy + topMargin;
 						// The top margin is clamped to [-toolbar height, 0], from fully hidden to
@@ -214,7 +214,7 @@ public class ToolbarSwipeTouchListener implements View.OnTouchListener {
 		}
 		
 		if (accumulatedDy < 0) {
-			ToolbarNavigation toolbarNavigation = ((MasterActivity) host).toolbarNavigation;
+			NavigationHolder toolbarNavigation = ((MasterActivity) host).toolbarNavigation;
 			toolbarNavigation.animateTopMargin(-toolbarNavigation.getToolbarHeight(), new AnimationCallback());
 		}
 	}

@@ -1,5 +1,6 @@
 package browser.adapters;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -34,7 +35,7 @@ import app.util.pair.GenericPair;
 import app.util2.MediaHelpers;
 import comparators.SortComparator;
 import settings.AppSettings;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Draw item
                 String text = (String) getItem(position);
                 searchViewHolder.queryView.setText(text);
-                String phrase = ResourceUtils.getFormattedString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
+                String phrase = ResourceUtils.getString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
                 searchViewHolder.phraseView.setText(phrase);
 
                 // Bind listener and data to view
@@ -149,10 +150,10 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_SUGGESTION) {
-            View contentItemView = f_2.a(parent, R.layout.browser_vc_auto_complete_content_item, parent, false);
+            View contentItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.browser_vc_auto_complete_content_item, parent, false);
             return new SuggestionViewHolder(contentItemView);
         } else {
-            View searchPhraseItemView = f_2.a(parent, R.layout.browser_vc_auto_complete_search_item, parent, false);
+            View searchPhraseItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.browser_vc_auto_complete_search_item, parent, false);
             return new SearchViewHolder(searchPhraseItemView);
         }
     }
@@ -211,7 +212,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AutoCompleteView.SuggestionPickListener listener_ = (AutoCompleteView.SuggestionPickListener) listener;
             // A new search engine is created on every click, and it turns the query text into a
             // URL.
-            String searchEngineUrl = SearchEngineFactory.createSearchEngine().getSearchUrl(searchQuery);
+            String searchEngineUrl = SearchEngineFactory.createSearchEngine().buildSearchUrl(searchQuery);
 
             listener_.onSuggestionPicked(searchEngineUrl);
         }
@@ -442,7 +443,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         sortedResult = null;
 
         baseResults = new HashSet<>();
-        for (IconEntry entry : DaoProvider.getBookmarkDao().getBookmarks()) {
+        for (IconEntry entry : DaoProvider.getBookmarkDao().getAll()) {
             Suggestion suggestion = new Suggestion(entry.title, entry.url, entry.icon);
             if (filter.add(suggestion)) {
                 baseResults.add(suggestion);
@@ -516,7 +517,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.icon = icon;
             List<String> extensions = FileExtensionUtils.VIDEO_AUDIO_FILE_EXTENSIONS;
 
-            this.displayUrl = FileExtensionUtils.toDisplayUrl(UrlUtils.normalizeUrl(url));
+            this.displayUrl = FileExtensionUtils.toDisplayUrl(UrlUtils.normalize(url));
             // Removes one trailing slash, so "example.com/" displays and compares as
             // "example.com".
             if (this.displayUrl.endsWith(Character.toString('/'))) {

@@ -1,5 +1,6 @@
 package browser.adapters;
 
+import android.view.LayoutInflater;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import app.tutorial.UrlFileNames;
 import app.url.UrlUtils;
 import app.util.Strings;
 import app.util2.MediaHelpers;
-import ui.Toasts;
+import app.toast.Toasts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,10 +140,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean isDownload = viewType == ITEM_TYPE_DOWNLOAD;
 
         if (isDownload) {
-            View downloadView = f_2.a(parent, R.layout.browser_vc_download_list_item, parent, false);
+            View downloadView = LayoutInflater.from(parent.getContext()).inflate(R.layout.browser_vc_download_list_item, parent, false);
             return new DownloadViewHolder(downloadView);
         } else {
-            View headerView = f_2.a(parent, R.layout.browser_vc_download_list_header, parent, false);
+            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.browser_vc_download_list_header, parent, false);
             return new HeaderViewHolder(headerView);
         }
     }

@@ -1,5 +1,6 @@
 package browser.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class StartPageShortcutAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View shortcutView = f_2.a(parent, R.layout.browser_vc_start_page_shortcut_item, parent, false);
+        View shortcutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.browser_vc_start_page_shortcut_item, parent, false);
 
         return new ShortcutViewHolder(shortcutView);
     }

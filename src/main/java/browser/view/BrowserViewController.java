@@ -53,7 +53,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import browser.adapters.AutoCompleteAdapter;
 import browser.adapters.StartPageShortcutAdapter;
 import app.adblock.AdBlockStats;
-import adblock.WhitelistStats;
+import adblock.MinerBlockStats;
 import adinit.SubscriptionsInit;
 import adinit.WhitelistInit;
 import ads.AdContainerListener;
@@ -61,10 +61,10 @@ import ads.AdController;
 import ads.AdManager;
 import ads.BannerAdController;
 import base.BaseFragment;
-import bookmarks.BookmarkBrowser;
 import callbacks.SuggestionCallback;
-import callbacks.UrlCallback;
+import app.url.UrlCallback;
 import client.BrowserTabClient;
+import webview.TabWebView;
 import app.autocomplete.AutoCompleteView;
 import app.autocomplete.BookmarkPanel;
 import app.autocomplete.DownloadButtonController;
@@ -76,46 +76,45 @@ import app.download.dialog.WebContentDarkeningWarning;
 import promo.DeleteAllCommand;
 import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
-import fullscreen.FullscreenToolbarController;
+import app.systemui.SystemUiState;
 import handlers.BrowserStateHandler;
-import icons.AppUtils;
-import icons.TabIconFactory;
-import items.TabItem;
+import icons.IconGenerator;
+import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import listeners.StartPageListener;
-import listeners.TabStateListener;
+import app.startpage.StartPageListener;
+import app.startpage.TabStateListener;
 import app.ui.browser.BrowserMenuView;
 import pool.PoolExecutor;
 import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
-import app.pinlock.PrefsWriter;
-import progress.ProgressHolder;
-import res.DrawableLoader;
+import app.settings.PrefsEditor;
+import app.progress.ProgressHolder;
+import resources.DrawableLoader;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
 import serial.SerialExecutor;
 import settings.AppSettings;
-import state.StateStore;
+import webview.compat.CompatDelegate;
 import app.download.store.HistoryStore;
 import app.download.store.TabIdComparator;
 import app.download.store.TabStore;
-import suggestions.SuggestionsFilter;
+import search.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import theme.ThemeUtils;
-import threads.ThreadUtils;
-import tint.DrawableTint;
-import toast.ToastUtils;
-import toolbar.DrawerListenerAdapter;
+import app.theme.ThemeUtils;
+import app.ui.ColorUtils;
+import app.toast.Toasts;
 import app.search.ToolbarHolder;
 import app.tutorial.TutorialButton;
 import app.tutorial.TutorialPrefs;
 import app.adblock.subscription.SubscriptionUpdater;
-import updates.WhitelistUpdater;
-import util.BookmarkActions;
-import util.DisplayUtils;
+import subscription.MinerSubscriptionUpdater;
+import app.util.VideoPlayerUtils;
+import app.util.AppUtils;
+import app.lists.BookmarkAdapter;
+import android.os.Looper;
 import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util.RuntimeUtils;
@@ -159,7 +158,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public void onPause() {
         super.onPause();
 
-        getHostActivity().getSupportActionBar().n(savedDisplayOptions);
+        getHostActivity().getSupportActionBar().setDisplayOptions(savedDisplayOptions);
 
         toolbarHolder.resetToolbar();
         toolbarHolder.removeCustomView();
@@ -176,17 +175,17 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.getCurrentTab().onPause();
         }
         if (manager.isTabsVisible()) {
-            manager.stopTabsView();
+            manager.stopLayoutListener();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.pause();
+        if (manager.getCurrentTab() != null && manager.getCurrentTab().hasHistory()) {
+            manager.loadListeners.onStop();
         }
-        manager.persistState();
+        manager.publishTabs();
 
         BookmarkPanel panel = drawerController;
         // These removals undo the additions made in onResume.
-        panel.activity.removeDrawerListener(panel.creationListener);
-        panel.activity.removeDrawerListener(panel.drawerListener);
+        panel.activity.removeDrawerListener(panel.drawerSlideListener);
+        panel.activity.removeDrawerListener(panel.drawerClosedListener);
         getHostActivity().removeDrawerListener(slideListener);
     }
 
@@ -199,9 +198,15 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         handleMenuAction(item.getItemId());
         return true;
+    }
+
+    // Items of the overflow menu popup arrive here.
+    @Override
+    public boolean onMenuItemClick(int itemId) {
+        return handleMenuAction(itemId);
     }
 
     @Override
@@ -218,27 +223,27 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 return true;
             }
             case R.id.addIncognitoTab:
-                tabManager.addTab(AppSettings.getStartPage());
+                tabManager.openNewTab(AppSettings.getStartPage());
                 refreshOptionsMenu();
                 return true;
             case R.id.addRemoveBookmark:
-                BookmarkActions.toggleBookmark(tabManager);
+                AppUtils.cacheItem(tabManager);
                 return true;
             case R.id.addTab:
-                tabManager.addTab();
+                tabManager.openHomeTab();
                 refreshOptionsMenu();
                 return true;
             //Show bookmarks drawer
             case R.id.bookmarks: {
                 BookmarkPanel panel = drawerController;
-                panel.createView();
+                panel.showPanel();
                 MasterActivity activity = panel.activity;
-                activity.drawerLayout.r(activity.bookmarksDrawer, true);
+                activity.drawerLayout.openDrawer(activity.endDrawer, true);
                 return true;
             }
             case R.id.clearData:
                 clearBrowsingData();
-                ToastUtils.showShortToast(context, R.string.dataClearedMsg);
+                Toasts.showShortToast(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -251,9 +256,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 String desktopAgent = AppSettings.desktopUserAgentDefault;
                 if (currentAgent.equals(desktopAgent)) {
                     String defaultAgent = AppSettings.userAgentDefault;
-                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
+                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
                 } else {
-                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
+                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
                 }
                 return true;
             }
@@ -263,8 +268,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (null != currentFwd) {
                     // prepareNavigation is called before every history move, here and in
                     // onBackPressed.
-                    currentFwd.webView.prepareNavigation();
-                    currentFwd.webView.goForward();
+                    ((TabWebView) currentFwd.getWebView()).prepareNavigation();
+                    currentFwd.goForward();
                 }
                 return true;
             }
@@ -273,10 +278,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentHome = manager.getCurrentTab();
                 if (null != currentHome) {
                     // Loading is stopped before the start page is loaded into the same tab.
-                    currentHome.webView.stopLoading();
+                    currentHome.getWebView().stopLoading();
                     String startPage = AppSettings.getStartPage();
-                    currentHome.webView.prepareNavigation();
-                    manager.loadUrl(currentHome, startPage);
+                    ((TabWebView) currentHome.getWebView()).prepareNavigation();
+                    manager.loadUrlInCurrent(startPage);
                 }
                 return true;
             }
@@ -287,7 +292,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             case R.id.refresh: {
                 SearchableTab currentTab = tabManager.getCurrentTab();
                 if (null != currentTab) {
-                    currentTab.webView.reload();
+                    currentTab.getWebView().reload();
                 }
                 return true;
             }
@@ -295,35 +300,35 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentSearch = tabManager.getCurrentTab();
                 if (null != currentSearch) {
                     //Put the search bar into the tab toolbar, if not already there
-                    ToolbarHolder holder = currentSearch.toolbarHolder;
-                    View searchBar = currentSearch.searchBar;
+                    ToolbarHolder holder = currentSearch.container;
+                    View searchBar = currentSearch.searchOverlay;
                     // The search bar is attached only when it is not already the custom view, so
                     // the same view is never added to the container twice.
-                    if (holder.customView != searchBar) {
-                        holder.removeCustomView();
-                        holder.container.addView(searchBar);
-                        holder.customView = searchBar;
+                    if (holder.currentView != searchBar) {
+                        holder.clearCurrentView();
+                        holder.customViewContainer.addView(searchBar);
+                        holder.currentView = searchBar;
                     }
-                    ToolbarHolder shownHolder = currentSearch.toolbarHolder;
-                    shownHolder.container.setVisibility(View.VISIBLE);
+                    ToolbarHolder shownHolder = currentSearch.container;
+                    shownHolder.customViewContainer.setVisibility(View.VISIBLE);
                     shownHolder.toolbar.setVisibility(View.GONE);
-                    EditText text = (EditText) currentSearch.searchBar.findViewById(R.id.search);
+                    EditText text = (EditText) currentSearch.searchOverlay.findViewById(R.id.search);
                     text.requestFocus();
-                    KeyboardUtils.show(text);
+                    KeyboardUtils.showKeyboard(text);
                 }
                 return true;
             }
             case R.id.tabs: {
                 BrowserTabManager manager = tabManager;
                 if (manager.isTabsVisible()) {
-                    manager.hideTabs();
+                    manager.hideTabsView();
                 } else if (!manager.isTabsVisible()) {
-                    manager.tabSwitcherView.setVisibility(View.VISIBLE);
+                    manager.rootView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
                     if (current != null) {
                         // Posting to the main looper defers the action until the current event has
                         // been handled.
-                        new Handler(ThreadUtils.getMainLooper()).post(new PairActionRunnable(manager, current));
+                        new Handler(Looper.getMainLooper()).post(new PairActionRunnable(manager, current));
                     }
                     // Only one action mode is started while the tabs are shown.
                     if (manager.actionMode == null) {
@@ -332,8 +337,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     //Lock both drawers while the tabs are shown
                     MasterActivity activity = manager.activity;
                     activity.drawerLayout.setDrawerLockMode(1, activity.startDrawer);
-                    activity.drawerLayout.setDrawerLockMode(1, activity.bookmarksDrawer);
-                    manager.startTabsView();
+                    activity.drawerLayout.setDrawerLockMode(1, activity.endDrawer);
+                    manager.startLayoutListener();
                 }
                 // The suggestions are dismissed whether the tabs were just shown or hidden.
                 dismissUrlEdit();
@@ -350,7 +355,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public boolean onCreateMenu(final Menu menu, final MenuInflater inflater) {
+    public boolean onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // The tabs icon is rebuilt each time the menu is created, so it follows the tab count.
         inflater.inflate(R.menu.browser_vc_actions, menu);
         //Create a custom drawable for the tabs icon
@@ -378,81 +383,81 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         rootView = inflater.inflate(R.layout.browser_vc, container, false);
         tabManager = new BrowserTabManager(toolbarHolder, getHostActivity(), rootView,
                 new DefaultUrlCallback(), new DefaultTabStateListener());
-        tabManager.tabEventListeners.listeners.add(new TabEventListener());
-        tabManager.toolbarVisibilityListeners.listeners.add(new ToolbarOffsetListener());
-        tabManager.overlayListeners.listeners.add(new DrawerStateListener());
+        tabManager.pageListeners.listeners.add(new TabEventListener());
+        tabManager.progressListeners.listeners.add(new ToolbarOffsetListener());
+        tabManager.loadListeners.listeners.add(new DrawerStateListener());
         urlEditController = new AutoCompleteView(rootView, tabManager);
         drawerController = new BookmarkPanel(getHostActivity(), tabManager);
         overlayController = new PlayerSheet(getHostActivity(), tabManager);
         loadingBarController = new DownloadButtonController(getHostActivity(), rootView, tabManager, overlayController);
-        backNavigationHandler = new FullscreenHelper(rootView, new FullscreenToolbarController(getHostActivity(), toolbarHolder), getHostActivity());
+        backNavigationHandler = new FullscreenHelper(rootView, new SystemUiState(getHostActivity(), toolbarHolder), getHostActivity());
         BrowserTabManager manager = tabManager;
-        manager.tabClient = new BrowserTabClient(getHostActivity(), manager, drawerController, backNavigationHandler, progressHolder);
+        manager.tabCallback = new BrowserTabClient(getHostActivity(), manager, drawerController, backNavigationHandler, progressHolder);
 
         //Restore the tabs from the persistent store or the saved state, else open a new tab
         restoreTabs:
         {
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
-            if (AppSettings.isPersistTabsEnabled()) {
-                TabStore tabStore = DaoProvider.getTabStore();
+            if (AppSettings.isSaveTabs()) {
+                TabStore tabStore = DaoProvider.getTabDao();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
-                    hasStoredTabs = tabStore.items.size() > 0;
+                    hasStoredTabs = tabStore.tabsById.size() > 0;
                 }
                 if (hasStoredTabs) {
-                    TabStore storedTabs = DaoProvider.getTabStore();
+                    TabStore storedTabs = DaoProvider.getTabDao();
                     ArrayList items;
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
                     synchronized (storedTabs) {
-                        Collection<TabItem> collection = storedTabs.items.values();
+                        Collection<HistoryEntry> collection = storedTabs.tabsById.values();
                         items = new ArrayList<>(collection.size());
-                        for (TabItem item : collection) {
+                        for (HistoryEntry item : collection) {
                             items.add(item.copy());
                         }
-                        Collections.sort(items, TabIdComparator.INSTANCE);
+                        Collections.sort(items, TabIdComparator.BY_ID);
                     }
                     manager.restoreTabs(items);
                     break restoreTabs;
                 }
             }
-            if (StateStore.getInstance().contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
-                StateStore tabState = StateStore.getInstance();
-                manager.restoreTabs(tabState.contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
-                        ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+            if (CompatDelegate.getInstance().hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
+                CompatDelegate tabState = CompatDelegate.getInstance();
+                manager.restoreTabs(tabState.hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+                        ? (List) tabState.takeRequired("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {
-                manager.addTab();
+                manager.openHomeTab();
             }
         }
 
         BookmarkPanel panel = drawerController;
-        StateStore bookmarkState = StateStore.getInstance();
+        CompatDelegate bookmarkState = CompatDelegate.getInstance();
         Object defaultValue = Boolean.FALSE;
         // The flag is removed as it is read, so the bookmarks view is recreated at most once per
         // saved state. A missing flag counts as false.
-        Object recreate = ((ArrayMap) bookmarkState.values).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
+        Object recreate = ((ArrayMap) bookmarkState.delegate).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
         if ((Boolean) (recreate == null ? defaultValue : recreate)) {
-            panel.createView();
+            panel.showPanel();
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
-        if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
-            tutorialButton.button.setVisibility(View.VISIBLE);
-            CheckBox button = tutorialButton.button;
+        if (!TutorialPrefs.getTutorialPrefs().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
+            tutorialButton.chip.setVisibility(View.VISIBLE);
+            CheckBox button = tutorialButton.chip;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
                     R.anim.anim_tutorial_button_from_bottom_appear));
         }
 
-        StateStore darkeningState = StateStore.getInstance();
+        CompatDelegate darkeningState = CompatDelegate.getInstance();
         // This check is also consumed on read, so the darkening warning is shown at most once per
         // stored request.
-        Object darkeningCheck = ((ArrayMap) darkeningState.values).remove("WEB_BROWSER_VC_PERFORM_WEB_CONTENT_DARKENING_DIALOG_CHECK");
+        Object darkeningCheck = ((ArrayMap) darkeningState.delegate).remove("WEB_BROWSER_VC_PERFORM_WEB_CONTENT_DARKENING_DIALOG_CHECK");
         if ((Boolean) (darkeningCheck != null ? darkeningCheck : defaultValue)) {
             WebContentDarkeningWarning.showWebContentDarkeningWarning(context);
         }
-        darkeningState.put("a", BrowserStateHandler.INSTANCE);
+        ((ArrayMap) darkeningState.delegate).put("a", BrowserStateHandler.INSTANCE);
         return rootView;
     }
 
@@ -460,8 +465,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public void onConfigurationChanged(Configuration configuration) {
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
-        if (manager.tabsLayout.isActive()) {
-            manager.updateTabsLayout();
+        if (manager.layoutListener.attached) {
+            manager.updateLayoutForOrientation();
         }
     }
 
@@ -479,8 +484,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         for (BrowserTab t : manager.tabs) {
             t.destroy();
         }
-        manager.webContentContainer.removeAllViews();
-        manager.tabSwitcherContainer.removeAllViews();
+        manager.browserContainer.removeAllViews();
+        manager.tabContainer.removeAllViews();
         manager.tabs.clear();
     }
 
@@ -498,22 +503,22 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         BookmarkPanel panel = drawerController;
         boolean consumed;
         if (panel.isViewCreated()) {
-            BookmarkBrowser browser = panel.bookmarkBrowser;
+            BookmarkAdapter browser = panel.adapter;
             boolean wentUp;
             // Level 1 is the root here. From any deeper level the first back press only returns to
             // it, and only a press at the root closes the drawer.
-            if (browser.currentLevel != 1) {
-                browser.setLevel(1);
+            if (browser.mode != 1) {
+                browser.setMode(1);
                 wentUp = true;
             } else {
                 wentUp = false;
             }
             if (!wentUp) {
-                if (!panel.activity.isBookmarksDrawerOpen()) {
+                if (!panel.activity.isEndDrawerOpen()) {
                     consumed = false;
                 } else {
                     MasterActivity activity = panel.activity;
-                    activity.drawerLayout.c(activity.bookmarksDrawer, true);
+                    activity.drawerLayout.closeDrawer(activity.endDrawer, true);
                     consumed = true;
                 }
             } else {
@@ -527,7 +532,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         if (tabManager.isTabsVisible()) {
-            tabManager.hideTabs();
+            tabManager.hideTabsView();
             return true;
         }
 
@@ -537,20 +542,20 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         SearchableTab searchTab = tabManager.getCurrentTab();
-        if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
+        if (searchTab != null && searchTab.container.isShowing(searchTab.searchOverlay)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                current.closeSearch();
+                current.resetSearch();
             }
             return true;
         }
 
         SearchableTab backTab = tabManager.getCurrentTab();
-        if (backTab != null && backTab.webView.canGoBack()) {
+        if (backTab != null && backTab.canGoBack()) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                current.webView.prepareNavigation();
-                current.webView.goBack();
+                ((TabWebView) current.getWebView()).prepareNavigation();
+                current.goBack();
             }
             return true;
         }
@@ -582,12 +587,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         WebStorage.getInstance().deleteAllData();
 
         // remove history entries
-        HistoryStore history = DaoProvider.getHistoryStore();
+        HistoryStore history = DaoProvider.getBookmarkListDao();
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {
-            history.cache.entries.clear();
-            history.executor.submit(new DeleteAllCommand("history"));
+            history.history.tabs.clear();
+            history.writeQueue.submit(new DeleteAllCommand("history"));
         }
 
         for (BrowserTab t : tabManager.tabs) {
@@ -601,9 +606,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // While the current tab reports loading, the incognito icon is drawn instead of the count.
         if (tabManager.isCurrentLoading()) {
             Context ctx = context;
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Drawable drawable = DrawableTint.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
+            Drawable drawable = ColorUtils.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
             drawable.setBounds(0, 0, size, size);
             drawable.draw(new Canvas(icon));
         } else {
@@ -611,13 +616,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // Counts up to 99 are drawn as digits. At 100 or more the label becomes "∞", which
             // keeps the label short.
             String label = tabCount <= 99 ? String.valueOf(tabCount) : "∞";
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
-            int horizontalInset = DisplayUtils.dpToPx(2);
-            int verticalInset = DisplayUtils.dpToPx(2);
-            int padding = ResourceUtils.getDimensionPx(R.dimen.toolbarIconPadding);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
+            int horizontalInset = VideoPlayerUtils.dpToPx(2);
+            int verticalInset = VideoPlayerUtils.dpToPx(2);
+            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconPadding);
             // The text size argument is half the icon size minus half the padding. For example, a
             // size of 48 px and a padding of 8 px give 24 - 4 = 20.
-            icon = TabIconFactory.createCountIcon(size, horizontalInset, padding, verticalInset, color, label,
+            icon = IconGenerator.createIcon(size, horizontalInset, padding, verticalInset, color, label,
                     size / 2 - padding / 2, color);
         }
         return new BitmapDrawable(context.getResources(), icon);
@@ -633,9 +638,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         ActionBar supportActionBar = getHostActivity().getSupportActionBar();
         // The value read here is handed back to the action bar in onPause.
-        this.savedDisplayOptions = supportActionBar.d();
-        supportActionBar.p(false);
-        supportActionBar.o(true);
+        this.savedDisplayOptions = supportActionBar.getDisplayOptions();
+        supportActionBar.setDisplayShowTitleEnabled(false);
+        supportActionBar.setDisplayShowCustomEnabled(true);
         getActivity().setTitle(getToolbarTitleRes());
 
         progressHolder.enabled = true;
@@ -646,10 +651,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
         // The tabs view is restarted here when it was stopped in onPause.
         if (manager.isTabsVisible()) {
-            manager.startTabsView();
+            manager.startLayoutListener();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.resume();
+        if (manager.getCurrentTab() != null && manager.getCurrentTab().hasHistory()) {
+            manager.loadListeners.onStart();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only
@@ -658,53 +663,53 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         panel.activity.refreshDrawers();
         if (!panel.isViewCreated()) {
             MasterActivity activity = panel.activity;
-            DrawerLayout.DrawerListener creationListener = panel.creationListener;
-            activity.drawerLayout.a(creationListener);
+            DrawerLayout.DrawerListener creationListener = panel.drawerSlideListener;
+            activity.drawerLayout.addDrawerListener(creationListener);
         }
         MasterActivity panelActivity = panel.activity;
-        DrawerLayout.DrawerListener drawerListener = panel.drawerListener;
-        panelActivity.drawerLayout.a(drawerListener);
+        DrawerLayout.DrawerListener drawerListener = panel.drawerClosedListener;
+        panelActivity.drawerLayout.addDrawerListener(drawerListener);
 
         DownloadButtonController downloadButton = loadingBarController;
         // The download button reappears with its animation only when the tab manager reports
         // downloadable media.
-        if (downloadButton.tabManager.hasDownloadableMedia()) {
-            downloadButton.button.setVisibility(View.VISIBLE);
-            downloadButton.button.startAnimation(downloadButton.appearAnimation);
+        if (downloadButton.model.isDownloadAvailable()) {
+            downloadButton.downloadButton.setVisibility(View.VISIBLE);
+            downloadButton.downloadButton.startAnimation(downloadButton.showAnimation);
         }
 
         MasterActivity activity = getHostActivity();
         ToolbarSlideListener listener = this.slideListener;
-        activity.drawerLayout.a(listener);
+        activity.drawerLayout.addDrawerListener(listener);
     }
 
     @Override
-    public void onSaveState(final Bundle state) {
+    public void onSaveInstanceState(final Bundle state) {
         BrowserTabManager manager = tabManager;
-        StateStore tabState = StateStore.getInstance();
+        CompatDelegate tabState = CompatDelegate.getInstance();
         // Tab items go to the state store only when tabs are not persisted. This matches
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
-        if (!AppSettings.isPersistTabsEnabled()) {
-            List<TabItem> items = manager.getTabItems();
-            ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
+        if (!AppSettings.isSaveTabs()) {
+            List<HistoryEntry> items = manager.buildTabStates();
+            ((ArrayMap) tabState.delegate).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
         ArrayList states = new ArrayList<>(manager.tabs.size());
         for (BrowserTab t : manager.tabs) {
-            states.add(t.getState());
+            states.add(t.saveState());
         }
-        ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
+        ((ArrayMap) tabState.delegate).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
 
         BookmarkPanel panel = drawerController;
-        StateStore bookmarkState = StateStore.getInstance();
-        Boolean recreate = panel.isViewCreated() && panel.activity.isBookmarksDrawerOpen();
-        ((ArrayMap) bookmarkState.values).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
+        CompatDelegate bookmarkState = CompatDelegate.getInstance();
+        Boolean recreate = panel.isViewCreated() && panel.activity.isEndDrawerOpen();
+        ((ArrayMap) bookmarkState.delegate).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
     }
 
     //Hides the suggestions dropdown and the keyboard
     public final void dismissUrlEdit() {
         urlEditController.clear();
-        KeyboardUtils.hide(rootView);
+        KeyboardUtils.hideKeyboard(rootView);
     }
 
     //Attaches the text, submit and edit listeners to the given UrlEdit
@@ -714,9 +719,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         //Clear the last text when the user submits a url
         UrlSubmitCallback submitCallback = new UrlSubmitCallback(startSearch);
-        urlEdit.submitCallbacks.callbacks.add(submitCallback);
+        urlEdit.keyListener.listeners.add(submitCallback);
         SuggestionRefreshCallback refreshCallback = new SuggestionRefreshCallback();
-        urlEdit.submitCallbacks.callbacks.add(refreshCallback);
+        urlEdit.keyListener.listeners.add(refreshCallback);
         urlEdit.addEditListener(createSuggestionListener());
     }
 
@@ -750,8 +755,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
         //One-time ad block white list update
         if (!WhitelistInit.done) {
-            if (new WhitelistStats().setting.isEnabled()) {
-                new WhitelistUpdater.UpdateWhitelistTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
+            if (new MinerBlockStats().setting.isEnabled()) {
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;
         }
@@ -816,8 +821,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 //Reload the adapter data set before showing the dropdown again
                 AutoCompleteAdapter adapter = autoComplete.getAdapter2();
                 synchronized (adapter) {
-                    adapter.filter.lastConstraint = null;
-                    adapter.filteredItems = adapter.allItems = adapter.loadItems();
+                    adapter.filter.lastPrefix = null;
+                    adapter.filteredSuggestions = adapter.historySuggestions = adapter.buildSuggestions();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -868,7 +873,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             //Setup the start page navigation bar
             ViewGroup container = (ViewGroup) startPageView.findViewById(R.id.startPageNavigationBar);
             startPageToolbar = new ToolbarHolder(container);
-            startPageToolbar.toolbar.n(R.menu.browser_vc_actions_start_page);
+            startPageToolbar.toolbar.inflateMenu(R.menu.browser_vc_actions_start_page);
             startPageToolbar.toolbar.setOnMenuItemClickListener(this);
             startPageToolbar.toolbar.setNavigationIcon(R.drawable.ic_menu_start_page_toolbar_menu);
             startPageToolbar.toolbar.setNavigationOnClickListener(new NavigationClickListener());
@@ -878,12 +883,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             BrowserViewController.this.attachUrlEditListeners(startPageUrlEdit);
             //Setup a callback to hide the edit when a search is submitted
             BlankUrlSubmitCallback submitCallback = new BlankUrlSubmitCallback();
-            startPageUrlEdit.submitCallbacks.callbacks.add(submitCallback);
+            startPageUrlEdit.keyListener.listeners.add(submitCallback);
             //Hide it for now
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            startPageToolbar.addView(startPageUrlEdit, params);
+            startPageToolbar.addCustomView(startPageUrlEdit, params);
 
             //Setup the blank url edit which opens the toolbar and the url edit
             blankUrlEdit = (UrlEdit) startPageView.findViewById(R.id.startPageUrlEditBlank);
@@ -892,7 +897,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
             //Setup the shortcuts
             final RecyclerView shortCuts = (RecyclerView) startPageView.findViewById(R.id.startPageShortCuts);
-            shortCuts.g(new SpacingItemDecoration(startPageView.getContext(), R.dimen.browserStartPageShortCutOuterVerticalMargin,
+            shortCuts.addItemDecoration(new SpacingItemDecoration(startPageView.getContext(), R.dimen.browserStartPageShortCutOuterVerticalMargin,
                     R.dimen.browserStartPageShortCutOuterHorizontalMargin, false));
             shortCuts.setAdapter(new StartPageShortcutAdapter(this));
 
@@ -964,11 +969,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (requested) {
                 //Focus the url edit and show the keyboard
                 startPageUrlEdit.requestFocus();
-                KeyboardUtils.show(startPageUrlEdit);
+                KeyboardUtils.showKeyboard(startPageUrlEdit);
             } else {
                 //Clear focus and hide the keyboard
                 startPageUrlEdit.clearFocus();
-                KeyboardUtils.hide(startPageUrlEdit);
+                KeyboardUtils.hideKeyboard(startPageUrlEdit);
             }
             //Clear both edits
             startPageUrlEdit.setUrlSilent("");
@@ -1013,7 +1018,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             @Override
             public void onClick(View v) {
                 MasterActivity activity = BrowserViewController.this.getHostActivity();
-                activity.drawerLayout.r(activity.startDrawer, true);
+                activity.drawerLayout.openDrawer(activity.startDrawer, true);
                 BrowserViewController.this.dismissUrlEdit();
             }
 
@@ -1083,28 +1088,30 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     public class DefaultTabStateListener implements TabStateListener {
+        public final BrowserViewController controller = BrowserViewController.this;
     }
 
     public class DefaultUrlCallback implements UrlCallback {
+        public final BrowserViewController controller = BrowserViewController.this;
     }
 
     public class DrawerStateListener implements ThumbnailLoader.ChangeListener {
 
         @Override
-        public void onDrawerOpened() {
+        public void onStart() {
             BrowserViewController.this.overlayController.refresh();
             BrowserViewController.this.loadingBarController.updateVisibility();
         }
 
         @Override
-        public void onDrawerClosed() {
+        public void onStop() {
             BrowserViewController.this.overlayController.refresh();
             DownloadButtonController downloadButton = BrowserViewController.this.loadingBarController;
-            SearchableTab current = downloadButton.tabManager.getCurrentTab();
+            SearchableTab current = downloadButton.model.getCurrentTab();
             if (current != null) {
                 // Closing the drawer always turns overlay mode off on the current tab, if there is
                 // one.
-                current.webView.setOverlayMode(false);
+                ((TabWebView) current.getWebView()).setOverlayMode(false);
             }
             downloadButton.updateVisibility();
         }
@@ -1117,7 +1124,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         /**
          * The toolbar height is read once, when the listener is created.
          */
-        public int toolbarHeight = ResourceUtils.getDimensionPx(R.dimen.toolbarHeight);
+        public int toolbarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarHeight);
 
         @Override
         public void onShow() {
@@ -1157,7 +1164,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     //Hides the suggestions while a drawer slides
-    public class ToolbarSlideListener extends DrawerListenerAdapter {
+    public class ToolbarSlideListener extends DrawerLayout.SimpleDrawerListener {
 
         @Override
         public void onDrawerSlide(View view, float slideOffset) {
@@ -1182,7 +1189,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 }
                 // Every open tab is told about the white list change, not only the current one.
                 for (BrowserTab t : manager.tabs) {
-                    t.onAdBlockWhitelistChanged(hostname);
+                    t.reloadIfUrl(hostname);
                 }
             }
         }

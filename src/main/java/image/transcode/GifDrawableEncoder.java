@@ -10,14 +10,14 @@ import b2.v_2;
 import domain.FilterList;
 import domain.FilterSetList;
 
-import filterstore.FilterStorage;
-import filterstore.FilterStorageCleaner;
+import app.adblock.storage.FilterStorage;
+import app.adblock.storage.FilterStorageCleaner;
 
-import filters.FilterManager;
+import app.adblock.manager.FilterManager;
 
 import image.transcode.d_2;
 
-import serialization.FilterSetSerializer;
+import serialization.BinaryLists;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -71,7 +71,7 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                FilterSetSerializer.write(dataStream, manager.filterSet.filterLists);
+                BinaryLists.writeList(dataStream, manager.filters.filterSets);
             } finally {
                 manager.lock.readLock().unlock();
             }
@@ -88,17 +88,17 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
         ArrayList<Object> urls;
         try {
             urlManager.lock.readLock().lock();
-            FilterSetList filterSet = urlManager.filterSet;
-            urls = new ArrayList<>(filterSet.filterLists.size());
-            for (FilterList filterList : filterSet.filterLists) {
-                urls.add(filterList.url);
+            FilterSetList filterSet = urlManager.filters;
+            urls = new ArrayList<>(filterSet.filterSets.size());
+            for (FilterList filterList : filterSet.filterSets) {
+                urls.add(filterList.name);
             }
         } finally {
             urlManager.lock.readLock().unlock();
         }
         // Mode 0 is the private file mode; the URLs are written with Java serialization in list
         // order.
-        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.fileNameFor("serialized_filters_urls"), 0)) {
+        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.getFileName("serialized_filters_urls"), 0)) {
             new ObjectOutputStream(stream).writeObject(urls);
         } catch (Exception e) {
         }

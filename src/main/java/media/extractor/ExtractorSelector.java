@@ -2,13 +2,14 @@ package media.extractor;
 
 import android.net.Uri;
 
-import app.sort.Preconditions;
-import com.google.android.exoplayer2.upstream.c_2;
-import media.extractor2.Extractor;
-import media.extractor2.ExtractorInput;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import media.extractor2.ExtractorsFactory;
-import media.extractor2.OutputSink;
-import media.extractor2.PositionSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -23,7 +24,7 @@ import java.util.Objects;
 public final class ExtractorSelector {
 
     public Extractor extractor;
-    public PositionSource input;
+    public ExtractorInput input;
     public final ExtractorsFactory extractorFactory;
 
     public ExtractorSelector(ExtractorsFactory factory) {
@@ -34,15 +35,15 @@ public final class ExtractorSelector {
      * Returns -1 until selectExtractor has run at least once.
      */
     public long getPosition() {
-        return input != null ? input.position() : -1L;
+        return input != null ? input.getPosition() : -1L;
     }
 
     public void selectExtractor(
-        c_2 dataSource, Uri uri,
+        DataReader dataSource, Uri uri,
         Map<String, List<String>> responseHeaders,
-        long position, long length, OutputSink output) throws IOException {
+        long position, long length, ExtractorOutput output) throws IOException {
 
-        ExtractorInput extractorInput = new ExtractorInput(dataSource, position, length);
+        ExtractorInput extractorInput = new DefaultExtractorInput(dataSource, position, length);
         this.input = extractorInput;
         // An extractor chosen earlier is reused and not initialised again. Only the input is
         // replaced.
@@ -74,10 +75,10 @@ public final class ExtractorSelector {
                 finally {
                     // Sniffing may only peek. Unless a candidate was picked, the read position
                     // must still be where this call started.
-                    Preconditions.checkState(extractor != null
-                        || extractorInput.position == position);
+                    Assertions.checkState(extractor != null
+                        || extractorInput.getPosition() == position);
                     // Let the next extractor peek at the input from scratch.
-                    extractorInput.peekOffset = 0;
+                    extractorInput.resetPeekPosition();
                 }
             }
             // Handle conditions on selecting an extractor.
@@ -92,7 +93,7 @@ public final class ExtractorSelector {
                 }
                 // The uri must be non-null here. Objects.requireNonNull throws
                 // NullPointerException instead of the unsupported-stream error.
-                throw new UnsupportedStreamException(
+                throw new UnrecognizedInputFormatException(
                     "None of the available extractors (" + names +
                         ") could read the stream.", Objects.requireNonNull(uri));
             }

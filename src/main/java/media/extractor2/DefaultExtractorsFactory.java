@@ -9,22 +9,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import amr.AmrExtractor;
-import common.TimestampAdjuster;
-import flac.FlacExtractor;
-import flv.FlvExtractor;
-import mkv.MatroskaExtractor;
-import mp3.Mp3Extractor;
-import mp4.FragmentedMp4Extractor;
-import mp4.Mp4Extractor;
-import ogg.OggExtractor;
-import ts.Ac3Extractor;
-import ts.Ac4Extractor;
-import ts.AdtsExtractor;
-import ts.DefaultTsPayloadReaderFactory;
-import ts.PsExtractor;
-import ts.TsExtractor;
-import wav.WavExtractor;
+import com.google.android.exoplayer2.extractor.amr.AmrExtractor;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.util.FileTypes;
+import com.google.android.exoplayer2.extractor.flac.FlacExtractor;
+import com.google.android.exoplayer2.extractor.flv.FlvExtractor;
+import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
+import com.google.android.exoplayer2.extractor.ts.Ac3Extractor;
+import com.google.android.exoplayer2.extractor.ts.Ac4Extractor;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
+import com.google.android.exoplayer2.extractor.ts.PsExtractor;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
+import com.google.android.exoplayer2.extractor.wav.WavExtractor;
 
 public final class DefaultExtractorsFactory implements ExtractorsFactory {
 
@@ -110,14 +112,14 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
         // Capacity 14 matches the most extractors one call can produce.
         List<Extractor> extractors = new ArrayList<>(14);
 
-        int responseHeadersPreferredType = app.util.ResourceUtils.getMapHint(responseHeaders);
+        int responseHeadersPreferredType = FileTypes.inferFileTypeFromResponseHeaders(responseHeaders);
         // The header hint goes first, then a differing URI hint, then the fixed order with both
         // hints skipped, so no type is added twice.
         if (responseHeadersPreferredType != -1) {
             addExtractors(responseHeadersPreferredType, extractors);
         }
 
-        int uriPreferredType = app.util.ResourceUtils.getUriHint(uri);
+        int uriPreferredType = FileTypes.inferFileTypeFromUri(uri);
         if (uriPreferredType != -1 && uriPreferredType != responseHeadersPreferredType) {
             addExtractors(uriPreferredType, extractors);
         }

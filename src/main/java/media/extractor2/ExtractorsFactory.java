@@ -4,7 +4,9 @@ import android.net.Uri;
 
 import java.util.Map;
 
-public interface ExtractorsFactory {
+import com.google.android.exoplayer2.extractor.Extractor;
+
+public interface ExtractorsFactory extends com.google.android.exoplayer2.extractor.ExtractorsFactory {
     public Extractor[] createExtractors();
 
     /**

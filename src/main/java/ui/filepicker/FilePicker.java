@@ -1,10 +1,10 @@
 package ui.filepicker;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.util.ResourceUtils;
@@ -59,6 +59,11 @@ public class FilePicker {
     public String rootDirectory;
     public String title;
     public boolean folderMode;
+    /**
+     * Save mode asks for the name of a new file, filled in with fileName, in the chosen folder.
+     */
+    public boolean saveMode;
+    public String fileName;
 
     public FilePicker(FragmentActivity activity) {
         this.folderMode = false;
@@ -106,22 +111,20 @@ public class FilePicker {
         filePickerViewModel.showFiles = showFiles;
         filePickerViewModel.showHidden = showHidden;
         filePickerViewModel.folderMode = folderMode;
+        filePickerViewModel.saveMode = saveMode;
+        filePickerViewModel.fileName = fileName;
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // Removes a picker that is already showing, so only one is ever on screen.
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("filePickerDialog");
         if (prev != null) {
-            ft.q(prev);
+            ft.remove(prev);
         }
-        ft.c(null);
+        ft.addToBackStack(null);
 
         // Show the dialog through the prepared transaction.
-        fileFolderPickerDialog.o = false;
-        fileFolderPickerDialog.p = true;
         // This tag must match the lookup above, or an old picker would not be removed.
-        ft.doAddOp(0, fileFolderPickerDialog, "filePickerDialog", 1);
-        fileFolderPickerDialog.n = false;
-        fileFolderPickerDialog.k = ft.i();
+        fileFolderPickerDialog.show(ft, "filePickerDialog");
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.l_2;
+import app.util.ScreenUtils;
 
 import app.util.pair.DualIntPair;
 import theming.ThemedContext;
@@ -121,7 +121,7 @@ public abstract class AnchoredPopup {
             int anchorX;
             int anchorY;
             // Handle when the anchor is the Toolbar view
-            if(anchor instanceof Toolbar && l_2.h()) {
+            if(anchor instanceof Toolbar && ScreenUtils.isRtl()) {
                 anchorX = anchorTopLeft[0] + anchor.getMeasuredWidth();
                 anchorY = anchorTopLeft[1] + 0;
             }
@@ -162,7 +162,7 @@ public abstract class AnchoredPopup {
 
             LayoutInflater inflater = LayoutInflater.from(popupContext);
             View popupView = inflater.inflate(R.layout.popup_menu_default, null);
-            MenuPopup menuPopup = (MenuPopup) this;
+            ActionMenu menuPopup = (ActionMenu) this;
             final ViewGroup container = popupView.findViewById(R.id.menuItemContainer);
             // Items inflate with the popup view's themed context.
             inflater = LayoutInflater.from(popupView.getContext());

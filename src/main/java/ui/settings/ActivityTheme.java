@@ -3,6 +3,7 @@ package ui.settings;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
@@ -11,8 +12,7 @@ import android.view.WindowManager;
 
 import app.security.PinLockSettings;
 import app.storage.AppUtils;
-import core.AppContext;
-import themes.ThemeAttributes;
+import app.core.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
@@ -78,7 +78,7 @@ public class ActivityTheme {
                 color = value.data;
             }
             else {
-                int uiMode = new ThemeAttributes(activity, 7).getValue();
+                int uiMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
                 color = uiMode == 16 ? Color.WHITE : Color.BLACK;
             }

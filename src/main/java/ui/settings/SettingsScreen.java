@@ -5,10 +5,11 @@ import android.view.MenuItem;
 import ads.util.AdsUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.c_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.storage.StorageUtils;
-import compat.ToolbarActivity;
+import base.WhitelistHolder;
 
 import valnonix.apps.vd.R;
 
@@ -18,7 +19,7 @@ public class SettingsScreen {
      * Sets the layout and toolbar, applies the theme and adds the settings fragment once.
      */
     public static void setupSettingsScreen(
-        ToolbarActivity activity, int layoutId, c_2 settingsFragment) {
+        WhitelistHolder activity, int layoutId, PreferenceFragmentCompat settingsFragment) {
         activity.setContentView(layoutId);
 
         final Toolbar toolbar = StorageUtils.findToolbar(activity);
@@ -35,13 +36,13 @@ public class SettingsScreen {
         // A fragment restored after recreation already fills the frame, so a second one is not
         // added.
         if(fm.findFragmentById(R.id.settingsContentFrame) == null) {
-            androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
-            ft.f(R.id.settingsContentFrame, settingsFragment);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.settingsContentFrame, settingsFragment);
+            ft.commit();
         }
     }
 
-    public static boolean handleHomeItem(ToolbarActivity activity, MenuItem item) {
+    public static boolean handleHomeItem(WhitelistHolder activity, MenuItem item) {
         // Makes the toolbar Up button behave like Back.
         if(item.getItemId() == android.R.id.home) {
             activity.onBackPressed();

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.internal.ads.b8_2;
 import com.google.android.gms.internal.ads.p7_2;
 
-import cancel.CancelToken;
+import app.cancel.CancelToken;
 import cancel.CanceledException;
 
 import bitmap.BitmapDrawableResource;
@@ -62,7 +62,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
         if (!isReady()) {
             return;
         }
-        if (!((CancelToken) delegate).isCanceled()) {
+        if (!((CancelToken) delegate).isCancelled()) {
             return;
         }
         throw new CanceledException();
@@ -72,7 +72,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
      * Null-safe, but a non-null delegate that is not a CancelToken throws ClassCastException.
      */
     public boolean isReady() {
-        return delegate != null && ((CancelToken) delegate).isCanceled();
+        return delegate != null && ((CancelToken) delegate).isCancelled();
     }
 
     public CompatDelegate(CancelToken delegate) {

@@ -13,7 +13,7 @@ import provider.ProviderFactoryAdapter;
 
 import proxy.ProxyFactory;
 
-import core.AppComponents;
+import components.AppComponents;
 
 public class WebViewProviderLoader {
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.adblock.parser.FilterParser;
 import app.core.AppContext;
-import app.dao.SubscriptionDao;
+import app.download.store.AdblockDao;
 import app.db.DaoProvider;
 import app.expiry.CacheEntry;
 import app.util.RuntimeUtils;
@@ -34,7 +34,7 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
 
         // Store the update time and save the downloaded list to the subscription's file.
         RuntimeUtils.getSubscriptionStorage();
-        SubscriptionDao dao = DaoProvider.getSubscriptionDao();
+        AdblockDao dao = DaoProvider.getAdblockDao();
         // The lastUpdateTime column and the local copy are written while holding the DAO's
         // monitor, so other blocks that lock the same DAO cannot interleave with them.
         synchronized (dao) {
@@ -78,7 +78,7 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
         if (filterList.hasRedirectUrl() && attempt < 2) {
             RuntimeUtils.getSubscriptionStorage();
             String redirectUrl = filterList.redirectUrl;
-            SubscriptionDao urlDao = DaoProvider.getSubscriptionDao();
+            AdblockDao urlDao = DaoProvider.getAdblockDao();
             synchronized (urlDao) {
                 subscription.origin = redirectUrl;
                 long id = subscription.id;
@@ -94,7 +94,7 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
         if (homepage != null && !homepage.isEmpty()) {
             RuntimeUtils.getSubscriptionStorage();
             String attribution = filterList.homepage;
-            SubscriptionDao attributionDao = DaoProvider.getSubscriptionDao();
+            AdblockDao attributionDao = DaoProvider.getAdblockDao();
             synchronized (attributionDao) {
                 subscription.attribution = attribution;
                 long id = subscription.id;
@@ -110,7 +110,7 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
             // stays 500000. A zero or negative value leaves the stored expireTime as it was.
             long normalizedTtl = Math.max(expireTime, 86400L * 4);
             RuntimeUtils.getSubscriptionStorage();
-            SubscriptionDao expireDao = DaoProvider.getSubscriptionDao();
+            AdblockDao expireDao = DaoProvider.getAdblockDao();
             synchronized (expireDao) {
                 subscription.expireTime = normalizedTtl;
                 long id = subscription.id;

@@ -13,15 +13,15 @@ import app.adblock.policy.UpdatePolicies;
 import app.adblock.storage.FilterStorage;
 import app.adblock.storage.FilterStorageCleaner;
 import app.core.AppContext;
-import app.dao.SubscriptionDao;
+import app.download.store.AdblockDao;
 import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.event.AppEvent;
 import app.expiry.CacheEntry;
-import app.io.StreamUtils;
+import streams.StreamUtils;
 import app.mapping.SubscriptionMapper;
-import app.net.ConnectivityChecker;
-import app.sql.DatabaseInsert;
+import network.ConnectivityChecker;
+import app.db.ops.DatabaseInsert;
 import app.util.RuntimeUtils;
 import domain.FilterList;
 import domain.FilterSetList;
@@ -86,7 +86,7 @@ public class SubscriptionUpdater {
             boolean subscriptionExists;
             // Looks for an existing row with the same url, holding the DAO's monitor and limiting
             // the result to one row.
-            synchronized (DaoProvider.getSubscriptionDao()) {
+            synchronized (DaoProvider.getAdblockDao()) {
                 SQLiteDatabase readableDatabase = DatabaseHelper.getInstance().getReadableDatabase();
                 String[] columns = {"url"};
                 Cursor cursor = readableDatabase.query("adblock_subscriptions", columns, "url =?", new String[]{url}, null,
@@ -99,7 +99,7 @@ public class SubscriptionUpdater {
                 // Create and add new subscription's db entry.
                 CacheEntry newSubscription = new CacheEntry(-1L, title, "", url);
                 RuntimeUtils.getSubscriptionStorage();
-                SubscriptionDao dao = DaoProvider.getSubscriptionDao();
+                AdblockDao dao = DaoProvider.getAdblockDao();
                 synchronized (dao) {
                     newSubscription.id = dao.nextId++;
                     new DatabaseInsert("adblock_subscriptions", SubscriptionMapper.toContentValues(newSubscription))
@@ -224,13 +224,13 @@ public class SubscriptionUpdater {
                 FilterManager fm = FilterManager.getInstance();
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(byteData);
-                    FilterSetList filters = FilterSetList.deserialize(new DataInputStream(stream));
+                    FilterSetList filters = FilterSetList.readFilterSets(new DataInputStream(stream));
                     try {
                         // The whole filter set is replaced under the write lock. If deserializing
                         // fails, the current filters are kept.
                         fm.lock.writeLock().lock();
                         fm.filters = filters;
-                        filters.refresh("AdBlock");
+                        filters.validateFilters("AdBlock");
                     } finally {
                         fm.lock.writeLock().unlock();
                     }
@@ -258,7 +258,7 @@ public class SubscriptionUpdater {
             int updatePolicy = 1;
             try {
                 updatePolicy = UpdatePolicies.valueOf(
-                        AdBlockSettings.preferences.getString("adBlockFilterListUpdatePolicy", ""));
+                        AdBlockSettings.store.getString("adBlockFilterListUpdatePolicy", ""));
             } catch (Exception e) { }
             if (updatePolicy == 3) {
                 return false;
@@ -289,7 +289,7 @@ public class SubscriptionUpdater {
             for (CacheEntry subscription : subscriptions) {
                 // Remove the subscription's file and db entry.
                 RuntimeUtils.getSubscriptionStorage();
-                synchronized (DaoProvider.getSubscriptionDao()) {
+                synchronized (DaoProvider.getAdblockDao()) {
                     AppContext.context.deleteFile(subscription.url + ".filter");
                     SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
                     writableDatabase.delete("adblock_subscriptions", "id=?", new String[]{Long.toString(subscription.id)});
@@ -302,15 +302,15 @@ public class SubscriptionUpdater {
                     fm.lock.writeLock().lock();
                     // If no list with this origin is loaded, the filters are left as they are and
                     // not refreshed.
-                    boolean contains = fm.filters.indexOf(filterUrl) != -1;
+                    boolean contains = fm.filters.indexOfName(filterUrl) != -1;
                     if (contains) {
                         FilterSetList filters = fm.filters;
-                        int index = filters.indexOf(filterUrl);
+                        int index = filters.indexOfName(filterUrl);
                         if (index != -1) {
-                            filters.lists.remove(index);
-                            filters.cache.invalidate();
+                            filters.filterSets.remove(index);
+                            filters.cache.reset();
                         }
-                        fm.filters.refresh("AdBlock");
+                        fm.filters.validateFilters("AdBlock");
                     }
                 } finally {
                     fm.lock.writeLock().unlock();
@@ -319,14 +319,14 @@ public class SubscriptionUpdater {
 
             // Load current info about existed subscriptions.
             RuntimeUtils.getSubscriptionStorage();
-            SubscriptionDao dao = DaoProvider.getSubscriptionDao();
+            AdblockDao dao = DaoProvider.getAdblockDao();
             int size;
             // The count is read from the database after all deletions, not from the list passed
             // in.
             synchronized (dao) {
                 List<CacheEntry> list;
                 synchronized (dao) {
-                    list = SubscriptionDao.loadAll();
+                    list = AdblockDao.getEntries();
                 }
                 size = list.size();
             }
@@ -355,11 +355,11 @@ public class SubscriptionUpdater {
         if (filterList.valid) {
             try {
                 fm.lock.writeLock().lock();
-                fm.filters.indexOf(filterList.url);
+                fm.filters.indexOfName(filterList.name);
                 // The list is added and the set refreshed while holding the write lock, so readers
                 // never see the list added without the refresh.
-                fm.filters.add(filterList);
-                fm.filters.refresh("AdBlock");
+                fm.filters.addFilterSet(filterList);
+                fm.filters.validateFilters("AdBlock");
             } finally {
                 fm.lock.writeLock().unlock();
             }

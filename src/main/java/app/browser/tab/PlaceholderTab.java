@@ -8,18 +8,18 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.l_2;
+import app.browser.ScreenUtils;
 
 import app.browser.BrowserTab;
 import app.download2.DownloadItem;
 import app.model.tabs.ThumbnailStorage;
 
 import colors.ColorBlender;
-import events.StartPageListener;
+import app.startpage.StartPageListener;
 import executors.ThreadPools;
 import browser.HistoryEntry;
 import resources.DrawableLoader;
-import themes.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,9 +37,9 @@ public class PlaceholderTab implements BrowserTab {
    public Bundle savedState;
    public HistoryEntry tabState;
 
-   public TabThumbnailSource thumbnailSource;
+   public ViewSnapshotter thumbnailSource;
 
-   public PlaceholderTab(HistoryEntry tabState, Bundle savedState, TabThumbnailSource thumbnailSource) {
+   public PlaceholderTab(HistoryEntry tabState, Bundle savedState, ViewSnapshotter thumbnailSource) {
       this.tabState = tabState;
       this.savedState = savedState;
       this.thumbnailSource = thumbnailSource;
@@ -87,9 +87,9 @@ public class PlaceholderTab implements BrowserTab {
 
    @Override
    public boolean isPrivate() {
-      // The selected flag serves as the private flag. SearchableTab.syncCurrentTab passes the same
+      // The incognito flag serves as the private flag. SearchableTab.syncCurrentTab passes the same
       // field as isPrivate when it creates the real tab, so both views of the tab agree.
-      return tabState.selected;
+      return tabState.incognito;
    }
 
    @Override
@@ -205,7 +205,7 @@ public class PlaceholderTab implements BrowserTab {
    }
 
    @Override
-   public void findPreviousAsync() {
+   public void findNext() {
 
    }
 
@@ -246,6 +246,11 @@ public class PlaceholderTab implements BrowserTab {
    }
 
    @Override
+   public boolean hasHistory() {
+      return false;
+   }
+
+   @Override
    public boolean isHidden() {
       return false;
    }
@@ -274,10 +279,10 @@ public class PlaceholderTab implements BrowserTab {
       // Stays null when the source reports no thumbnail size, so callers must accept a null
       // thumbnail.
       Bitmap placeholder = null;
-      TabThumbnailSource.Size thumbnailSize = thumbnailSource.getThumbnailSize();
+      ViewSnapshotter.CaptureSize thumbnailSize = thumbnailSource.computeSize();
 
       if (thumbnailSize != null) {
-         placeholder = Bitmap.createBitmap(thumbnailSize.width, thumbnailSize.height, TabThumbnailSource.BITMAP_CONFIG);
+         placeholder = Bitmap.createBitmap(thumbnailSize.width, thumbnailSize.height, ViewSnapshotter.SNAPSHOT_CONFIG);
          Canvas thumbnailCanvas = thumbnailSource.createCanvas(placeholder);
 
          // The icon is a square whose side is the larger dimension, centred on the canvas. For
@@ -308,10 +313,10 @@ public class PlaceholderTab implements BrowserTab {
    }
 
    /**
-    * Fresh only when an icon exists and the index recorded by ThumbnailLoadTask equals l_2.e().
+    * Fresh only when an icon exists and the index recorded by ThumbnailLoadTask equals ScreenUtils.getOrientation().
     */
    public final boolean hasFreshThumbnail() {
-      return tabState.hasIcon() && tabState.index == l_2.e();
+      return tabState.hasIcon() && tabState.index == ScreenUtils.getOrientation();
    }
 
    @Override

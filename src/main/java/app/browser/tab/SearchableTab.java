@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import app.browser.ScreenUtils;
 
 import app.browser.BrowserTab;
 import browser.view.BrowserViewController.DefaultUrlCallback;
-import browser.view.BrowserViewController.UrlFocusClearListener;
+import browser.view.BrowserViewController.UrlEditFocusListener;
 import app.autocomplete.ThumbnailLoader;
 import app.core.Throttle;
 import app.download2.DownloadItem;
@@ -29,14 +29,14 @@ import app.ui.listeners.VideoControlClickListener;
 import app.util.MiscUtils;
 
 import ads.util.AdsUtils;
-import callbacks.TabListener;
-import events.StartPageListener;
-import events.TabStateListener;
+import client.BrowserTabClient;
+import app.startpage.StartPageListener;
+import app.startpage.TabStateListener;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
 import resources.DrawableLoader;
 import tinting.TintUtils;
-import urlbar.UrlCallback;
+import app.url.UrlCallback;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
    public ThumbnailLoader.ChangeListener changeListener;
 
-   public TabListener tabListener;
+   public BrowserTabClient tabListener;
    public TabStateListener tabStateListener;
    public Activity activity;
 
@@ -68,14 +68,14 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
    public View searchOverlay;
    public WebView.FindListener findListener;
 
-   public TabThumbnailSource thumbnailSource;
+   public ViewSnapshotter thumbnailSource;
 
    public TabView tabView;
 
    public ToolbarHolder container;
 
-   public SearchableTab(Activity act, ToolbarHolder cont, TabListener listener, TabStateListener stateListener,
-                        UrlCallback urlCallback, TabThumbnailSource thumbnailSource,
+   public SearchableTab(Activity act, ToolbarHolder cont, BrowserTabClient listener, TabStateListener stateListener,
+                        UrlCallback urlCallback, ViewSnapshotter thumbnailSource,
                         ThumbnailLoader.ChangeListener changeListener, final View.OnClickListener tabClickListener,
                         View.OnClickListener closeClickListener) {
 
@@ -95,12 +95,12 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
       // Inflated without a parent. onResume attaches it to the toolbar and onPause detaches it.
       UrlEdit urlView = (UrlEdit) LayoutInflater
-              .from(cb.this$0.toolbarHolder.getContext())
+              .from(cb.controller.toolbarHolder.getContext())
               .inflate(R.layout.browser_vc_url_edit, null);
 
-      UrlFocusClearListener clearListener = new UrlFocusClearListener();
+      UrlEditFocusListener clearListener = new UrlEditFocusListener();
 
-      cb.this$0.attachUrlEditListeners(urlView);
+      cb.controller.attachUrlEditListeners(urlView);
 
       urlView.setOnFocusChangeListener(clearListener);
 
@@ -113,10 +113,10 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       searchText.addTextChangedListener(new SearchTextWatcher(this));
 
       // The cancel, previous and next buttons all receive this wrapper rather than the inner tab.
-      searchOverlayView.findViewById(R.id.cancelButton).setOnClickListener(new VideoControlClickListener(this));
+      searchOverlayView.findViewById(R.id.cancelButton).setOnClickListener(new TrackSelectionClickListener(this));
 
-      searchOverlayView.findViewById(R.id.prevButton).setOnClickListener(new PlayerClickListener(this));
-      searchOverlayView.findViewById(R.id.nextButton).setOnClickListener(new TrackSelectionClickListener(this));
+      searchOverlayView.findViewById(R.id.prevButton).setOnClickListener(new VideoControlClickListener(this));
+      searchOverlayView.findViewById(R.id.nextButton).setOnClickListener(new PlayerClickListener(this));
 
       searchOverlay = searchOverlayView;
 
@@ -175,7 +175,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       // addCustomView in onResume.
       ToolbarHolder toolbarHolder = container;
       UrlEdit urlEdit = this.urlEdit;
-      toolbarHolder.toolbarView.removeView(urlEdit);
+      toolbarHolder.toolbar.removeView(urlEdit);
       toolbarHolder.customViews.remove(urlEdit);
 
       resetSearch();
@@ -193,13 +193,13 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
       currentTab.clearMatches();
 
-      container.searchView.setVisibility(View.GONE);
-      container.toolbarView.setVisibility(View.VISIBLE);
+      container.customViewContainer.setVisibility(View.GONE);
+      container.toolbar.setVisibility(View.VISIBLE);
       container.refreshToolbar();
    }
 
    /**
-    * Replaces a placeholder with a WebViewTab built from its URL, its selected flag as the private
+    * Replaces a placeholder with a WebViewTab built from its URL, its incognito flag as the private
     * flag, and its saved bundle. After the swap this does nothing. Only methods that need a real
     * view call it; the other calls reach the placeholder, which returns defaults.
     */
@@ -207,7 +207,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       if (currentTab instanceof PlaceholderTab) {
          PlaceholderTab placeholderTab = (PlaceholderTab) currentTab;
          HistoryEntry entry = placeholderTab.tabState;
-         currentTab = createTab(entry.url, entry.selected, placeholderTab.savedState);
+         currentTab = createTab(entry.url, entry.incognito, placeholderTab.savedState);
       }
    }
 
@@ -243,8 +243,8 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
    }
 
    @Override
-   public void findPreviousAsync() {
-      currentTab.findPreviousAsync();
+   public void findNext() {
+      currentTab.findNext();
    }
 
    @Override
@@ -261,6 +261,11 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
    @Override
    public int getHistorySize() {
       return currentTab.getHistorySize();
+   }
+
+   @Override
+   public boolean hasHistory() {
+      return currentTab.hasHistory();
    }
 
    @Override
@@ -464,7 +469,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
          closeButton.setOnClickListener(closeClickListener);
 
          tabTypeIcon = (ImageView) rootView.findViewById(R.id.tabTypeIcon);
-         // isPrivate comes from the current tab. For a placeholder this is its selected flag.
+         // isPrivate comes from the current tab. For a placeholder this is its incognito flag.
          tabTypeIcon.setImageResource(isPrivate() ? R.drawable.ic_browser_tab_type_incognito : R.drawable.ic_browser_tab_type_normal);
 
          // The click target depends on the layout: the whole card in portrait, only the screenshot
@@ -535,9 +540,9 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
    }
 
    public final void createTabView() {
-      // Portrait layout when l_2.i() is true, landscape otherwise. A fresh card replaces any
+      // Portrait layout when ScreenUtils.isPortrait() is true, landscape otherwise. A fresh card replaces any
       // earlier one.
-      tabView = l_2.i() ?
+      tabView = ScreenUtils.isPortrait() ?
               new PortraitTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener) :
               new LandscapeTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener);
    }

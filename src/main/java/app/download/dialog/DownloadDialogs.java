@@ -9,12 +9,11 @@ import app.media.MediaEntry;
 import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import editing.ChangeDownloadInfoShowListener;
-import storage.CallbackClickListener;
-import storage.ChoiceDialogBuilder;
+import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
 import vimeo.MediaLink;
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -69,13 +68,13 @@ public class DownloadDialogs {
         Dialogs.applyIcon(builder, icon);
 
         builder.cancelable = true;
-        builder.m(view);
+        builder.setView(view);
         // Back or outside-tap cancel notifies dismissCallback with code 2. The negative button
         // uses code 1.
         builder.cancelListener = new CallbackCancelListener(dismissCallback, 2);
 
-        builder.i(R.string.addDownloadDialogPositiveButton, new Dialogs.DialogButton());
-        builder.h(R.string.addDownloadDialogNegativeButton, new CallbackClickListener(dismissCallback, 1));
+        builder.setPositiveButton(R.string.addDownloadDialogPositiveButton, new Dialogs.DialogButton());
+        builder.setNegativeButton(R.string.addDownloadDialogNegativeButton, new ClickDispatcher(dismissCallback));
 
         AlertDialog dialog = builder.create();
 
@@ -100,7 +99,7 @@ public class DownloadDialogs {
      * so the file name is derived from the url
      */
     public static AlertDialog createDefaultAddDownloadDialog(Activity activity, HttpRequest request) {
-        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DefaultBookmarkEditCallback(),
+        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DialogHolder(),
                 new EmptyDialogCallbacks());
     }
 
@@ -128,12 +127,12 @@ public class DownloadDialogs {
         Dialogs.applyIcon(builder, icon);
 
         builder.cancelable = true;
-        builder.m(view);
+        builder.setView(view);
 
-        builder.i(R.string.changeDownloadInfoDialogPositiveButton, new Dialogs.DialogButton());
+        builder.setPositiveButton(R.string.changeDownloadInfoDialogPositiveButton, new Dialogs.DialogButton());
         // Both buttons get the same listener, and no cancel listener is set, so dismissing without
         // confirming notifies nothing.
-        builder.h(R.string.changeDownloadInfoDialogNegativeButton, new Dialogs.DialogButton());
+        builder.setNegativeButton(R.string.changeDownloadInfoDialogNegativeButton, new Dialogs.DialogButton());
 
         AlertDialog dialog = builder.create();
 
@@ -160,18 +159,15 @@ public class DownloadDialogs {
             final CharSequence[] selectionList,
             DialogInterface.OnClickListener clickListener
     ) {
-        ChoiceDialogBuilder builder = new ChoiceDialogBuilder(activity);
+        DialogBuilder builder = new DialogBuilder(activity);
 
-        builder.P.e = builder.P.mContext.getText(titleResource);
+        builder.setTitle(titleResource);
         Dialogs.applyIcon(builder, icon);
 
-        builder.i(R.string.selectMediaListDialogPositiveButton, clickListener);
-        builder.h(R.string.selectMediaListDialogNegativeButton, clickListener);
+        builder.setPositiveButton(R.string.selectMediaListDialogPositiveButton, clickListener);
+        builder.setNegativeButton(R.string.selectMediaListDialogNegativeButton, clickListener);
 
-        builder.P.mItems = selectionList;
-        builder.P.q = clickListener;
-        builder.P.v = defaultSelection;
-        builder.P.u = true;
+        builder.setSingleChoiceItems(selectionList, defaultSelection, clickListener);
 
         return builder.create();
     }
@@ -348,7 +344,7 @@ public class DownloadDialogs {
     ) {
         String filename = fileName;
         if (filename == null || filename.length() == 0) {
-            filename = FileUtils.sanitizeFileName(UrlUtils.extractFileName(url));
+            filename = FileUtils.sanitizeFileName(UrlUtils.fileNameFromUrl(url));
         }
         filenameField.setText(filename == null ? "" : filename);
         urlField.setText(url == null ? "" : url);

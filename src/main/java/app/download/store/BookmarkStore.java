@@ -15,8 +15,7 @@ import app.db.ops.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
-import app.model.tabs.IconStorage;
-import app.model.tabs.TabStore;
+import app.model.tabs.IconEntryStore;
 
 /**
  * In-memory bookmark cache backed by the "bookmark" table. The cache changes at once, while
@@ -26,9 +25,15 @@ public class BookmarkStore {
 
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
-    public TabStore cache = new TabStore();
+    public IconEntryStore cache = new IconEntryStore();
 
     public static long nextId;
+
+    public static final int DEFAULT;
+
+    static {
+        DEFAULT = 0;
+    }
 
     public BookmarkStore() {
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
@@ -42,11 +47,11 @@ public class BookmarkStore {
         nextId = keys.isEmpty() ? 0L : Collections.max(keys) + 1;
     }
 
-    public synchronized boolean containsUrl(String url) {
-        return cache.findByKey(url) != null;
+    public synchronized boolean contains(String url) {
+        return cache.findByUrl(url) != null;
     }
 
-    public synchronized void removeBookmark(IconEntry bookmark) {
+    public synchronized void delete(IconEntry bookmark) {
         // The cache is updated even when an interrupt drops the queued delete.
         cache.tabsById.remove(bookmark.rowId);
         try {
@@ -56,7 +61,7 @@ public class BookmarkStore {
         }
     }
 
-    public synchronized void addBookmark(IconEntry bookmark) {
+    public synchronized void add(IconEntry bookmark) {
         boolean exists = false;
         // A bookmark whose url is already cached is ignored and consumes no id.
         for (Map.Entry<Long, IconEntry> entry : cache.tabsById.entrySet()) {
@@ -76,7 +81,7 @@ public class BookmarkStore {
         }
     }
 
-    public synchronized List<IconEntry> getBookmarks() {
+    public synchronized List<IconEntry> getAll() {
         return cache.getAll();
     }
 
@@ -158,7 +163,7 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new IconStorage().delete(bookmark.icon);
+            new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.download.store;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DaoProvider;
 import app.db.DatabaseHelper;
@@ -16,10 +17,10 @@ import cache.ChunkInfoCache;
 import locks.Locks;
 import model.ChunkInfo;
 import model.DownloadItem;
-import operations.DatabaseDelete;
-import operations.DatabaseInsert;
-import operations.DatabaseUpdate;
-import writer.DatabaseWriter;
+import app.db.ops.DatabaseDelete;
+import app.db.ops.DatabaseInsert;
+import app.db.ops.DatabaseUpdate;
+import app.db.queue.DatabaseWriter;
 
 /**
  * Caches download parts by download id, backed by download_parts. It uses the same lock and writer
@@ -30,10 +31,28 @@ public class DownloadPartStore {
     public DatabaseWriter writer = DatabaseWriter.getInstance();
 
     public static class PartUpdate extends DatabaseUpdate {
+        public ChunkInfo part;
+
         public PartUpdate(ChunkInfo part) {
             // Matches the row on both id and partId, so only that one part of that one download is
             // changed.
             super("n$a", "download_parts", "id=? AND partId=?", new long[]{part.id, part.partId}, createValues(part));
+            this.part = part;
+        }
+
+        /**
+         * A worker takes the part out of the cache while its update is queued, so it queues at most
+         * one at a time; once written, the part goes back.
+         */
+        @Override
+        public void execute(SQLiteDatabase db) {
+            super.execute(db);
+            DownloadPartStore store = DaoProvider.getM3u8Dao();
+            synchronized (Locks.LOCK) {
+                if (!store.partStore.items.contains(part)) {
+                    store.partStore.add(part);
+                }
+            }
         }
 
         /**

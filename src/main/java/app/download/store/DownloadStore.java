@@ -8,7 +8,7 @@ import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
-import app.util.StringUtils;
+import app.util.StringFormat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,9 +22,9 @@ import locks.Locks;
 import valnonix.apps.libcommon.http.HttpRequest;
 import model.DownloadItem;
 import model.SegmentInfo;
-import operations.DatabaseInsert;
-import operations.DatabaseUpdate;
-import writer.DatabaseWriter;
+import app.db.ops.DatabaseInsert;
+import app.db.ops.DatabaseUpdate;
+import app.db.queue.DatabaseWriter;
 
 /**
  * Keeps every download in memory by id, loaded once from the "download" table. All access holds
@@ -56,7 +56,7 @@ public class DownloadStore {
      * Deletes the download row, then the entries with the same id in the other stores. It runs
      * when the writer executes it, not on the caller's thread.
      */
-    public static class DeleteDownloadOp implements DatabaseWriter.Operation {
+    public static class DeleteDownloadOp implements DatabaseWriter.WriteTask {
         public long downloadId;
 
         public DeleteDownloadOp(long downloadId) {
@@ -66,13 +66,13 @@ public class DownloadStore {
         @Override
         public void execute(SQLiteDatabase database) {
             String downloadId = Long.toString(this.downloadId);
-            database.delete("download", StringUtils.concat("id", "=?"), new String[]{downloadId});
+            database.delete("download", StringFormat.concat("id", "=?"), new String[]{downloadId});
             // Those stores key their entries by download id, so this id alone selects what belongs
             // to the deleted download.
             DaoProvider.getM3u8Dao().removePartsById(this.downloadId);
             DaoProvider.getPlaylistDao().removeById(this.downloadId);
-            DaoProvider.getFileDao().removeById(this.downloadId);
-            DaoProvider.getPartDao().removeById(this.downloadId);
+            DaoProvider.getFileDao().removePlaylistById(this.downloadId);
+            DaoProvider.getPartDao().removePlaylistById(this.downloadId);
             DaoProvider.getMpegDashDao().removeById(this.downloadId);
         }
     }
@@ -190,8 +190,8 @@ public class DownloadStore {
     /**
      * Returns true when nothing is downloaded yet, or when the part store has entries for the id.
      * Returns false when there is no playlist. Otherwise returns true unless some segment with
-     * positive duration is neither downloaded nor skipped. Segments with zero or negative duration
-     * never count as missing.
+     * downloaded bytes can neither resume nor is finished. Segments with no bytes yet never count
+     * as missing.
      */
     public boolean isComplete(DownloadItem item) {
         boolean incomplete = false;
@@ -208,11 +208,11 @@ public class DownloadStore {
             }
             if (hasParts) {
                 return true;
-            } else if (!DaoProvider.getPlaylistDao().containsId(item.id)) {
+            } else if (!DaoProvider.getPlaylistDao().hasSegments(item.id)) {
                 return false;
             } else {
-                for (SegmentInfo info : DaoProvider.getPlaylistDao().getById(item.id)) {
-                    if (info.duration > 0 && !info.downloaded && !info.skipped) {
+                for (SegmentInfo info : DaoProvider.getPlaylistDao().getSegments(item.id)) {
+                    if (info.position > 0 && !info.rangeSupported && !info.completed) {
                         incomplete = true;
                         break;
                     }
@@ -353,7 +353,7 @@ public class DownloadStore {
         synchronized (Locks.LOCK) {
             DownloadItem item = (DownloadItem) this.items.get(Long.valueOf(id));
             if (item != null) {
-                item.auxValue = auxValue;
+                item.speed = auxValue;
             }
         }
     }
@@ -372,15 +372,15 @@ public class DownloadStore {
     }
 
     /**
-     * item.path gets the file name with the temp prefix removed, while rawPath and the database
+     * item.name gets the file name with the temp prefix removed, while filePath and the database
      * column get the full path as given.
      */
     public void setPath(long id, String path) {
         synchronized (Locks.LOCK) {
             DownloadItem item = (DownloadItem) this.items.get(Long.valueOf(id));
             if (item != null) {
-                item.path = StorageUtils.removeTempPrefix(FileUtils.getFileName(path));
-                item.rawPath = path;
+                item.name = StorageUtils.removeTempPrefix(FileUtils.getFileName(path));
+                item.filePath = path;
                 try {
                     this.writer.queue.put(new PathUpdate(id, path));
                 } catch (InterruptedException e) {
@@ -427,7 +427,7 @@ public class DownloadStore {
             DownloadItem item = (DownloadItem) this.items.get(Long.valueOf(id));
             if (item != null) {
                 item.status = status;
-                item.subStatus = subStatus;
+                item.errorCode = subStatus;
                 this.writer.submit(new StatusUpdate(id, status, subStatus));
             }
         }

@@ -15,9 +15,9 @@ import cache.StreamInfoCache;
 import locks.Locks;
 import model.DownloadItem;
 import model.StreamInfo;
-import operations.DatabaseDelete;
-import operations.DatabaseInsert;
-import writer.DatabaseWriter;
+import app.db.ops.DatabaseDelete;
+import app.db.ops.DatabaseInsert;
+import app.db.queue.DatabaseWriter;
 
 /**
  * Caches playlist entries by download id, backed by download_m3u8_playlists. It uses the same lock

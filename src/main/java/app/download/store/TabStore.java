@@ -57,7 +57,7 @@ public class TabStore {
     public synchronized void clearTabs() {
         // Memory is cleared at once; the table and the cache are cleared later on the write queue.
         tabsById.clear();
-        writeQueue.enqueue(new ClearTabsTask());
+        writeQueue.submit(new ClearTabsTask());
     }
 
     // Tasks
@@ -91,17 +91,17 @@ public class TabStore {
             values.put("id", tab.id);
             values.put("title", tab.title);
             values.put("url", tab.url);
-            values.put("isSelected", tab.pinned);
-            values.put("isIncognito", tab.selected);
+            values.put("isSelected", tab.selected);
+            values.put("isIncognito", tab.incognito);
             DatabaseInsert op = new DatabaseInsert("tabs", values);
             op.execute(db);
             // The thumbnail is written only when the row insert succeeded and the tab has one.
             if (op.rowId != -1) {
-                if (tab.hasThumbnail()) {
+                if (tab.hasIcon()) {
                     ThumbnailStorage storage = new ThumbnailStorage();
                     int id = tab.id;
-                    Bitmap thumbnail = tab.thumbnail;
-                    int thumbnailType = tab.thumbnailType;
+                    Bitmap thumbnail = tab.icon;
+                    int thumbnailType = tab.index;
                     FileOutputStream stream = null;
                     // Any failure here leaves the row saved without a thumbnail file, and the
                     // stream is closed either way.
@@ -109,9 +109,9 @@ public class TabStore {
                         // The directory must exist before FileOutputStream can open a file in it.
                         storage.getDirectory().mkdirs();
                         // Only one thumbnail file per tab is kept
-                        storage.getFile(id, 1).delete();
-                        storage.getFile(id, 2).delete();
-                        File file = storage.getFile(id, thumbnailType);
+                        storage.getThumbnailFile(id, 1).delete();
+                        storage.getThumbnailFile(id, 2).delete();
+                        File file = storage.getThumbnailFile(id, thumbnailType);
                         stream = new FileOutputStream(file);
                         // Quality 75 on Bitmap.compress's 0 to 100 scale. Lossless formats ignore
                         // it.

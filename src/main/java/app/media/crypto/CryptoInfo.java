@@ -1,8 +1,8 @@
 package app.media.crypto;
 
-import app.sort.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 
-import media.extractor2.Mp4Boxes;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
  * Encryption metadata for the samples of a track.
@@ -32,7 +32,7 @@ public final class CryptoInfo {
     /**
      * Crypto mode, key and block pattern used for the samples.
      */
-    public final Mp4Boxes.SampleEncryption cryptoInfo;
+    public final TrackOutput.CryptoData cryptoInfo;
 
     /**
      * Exactly one of iv and ivSize carries the vector: either a per-sample iv (ivSize non-zero, iv
@@ -40,7 +40,7 @@ public final class CryptoInfo {
      * before any field is set.
      */
     public CryptoInfo(boolean isProtected, String scheme, int ivSize, byte[] keyId, int cryptBlocks, int skipBlocks, byte[] iv) {
-        Preconditions.checkArgument(iv == null ^ ivSize == 0);
+        Assertions.checkArgument(iv == null ^ ivSize == 0);
 
         this.isProtected = isProtected;
         this.scheme = scheme;
@@ -51,6 +51,6 @@ public final class CryptoInfo {
         int mode = (scheme != null && (scheme.equals("cbc1") || scheme.equals("cbcs")))
                 ? 2 : 1;
         // A null or unrecognised scheme falls back to mode 1.
-        this.cryptoInfo = new Mp4Boxes.SampleEncryption(mode, keyId, cryptBlocks, skipBlocks);
+        this.cryptoInfo = new TrackOutput.CryptoData(mode, keyId, cryptBlocks, skipBlocks);
     }
 }

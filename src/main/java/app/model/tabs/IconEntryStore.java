@@ -30,7 +30,7 @@ public class IconEntryStore {
         return tabs;
     }
 
-    public IconEntry findByKey(String key) {
+    public IconEntry findByUrl(String key) {
         // Linear scan by url. It returns the first match in insertion order, or null when nothing
         // matches.
         for (Map.Entry<Long, IconEntry> entry : tabsById.entrySet()) {

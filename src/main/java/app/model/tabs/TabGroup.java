@@ -10,20 +10,20 @@ public class TabGroup {
     public static final int DEFAULT_ID;
 
     public List<SuggestionItem> tabs = new ArrayList<>();
-    public int groupId;
+    public int limit;
 
     static {
         DEFAULT_ID = 0;
     }
 
-    public TabGroup(int groupId) {
-        this.groupId = groupId;
+    public TabGroup(int limit) {
+        this.limit = limit;
     }
 
     /**
      * Matches on url, not on a name field. Returns the first match in list order, or null.
      */
-    public final SuggestionItem findByName(String query) {
+    public final SuggestionItem findTabByName(String query) {
         for (SuggestionItem tab : tabs) {
             if (tab.url.equals(query))
                 return tab;

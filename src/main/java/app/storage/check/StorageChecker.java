@@ -12,8 +12,8 @@ import app.ui.listeners.PlayerClickListener;
 import app.ui.listeners.TrackSelectionClickListener;
 import app.ui.listeners.VideoControlClickListener;
 
-import common.LayoutDialog;
-import common.StorageUtils;
+import messages.LayoutDialog;
+import messages.StorageUtils;
 
 import components.AppComponents;
 
@@ -22,7 +22,7 @@ import valnonix.apps.vd.application.MyApplication;
 
 import permissions.PermissionChecker;
 
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 import resolver.PathResolver;
 
@@ -39,7 +39,7 @@ public class StorageChecker extends LayoutDialog {
     }
 
     @Override
-    public void checkStorage() {
+    public void updateMessage() {
         if (StorageUtils.isStorageNotMounted()) {
             // Storage is not mounted
             showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener(this));
@@ -75,7 +75,7 @@ public class StorageChecker extends LayoutDialog {
                             !AppSettings.store.getBoolean("cancelledStoragePermissionMsg", false) &&
                             AppComponents.getInstance().needsStoragePermission(pathProvider.get())) {
                         showMessage(R.string.storagePermissionNeededMsg, permissionClickListener);
-                        // Return so only one dialog is shown; onStorageReady() is not reached
+                        // Return so only one dialog is shown; hide() is not reached
                         // while the permission message is up.
                         return;
                     }
@@ -90,7 +90,7 @@ public class StorageChecker extends LayoutDialog {
                     showMessage(R.string.sdCardNeedsRoot, sdCardRootClickListener);
                 }
                 else
-                    onStorageReady();
+                    hide();
             }
         }
     }

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import common.AppExecutors;
-import core.AppComponents;
+import app.concurrent.AppExecutors;
+import components.AppComponents;
 import app.storage.transfer.StorageSpaceChecker;
 import app.download4.DownloadStarter;
 import app.download4.PinLockManager;
@@ -17,11 +17,10 @@ import media.MediaScanner;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import image.transcode.GifDrawableEncoder;
-import paths.PathResolver;
+import resolver.PathResolver;
 import app.util.ResourceUtils;
 import results.ActivityResultLauncher;
-import saf.SafFile;
-import saf.SafTreeFile;
+import androidx.documentfile.provider.DocumentFile;
 import app.storage2.FileMigrator;
 import app.storage2.MaxSizeTracker;
 import app.storage2.SizeSumCounter;
@@ -42,13 +41,13 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
     public String directoryPath;
 
     public interface MigrationCallbacks {
-        void onMigrationFinished();
+        void onFinished();
 
         void onProgress(String str);
 
-        void onMigrationStarted();
+        void onStart();
 
-        void onMigrationFailed(String str);
+        void onError(String str);
     }
 
     public DirectoryMigrator(ActivityType activity, String directoryPath, MigrationCallbacks callbacks) {
@@ -60,7 +59,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
     /**
      * The picker result arrives in DirectoryPickerResultHandler under request code 10101.
      */
-    public void onFinished() {
+    public void start() {
         // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION
         ((ActivityResultLauncher) this.activity).startForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3), 10101, new DirectoryPickerResultHandler());
     }
@@ -77,7 +76,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                 Boolean boolatIndexZero = false;
                 ActivityType activity = DirectoryMigrator.this.activity;
                 Uri treeUri = resultData.getData();
-                SafTreeFile directory = null;
+                DocumentFile directory = null;
                 // Tree document calls need API 21. Below that, directory stays null and the pick
                 // is dropped.
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -85,7 +84,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                     // A URI that already names a document in the tree is used as is. Otherwise the
                     // tree root is used.
                     String documentId = DocumentsContract.isDocumentUri(activity, treeUri) ? DocumentsContract.getDocumentId(treeUri) : treeDocumentId;
-                    directory = new SafTreeFile(null, activity, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
+                    directory = DocumentFile.fromTreeUri(activity, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
                 }
                 if (directory != null && directory.isDirectory()) {
                     // First pass resolves each listed path through the storage directory that
@@ -118,9 +117,9 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
     }
 
     public class MigrationTask extends AsyncTask<Void, String, Exception> {
-        public SafFile source;
+        public DocumentFile source;
 
-        public MigrationTask(SafFile source) {
+        public MigrationTask(DocumentFile source) {
             this.source = source;
         }
 
@@ -129,9 +128,9 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
          * file must fit. Any other source needs room for the sum of all file sizes.
          */
         public final void computeSize() {
-            SafFile source = this.source;
+            DocumentFile source = this.source;
 
-            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().storageBackend;
+            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
             boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))
@@ -169,7 +168,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                 // .nomedia is removed before the scan, because the media scanner skips directories
                 // that contain it.
                 new File(DirectoryMigrator.this.directoryPath, ".nomedia").delete();
-                ms.scan(DirectoryMigrator.this.directoryPath);
+                ms.scanPath(DirectoryMigrator.this.directoryPath);
 
                 return null;
             } catch (Exception e) {
@@ -186,17 +185,17 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
 
         @Override
         public void onPreExecute() {
-            DirectoryMigrator.this.callbacks.onMigrationStarted();
+            DirectoryMigrator.this.callbacks.onStart();
         }
 
         @Override
         public void onPostExecute(Exception result) {
             // On failure the stored set of found directories is left unchanged.
             if (result != null) {
-                DirectoryMigrator.this.callbacks.onMigrationFailed(result.getLocalizedMessage());
+                DirectoryMigrator.this.callbacks.onError(result.getLocalizedMessage());
                 return;
             }
-            SafFile migratedDirectory = this.source;
+            DocumentFile migratedDirectory = this.source;
             Iterator iterator = LegacyDirectoryList.iterator();
             while (iterator.hasNext()) {
                 File oldDownloadDirectory = LegacyDirectories.findLegacyDirectory((String) iterator.next());
@@ -209,7 +208,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                     }
                 }
             }
-            DirectoryMigrator.this.callbacks.onMigrationFinished();
+            DirectoryMigrator.this.callbacks.onFinished();
         }
 
         /**
@@ -217,10 +216,20 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
          */
         @Override
         public void onCancelled() {
-            DirectoryMigrator.this.callbacks.onMigrationFinished();
+            DirectoryMigrator.this.callbacks.onFinished();
+        }
+
+        /**
+         * Lets FileMigrator report each file from the worker thread; publishProgress itself is
+         * protected.
+         */
+        public final void publishProgressValues(String... values) {
+            publishProgress(values);
         }
 
         public class MigrationProgressListener implements FileMigrator.MigrationListener {
+            public final MigrationTask task = MigrationTask.this;
+
             private MigrationProgressListener() {
             }
         }

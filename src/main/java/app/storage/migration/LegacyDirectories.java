@@ -6,11 +6,11 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import core.AppComponents;
+import components.AppComponents;
 import app.media2.FileUtils;
 import valnonix.apps.vd.application.MyApplication;
-import prefs.PreferenceStore;
-import saf.SafFile;
+import app.preferences.PreferenceStore;
+import androidx.documentfile.provider.DocumentFile;
 import app.storage.StorageUtils;
 
 public class LegacyDirectories {
@@ -23,7 +23,7 @@ public class LegacyDirectories {
      * against dirPath gives a non-null result, or null when none does.
      */
     public static File findLegacyDirectory(String dirPath) {
-        for (String dp : AppComponents.getInstance().getStorageDirectories()) {
+        for (String dp : AppComponents.getInstance().getStoragePaths()) {
             if (FileUtils.relativize(new File(dp), new File(dirPath)) != null) {
                 return new File(StorageUtils.resolveInDefaultAlbum(dp));
             }
@@ -35,7 +35,7 @@ public class LegacyDirectories {
      * A match needs both sides to be directories with equal modification time and equal name.
      * oldDir must not be null.
      */
-    public static boolean isMigrationTarget(SafFile safDir, File oldDir) {
+    public static boolean isMigrationTarget(DocumentFile safDir, File oldDir) {
         return safDir.isDirectory() && oldDir.isDirectory() && oldDir.lastModified() == safDir.lastModified() && oldDir.getName().equals(safDir.getName());
     }
 

@@ -9,7 +9,7 @@ import callbacks.DialogCallbacks;
 import storage.Dialogs;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 import app.storage.StorageUtils;
 
 public class MigrationDialog {

@@ -1,11 +1,10 @@
 package app.storage.picker;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
-
-import com.google.android.material.datepicker.f_2;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public abstract class BasePathAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if (convertView == null) {
-            view = f_2.a(parent, R.layout.storage_list_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.storage_list_item, parent, false);
         } else {
             view = convertView;
         }

@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import app.search.ToolbarHolder;
 
-import toolbar.PanelHost;
+import androidx.appcompat.app.ActionBar;
 
 public abstract class BasePickerPresenter implements StoragePicker {
 
-    public PanelHost host;
+    public ActionBar host;
     public ToolbarHolder storageView;
 
-    public BasePickerPresenter(PanelHost host, ToolbarHolder storageList) {
+    public BasePickerPresenter(ActionBar host, ToolbarHolder storageList) {
         this.host = host;
         this.storageView = storageList;
     }
@@ -19,9 +19,9 @@ public abstract class BasePickerPresenter implements StoragePicker {
     @Override
     public void show() {
         // Title and home are hidden so the custom spinner view takes their place in the toolbar.
-        host.setShowTitle(false);
-        host.setShowHome(false);
-        host.setShowCustomView(true);
+        host.setDisplayShowTitleEnabled(false);
+        host.setDisplayShowHomeEnabled(false);
+        host.setDisplayShowCustomEnabled(true);
 
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -3,17 +3,16 @@ package app.storage.picker;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import app.util.ScreenUtils;
 
 import app.util.MiscUtils;
 
-import callbacks.ImportBookmarksListener;
-
-import com.google.android.material.datepicker.f_2;
+import bookmarks.ImportBookmarksListener;
 
 import components.AppComponents;
 
@@ -24,7 +23,7 @@ import valnonix.apps.vd.R;
 
 import resources.DrawableLoader;
 
-import widget.TintUtils;
+import androidx.core.widget.TextViewCompat;
 
 public class StoragePathAdapter extends BasePathAdapter {
 
@@ -56,7 +55,7 @@ public class StoragePathAdapter extends BasePathAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view;
         if (convertView == null) {
-            view = f_2.a(parent, R.layout.storage_list_dropdown_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.storage_list_dropdown_item, parent, false);
         } else {
             view = convertView;
         }
@@ -68,7 +67,7 @@ public class StoragePathAdapter extends BasePathAdapter {
         Drawable drawable = DrawableLoader.getDrawable(context,
                 AppComponents.getInstance().isOnSdCard(path) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone);
         // Index into the left, top, right, bottom compound drawables
-        int compoundDrawable = l_2.h() ? 0 : 2;
+        int compoundDrawable = !ScreenUtils.isRtl() ? 0 : 2;
         // If the icon can't be loaded, the existing compound drawables are left as they are.
         if (drawable != null) {
             // Start from the current drawables so the other three slots are kept.
@@ -81,7 +80,7 @@ public class StoragePathAdapter extends BasePathAdapter {
         // color; the selected row uses colorSecondary.
         int i = ((StoragePickerPresenter)((ImportBookmarksListener) host).target).spinner.getSelectedItemPosition() == position ?
                 R.attr.colorSecondary : R.attr.libCommonIconColorOnSurface;
-        TintUtils.setCompoundDrawableTint(tv, ColorStateList.valueOf(MiscUtils.resolveViewAttr(view, i)));
+        TextViewCompat.setCompoundDrawableTintList(tv, ColorStateList.valueOf(MiscUtils.resolveViewAttr(view, i)));
 
         return view;
     }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import app.fileview.FileViewContainerFragment;
 import app.search.ToolbarHolder;
 
-import callbacks.ImportBookmarksListener;
+import bookmarks.ImportBookmarksListener;
 
 import components.AppComponents;
 
@@ -18,7 +18,7 @@ import valnonix.apps.vd.R;
 
 import resolver.PathResolver;
 
-import toolbar.PanelHost;
+import androidx.appcompat.app.ActionBar;
 
 public class StoragePickerPresenter extends BasePickerPresenter {
 
@@ -29,7 +29,7 @@ public class StoragePickerPresenter extends BasePickerPresenter {
     public Spinner spinner;
     public SelectionListener listener;
 
-    public StoragePickerPresenter(PanelHost host, ToolbarHolder storageList, String initialPath, SelectionListener listener) {
+    public StoragePickerPresenter(ActionBar host, ToolbarHolder storageList, String initialPath, SelectionListener listener) {
         super(host, storageList);
         this.listener = listener;
         // selectedIndex is set before the spinner is bound, so the first selection callback
@@ -73,9 +73,9 @@ public class StoragePickerPresenter extends BasePickerPresenter {
                 StoragePickerPresenter presenter = StoragePickerPresenter.this;
 
                 // This assumes the spinner adapter is a BasePathAdapter and the listener is a
-                // StorageSelectionHandler.
+                // FileViewContainerFragment.SortListener.
                 String selectedPath = ((BasePathAdapter) presenter.spinner.getAdapter()).getSelectedPath();
-                ((FileViewContainerFragment.StorageSelectionHandler) listener).fragment.openStorage(selectedPath);
+                ((FileViewContainerFragment.SortListener) listener).fragment.navigateTo(selectedPath);
             }
         }
 

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
-import common.AppContext;
+import app.core.AppContext;
 import app.db.DaoProvider;
-import drawable.DrawableLoader;
+import resources.DrawableLoader;
 import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
 import settings.AppSettings;
-import tabs.Tab;
+import app.browser.tab.SearchableTab;
+import app.util.AppUtils;
 import app.tutorial.DarkModeHelper;
 import ads.util.AdsUtils;
 
@@ -40,7 +41,7 @@ public class BrowserMenuView extends ActionMenu {
         this.browser = browser;
         this.tabController = tabController;
         // The bookmark item gets its own listener, which toggles the bookmark through the panel.
-        this.clickListeners.put(Integer.valueOf(R.id.addRemoveBookmark), new BookmarkClickListener());
+        this.itemListeners.put(Integer.valueOf(R.id.addRemoveBookmark), new BookmarkClickListener());
     }
 
     @Override
@@ -49,15 +50,15 @@ public class BrowserMenuView extends ActionMenu {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.browser_vc_more_actions_menu;
     }
 
     @Override
-    public void onBind(View contentView) {
+    public void prepareMenu(View contentView) {
         boolean forwardEnabled;
         ViewGroup addRemoveBookmark = (ViewGroup) contentView.findViewById(R.id.addRemoveBookmark);
-        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().isBookmarked(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
+        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().contains(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
         TextView view = (TextView) contentView.findViewById(R.id.darkMode);
         // Hidden unless force dark is enabled. Its checked state is still set while it is hidden.
         view.setVisibility(DarkModeHelper.isForceDarkEnabled() ? View.VISIBLE : View.GONE);
@@ -70,9 +71,9 @@ public class BrowserMenuView extends ActionMenu {
             setEnabledState(contentView.findViewById(itemId), browserTabShown);
         }
         View forward = contentView.findViewById(R.id.forward);
-        Tab currentTab = this.browser.getCurrentTab();
+        SearchableTab currentTab = this.browser.getCurrentTab();
         // Forward is disabled when there is no current tab or the tab has no forward history.
-        if (currentTab != null && currentTab.webView.canGoForward()) {
+        if (currentTab != null && currentTab.canGoForward()) {
             forwardEnabled = true;
         } else {
             forwardEnabled = false;
@@ -123,7 +124,7 @@ public class BrowserMenuView extends ActionMenu {
             // Nothing happens when the panel refuses the toggle. After a toggle the panel is
             // refreshed.
             if (tabController.canToggleBookmark()) {
-                tabController.bookmarkToggle.toggle();
+                AppUtils.cacheItem(tabController.model);
                 tabController.update();
             }
         }

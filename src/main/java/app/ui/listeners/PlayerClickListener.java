@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 
 import app.browser.tab.SearchableTab;
-import core.Globals;
+import settings.AppSettings;
 import enums.ModeValues;
 import app.filebrowser.FileListAdapter2;
 import app.fileview.DownloadFragment;
@@ -65,7 +65,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // own outer activity.
                 action.performAction();
                 final MasterActivity outer = action.outer;
-                outer.drawerLayout.c(outer.startDrawer, true);
+                outer.drawerLayout.closeDrawer(outer.startDrawer, true);
                 break;
             case 4:
                 final DownloadFragment.ErrorMessageView errorSnackbar =
@@ -86,7 +86,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 final StorageChecker settings = (StorageChecker) this.target;
                 // The dismissal is saved before the message is hidden, so updateMessage already
                 // sees it.
-                SharedPreferences.Editor editor = Globals.settings.prefs.edit();
+                SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
                 editor.putBoolean("cancelledStoragePermissionMsg", true);
                 editor.apply();
                 settings.hide();

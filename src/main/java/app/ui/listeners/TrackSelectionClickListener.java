@@ -7,13 +7,13 @@ import android.view.View;
 
 import app.browser.tab.SearchableTab;
 import components.AppComponents;
-import core.Globals;
+import app.preferences.PreferenceStore;
 import app.filebrowser.FileListAdapter;
 import app.fileview.DownloadFragment;
 import app.search.SearchController;
 import settings.AppSettings;
 import app.storage.check.StorageChecker;
-import trackselection.TrackChooser;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,16 +38,16 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
                 final com.google.android.exoplayer2.ui.d_2.b_2 target = (com.google.android.exoplayer2.ui.d_2.b_2) this.target;
                 // Overrides are cleared only when A0 is non-null. The r0.d[1] label is still set
                 // to the auto string and t0 is dismissed either way.
-                final TrackChooser trackSelector = target.this$0$.A0;
+                final DefaultTrackSelector trackSelector = target.this$0$.A0;
                 if (trackSelector != null) {
-                    final TrackChooser.ParamsBuilder parametersBuilder = trackSelector.getParams()
-                            .edit();
+                    final DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.getParameters()
+                            .buildUpon();
                     // Every group index in c loses its override. An empty c applies the parameters
                     // unchanged.
                     for (int i = 0; i < target.c.size(); i++) {
-                        parametersBuilder.clearOverrides(target.c.get(i));
+                        parametersBuilder.clearSelectionOverrides(target.c.get(i));
                     }
-                    target.this$0$.A0.setParams(parametersBuilder);
+                    target.this$0$.A0.setParameters(parametersBuilder);
                 }
                 target.this$0$.r0.d[1] = target.this$0$.getResources().getString(R.string.exo_track_selection_auto);
                 target.this$0$.t0.dismiss();
@@ -55,18 +55,18 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
             break;
             case 1: {
                 final com.google.android.exoplayer2.ui.d_2.j_2 target = (com.google.android.exoplayer2.ui.d_2.j_2) this.target;
-                final TrackChooser trackSelector = target.this$0$.A0;
+                final DefaultTrackSelector trackSelector = target.this$0$.A0;
                 if (trackSelector != null) {
-                    final TrackChooser.ParamsBuilder parametersBuilder = trackSelector.getParams()
-                            .edit();
+                    final DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.getParameters()
+                            .buildUpon();
                     // Each group index in c loses its override and is also disabled. Unlike case
                     // 0, t0 is dismissed only when A0 is non-null.
                     for (int i = 0; i < target.c.size(); i++) {
                         final int trackGroupIndex = target.c.get(i);
-                        parametersBuilder.clearOverrides(trackGroupIndex);
-                        parametersBuilder.setDisabled(trackGroupIndex, true);
+                        parametersBuilder.clearSelectionOverrides(trackGroupIndex);
+                        parametersBuilder.setRendererDisabled(trackGroupIndex, true);
                     }
-                    target.this$0$.A0.setParams(parametersBuilder);
+                    target.this$0$.A0.setParameters(parametersBuilder);
                     target.this$0$.t0.dismiss();
                 }
             }
@@ -96,12 +96,12 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
                 final StorageChecker settings = (StorageChecker) this.target;
                 final String location = AppComponents.getInstance()
                         .locationOf(settings.pathProvider.get());
-                final AppSettings appSettings = Globals.settings;
+                final PreferenceStore appSettings = AppSettings.store;
                 // Locations accumulate: each dismissal adds the current location to the stored
                 // set. Dismissing an already stored location leaves the set unchanged.
                 final Set<String> locations = appSettings.getStringSet("cancelledDeleteFilesMsgLocations", new HashSet<>());
                 locations.add(location);
-                final SharedPreferences.Editor editor = appSettings.prefs.edit();
+                final SharedPreferences.Editor editor = appSettings.preferences.edit();
                 editor.putStringSet("cancelledDeleteFilesMsgLocations", locations);
                 editor.apply();
                 // The location set is saved before the message is hidden and updateMessage runs.
@@ -111,7 +111,7 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
             // Only the SearchableTab constructor sets kind 7, so this branch runs only for that
             // target.
             default:
-                ((SearchableTab) this.target).currentTab.clearFind();
+                ((SearchableTab) this.target).resetSearch();
                 break;
         }
     }

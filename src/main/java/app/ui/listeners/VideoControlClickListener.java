@@ -6,9 +6,9 @@ import android.util.Rational;
 import android.view.View;
 
 import app.browser.tab.SearchableTab;
-import common.VideoFormat;
-import core.Globals;
-import dialogs.LayoutDialog;
+import com.google.android.exoplayer2.Format;
+import settings.AppSettings;
+import messages.LayoutDialog;
 import app.fileview.DownloadFragment;
 import app.search.SearchController;
 import app.storage.check.StorageChecker;
@@ -76,13 +76,13 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 final VideoPlayerActivity target = (VideoPlayerActivity) this.target;
                 target.playerView.setControllerAutoShow(false);
                 target.playerView.setControllerShowTimeoutMs(0);
-                target.playerView.k();
+                target.playerView.hideController();
 
-                final VideoFormat mediaInfo = VideoPlayerActivity.playback.currentFormat;
+                final Format mediaInfo = VideoPlayerActivity.playback.currentFormat;
                 // With no current format, the builder keeps whatever aspect ratio it already
                 // holds.
                 if (mediaInfo != null) {
-                    int rotation = mediaInfo.rotation;
+                    int rotation = mediaInfo.rotationDegrees;
                     // At 90 or 270 degrees the frame is shown sideways, so width and height swap.
                     // For example, 1920x1080 rotated 90 gives 1080:1920.
                     final boolean swapWidthHeight = rotation == 90 || rotation == 270;
@@ -116,7 +116,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 // The dismissal is stored before the message is hidden. apply() updates the
                 // in-memory preferences at once and writes to disk in the background, so
                 // updateMessage already sees the new value.
-                SharedPreferences.Editor editor = Globals.settings.prefs.edit();
+                SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
                 editor.putBoolean("showPowerSavingOnMsg", false);
                 editor.apply();
                 snackbar.hide();
@@ -125,7 +125,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
             case 6:
                 final DownloadFragment.ErrorMessageView errorSnackbar = (DownloadFragment.ErrorMessageView) this.target;
                 // Same order as case 5, with its own preference key.
-                SharedPreferences.Editor errorEditor = Globals.settings.prefs.edit();
+                SharedPreferences.Editor errorEditor = AppSettings.store.preferences.edit();
                 errorEditor.putBoolean("showDownloadsWithConnectionLostMsg", false);
                 errorEditor.apply();
                 errorSnackbar.hide();
@@ -135,7 +135,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 final StorageChecker storageChecker = (StorageChecker) this.target;
                 // Cases 7 and 8 set a "cancelled" flag to true, where cases 5 and 6 set a "show"
                 // flag to false.
-                SharedPreferences.Editor storageEditor = Globals.settings.prefs.edit();
+                SharedPreferences.Editor storageEditor = AppSettings.store.preferences.edit();
                 storageEditor.putBoolean("cancelledSdCardNeedsRootMsg", true);
                 storageEditor.apply();
                 storageChecker.hide();
@@ -143,7 +143,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 break;
             case 8:
                 final LayoutDialog mStorageErrorDlg = (LayoutDialog) this.target;
-                SharedPreferences.Editor mountEditor = Globals.settings.prefs.edit();
+                SharedPreferences.Editor mountEditor = AppSettings.store.preferences.edit();
                 mountEditor.putBoolean("cancelledStorageNotMountedMsg", true);
                 mountEditor.apply();
                 mStorageErrorDlg.hide();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -46,14 +47,14 @@ import app.adblock.DialogCancelListener;
 import adblock.DialogDismissListener;
 import ads.AdManager;
 import ads.InterstitialAds;
-import appcontext.AppContext;
-import appcontext.TaskExecutors;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import settings.AppSettings;
 import banner.BannerAd;
-import browser.BrowserController;
-import browserbase.BrowserControllerBase;
+import app.fileview.BrowserViewContainer;
+import browser.view.BrowserViewController;
 import app.util.ResourceUtils;
-import common.ThemeColors;
+import app.util.MiscUtils;
 import components.AppComponents;
 import contentviews.BrowserSlot;
 import contentviews.DownloadSlot;
@@ -61,46 +62,46 @@ import contentviews.FileSlotApi30;
 import contentviews.FileSlotBase;
 import contentviews.FileSlotLegacy;
 import decoration.DividerDecoration;
-import dialogs.AppDialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 import app.ui.DividerDrawableBuilder;
-import drawing.ViewTinter;
-import helpers.DividerFactory;
+import androidx.core.widget.ImageViewCompat;
+import app.drawable.DividerFactory;
 import helpers.NewAppDialogListener;
 import host.DrawerHost;
 import host.ToolbarHost;
 import app.intents.IntentUtils;
 import links.StoreLinks;
 import locale.LocaleHelper;
-import pinlock.PinStore;
-import prefstore.PreferenceStore;
-import progress.ProgressHolder;
+import lockimpl.PinAppLock;
+import app.preferences.PreferenceStore;
+import app.progress.ProgressHolder;
 import promo.MainThread;
 import promo.PromoHelper;
 import receiver.ReceiverHost;
 import results.ResultActivityStarter;
 import app.settings2.LegacyDirectoryList;
 import scan.SettingsScanner;
-import section.MenuSection;
-import security.SystemSecurity;
+import app.anim.AnimationCallback;
+import lockmanager.AppLockManager;
 import startup.StartupTasks;
 import webview.compat.CompatDelegate;
 import statekeys.Keys;
 import app.storage.migration.LegacyDirectories;
-import tabs.Tab;
-import tabs.TabManager;
+import app.browser.BrowserTab;
+import app.browser.BrowserTabManager;
 import tasks.AdInitTask;
 import app.runner.ReceiverRegistration;
 import ui.settings.ActivityTheme;
-import time.TimeUtils;
-import toast.Toasts;
+import install.InstallInfo;
+import app.toast.Toasts;
 import toolbar.NavigationHolder;
 import app.search.ToolbarHolder;
+import app.swipe.SwipeHost;
 import app.tutorial.RateUsDialog;
 import app.tutorial.TutorialPrefs;
 import app.update.NewVersionChecker;
-import useragent.UserAgents;
-import versioncheck.VersionChecker;
+import app.notification.UpdateChecker;
 import viewcontroller.ContentView;
 
 import valnonix.apps.vd.R;
@@ -112,7 +113,7 @@ import valnonix.apps.vd.application.MyApplication;
  */
 public class MasterActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener,
-        ToolbarHost, DrawerHost, ResultActivityStarter, ReceiverHost {
+        ToolbarHost, DrawerHost, ResultActivityStarter, ReceiverHost, SwipeHost {
 
     public NewVersionChecker newAppChecker;
     public Bundle savedState;
@@ -153,7 +154,7 @@ public class MasterActivity extends AppCompatActivity
         // A fresh start with no saved bundle drops any view index or drawer lock modes left in the
         // delegate map, so the app opens on the default view instead of a stale one.
         if (savedState == null) {
-            ((ArrayMap) CompatDelegate.getInstance().map).clear();
+            ((ArrayMap) CompatDelegate.getInstance().delegate).clear();
         }
 
         // QuitAction sets this back to true before finishing.
@@ -175,8 +176,8 @@ public class MasterActivity extends AppCompatActivity
         if (newAppChecker.enabledFlag.isDue()) {
             if (!newAppChecker.prefs.contains("NEW_APP_URL_KEY") && newAppChecker.fetchFlag.isDue()) {
                 newAppChecker.fetchFlag.markDone();
-                new VersionChecker.FetchUrlTask(newAppChecker.prefs, newAppChecker.checkUrl)
-                        .executeOnExecutor(TaskExecutors.background, new Void[0]);
+                new UpdateChecker.FetchUrlTask(newAppChecker.prefs, newAppChecker.checkUrl)
+                        .executeOnExecutor(AppExecutors.background, new Void[0]);
             }
         }
 
@@ -315,7 +316,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Add borders between the menu items
         DividerDrawableBuilder builder = new DividerDrawableBuilder(this);
-        builder.thickness = ResourceUtils.getDimenPx(R.dimen.listDividerThickness);
+        builder.thickness = ResourceUtils.getDimensionPixelSize(R.dimen.listDividerThickness);
         Drawable divider = DividerFactory.create(builder,
                 R.dimen.mainMenuItemDividerInsetStart,
                 R.dimen.mainMenuItemDividerInsetEnd);
@@ -359,7 +360,7 @@ public class MasterActivity extends AppCompatActivity
             CompatDelegate delegate = CompatDelegate.getInstance();
 
             if (delegate.hasEntry("MASTER_ACTIVITY_CURRENT_VC_KEY")) {
-                int id = (Integer) delegate.take("MASTER_ACTIVITY_CURRENT_VC_KEY");
+                int id = (Integer) delegate.takeRequired("MASTER_ACTIVITY_CURRENT_VC_KEY");
                 if (id == 0) {
                     switchView(browserView);
                     occured = true;
@@ -380,7 +381,7 @@ public class MasterActivity extends AppCompatActivity
         // First launch: open the menu and set up the defaults
         if (AppSettings.isFirstLaunch()) {
             PreferenceStore settings = AppSettings.store;
-            settings.prefs.edit().putBoolean("wasApplicationLaunched", true).apply();
+            settings.preferences.edit().putBoolean("wasApplicationLaunched", true).apply();
 
             // Open the main menu
             drawerLayout.openDrawer(startDrawer, true);
@@ -412,23 +413,23 @@ public class MasterActivity extends AppCompatActivity
 
             // The limit is stored as a string, "1" or "2", under downloadMaxActiveDownloads.
             String countStr = Integer.toString(downloadCount);
-            settings.prefs.edit().putString("downloadMaxActiveDownloads", countStr).apply();
+            settings.preferences.edit().putString("downloadMaxActiveDownloads", countStr).apply();
 
             // Search for the old downloads directories
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 HashSet<String> oldDirs = new HashSet<>();
 
-                Iterator<String> iter = LegacyDirectoryList.getAll();
+                Iterator<String> iter = LegacyDirectoryList.iterator();
                 while (iter.hasNext()) {
                     String oldDirName = iter.next();
 
                     File oldDir = LegacyDirectories.findLegacyDirectory(oldDirName);
                     // A directory counts only if it exists, is a directory and was last modified
-                    // before TimeUtils.referenceTime(); a null result or a plain file counts as
+                    // before InstallInfo.getInstallTime(); a null result or a plain file counts as
                     // false.
                     boolean hasOldFiles = oldDir != null && oldDir.isDirectory() ?
-                            oldDir.lastModified() < TimeUtils.referenceTime() : false;
+                            oldDir.lastModified() < InstallInfo.getInstallTime() : false;
 
                     if (hasOldFiles) {
                         oldDirs.add(oldDir.getAbsolutePath());
@@ -453,7 +454,7 @@ public class MasterActivity extends AppCompatActivity
 
             // The setting must equal a legacy directory's absolute path exactly; a path that
             // differs only in form, such as a trailing slash, does not match.
-            Iterator<String> iter = LegacyDirectoryList.getAll();
+            Iterator<String> iter = LegacyDirectoryList.iterator();
             while (iter.hasNext()) {
                 String legacyDir = iter.next();
                 legacyDir = LegacyDirectories.getDirectory(legacyDir).getAbsolutePath();
@@ -466,8 +467,8 @@ public class MasterActivity extends AppCompatActivity
 
             // Move the download directory away from a legacy location
             if (isIntegrated) {
-                AppComponents component = AppComponents.get();
-                String parent = component.resolveDirectory(currentDir);
+                AppComponents component = AppComponents.getInstance();
+                String parent = component.resolvePath(currentDir);
 
                 File privateDir = LegacyDirectories.findLegacyDirectory(parent);
                 // When no directory is found under the resolved parent, the download directory
@@ -485,7 +486,7 @@ public class MasterActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String realCurrent = AppSettings.getDownloadDirectory();
 
-            boolean showInGallery = AppSettings.isShowInGallery();
+            boolean showInGallery = AppSettings.isUpdateGallery();
             if (showInGallery) {
                 new File(realCurrent, ".nomedia").delete();
             } else {
@@ -502,7 +503,7 @@ public class MasterActivity extends AppCompatActivity
         // The flag is set right after posting, so a second onCreate, such as after a rotation,
         // does not post the init task again before it has run.
         if (!adManager.initialized) {
-            MainThread.handler.post(new AdInitTask(adManager));
+            MainThread.mainHandler.post(new AdInitTask(adManager));
             adManager.initialized = true;
         }
 
@@ -510,7 +511,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Register setting changes listeners
         MyApplication.getInstance().activityTracker.register(this);
-        AppContext.prefs.registerOnSharedPreferenceChangeListener(this);
+        AppContext.preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Promote the app via UI means
         if (RateUsDialog.shouldShowRateUs()) {
@@ -524,12 +525,12 @@ public class MasterActivity extends AppCompatActivity
         // saved lock mode overrides that lock instead of being overwritten by it.
         CompatDelegate delegate = CompatDelegate.getInstance();
         if (delegate.hasEntry("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, startDrawer);
         }
 
         if (delegate.hasEntry("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, endDrawer);
         }
 
@@ -561,13 +562,13 @@ public class MasterActivity extends AppCompatActivity
             currentIndex = 0;
         }
 
-        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_CURRENT_VC_KEY", currentIndex);
+        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_CURRENT_VC_KEY", currentIndex);
 
         Integer startDrawerState = drawerLayout.getDrawerLockMode(startDrawer);
-        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY", startDrawerState);
+        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY", startDrawerState);
 
         Integer endDrawerState = drawerLayout.getDrawerLockMode(endDrawer);
-        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY", endDrawerState);
+        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY", endDrawerState);
 
         // Only slots that hold a loaded instance write their state into outState.
         if (!browserView.isEmpty() && browserView.isLoaded()) {
@@ -651,7 +652,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Unregister setting changes listeners
         MyApplication.getInstance().activityTracker.unregister(this);
-        AppContext.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        AppContext.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -747,34 +748,34 @@ public class MasterActivity extends AppCompatActivity
             if (browserView.isLoaded()) {
                 // Only a loaded browser's tabs are updated; every tab gets the change and the tab
                 // manager is then refreshed.
-                BrowserControllerBase controller = (BrowserController) browserView.instance;
-                for (Tab tab : controller.tabManager.tabs) {
-                    tab.applyDarkening();
+                BrowserViewController controller = (BrowserViewContainer) browserView.instance;
+                for (BrowserTab tab : controller.tabManager.tabs) {
+                    tab.cleanup();
                 }
-                controller.tabManager.refresh();
+                controller.tabManager.refreshCurrentTab();
             }
         } else if (key.equals("browserSearchEngine")) {
             if (browserView.isLoaded()) {
-                for (Tab tab : ((BrowserController) browserView.instance).tabManager.tabs) {
-                    tab.updateSearchEngine();
+                for (BrowserTab tab : ((BrowserViewContainer) browserView.instance).tabManager.tabs) {
+                    tab.checkTabView();
                 }
             }
         } else if (key.equals("browserUserAgent")) {
             if (browserView.isLoaded()) {
-                BrowserControllerBase controller = (BrowserController) browserView.instance;
-                TabManager tabManager = controller.tabManager;
-                String userAgent = UserAgents.get();
-                for (Tab tab : tabManager.tabs) {
+                BrowserViewController controller = (BrowserViewContainer) browserView.instance;
+                BrowserTabManager tabManager = controller.tabManager;
+                String userAgent = AppSettings.getUserAgent();
+                for (BrowserTab tab : tabManager.tabs) {
                     tab.setUserAgent(userAgent);
                 }
-                controller.tabManager.refresh();
+                controller.tabManager.refreshCurrentTab();
             }
         } else if (key.equals("browserSaveTabs")) {
             if (browserView.isLoaded()) {
-                TabManager tabManager = ((BrowserController) browserView.instance).tabManager;
+                BrowserTabManager tabManager = ((BrowserViewContainer) browserView.instance).tabManager;
                 // Tabs are saved only when the option was switched on.
                 if (AppSettings.isSaveTabs()) {
-                    tabManager.saveTabs();
+                    tabManager.publishTabs();
                 }
             }
         } else if (key.equals("downloadDirectoryRoot")) { // Download directory changed
@@ -811,7 +812,7 @@ public class MasterActivity extends AppCompatActivity
     }
 
     public void setupToolbarMenu() {
-        toolbarNavigation.setSection(0, new MenuSection());
+        toolbarNavigation.animateTopMargin(0, new AnimationCallback());
     }
 
     public void removeDrawerListener(DrawerLayout.DrawerListener listener) {
@@ -827,6 +828,20 @@ public class MasterActivity extends AppCompatActivity
 
     public void unlockEndDrawer() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, endDrawer);
+    }
+
+    // The browser's tab strip closed: its bookmarks drawer can be opened again
+    public void onTabsViewHidden() {
+        unlockEndDrawer();
+        drawerToggle.syncState();
+    }
+
+    // The browser view resumed: the bookmarks drawer belongs to it while it is shown
+    public void refreshDrawers() {
+        if (currentView == browserView) {
+            unlockEndDrawer();
+        }
+        drawerToggle.syncState();
     }
 
     public boolean isEndDrawerOpen() {
@@ -962,7 +977,7 @@ public class MasterActivity extends AppCompatActivity
         if (newView != null) {
             // Toolbar actions are reset and the options menu is invalidated before the new view is
             // set up, so the new view builds its own menu.
-            toolbarController.resetActions();
+            toolbarController.resetToolbar();
 
             supportInvalidateOptionsMenu();
             setupToolbarMenu();
@@ -1027,7 +1042,7 @@ public class MasterActivity extends AppCompatActivity
             // The drawers are toggled first, and the browser controller is told about the click
             // only when the browser is the current, loaded view.
             if (currentView == browserView && browserView.isLoaded()) {
-                ((BrowserController) browserView.instance).onNavigationClicked();
+                ((BrowserViewContainer) browserView.instance).onNavigationClicked();
             }
         }
     }
@@ -1042,11 +1057,11 @@ public class MasterActivity extends AppCompatActivity
             MyApplication.getInstance().startupPending = true;
 
             // Remove saved state of the currently used menu items
-            ((ArrayMap) CompatDelegate.getInstance().map).clear();
+            ((ArrayMap) CompatDelegate.getInstance().delegate).clear();
 
             // Require the PIN on the next start
-            if (SystemSecurity.getInstance().isPinSet()) {
-                ((PinStore) SystemSecurity.store).prefs.edit()
+            if (AppLockManager.getInstance().isAppLockEnabled()) {
+                ((PinAppLock) AppLockManager.appLock).preferences.edit()
                         .putBoolean("PIN_VERIFY_PIN_ON_START_PREFERENCE_KEY", true)
                         .apply();
             }
@@ -1180,7 +1195,7 @@ public class MasterActivity extends AppCompatActivity
             String text = ctx.getString(R.string.applicationShareText);
 
             // Get application download link
-            VersionChecker checker = new NewVersionChecker(ctx);
+            UpdateChecker checker = new NewVersionChecker(ctx);
 
             String storeUrl;
             if (checker.isAvailable()) {
@@ -1207,7 +1222,7 @@ public class MasterActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
 
                 // Share feature is missing
-                Toasts.showShort(ctx, R.string.noShareAppMsg);
+                Toasts.showShortToast(ctx, R.string.noShareAppMsg);
             }
         }
     }
@@ -1291,7 +1306,7 @@ public class MasterActivity extends AppCompatActivity
             ImageView icon = holder.icon;
             int tintAttr = entry.tintAttr;
             if (tintAttr != -1) {
-                ViewTinter.tint(icon, ThemeColors.resolve(icon, tintAttr));
+                ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(MiscUtils.resolveViewAttr(icon, tintAttr)));
             }
             holder.text.setText(entry.textRes);
             // Rows that are not ads hide the label completely rather than leaving empty space.
@@ -1332,7 +1347,7 @@ public class MasterActivity extends AppCompatActivity
                         ? extras.getString("ADBLOCK_PARSING_ERROR_MSG_FILTER_NAME_PARAM", "")
                         : "";
                 Dialogs.DialogHolder holder = new Dialogs.DialogHolder();
-                AppDialogBuilder builder = new AppDialogBuilder(context);
+                DialogBuilder builder = new DialogBuilder(context);
                 builder.setTitle(R.string.adBlockSubscribeErrorDialogTitle);
                 String message = context.getString(R.string.adBlockSubscribeErrorDialogSummary, filterName);
                 builder.setMessage(message);

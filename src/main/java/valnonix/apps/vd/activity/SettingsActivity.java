@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -33,17 +33,17 @@ import base.WhitelistHolder;
 
 import app.runner.PreferenceChangeHandler;
 import app.runner.PreferenceFilter;
-import config.AppContext;
+import app.core.AppContext;
 import consent.ConsentManager;
 import app.db.DaoProvider;
-import dialogs.DialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 import storage.StorageDialog;
 import app.download4.DownloadStarter;
 import app.download4.PinLockManager;
-import downloads.DownloadRequest;
+import request.DownloadRequest;
 import app.download.store.HistoryStore;
-import launcher.ActivityResultStarter;
+import results.ResultActivityStarter;
 import listeners.SettingsActionListener;
 import app.settings2.SettingsClickListener;
 import listeners.SettingsPreferenceListener;
@@ -57,7 +57,7 @@ import permission.PermissionHelper;
 import picker.DirectoryPicker;
 import pinlock.PinLockPreferences;
 import pinlock.RecoveryQuestionShowListener;
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 import app.security.PinLockSettings;
 import settings.AppSettings;
 import ui.settings.ActivityTheme;
@@ -80,15 +80,15 @@ public class SettingsActivity
     implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
-        ActivityResultStarter
+        ResultActivityStarter
     {
     public static final int DEFAULT_FLAG = 0;
-    public Map<Integer, ActivityResultStarter.ResultCallback> pendingResults = new HashMap<>();
+    public Map<Integer, ResultActivityStarter.Callback> pendingResults = new HashMap<>();
     @Override
-    public void startActivityForCallback(
+    public void startActivityWithCallback(
         Intent intent,
         int requestCode,
-        ActivityResultStarter.ResultCallback callback
+        ResultActivityStarter.Callback callback
     ) {
         // The callback is stored before the activity is launched, so it is already in place when
         // the result comes back. A second request with the same code replaces the earlier
@@ -101,7 +101,7 @@ public class SettingsActivity
         Fragment fragment = new SettingsFragment();
         // The key of the nested screen serves as the fragment's root key, its tag and its back
         // stack entry name. Popping the stack therefore returns to the screen that opened it.
-        String key = screen.n;
+        String key = screen.getKey();
         Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
@@ -111,10 +111,10 @@ public class SettingsActivity
         args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", key);
         fragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.doAddOp(R.id.settingsContentFrame, fragment, key, 2);
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.replace(R.id.settingsContentFrame, fragment, key);
         tx.addToBackStack(key);
-        tx.i();
+        tx.commit();
         // Returning true tells the caller that the nested screen has been handled here.
         return true;
     }
@@ -124,7 +124,7 @@ public class SettingsActivity
         // Registered callbacks are checked before the fixed 1001 and 1002 codes, so a callback
         // stored under either code takes that result instead.
         if (pendingResults.containsKey(requestCode)) {
-            ActivityResultStarter.ResultCallback result = pendingResults.get(requestCode);
+            ResultActivityStarter.Callback result = pendingResults.get(requestCode);
             // The entry is removed before the callback runs, so each callback fires at most once,
             // even if it starts another request with the same code.
             pendingResults.remove(requestCode);
@@ -139,9 +139,9 @@ public class SettingsActivity
                 SharedPreferences.Editor editor = store.preferences.edit();
                 editor.putBoolean("wasOnFirstEnableDialogShown", true);
                 editor.apply();
-                Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
+                Dialogs.createMessageDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
-                    R.string.okButton, new Dialogs.DismissListener()).show();
+                    R.string.okButton, new Dialogs.DialogButton()).show();
             }
         } else if (requestCode == 1002
             && resultCode == Activity.RESULT_OK) {
@@ -165,10 +165,10 @@ public class SettingsActivity
             builder.setView(dialogView);
             builder.setPositiveButton(
                 R.string.pinLockRecoveryQuestionDialogPositiveButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             builder.setNegativeButton(
                 R.string.pinLockRecoveryQuestionDialogNegativeButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             AlertDialog dialog = builder.create();
             // The inputs are passed to the show listener because it only gets them once the dialog
             // is on screen.
@@ -190,7 +190,7 @@ public class SettingsActivity
             new SettingsFragment());
         // Fails fast if the application instance has not been created yet.
         Objects.requireNonNull(MyApplication.getInstance());
-        SharedPreferences preferences = AppContext.getSharedPreferences();
+        SharedPreferences preferences = AppContext.getPreferences();
         // The activity registers itself here and unregisters in onDestroy. The two calls must stay
         // paired, or the listener stays registered after the activity is gone.
         preferences.registerOnSharedPreferenceChangeListener(this);
@@ -200,7 +200,7 @@ public class SettingsActivity
         super.onDestroy();
         ActivityTheme.removeTheme(this);
         Objects.requireNonNull(MyApplication.getInstance());
-        SharedPreferences preferences = AppContext.getSharedPreferences();
+        SharedPreferences preferences = AppContext.getPreferences();
         preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
     @Override
@@ -215,7 +215,7 @@ public class SettingsActivity
             DarkModeHelper.applyThemeFromSettings();
             DarkModeHelper.applyForceDarkFromSettings();
             Boolean v = Boolean.TRUE;
-            ((ArrayMap) CompatDelegate.getInstance().flags).put(
+            ((ArrayMap) CompatDelegate.getInstance().delegate).put(
                 "WEB_BROWSER_VC_PERFORM_WEB_CONTENT_DARKENING_DIALOG_CHECK",
                 v);
         } else if (key.equals("pinLockEnable")) {
@@ -248,8 +248,8 @@ public class SettingsActivity
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
-                long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
-                    PinLockSettings.DEFAULT_TIMEOUT) * 1000;
+                long timeoutMillis = PinLockSettings.store.getInt("pinLockTimeout",
+                    PinLockSettings.pinLockTimeoutDefault) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
             }
@@ -260,14 +260,14 @@ public class SettingsActivity
             // Lowering the size from 100 to 50 drops the surplus entries at once rather than on
             // the next insert.
             synchronized (bookmarksTable) {
-                bookmarksTable.history.maxSize = newValue;
+                bookmarksTable.history.limit = newValue;
                 bookmarksTable.trimHistory();
             }
         } else if (key.equals("browserSaveTabs")) {
             // Turning the option off discards the tabs already saved. Turning it on restores
             // nothing.
             if (!AppSettings.isSaveTabs()) {
-                DaoProvider.getTabDao().clear();
+                DaoProvider.getTabDao().clearTabs();
             }
         } else if (key.equals("fileUpdateGallery")) {
             // The .nomedia file is only managed below Android 11.
@@ -324,11 +324,11 @@ public class SettingsActivity
         }
         @Override
         public Context getPreferenceContext() {
-            return preference.a;
+            return preference.getContext();
         }
         @Override
         public void setPreferenceSummary(String path) {
-            preference.J(path);
+            preference.setSummary(path);
         }
     }
     public static class SettingsFragment
@@ -382,91 +382,62 @@ public class SettingsActivity
         }
         @Override
         public void onCreatePreferences(Bundle preferenceRoot, String rootKey) {
-            if (b == null)
-                throw new RuntimeException("This should be called after super.onCreate.");
-            PreferenceScreen prefScreen = b.inflateFromResource(getContext(), R.xml.settings, null);
-            Preference root = prefScreen;
             // A non-null rootKey must name a PreferenceScreen in R.xml.settings, or an
             // IllegalArgumentException is thrown.
-            if (rootKey != null) {
-                root = prefScreen.findPreference(rootKey);
-                if (! (root instanceof PreferenceScreen))
-                    throw new IllegalArgumentException("Preference object with key " +
-                        rootKey + " is not a PreferenceScreen");
-            }
-            c((PreferenceScreen) root);
+            setPreferencesFromResource(R.xml.settings, rootKey);
             // Listeners are attached only for the screen being shown. Root screen preferences get
             // them here, nested screens in the branches below.
             if (rootKey == null || rootKey.isEmpty()) {
-                Preference removeAds = b.g.findPreference("removeAds");
+                Preference removeAds = findPreference("removeAds");
                 if (removeAds != null) {
-                    removeAds.h = new SettingsActionListener(this, 0);
+                    removeAds.setOnPreferenceClickListener(new SettingsActionListener(this, 0));
                 }
                 ListPreference appTheme =
-                    (ListPreference) b.g.findPreference("appTheme");
+                    (ListPreference) findPreference("appTheme");
                 if (appTheme != null) {
-                    appTheme.J(appTheme.O());
-                    appTheme.g = new SettingsPreferenceListener(this, 1);
+                    appTheme.setSummary(appTheme.getEntry());
+                    appTheme.setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 1));
                 }
-                Preference downloadDirectoryPref = b.g.findPreference("downloadDirectoryRoot");
-                downloadDirectoryPref.J(AppSettings.getDownloadDirectory());
-                downloadDirectoryPref.h = new DownloadDirectoryClickListener(this);
+                Preference downloadDirectoryPref = findPreference("downloadDirectoryRoot");
+                downloadDirectoryPref.setSummary(AppSettings.getDownloadDirectory());
+                downloadDirectoryPref.setOnPreferenceClickListener(new DownloadDirectoryClickListener(this));
                 EditTextPreference startPagePreference =
-                    (EditTextPreference)b.g.findPreference("browserStartPage");
-                startPagePreference.W = PreferenceFilter.INSTANCE;
+                    (EditTextPreference)findPreference("browserStartPage");
+                startPagePreference.setOnBindEditTextListener(PreferenceFilter.INSTANCE);
                 Preference userAgentPref =
-                    b.g.findPreference("browserSearchEngine");
-                userAgentPref.J(AppSettings.getUserAgent());
-                userAgentPref.g = PreferenceChangeHandler.INSTANCE;
-                b.g.findPreference("browserAdBlockSettings")
-                    .h = new SettingsClickListener(this, 0);
+                    findPreference("browserSearchEngine");
+                userAgentPref.setSummary(AppSettings.getSearchEngine());
+                userAgentPref.setOnPreferenceChangeListener(PreferenceChangeHandler.INSTANCE);
+                findPreference("browserAdBlockSettings")
+                    .setOnPreferenceClickListener(new SettingsClickListener(this, 0));
                 // The per-channel notification settings entry is wired up only on Android 8.0 and
                 // later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    b.g.findPreference("downloadNotificationSettings26").h =
-                        new SettingsPreferenceListener(this, 0);
+                    findPreference("downloadNotificationSettings26").setOnPreferenceClickListener(
+                        new SettingsPreferenceListener(this, 0));
                 }
                 // The import entry is wired up only on Android 11 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    b.g.findPreference("importDownloadDirectory").h =
-                        new SettingsClickListener(this, 2);
+                    findPreference("importDownloadDirectory").setOnPreferenceClickListener(
+                        new SettingsClickListener(this, 2));
                 }
-                b.g.findPreference("sendFeedBack").h = new SettingsClickListener(this, 1);
+                findPreference("sendFeedBack").setOnPreferenceClickListener(new SettingsClickListener(this, 1));
                 ConsentManager manager = new ConsentManager(getActivity());
                 // The personalised ads entry is removed when consent is not required. If its key
                 // is absent, nothing happens.
                 if (!manager.isConsentRequired()) {
-                    Preference uconsentPref = b.g.findPreference("userConsentSettingsPersonalizeAds");
+                    Preference uconsentPref = findPreference("userConsentSettingsPersonalizeAds");
                     if (uconsentPref != null) {
                         // Detach the preference from its parent group
-                        PreferenceGroup g = uconsentPref.K;
-                        // The child is detached while the parent group's lock is held. The parent
-                        // is refreshed only after the lock is released.
-                        synchronized(g) {
-                            uconsentPref.M();
-                            if (uconsentPref.K == g) {
-                                uconsentPref.K = null;
-                            }
-                            if (g.R.remove(uconsentPref)) {
-                                String key = uconsentPref.n;
-                                if (key != null) {
-                                    g.P.put(key, uconsentPref.g());
-                                    g.Q.removeCallbacks(g.W);
-                                    g.Q.post(g.W);
-                                }
-                                if (g.U) {
-                                    uconsentPref.A();
-                                }
-                            }
-                        }
-                        g.v();
+                        PreferenceGroup g = uconsentPref.getParent();
+                        g.removePreference(uconsentPref);
                     }
                 }
             } else if (rootKey.equals("pinLockSettings")) {
-                b.g.findPreference("pinLockChangePin")
-                    .h = new SettingsActionListener(this, 1);
-                b.g.findPreference("pinLockRecoveryQuestion")
-                    .h = new SettingsActionListener(this, 2);
+                findPreference("pinLockChangePin")
+                    .setOnPreferenceClickListener(new SettingsActionListener(this, 1));
+                findPreference("pinLockRecoveryQuestion")
+                    .setOnPreferenceClickListener(new SettingsActionListener(this, 2));
             } else if (rootKey.equals("downloadNotificationSettings")
             ) ;
         }

@@ -6,7 +6,7 @@ import app.log.LogUtil;
 import app.tutorial.DarkModeHelper;
 
 import logconfig.LogSetup;
-import download.DownloadRequest;
+import request.DownloadRequest;
 import tracker.ActivityTracker;
 import session.ForegroundTracker;
 import media.MediaScanner;
@@ -15,7 +15,7 @@ import startup.ComponentHost;
 import lifecycle.LifecycleListener;
 import config.AppConstants;
 import config.ForegroundCallbacks;
-import writer.DatabaseWriter;
+import app.db.queue.DatabaseWriter;
 import components.AppComponents;
 
 import android.content.res.Configuration;

@@ -41,8 +41,8 @@ import builder.LegacyProgressBuilder;
 import builder.ProgressBuilderBase;
 import comparator.DownloadComparator;
 import components.AppComponents;
-import components.StorageUtils;
-import config.PromoConfig;
+import storage.StorageUtils;
+import prompt.PromptConfig;
 import app.db.DaoProvider;
 import dispatch.Dispatcher;
 import app.download.DownloadTask;
@@ -68,7 +68,7 @@ import notification.ForegroundChannel;
 import notification.ProgressNotificationBuilder;
 import notifier.Notifier;
 import notifier.SystemNotifier;
-import prefs.PreferenceStore;
+import app.preferences.PreferenceStore;
 import promo.PromoHelper;
 import rating.RatePrefs;
 import request.DownloadRequest;
@@ -187,7 +187,7 @@ public class DownloadService extends Service implements Observer {
                 return;
             }
 
-            new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
+            new StringBuilder().append(LogUtil.prefix).append("DownloadService");
 
             resumeDownloadsOnNetwork();
         }
@@ -337,7 +337,7 @@ public class DownloadService extends Service implements Observer {
                     : new LegacyErrorBuilder(MyApplication.getInstance());
 
             NotificationManager notificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            notifier = new AppComponents(new SystemNotifier(notificationManager, new NotificationListener()));
+            notifier = new SystemNotifier(notificationManager, new NotificationListener());
         }
 
         /**
@@ -347,7 +347,7 @@ public class DownloadService extends Service implements Observer {
         public void showResultNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.DEFAULT_SHOW_FINISH_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.showFinishNotificationDefault)
                     && download.isCompleted()) {
                 FinishBuilderBase finishBuilderBase = (FinishBuilderBase) finishBuilder;
                 finishBuilderBase.title = download.name;
@@ -376,7 +376,7 @@ public class DownloadService extends Service implements Observer {
                 notifier.notify(notificationId, notification);
             }
 
-            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.DEFAULT_SHOW_ERROR_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.showErrorNotificationDefault)
                     && download.isFailed()) {
 
                 ErrorBuilderBase errorBuilderBase = (ErrorBuilderBase) errorBuilder;
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements Observer {
                         .setSmallIcon(R.drawable.ic_stat_notify_download_error)
                         .setContentTitle(errorBuilderBase.title)
                         .setContentText(errorBuilderBase.context.getString(R.string.downloadErrorMsgPrefix, errorBuilderBase.text))
-                        .setContentIntent(PromoHelper.createContentIntent(errorBuilderBase.context))
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(errorBuilderBase.context))
                         .setAutoCancel(true)
                         .build();
 
@@ -408,7 +408,7 @@ public class DownloadService extends Service implements Observer {
             // Vibration runs only on API 25 and lower, and only when the matching preference is
             // on.
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.DEFAULT_VIBRATE_ON_FINISH)
+                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.vibrateOnFinishDefault)
                     && download.isCompleted()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -423,7 +423,7 @@ public class DownloadService extends Service implements Observer {
             }
 
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.DEFAULT_VIBRATE_ON_ERROR)
+                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.vibrateOnErrorDefault)
                     && download.isFailed()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -441,7 +441,7 @@ public class DownloadService extends Service implements Observer {
         public boolean showProgressNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)
                     && download.isActive()
                     ) {
                 // Progress notifications use id + 1000. Result notifications use id + 2000.
@@ -465,7 +465,7 @@ public class DownloadService extends Service implements Observer {
 
                 progressBuilderBase.text = text;
 
-                progressBuilderBase.isPending = download.isPaused();
+                progressBuilderBase.isPending = download.isPending();
 
                 int[] progress = AdsUtils.resolveRange(download);
 
@@ -515,7 +515,7 @@ public class DownloadService extends Service implements Observer {
                                         : progressBuilderBase.text + " (" + progressBuilderBase.percent.toString() + "%)")
                         .setProgress(100, pending ? 0 : percent, indeterminate)
                         .setOngoing(true)
-                        .setContentIntent(PromoHelper.createContentIntent(progressBuilderBase.context));
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(progressBuilderBase.context));
 
                 if (Build.VERSION.SDK_INT >= 20) {
                     // The sort key is the notification id string, so progress notifications are
@@ -570,7 +570,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStatus(targetState, targetReason);
+                    download.setStateWithCode(targetState, targetReason);
                     download.abort();
                     download.workerThread.interrupt();
                 }
@@ -601,7 +601,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStatus(4, 0);
+                    download.setStateWithCode(4, 0);
                     download.abort();
                     download.workerThread.interrupt();
                 }
@@ -642,7 +642,7 @@ public class DownloadService extends Service implements Observer {
     public void onCreate() {
         super.onCreate();
 
-        new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
+        new StringBuilder().append(LogUtil.prefix).append("DownloadService");
 
         alarmScheduler = new AlarmScheduler(this);
         responseSender = new ResponseSender(this);
@@ -666,7 +666,7 @@ public class DownloadService extends Service implements Observer {
     public void onDestroy() {
         super.onDestroy();
 
-        new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
+        new StringBuilder().append(LogUtil.prefix).append("DownloadService");
 
         // A job id other than -1 means a scheduled job started this work. Its end is broadcast so
         // the job can finish, and the id is reset.
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer {
                     new Notification.Builder(channelHelper.context, "SERVICE_FOREGROUND_CHANNEL_ID")
                             .setSmallIcon(R.drawable.ic_stat_notify_foreground_service)
                             .setContentTitle(channelHelper.context.getString(R.string.notificationDownloadServiceText))
-                            .setContentIntent(PromoHelper.createContentIntent(channelHelper.context))
+                            .setContentIntent(PromoHelper.createDownloadPendingIntent(channelHelper.context))
                             .build());
         }
 
@@ -841,7 +841,7 @@ public class DownloadService extends Service implements Observer {
                         DashPlaylistStore dashPlaylistStore = DaoProvider.getPartDao();
 
                         for (RepItem playlist : partInfoList) {
-                            dashPlaylistStore.insert(new RepItem(newDownload.id, playlist.info));
+                            dashPlaylistStore.insert(new RepItem(newDownload.id, playlist.stream));
                         }
 
                         prepareDownload(newDownload);
@@ -856,14 +856,14 @@ public class DownloadService extends Service implements Observer {
                     break;
 
                 // Pause. Replies with status 1 when paused, 3 when the item qualifies but has no
-                // resumable task and isPaused() is false, and 2 when it does not qualify or fails.
+                // resumable task and isPending() is false, and 2 when it does not qualify or fails.
                 case 4:
                     downloadId = bundle.getLong("DOWNLOAD_ID_PARAM");
 
                     try {
                         download = downloadStore.getItem(downloadId);
 
-                        if (download.isPaused() || download.isMerging()) {
+                        if (download.isPending() || download.isRunning()) {
                             DownloadTask activeDownload = getActiveDownload(download.id);
 
                             if (activeDownload != null && activeDownload.isResumable()) {
@@ -880,7 +880,7 @@ public class DownloadService extends Service implements Observer {
                                 startPendingDownloads();
 
                                 responseSender.context.sendBroadcast(responseSender.createResponse("DOWNLOAD_PAUSE_RESP", 1, downloadId));
-                            } else if (download.isPaused()) {
+                            } else if (download.isPending()) {
                                 downloadStore.setStatus(download.id, 2);
                                 responseSender.context.sendBroadcast(responseSender.createResponse("DOWNLOAD_PAUSE_RESP", 1, downloadId));
                             } else {
@@ -935,16 +935,16 @@ public class DownloadService extends Service implements Observer {
 
                     if (download.isFinished()) {
                         if (download.isCompleted()) {
-                            MyApplication.getInstance().getAppComponent().scanFile(download.filePath);
+                            MyApplication.getInstance().getAppComponent().scanPath(download.filePath);
 
                             downloadStore.remove(download.id);
 
                             RatePrefs ratePrefs = RateUsDialog.createRateUsPrefs();
-                            ratePrefs.prefs.edit()
+                            ratePrefs.preferences.edit()
                                     .putInt("POSITIVE_ACTION_COUNT_KEY",
-                                            ratePrefs.prefs.getInt("POSITIVE_ACTION_COUNT_KEY", 0) + 1).apply();
+                                            ratePrefs.preferences.getInt("POSITIVE_ACTION_COUNT_KEY", 0) + 1).apply();
 
-                            PromoConfig promoConfig = PromoHelper.createConfig();
+                            PromptConfig promoConfig = PromoHelper.createConfig();
                             promoConfig.prefs.edit()
                                     .putInt("POSITIVE_ACTION_COUNT_KEY",
                                             promoConfig.prefs.getInt("POSITIVE_ACTION_COUNT_KEY", 0) + 1).apply();
@@ -1053,7 +1053,7 @@ public class DownloadService extends Service implements Observer {
                 case 20:
                     PreferenceStore preferenceStore = AppSettings.store;
 
-                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)) {
+                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)) {
                         List<DownloadItem> downloads = getAllDownloads(DownloadService.this);
 
                         for (DownloadItem item : downloads) {
@@ -1128,7 +1128,7 @@ public class DownloadService extends Service implements Observer {
             M3u8PlaylistStore m3u8PlaylistStore = DaoProvider.getFileDao();
 
             for (M3u8Playlist playlist : playlists) {
-                m3u8PlaylistStore.insert(new StreamInfo(download.id, playlist.url, playlist.name, playlist.bandwidth, playlist.width, playlist.height, playlist.codecs, playlist.frameRate));
+                m3u8PlaylistStore.insert(new StreamInfo(download.id, playlist.type, playlist.codecs, playlist.width, playlist.height, playlist.frameRate, playlist.bandwidth, playlist.url));
             }
         }
     }
@@ -1140,7 +1140,7 @@ public class DownloadService extends Service implements Observer {
         M3u8PlaylistStore m3u8PlaylistStore = DaoProvider.getFileDao();
 
         for (StreamInfo playlist : streamInfoList) {
-            m3u8PlaylistStore.insert(new StreamInfo(download.id, playlist.url, playlist.name, playlist.bandwidth, playlist.width, playlist.height, playlist.codecs, playlist.frameRate));
+            m3u8PlaylistStore.insert(new StreamInfo(download.id, playlist.type, playlist.codecs, playlist.width, playlist.height, playlist.frameRate, playlist.bandwidth, playlist.url));
         }
     }
 
@@ -1153,7 +1153,7 @@ public class DownloadService extends Service implements Observer {
     public final void prepareDownload(DownloadItem download) {
         if (!DownloadInterfaceUtils.isDownloadAvailable()) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2004);
-            download.state = 4;
+            download.status = 4;
             download.errorCode = 2004;
 
             connectivityMonitor.scheduleConnectionJob();
@@ -1161,15 +1161,15 @@ public class DownloadService extends Service implements Observer {
 
         if (MediaHelpers.shouldPauseDownload()) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2005);
-            download.state = 4;
+            download.status = 4;
             download.errorCode = 2005;
 
             batteryMonitor.scheduleBatteryJob();
         }
 
-        if (!dispatcher.isEnabled() && AppComponents.getStorageHelper().isOnExternalStorage(download.filePath)) {
+        if (!dispatcher.isEnabled() && AppComponents.getInstance().isOnSdCard(download.filePath)) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2006);
-            download.state = 4;
+            download.status = 4;
             download.errorCode = 2006;
         }
 
@@ -1222,7 +1222,7 @@ public class DownloadService extends Service implements Observer {
      */
     public final int restartDownload(DownloadItem download) {
         downloadStore.setStatus(download.id, 0);
-        download.state = 0;
+        download.status = 0;
         download.errorCode = 0;
 
         notificationHelper.notifier.cancel((int) download.id + 2000);
@@ -1239,12 +1239,12 @@ public class DownloadService extends Service implements Observer {
 
         // Copies are taken under the lock so the sort and the start calls below work on values
         // that other threads cannot change.
-        synchronized (Locks.DB_LOCK) {
-            Collection<DownloadItem> storedDownloads = downloadStore.downloads.values();
+        synchronized (Locks.LOCK) {
+            Collection<DownloadItem> storedDownloads = downloadStore.items.values();
             pendingDownloads = new ArrayList<>(storedDownloads.size());
 
             for (DownloadItem storedDownload : storedDownloads) {
-                if (storedDownload.state == 0) {
+                if (storedDownload.status == 0) {
                     pendingDownloads.add(storedDownload.copy());
                 }
             }
@@ -1266,12 +1266,12 @@ public class DownloadService extends Service implements Observer {
     }
 
     /**
-     * Starts a worker for the item only if isPaused() holds, fewer tasks are active than
+     * Starts a worker for the item only if isPending() holds, fewer tasks are active than
      * "downloadMaxActiveDownloads", and the id is not already active. Returns true only when a
      * worker was started.
      */
     public final boolean startActiveDownload(DownloadItem download) {
-        if (!download.isPaused()) {
+        if (!download.isPending()) {
             return false;
         }
 
@@ -1279,13 +1279,13 @@ public class DownloadService extends Service implements Observer {
 
         PreferenceStore preferenceStore = AppSettings.store;
 
-        if (activeDownloads.size() < preferenceStore.getInt("downloadMaxActiveDownloads", AppSettings.DEFAULT_MAX_ACTIVE_DOWNLOADS)
+        if (activeDownloads.size() < Integer.parseInt(preferenceStore.getString("downloadMaxActiveDownloads", AppSettings.maxActiveDownloads))
                 && !hasActiveDownload(download.id)) {
             activeDownload = new DownloadTask2(
                     download.id,
                     download.request,
                     download.filePath,
-                    preferenceStore.getInt("downloadMaxConnections", AppSettings.DEFAULT_MAX_CONNECTIONS),
+                    Integer.parseInt(preferenceStore.getString("downloadMaxConnections", AppSettings.maxConnections)),
                     this
             );
 
@@ -1366,7 +1366,7 @@ public class DownloadService extends Service implements Observer {
     }
 
     public static void notifyFilesRemoved(DownloadService service, long downloadId, String filePath) {
-        new AdMessenger(filePath, 20).send();
+        new AdMessenger(filePath, 20).run();
 
         Intent filesRemovedIntent = new Intent("DOWNLOAD_FILES_REMOVED");
         filesRemovedIntent.putExtra("DOWNLOAD_ID_PARAM", downloadId);
@@ -1402,7 +1402,7 @@ public class DownloadService extends Service implements Observer {
                     restartDownload(download);
                 }
             } else if (download.isCompleted()) {
-                synchronized (Locks.DB_LOCK) {
+                synchronized (Locks.LOCK) {
                     downloadStore.remove(download.id);
                 }
             }

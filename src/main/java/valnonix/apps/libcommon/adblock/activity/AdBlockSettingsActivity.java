@@ -21,14 +21,14 @@ import base.WhitelistHolder;
 
 import widgets.MinerDisableWarning;
 
-import prefs.AppPreferences;
+import settings.AppSettings;
 
-import filters.FilterManager;
+import app.adblock.manager.FilterManager;
 import filters.MinerFilterManager;
 
 import valnonix.apps.vd.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import storage.Dialogs;
 
@@ -37,24 +37,24 @@ import ui.settings.SettingsScreen;
 
 public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-	public static class SettingsFragment extends androidx.preference.c_2
+	public static class SettingsFragment extends androidx.preference.PreferenceFragmentCompat
 	{
 		@Override
-		public void b(Bundle savedInstanceState, String rootKey)
+		public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 		{
 			// Inflating depends on b, which is set only by super.onCreate; failing here gives a
 			// clear message instead of a later null failure.
-			if(b == null) {
+			if(getPreferenceManager() == null) {
 				throw new RuntimeException("This should be called after super.onCreate.");
 			}
 			
-			androidx.preference.g_2 dummy = b;
-			var root = dummy.c(getContext(), R.xml.settings_adblock, dummy.g);
-			c(root);
+			androidx.preference.PreferenceManager dummy = getPreferenceManager();
+			var root = dummy.inflateFromResource(getContext(), R.xml.settings_adblock, dummy.getPreferenceScreen());
+			setPreferenceScreen(root);
 			
-			a("adBlockFilterListUpdate").h = new CallbackAdapter(this);
-			a("adBlockWhiteList").h = new ImportBookmarksListener(this);
-			a("adBlockFilterListManage").h = new CallbackDispatcher(this);
+			findPreference("adBlockFilterListUpdate").setOnPreferenceClickListener(new CallbackAdapter(this));
+			findPreference("adBlockWhiteList").setOnPreferenceClickListener(new ImportBookmarksListener(this));
+			findPreference("adBlockFilterListManage").setOnPreferenceClickListener(new CallbackDispatcher(this));
 		}
 	}
 	
@@ -99,14 +99,14 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 	{
 		if(key.equals("adBlockEnable")) {
 			AdBlockStats adstat = new AdBlockStats();
-			if(adstat.settings.isEnabled()) {
+			if(adstat.setting.isEnabled()) {
 				FilterManager manager = adstat.filterManager;
 				boolean hasFilters;
 				// The read lock is held only while counting subscriptions, and the finally block
 				// releases it even if the count throws.
 				try {
 					manager.lock.readLock().lock();
-					hasFilters = manager.subscriptions.items.size() > 0;
+					hasFilters = manager.filters.filterSets.size() > 0;
 				} finally {
 					manager.lock.readLock().unlock();
 				}
@@ -114,32 +114,32 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 				// present; switching off starts nothing.
 				if(!hasFilters) {
 					// No filters loaded yet, so start a filter list update
-					new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor());
+					new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor());
 				}
 			}
 		} else if(key.equals("minerBlockEnable")) {
 			MinerBlockStats adstat = new MinerBlockStats();
-			if(adstat.settings.isEnabled()) {
+			if(adstat.setting.isEnabled()) {
 				MinerFilterManager manager = adstat.filterManager;
 				boolean hasFilters;
 				try {
 					manager.lock.readLock().lock();
-					hasFilters = manager.subscriptions.items.size() > 0;
+					hasFilters = manager.hosts.size() > 0;
 				} finally {
 					manager.lock.readLock().unlock();
 				}
 				if(!hasFilters) {
 					// No filters loaded yet, so start a filter list update
-					new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor());
+					new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor());
 				}
 			}
 			// The warning dialog is shown only if the activity is still alive, miner blocking is
 			// now off, and the stored flag is not yet true.
 			if(!AppUtils.isActivityDead(this)) {
 				if(!MinerBlockSettings.isEnabled()) {
-					if(!AppPreferences.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
+					if(!AppSettings.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
 						var listener = MinerDisableWarning.INSTANCE;
-						Dialogs.createWarningDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
+						Dialogs.createMessageDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
 					}
 				}
 			}

@@ -20,7 +20,7 @@ import base.WhitelistHolder;
 
 import widgets.FilterListAdapter;
 
-import decoration.DividerItemDecoration;
+import decoration.DividerDecoration;
 
 import java.util.List;
 
@@ -52,14 +52,14 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 		adapter = new FilterListAdapter(this);
 		// The observer is registered before the first updateEmptyState so later adapter changes
 		// keep the empty view in step.
-		adapter.a.registerObserver(new FilterListObserver());
+		adapter.registerAdapterDataObserver(new FilterListObserver());
 		filterList = findViewById(R.id.activeFilterList);
 		filterList.setAdapter(adapter);
-		filterList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		
 		var dividerDrawable = new DividerDrawableBuilder(this).createDividerDrawable();
-		var decor = new DividerItemDecoration(dividerDrawable, true);
-		filterList.g(decor);
+		var decor = new DividerDecoration(dividerDrawable, true);
+		filterList.addItemDecoration(decor);
 		
 		emptyView = findViewById(R.id.activeFilterListEmptyView);
 		updateEmptyState();
@@ -70,8 +70,8 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 	{
 		// Exactly one of the list and the empty view is visible: the list when the count is above
 		// zero, the empty view at zero.
-		filterList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+		filterList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 
@@ -114,13 +114,13 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 	/**
 	 * Re-evaluates the empty state whenever the adapter reports a change.
 	 */
-	public class FilterListObserver extends RecyclerView.g_2
+	public class FilterListObserver extends RecyclerView.AdapterDataObserver
 	{
 		public FilterListObserver()
 		{}
 		
 		@Override
-		public void a() {
+		public void onChanged() {
 			updateEmptyState();
 		}
 	}

@@ -28,7 +28,7 @@ import base.WhitelistHolder;
 
 import widgets.AdBlockSettingsPresenter;
 
-import net.UrlUtils;
+import app.url.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,9 +39,9 @@ import java.util.TreeSet;
 
 import valnonix.apps.vd.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import dialogs.DialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 
 import ui.settings.ActivityTheme;
@@ -73,10 +73,10 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 		adapter = new AdBlockSettingsPresenter();
 		// The observer is registered before the first updateEmptyState so adding or removing hosts
 		// toggles the empty view.
-		adapter.a.registerObserver(new WhiteListObserver());
+		adapter.registerAdapterDataObserver(new WhiteListObserver());
 		hostList = findViewById(R.id.hostList);
 		hostList.setAdapter(adapter);
-		hostList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		hostList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		
 		emptyView = findViewById(R.id.hostListEmptyView);
 		updateEmptyState();
@@ -85,8 +85,8 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 
 	public final void updateEmptyState()
 	{
-		hostList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+		hostList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 
@@ -137,13 +137,13 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 	}
 	
 	
-	public class WhiteListObserver extends RecyclerView.g_2
+	public class WhiteListObserver extends RecyclerView.AdapterDataObserver
 	{
 		public WhiteListObserver()
 		{}
 		
 		@Override
-		public void a() {
+		public void onChanged() {
 			updateEmptyState();
 		}
 	}
@@ -151,6 +151,8 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 
 	public class AddHostClickListener implements View.OnClickListener
 	{
+		public final AdBlockSettingsForWhiteListActivity activity = AdBlockSettingsForWhiteListActivity.this;
+
 		public AddHostClickListener()
 		{}
 
@@ -161,11 +163,11 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 			var callback = new CallbackAdapter(this);
 			
 			Activity activity = AdBlockSettingsForWhiteListActivity.this;
-			String host = UrlUtils.extractHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
-			// Throws immediately if RuntimeUtils.getInstance() returns null, before the dao is
+			String host = UrlUtils.getHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
+			// Throws immediately if the whitelist storage is not configured, before the dao is
 			// fetched.
-			Objects.requireNonNull(RuntimeUtils.getInstance());
-			AdblockWhitelistDao whitelistDao = DaoProvider.getWhitelistDao();
+			Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
+			AdblockWhitelistDao whitelistDao = DaoProvider.getAdblockWhitelistDao();
 			String text;
 			// The dao's hosts are read under the dao's own monitor.
 			synchronized(whitelistDao) {

@@ -6,23 +6,23 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.drawable.AttributeDrawableFactory;
 
-import callback.SuggestionCallback;
+import callbacks.SuggestionCallback;
 import keys.UrlKeyListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import urls.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Keeps its own copy of every registered TextWatcher so setTextSilent can detach and reattach them
  * around a text change.
  */
-public class UrlEdit extends k_2 {
+public class UrlEdit extends AppCompatEditText {
 
     public List<TextWatcher> textWatchers = new ArrayList<>();
     public UrlKeyListener keyListener = new UrlKeyListener();

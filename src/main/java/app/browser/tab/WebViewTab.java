@@ -1,7 +1,7 @@
 package app.browser.tab;
 
 import app.autocomplete.ThumbnailLoader;
-import app.browser.Tab;
+import app.browser.BrowserTab;
 import app.db.DaoProvider;
 import app.download.store.HistoryStore;
 import app.download2.DownloadItem;
@@ -21,19 +21,19 @@ import ads.AdManager;
 import adunit.AdController;
 import common.UrlChecks;
 import concurrent.ExecutorHolder;
-import filter.SuggestionsFilter;
-import history.HistoryList;
-import page.PageHost;
+import search.SuggestionsFilter;
+import app.model.tabs.TabGroup;
+import app.webview.ToolbarSwipeTouchListener;
 import settings.AppSettings;
-import startpage.StartPageManager;
-import startpage.StartPageManager.StartPageController;
+import browser.view.BrowserViewController;
+import browser.view.BrowserViewController.StartPageController;
 import browser.SuggestionItem;
-import tabview.StartPageListener;
-import tabview.TabStateListener;
+import app.startpage.StartPageListener;
+import app.startpage.TabStateListener;
 import urls.UrlParts;
-import urls.UrlUtils;
+import app.url.UrlUtils;
 import webview.TabWebView;
-import webview.WebViewFactory;
+import client.BrowserTabClient;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -52,7 +52,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
  * A Tab built on one TabWebView plus a start-page controller that stands in for the page while the
  * current URL is blank. Private tabs wipe WebView data on every pause and on destroy.
  */
-public class BrowserTab implements Tab {
+public class WebViewTab implements BrowserTab {
    public Bitmap thumbnail;
    public boolean resumed = false;
    public boolean attached = false;
@@ -65,7 +65,7 @@ public class BrowserTab implements Tab {
    public boolean hidden;
    public String currentUrl;
 
-   public BrowserTab(String url, boolean privateMode, Bundle state, WebViewFactory factory, TabStateListener tabViewFactory, WebView.FindListener findListener, ViewSnapshotter snapshotter, ThumbnailLoader.ChangeListener changeListener) {
+   public WebViewTab(String url, boolean privateMode, Bundle state, BrowserTabClient factory, TabStateListener tabViewFactory, WebView.FindListener findListener, ViewSnapshotter snapshotter, ThumbnailLoader.ChangeListener changeListener) {
       this.privateMode = privateMode;
       TabWebView view;
       // A restored tab gets no URL, so the saved bundle alone decides what the WebView shows.
@@ -77,11 +77,11 @@ public class BrowserTab implements Tab {
 
       view.setFindListener(findListener);
       this.webView = view;
-      StartPageManager.TabViewFactory viewFactory = (StartPageManager.TabViewFactory)tabViewFactory;
-      StartPageController controller = viewFactory.this$0.new StartPageController();
+      BrowserViewController.DefaultTabStateListener viewFactory = (BrowserViewController.DefaultTabStateListener)tabViewFactory;
+      StartPageController controller = viewFactory.controller.new StartPageController();
       // Only a weak reference is registered here, so the tabView field is what keeps the
       // controller alive.
-      viewFactory.this$0.tabManager.pageListeners.weakListeners.add(new WeakReference(controller));
+      viewFactory.controller.tabManager.pageListeners.weakListeners.add(new WeakReference(controller));
       this.tabView = controller;
       this.snapshotter = snapshotter;
       // Wrapped so that start and stop events reach changeListener only while this tab is resumed.
@@ -183,14 +183,14 @@ public class BrowserTab implements Tab {
                // The order number is assigned before copying, so the in-memory entry and the
                // queued insert carry the same value.
                item.count = HistoryStore.nextOrderNumber++;
-               HistoryList history = store.history;
+               TabGroup history = store.history;
                if (!history.tabs.contains(item)) {
                   history.tabs.add(item.copy());
                }
 
                // The database write is only queued here. Trimming runs after the new entry is in
                // the list.
-               store.writeQueue.add(new HistoryStore.InsertHistoryTask(item));
+               store.writeQueue.submit(new HistoryStore.InsertHistoryTask(item));
                store.trimHistory();
             }
          }
@@ -230,7 +230,7 @@ public class BrowserTab implements Tab {
    }
 
    @Override
-   public List<DownloadItem> getHistory() {
+   public List<DownloadItem> getDownloads() {
       // Returns the loader's own list, not a copy, so cancelAll empties what callers hold.
       return this.loader.pending;
    }
@@ -284,7 +284,7 @@ public class BrowserTab implements Tab {
       this.cancelAll();
       this.currentUrl = url;
       this.thumbnail = null;
-      PageHost host = this.webView.host;
+      ToolbarSwipeTouchListener host = this.webView.host;
       if (host != null) {
          host.updateForUrl(url);
       }
@@ -365,7 +365,7 @@ public class BrowserTab implements Tab {
          HistoryStore store = DaoProvider.getBookmarkListDao();
          // The lookup, the comparison and the update happen under one lock on the shared store.
          synchronized(store) {
-            SuggestionItem found = store.history.findTabByName(url);
+            SuggestionItem found = store.history.findByName(url);
             SuggestionItem copy;
             if (found != null) {
                copy = found.copy();
@@ -376,12 +376,12 @@ public class BrowserTab implements Tab {
             // Nothing changes unless an entry exists and its title differs. The copy is used only
             // for the comparison.
             if (copy != null && !copy.title.equals(title)) {
-               SuggestionItem item = store.history.findTabByName(url);
+               SuggestionItem item = store.history.findByName(url);
                if (item != null) {
                   item.title = title;
                }
 
-               store.writeQueue.add(new HistoryStore.UpdateHistoryTitleOp(url, title));
+               store.writeQueue.submit(new HistoryStore.UpdateHistoryTitleOp(url, title));
             }
          }
       }
@@ -389,8 +389,8 @@ public class BrowserTab implements Tab {
    }
 
    @Override
-   public void loadHomePageIfNeeded() {
-      String homePage = this.normalizeUrl(AppSettings.getHomePage());
+   public void loadHomePage() {
+      String homePage = this.normalizeUrl(AppSettings.getStartPage());
       if (UrlChecks.isNonBlankUrl(this.currentUrl) || UrlChecks.isNonBlankUrl(homePage)) {
          this.loadUrl(homePage);
       }
@@ -465,7 +465,7 @@ public class BrowserTab implements Tab {
       url = this.normalizeUrl(url);
       this.webView.loadUrl(url);
       this.currentUrl = url;
-      PageHost host = this.webView.host;
+      ToolbarSwipeTouchListener host = this.webView.host;
       if (host != null) {
          host.updateForUrl(url);
       }
@@ -625,6 +625,12 @@ public class BrowserTab implements Tab {
    }
 
    @Override
+   public boolean needsThumbnail() {
+      // Without a stored thumbnail the saved tab state carries no bitmap.
+      return this.thumbnail == null;
+   }
+
+   @Override
    public boolean isLoading() {
       // Always false; no loading state is tracked here.
       return false;
@@ -642,7 +648,7 @@ public class BrowserTab implements Tab {
 
       @Override
       public void onStart() {
-         if (BrowserTab.this.resumed) {
+         if (WebViewTab.this.resumed) {
             this.delegate.onStart();
          }
 
@@ -650,7 +656,7 @@ public class BrowserTab implements Tab {
 
       @Override
       public void onStop() {
-         if (BrowserTab.this.resumed) {
+         if (WebViewTab.this.resumed) {
             this.delegate.onStop();
          }
 

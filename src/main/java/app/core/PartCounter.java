@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Hears from the workers of one download: each worker registers once, with its thread id, when
+ * its first bytes arrive. kind 2 is the listener of a download's parts.
+ */
+public class PartCounter {
+    public int kind;
+    public int reported;
+
+    public PartCounter(int kind) {
+        this.kind = kind;
+    }
+
+    public void register(long workerId) {
+        onPartDone(workerId);
+    }
+
+    public synchronized void onPartDone(long workerId) {
+        reported++;
+    }
+}

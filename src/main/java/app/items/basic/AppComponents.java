@@ -1,0 +1,30 @@
+package app.items.basic;
+
+import app.items.ItemList;
+import app.items.ItemSource;
+
+/**
+ * Rows without ads: every position is the source item at the same index.
+ */
+public class AppComponents implements ItemList {
+    public ItemSource source;
+
+    public AppComponents(ItemSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public int size() {
+        return source.size();
+    }
+
+    @Override
+    public Object get(int position) {
+        return source.get(position);
+    }
+
+    @Override
+    public boolean isAd(int position) {
+        return false;
+    }
+}

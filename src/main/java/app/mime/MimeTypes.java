@@ -1,0 +1,4 @@
+package app.mime;
+
+public class MimeTypes {
+}

@@ -1,0 +1,25 @@
+package app.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * The app's toast helper: a message from a string resource, shown short or long.
+ */
+public final class Toasts {
+
+    private Toasts() {
+    }
+
+    public static Toast create(Context context, int resId) {
+        return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShortToast(Context context, int resId) {
+        create(context, resId).show();
+    }
+
+    public static void showLongToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+    }
+}

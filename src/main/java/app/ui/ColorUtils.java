@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+/**
+ * Colour helpers: resource colours, tinted drawables, and the permission check that shares the
+ * compat layer.
+ */
+public final class ColorUtils {
+
+    private ColorUtils() {
+    }
+
+    /**
+     * A tinted copy: the drawable is mutated first, so other users of the same resource keep
+     * their colour.
+     */
+    public static Drawable tint(Drawable drawable, int color) {
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapped, color);
+        return wrapped;
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+
+    /**
+     * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public static int checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}

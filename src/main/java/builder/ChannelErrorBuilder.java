@@ -1,0 +1,18 @@
+package builder;
+
+import android.app.Notification;
+import android.content.Context;
+
+/**
+ * API 26+: the notification goes to its channel.
+ */
+public class ChannelErrorBuilder extends ErrorBuilderBase {
+    public ChannelErrorBuilder(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Notification.Builder createBuilder() {
+        return new Notification.Builder(context, CHANNEL_ID);
+    }
+}

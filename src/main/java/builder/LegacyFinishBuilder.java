@@ -1,0 +1,19 @@
+package builder;
+
+import android.app.Notification;
+import android.content.Context;
+
+/**
+ * Below API 26: the builder without a channel.
+ */
+public class LegacyFinishBuilder extends FinishBuilderBase {
+    public LegacyFinishBuilder(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Notification.Builder createBuilder() {
+        //noinspection deprecation
+        return new Notification.Builder(context);
+    }
+}

@@ -1,0 +1,10 @@
+package cache;
+
+import model.ChunkInfo;
+
+public class ChunkInfoCache extends DownloadCache<ChunkInfo> {
+    @Override
+    public long idOf(ChunkInfo item) {
+        return item.id;
+    }
+}

@@ -1,0 +1,69 @@
+package download;
+
+import bookmarks.ImportBookmarksListener;
+import app.download.DownloadTask2;
+import app.download.DownloadTask2.CancelFlag;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.RandomAccessFile;
+import java.net.MalformedURLException;
+
+import valnonix.apps.libcommon.http.HttpRequest;
+import valnonix.apps.libcommon.http.HttpResponse;
+
+/**
+ * Writes a whole file from a response that is already open, over that one connection, from its
+ * first byte. It cannot resume once bytes are written.
+ */
+public class SingleFileWorker
+extends DownloadThread {
+    public static final String TAG = SingleFileWorker.class.getSimpleName();
+
+    public SingleFileWorker(HttpRequest request, HttpResponse response, String path, long size, int bufferSize, WorkerListener owner) throws MalformedURLException {
+        super(request, path, size, bufferSize, owner, DownloadTask2.NO_OP_LISTENER);
+        this.response = response;
+        // The thread starts inside the constructor, so every field must be set before this line.
+        this.start();
+    }
+
+    @Override
+    public boolean isComplete() {
+        // Resumable only while nothing has been written.
+        return ((CancelFlag) this.owner).downloadTask.getDownloadedBytes() == 0L;
+    }
+
+    @Override
+    public int getResultCode() {
+        int code = this.getErrorCode();
+        return code == -1 ? 1008 : code;
+    }
+
+    @Override
+    public void download() {
+        RandomAccessFile out = null;
+        try {
+            this.ensureDirectory();
+            out = new RandomAccessFile(this.path, "rw");
+            // The body starts at byte 0, so what an earlier attempt left is cut off.
+            out.setLength(0L);
+            this.copyStream(this.response.getInputStream(), out, new ImportBookmarksListener(this));
+        }
+        catch (InterruptedIOException e) {
+            return;
+        }
+        catch (Exception e) {
+            e.getMessage();
+            this.error = e;
+            ((CancelFlag) this.owner).cancelled.set(true);
+        }
+        finally {
+            if (out != null) {
+                try {
+                    out.close();
+                }
+                catch (IOException e) {}
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package formats;
+
+/**
+ * A file whose format could not be recognised at all.
+ */
+public class UnidentifiedFormatException extends Exception {
+    public UnidentifiedFormatException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,31 @@
+package lock;
+
+import android.app.Activity;
+
+/**
+ * The app's lock: the PIN entry screen types and what a lock must do. The type goes to the PIN
+ * screen in the extra "type".
+ */
+public abstract class AppLock {
+    public static final String EXTRA_TYPE = "type";
+
+    public static final int ENABLE_PINLOCK = 0;
+    public static final int DISABLE_PINLOCK = 1;
+    public static final int CHANGE_PIN = 2;
+    public static final int CONFIRM_PIN = 3;
+    public static final int UNLOCK_PIN = 4;
+
+    public abstract void enable();
+
+    public abstract void disable();
+
+    public abstract boolean hasPin();
+
+    public abstract void setPin(String pin);
+
+    public abstract boolean checkPin(String pin);
+
+    public abstract boolean shouldLock(Activity activity);
+
+    public abstract void onUnlocked();
+}

@@ -1,0 +1,40 @@
+package media;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Makes the preview picture of a segmented download: a frame of one video segment, saved as
+ * JPEG at the preview path.
+ */
+public class FileConcatenator {
+
+    public static final int QUALITY = 80;
+
+    public void process(String inPath, String outPath) throws IOException {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap frame;
+        try {
+            retriever.setDataSource(inPath);
+            frame = retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            throw new IOException("No frame in " + inPath, e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
+        }
+        if (frame == null) {
+            throw new IOException("No frame in " + inPath);
+        }
+        try (FileOutputStream out = new FileOutputStream(outPath)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+        } finally {
+            frame.recycle();
+        }
+    }
+}

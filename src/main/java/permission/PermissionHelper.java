@@ -1,0 +1,23 @@
+package permission;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Asks for runtime permissions on behalf of a fragment; the answer arrives in the fragment's
+ * onRequestPermissionsResult under the given request code.
+ */
+public class PermissionHelper {
+    public Context context;
+    public Fragment fragment;
+
+    public PermissionHelper(Context context, Fragment fragment) {
+        this.context = context;
+        this.fragment = fragment;
+    }
+
+    public void requestPermission(String permission, int requestCode) {
+        fragment.requestPermissions(new String[]{permission}, requestCode);
+    }
+}

@@ -1,0 +1,37 @@
+package walker;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import filevisit.FileVisitor;
+
+/**
+ * Walks a document tree depth first: a folder is reported before and after its contents, a file
+ * once.
+ */
+public class FileWalker {
+    public DocumentFile root;
+    public FileVisitor visitor;
+
+    public FileWalker(DocumentFile root, FileVisitor visitor) {
+        this.root = root;
+        this.visitor = visitor;
+    }
+
+    public void walk() {
+        walk(root);
+    }
+
+    public final void walk(DocumentFile file) {
+        if (!file.isDirectory()) {
+            visitor.visitFile(file);
+            return;
+        }
+        if (visitor.preVisitDirectory(file) == FileVisitor.SKIP_SUBTREE) {
+            return;
+        }
+        for (DocumentFile child : file.listFiles()) {
+            walk(child);
+        }
+        visitor.postVisitDirectory(file);
+    }
+}

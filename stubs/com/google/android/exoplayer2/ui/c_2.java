@@ -1,0 +1,23 @@
+package com.google.android.exoplayer2.ui;
+
+/**
+ * Stand-in for ExoPlayer UI's private SpannedToHtmlConverter, whose private SpanInfo (c_3) the
+ * app's copied comparators (comparators.OrderComparator, comparators.SortComparator) order:
+ * a = span start, b = span end, c = opening tag, d = closing tag.
+ */
+public final class c_2 {
+
+    public static final class c_3 {
+        public final int a;
+        public final int b;
+        public final String c;
+        public final String d;
+
+        public c_3(int a, int b, String c, String d) {
+            this.a = a;
+            this.b = b;
+            this.c = c;
+            this.d = d;
+        }
+    }
+}
