@@ -7,7 +7,12 @@ package ranking;
  */
 public final class RankingRules {
 
-    public interface RankingRule {
+    public interface RankingRule extends Ranker.Extractor {
         int rank(Object input);
+
+        @Override
+        default int extract(Object item) {
+            return rank(item);
+        }
     }
 }

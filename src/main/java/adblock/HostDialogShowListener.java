@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.adblock.AdBlockWhitelistClickListener;
+import app.adblock.WhitelistHolder;
 
 /**
  * Replaces the positive button's listener once the add-host dialog is shown, so the dialog stays
@@ -17,9 +18,9 @@ public final class HostDialogShowListener implements DialogInterface.OnShowListe
     public final AlertDialog dialog;
     public final EditText hostInput;
     public final TextInputLayout hostLayout;
-    public final HostFilterListener listener;
+    public final WhitelistHolder listener;
 
-    public HostDialogShowListener(AlertDialog dialog, EditText hostInput, TextInputLayout hostLayout, HostFilterListener listener) {
+    public HostDialogShowListener(AlertDialog dialog, EditText hostInput, TextInputLayout hostLayout, WhitelistHolder listener) {
         this.dialog = dialog;
         this.hostInput = hostInput;
         this.hostLayout = hostLayout;

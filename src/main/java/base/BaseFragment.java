@@ -1,117 +1,63 @@
 package base;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import valnonix.apps.vd.activity.MasterActivity;
+import viewcontroller.ContentView;
 
 /**
- * The base of the main screen's content views (browser, files, downloads). The activity drives
- * them itself, not a fragment manager: it attaches itself, then calls the lifecycle methods in
- * the order a fragment would get them, and shows getView in its content frame.
+ * The base of the main screen's content views (browser, files, downloads), driven by
+ * MasterActivity through ContentView. It adds the context field and the hook names these views
+ * override: handleBack, onCreateMenu, handleMenuAction and onSaveState.
  */
-public abstract class BaseFragment {
-    public AppCompatActivity activity;
+public abstract class BaseFragment extends ContentView {
     public Context context;
-    public boolean created;
-    public boolean started;
-    public boolean resumed;
 
-    public void attachActivity(AppCompatActivity activity) {
-        this.activity = activity;
+    @Override
+    public void attachActivity(Activity activity) {
+        super.attachActivity(activity);
         this.context = activity;
-    }
-
-    public AppCompatActivity getActivity() {
-        return activity;
     }
 
     public MasterActivity getHostActivity() {
         return (MasterActivity) activity;
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-        created = true;
-    }
-
-    public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-
-    /**
-     * The root view made by onCreateView.
-     */
-    public abstract View getView();
-
-    public void onStart() {
-        started = true;
-    }
-
-    public void onResume() {
-        resumed = true;
-    }
-
-    public void onPause() {
-        resumed = false;
-    }
-
-    public void onStop() {
-        started = false;
-    }
-
-    /**
-     * The view is about to leave the screen for good; subclasses drop what points into it.
-     */
-    public void onDestroyView() {
-        resumed = false;
-    }
-
-    public void onDestroy() {
-        created = false;
-        activity = null;
-        context = null;
-    }
-
-    /**
-     * Called as the app is left; views that must clear data on exit override it.
-     */
-    public void onExit() {
-        started = false;
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean(getClass().getName() + ".started", started);
-    }
-
-    public void onConfigurationChanged(Configuration newConfig) {
-        View view = getView();
-        if (view != null) {
-            view.requestLayout();
-        }
+    @Override
+    public boolean onBackPressed() {
+        return handleBack();
     }
 
     /**
      * True when the view handled the back press itself.
      */
-    public boolean onBackPressed() {
-        return false;
+    public boolean handleBack() {
+        return super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        return onCreateMenu(menu, inflater);
     }
 
     /**
      * Adds the view's toolbar actions; true shows the menu.
      */
-    public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        return menu.hasVisibleItems();
+    public boolean onCreateMenu(Menu menu, MenuInflater inflater) {
+        return super.onCreateOptionsMenu(menu, inflater);
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        return handleMenuAction(item);
+    }
+
+    public boolean handleMenuAction(MenuItem item) {
         return handleMenuAction(item.getItemId());
     }
 
@@ -120,5 +66,21 @@ public abstract class BaseFragment {
      */
     public boolean handleMenuAction(int actionId) {
         return false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        onSaveState(outState);
+    }
+
+    public void onSaveState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Called as the app is left; views that clear data on exit override it.
+     */
+    public void onExit() {
+        resumed = false;
     }
 }

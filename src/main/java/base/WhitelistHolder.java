@@ -1,11 +1,9 @@
 package base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import compat.ToolbarActivity;
 
 /**
- * The base activity of the app's secondary screens (settings, ad block settings, feedback,
- * external download); SettingsScreen sets them up with a toolbar. It is the same class the code
- * also names compat.ToolbarActivity and base.BaseActivity.
+ * compat.ToolbarActivity under the name the ad block screens and SettingsActivity extend.
  */
-public abstract class WhitelistHolder extends AppCompatActivity {
+public abstract class WhitelistHolder extends ToolbarActivity {
 }

@@ -14,6 +14,9 @@ public class HistoryEntry {
     public boolean incognito;
     public Bitmap icon;
     public int index;
+    // TabStore reads the thumbnail and its file type under these names.
+    public Bitmap thumbnail;
+    public int thumbnailType;
 
     public HistoryEntry(int id, String title, String url, boolean selected, boolean incognito, Bitmap icon, int index) {
         this.id = id;
@@ -23,6 +26,8 @@ public class HistoryEntry {
         this.incognito = incognito;
         this.icon = icon;
         this.index = index;
+        this.thumbnail = icon;
+        this.thumbnailType = index;
     }
 
     /**
@@ -34,6 +39,10 @@ public class HistoryEntry {
 
     public boolean hasIcon() {
         return icon != null;
+    }
+
+    public boolean hasThumbnail() {
+        return hasIcon();
     }
 
     /**

@@ -65,7 +65,7 @@ public class IconEntry {
      * The icon is read from the app's private file for fileName. If opening or decoding fails, or
      * decoding yields null, a letter icon is generated instead, so icon is never null here.
      */
-    public IconEntry(long rowId, String title, String url, String fileName) throws FileNotFoundException {
+    public IconEntry(long rowId, String title, String url, String fileName) {
         BookmarkStore bookmarkStore = new BookmarkStore();
         Bitmap icon = null;
 

@@ -7,4 +7,8 @@ public class ChunkInfoCache extends DownloadCache<ChunkInfo> {
     public long idOf(ChunkInfo item) {
         return item.id;
     }
+
+    public boolean hasChunks(long id) {
+        return containsId(id);
+    }
 }

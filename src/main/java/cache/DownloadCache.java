@@ -12,6 +12,11 @@ public abstract class DownloadCache<T> {
     public List<T> items = new ArrayList<T>();
 
     /**
+     * The same list, under the name the download workers read.
+     */
+    public List<T> entries = items;
+
+    /**
      * The download id the item belongs to.
      */
     public abstract long idOf(T item);
@@ -57,5 +62,9 @@ public abstract class DownloadCache<T> {
                 iterator.remove();
             }
         }
+    }
+
+    public List<T> findByDownloadId(long id) {
+        return getById(id);
     }
 }

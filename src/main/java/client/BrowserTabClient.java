@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import app.adblock2.AdBlockSelectorInjector;
 import app.adblock2.NoopScriptInjector;
 import app.autocomplete.BookmarkPanel;
+import app.callback.TabCallback;
 import app.autocomplete.FullscreenHelper;
 import app.browser.BrowserTabManager;
 import app.progress.ProgressHolder;
@@ -26,7 +27,7 @@ import webview.TabWebView;
  * Builds the WebView of each tab and connects it to the browser: page and chrome clients,
  * downloads, long presses, the toolbar swipe and the bridge that the injected page scripts call.
  */
-public class BrowserTabClient {
+public class BrowserTabClient implements TabCallback {
     /**
      * The name under which the injected scripts reach ContentScriptBridge.
      */
@@ -50,6 +51,7 @@ public class BrowserTabClient {
     /**
      * A saved state wins over the URL. A private WebView keeps no cache and no form data.
      */
+    @Override
     public TabWebView create(String url, Bundle state, boolean privateMode) {
         TabWebView webView = new TabWebView(activity);
 

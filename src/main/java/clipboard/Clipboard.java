@@ -1,10 +1,10 @@
 package clipboard;
 
-import transfer.FileTransfer;
+import transfer.ClipboardTransfer;
 
 /**
  * Files copied or cut in the file manager, waiting to be pasted.
  */
-public interface Clipboard extends FileTransfer {
+public interface Clipboard extends ClipboardTransfer {
     void clear();
 }

@@ -2,6 +2,8 @@ package comparators;
 
 import java.util.Comparator;
 
+import app.loader.TabThumbnailSource;
+
 public final class NoOpComparator implements Comparator {
 
     public static final NoOpComparator INSTANCE = new NoOpComparator();

@@ -2,6 +2,8 @@ package comparators;
 
 import java.util.Comparator;
 
+import app.loader.TabThumbnailSource;
+
 public final class OrderComparator implements Comparator {
 
     public static final OrderComparator NULL_SAFE_INT = new OrderComparator(0);

@@ -19,10 +19,25 @@ public class AppComponents {
 
     public final Context context;
     public final PathResolver backend;
+    /**
+     * The same resolver as backend, under the name some callers use.
+     */
+    public final PathResolver storageBackend;
+    /**
+     * The merged-class kind the instance was built as; 9 is the storage helper handed to the
+     * file movers and copiers.
+     */
+    public final int kind;
 
     public AppComponents(Context context) {
+        this(context, 9);
+    }
+
+    public AppComponents(Context context, int kind) {
         this.context = context;
+        this.kind = kind;
         this.backend = new PathResolver(context);
+        this.storageBackend = backend;
     }
 
     public static synchronized AppComponents getInstance() {
@@ -30,6 +45,21 @@ public class AppComponents {
             instance = new AppComponents(AppContext.context);
         }
         return instance;
+    }
+
+    public static AppComponents get() {
+        return getInstance();
+    }
+
+    public static AppComponents instance() {
+        return getInstance();
+    }
+
+    /**
+     * The storage manager in its role as the download service's storage helper.
+     */
+    public static AppComponents getStorageHelper() {
+        return getInstance();
     }
 
     /**
@@ -44,6 +74,10 @@ public class AppComponents {
      */
     public List<String> getStoragePaths() {
         return backend.storageRoots;
+    }
+
+    public List<String> getStorageDirectories() {
+        return getStoragePaths();
     }
 
     /**
@@ -65,8 +99,28 @@ public class AppComponents {
         return root != null ? root : path;
     }
 
+    /**
+     * The app's own folder that holds path, or path itself when it lies outside them.
+     */
+    public String locationOf(String path) {
+        String dataDir = backend.getStorageRoot(path, backend.visibleDataDirectoryPath);
+        return dataDir != null ? dataDir : path;
+    }
+
     public boolean isOnSdCard(String path) {
         return backend.isExternal(path);
+    }
+
+    public boolean isRemovable(String path) {
+        return isOnSdCard(path);
+    }
+
+    public boolean isOnExternalStorage(String path) {
+        return isOnSdCard(path);
+    }
+
+    public String resolveDirectory(String path) {
+        return resolvePath(path);
     }
 
     /**
@@ -74,6 +128,10 @@ public class AppComponents {
      */
     public boolean needsStoragePermission(String path) {
         return !backend.isDeletedOnUninstall(path);
+    }
+
+    public boolean requiresPermission(String path) {
+        return needsStoragePermission(path);
     }
 
     /**
@@ -90,5 +148,9 @@ public class AppComponents {
     public static String getStorageName(String path) {
         boolean removable = getInstance().isOnSdCard(path);
         return AppContext.context.getString(removable ? R.string.storageNameSdCard : R.string.storageNameInternal);
+    }
+
+    public static String getStorageLabel(String path) {
+        return getStorageName(path);
     }
 }

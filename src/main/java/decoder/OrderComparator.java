@@ -1,6 +1,7 @@
 package decoder;
 
 import app.download.store.TabIdComparator;
+import app.sort.WeightedWindow;
 
 import java.io.File;
 import java.util.Comparator;
@@ -27,8 +28,8 @@ public final class OrderComparator implements Comparator {
     switch (kind){
       case 0:
 
-        final CaptionDecoder.CaptionEntry p1 = (CaptionDecoder.CaptionEntry) a;
-        final CaptionDecoder.CaptionEntry p2 = (CaptionDecoder.CaptionEntry) b;
+        final WeightedWindow.WeightedEntry p1 = (WeightedWindow.WeightedEntry) a;
+        final WeightedWindow.WeightedEntry p2 = (WeightedWindow.WeightedEntry) b;
 
         return Integer.compare(p1.order, p2.order);
 

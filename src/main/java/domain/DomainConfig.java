@@ -16,8 +16,15 @@ public class DomainConfig {
                          bit13Set,
                          bit15Set,
                          bit14Set;
+    // The same four flags under the names FilterSetList reads: generic hiding (bit 12), document
+    // (bit 13), element hiding (bit 14) and generic blocking (bit 15) whitelisted.
+    public boolean genericHideWhiteListed, documentWhiteListed, elementHideWhiteListed, genericBlockWhiteListed;
 
     public DomainConfig() {
+        reset();
+    }
+
+    public void invalidate() {
         reset();
     }
 
@@ -29,6 +36,10 @@ public class DomainConfig {
         bit13Set = false;
         bit15Set = false;
         bit14Set = false;
+        genericHideWhiteListed = false;
+        documentWhiteListed = false;
+        elementHideWhiteListed = false;
+        genericBlockWhiteListed = false;
     }
 
     /**
@@ -71,12 +82,12 @@ public class DomainConfig {
                 final WhiteListFilter m_whiteListFilter = filterSet.whiteListFilters.get(j);
 
                 /*SEE IF REQUEST TYPE MATCHES*/
-                boolean doesTypeMatch = m_whiteListFilter.options.matchesRequest(requestType, domainHostName);
+                boolean doesTypeMatch = m_whiteListFilter.options.matches(requestType, domainHostName);
 
                 if (doesTypeMatch) {
                     /*SEE IF THE DOMAINS MATCH*/
-                    boolean doDomainsMatch = (m_fingerPrint.value & m_whiteListFilter.matchFingerPrint.value)
-                                                == m_whiteListFilter.matchFingerPrint.value;
+                    boolean doDomainsMatch = (m_fingerPrint.bits & m_whiteListFilter.matchFingerPrint.bits)
+                                                == m_whiteListFilter.matchFingerPrint.bits;
 
                     if (doDomainsMatch) {
                         /*AND FINALLY MATCH THE URL*/
@@ -84,7 +95,7 @@ public class DomainConfig {
                                 .matchesTokens(m_whiteListFilter.matchData, m_whiteListFilter.matchAnchor, domainUrl);
 
                         if (doesUrlMatch) {
-                            m_applicableFlags |= m_whiteListFilter.options.whiteListOptions;
+                            m_applicableFlags |= m_whiteListFilter.options.flags;
                         }
                     }
                 }
@@ -97,18 +108,22 @@ public class DomainConfig {
         // leaves the other two false.
         if ((flags & 0x1000L) > 0) {
             bit12Set = true;
+            genericHideWhiteListed = true;
         }
 
         if ((flags & 0x2000L) > 0) {
             bit13Set = true;
+            documentWhiteListed = true;
         }
 
         if ((flags & 0x8000L) > 0) {
             bit15Set = true;
+            genericBlockWhiteListed = true;
         }
 
         if ((flags & 0x4000L) > 0) {
             bit14Set = true;
+            elementHideWhiteListed = true;
         }
     }
 

@@ -16,6 +16,8 @@ import java.util.Arrays;
 public class FilterList implements BinarySerializable {
     public boolean valid;
     public String name;
+    // The name under which some callers read it: the address of the list
+    public transient String url;
     public String title;
     public String homepage;
     public long expireTime;
@@ -36,6 +38,7 @@ public class FilterList implements BinarySerializable {
             String name) {
         this.valid = valid;
         this.name = name;
+        this.url = name;
         this.title = "";
         this.homepage = "";
         this.expireTime = 0L;
@@ -179,6 +182,7 @@ public class FilterList implements BinarySerializable {
             ArrayList<WhiteListFilter> whiteListFilters) {
         this.valid = valid;
         this.name = name;
+        this.url = name;
         this.title = title;
         this.homepage = homepage;
         this.expireTime = expireTime;

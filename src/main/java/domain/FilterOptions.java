@@ -15,6 +15,9 @@ public class FilterOptions implements BinarySerializable {
     public long options = 0;
     public long antiOptions = 0;
     public long whiteListOptions = 0;
+    // whiteListOptions under the name DomainConfig reads; set with it by the constructor and the
+    // parser
+    public long flags = 0;
     public Boolean thirdParty = null;
     public List<DomainName> domainList;
     public List<DomainName> antiDomainList;
@@ -65,6 +68,10 @@ public class FilterOptions implements BinarySerializable {
      * thirdParty, options and antiOptions are ignored. Example: options 5 with resourceType 4
      * gives 5 & 4 = 4, so it passes.
      */
+    public boolean matches(RequestType reqType, String url) {
+        return matchesRequest(reqType, url);
+    }
+
     public boolean matchesRequest(RequestType reqType, String url) {
 
         if((reqType.resourceType == 0) && (reqType.whiteListType == 0)) return true;
@@ -134,6 +141,7 @@ public class FilterOptions implements BinarySerializable {
         this.options = options;
         this.antiOptions = antiOptions;
         this.whiteListOptions = whiteListOptions;
+        this.flags = whiteListOptions;
         this.thirdParty = thirdParty;
         this.domainList = domainList;
         this.antiDomainList = antiDomainList;

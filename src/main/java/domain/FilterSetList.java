@@ -22,15 +22,38 @@ public class FilterSetList implements BinarySerializable {
 
     public List<FilterList> filterSets;
     public transient DomainConfig cache;
+    // The same list as filterSets, under the names some callers use
+    public transient List<FilterList> lists;
+    public transient List<FilterList> filterLists;
 
     public FilterSetList() {
         this.filterSets = new ArrayList<>();
         this.cache = new DomainConfig();
+        this.lists = this.filterSets;
+        this.filterLists = this.filterSets;
     }
 
     public FilterSetList(List<FilterList> filterSets) {
         this.filterSets = filterSets;
         this.cache = new DomainConfig();
+        this.lists = filterSets;
+        this.filterLists = filterSets;
+    }
+
+    public static FilterSetList deserialize(DataInputStream ds) throws IOException {
+        return readFilterSets(ds);
+    }
+
+    public void add(FilterList newList) {
+        addFilterSet(newList);
+    }
+
+    public final int indexOf(String name) {
+        return indexOfName(name);
+    }
+
+    public void refresh(String listName) {
+        validateFilters(listName);
     }
 
     /**
@@ -224,7 +247,7 @@ public class FilterSetList implements BinarySerializable {
 
         DomainConfig config = this.cache;
         synchronized (config) {
-            return config.bit12Set;
+            return config.genericHideWhiteListed;
         }
     }
 
@@ -238,14 +261,14 @@ public class FilterSetList implements BinarySerializable {
         DomainConfig config = this.cache;
         boolean documentWhiteListed;
         synchronized (config) {
-            documentWhiteListed = config.bit13Set;
+            documentWhiteListed = config.documentWhiteListed;
         }
         if (documentWhiteListed) {
             return true;
         }
         DomainConfig config1 = this.cache;
         synchronized (config1) {
-            return config1.bit14Set;
+            return config1.elementHideWhiteListed;
         }
     }
 
@@ -279,7 +302,7 @@ public class FilterSetList implements BinarySerializable {
         DomainConfig config = this.cache;
         boolean genericBlockWhiteListed;
         synchronized (config) {
-            genericBlockWhiteListed = config.bit15Set;
+            genericBlockWhiteListed = config.genericBlockWhiteListed;
         }
         // A whitelisted generic block turns off generic filters for this request through its
         // RequestType, before any filter is tested.

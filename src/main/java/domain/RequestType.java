@@ -14,6 +14,9 @@ public class RequestType {
     public long whiteListType;
     public boolean thirdParty;
     public boolean disableGenericFilters;
+    // Type bits a caller sets before the type is detected (the pop-up bit for new windows); the
+    // blocker adds them to resourceType.
+    public long flags;
 
     public RequestType() {
         this.resourceType = 0;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import app.url.UrlUtils;
+import net.UrlUtils;
 
 /**
  * Caps parallel connections per request. The first matching rule wins, and its limit never raises
@@ -22,7 +22,7 @@ public class ConnectionLimiter {
         this.maxConnections = maxDownloadConnections;
     }
 
-    public int getMaxConnections(HttpRequest request) {
+    public int limitFor(HttpRequest request) {
         LimitRule matchingRule = null;
         for (LimitRule rule : RULES) {
             if (!rule.rule.matches(request)) continue;
@@ -81,5 +81,9 @@ public class ConnectionLimiter {
 
     public static interface UrlRule {
         public boolean matches(HttpRequest request);
+    }
+
+    public int getMaxConnections(HttpRequest request) {
+        return this.limitFor(request);
     }
 }

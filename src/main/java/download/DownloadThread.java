@@ -23,7 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpResponse;
+import valnonix.apps.libcommon.http.HttpConnection;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
@@ -33,7 +33,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
 public abstract class DownloadThread
 extends Thread {
     public static final String TAG = DownloadThread.class.getSimpleName();
-    public HttpResponse response;
+    public HttpConnection response;
     public HttpRequest request;
     public String path;
     public int bufferSize;
@@ -210,7 +210,7 @@ extends Thread {
      */
     public synchronized void cancelRequest() {
         if (this.response != null) {
-            this.response.close();
+            this.response.disconnect();
         }
     }
 
@@ -221,6 +221,17 @@ extends Thread {
 
     public boolean hasError() {
         return this.error != null;
+    }
+
+    public boolean hasFailed() {
+        return this.hasError();
+    }
+
+    /**
+     * Whether the owner may pause this worker and continue later, as isComplete reports it.
+     */
+    public boolean isResumable() {
+        return this.isComplete();
     }
 
     /**

@@ -1,13 +1,13 @@
 package download;
 
 import app.core.PartCounter;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.db.DaoProvider;
 import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.ChunkInfo;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import requests.RequestBuilderImpl;
 import app.download.store.DownloadPartStore;
 import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;
@@ -19,8 +19,8 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpResponse;
-import valnonix.apps.libcommon.http.RequestBuilder;
+import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpConnectionBuilder;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
@@ -47,10 +47,10 @@ extends DownloadThread {
                 ChunkInfo chunk = downloader.part;
                 Objects.requireNonNull(queue);
                 synchronized (Locks.LOCK) {
-                    if (queue.partStore.items.contains(chunk)) {
-                        queue.partStore.remove(chunk);
+                    if (queue.pending.entries.contains(chunk)) {
+                        queue.pending.remove(chunk);
                         DatabaseWriter writer = queue.writer;
-                        DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
+                        DownloadPartStore.ProgressUpdate update = new DownloadPartStore.ProgressUpdate(chunk);
                         Objects.requireNonNull(writer);
                         try {
                             writer.queue.put(update);
@@ -162,15 +162,15 @@ extends DownloadThread {
         this.notifier.update();
     }
 
-    public final HttpResponse createRangeRequest(long start, long end) throws Exception {
+    public final HttpConnection createRangeRequest(long start, long end) throws Exception {
         this.cancelRequest();
-        RequestBuilder requestBuilder = new RequestBuilderImpl();
+        HttpConnectionBuilder requestBuilder = new RequestBuilderImpl();
         requestBuilder.setRequest(this.request);
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
         requestBuilder.rangeEnd = end;
-        HttpResponse response = requestBuilder.build();
-        response.execute();
+        HttpConnection response = requestBuilder.build();
+        response.connect();
         synchronized (this) {
             this.response = response;
         }
@@ -183,8 +183,8 @@ extends DownloadThread {
     public final InputStream connectWithRetry(long partStart, long partEnd) throws Exception {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
-                HttpResponse response = this.createRangeRequest(partStart, partEnd);
-                int code = response.getStatusCode();
+                HttpConnection response = this.createRangeRequest(partStart, partEnd);
+                int code = response.getResponseCode();
                 if (code == -1) {
                     String tag = TAG;
                     this.describe();

@@ -2,13 +2,13 @@ package download;
 
 import bookmarks.ImportBookmarksListener;
 import app.core.PartCounter;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.db.DaoProvider;
 import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.SegmentInfo;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import requests.RequestBuilderImpl;
 import app.download.store.DownloadStats;
 import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;
@@ -22,8 +22,8 @@ import java.net.MalformedURLException;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-import valnonix.apps.libcommon.http.HttpResponse;
-import valnonix.apps.libcommon.http.RequestBuilder;
+import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpConnectionBuilder;
 
 /**
  * Downloads one segment over a single connection. It resumes at task.position only when the server
@@ -56,7 +56,7 @@ extends DownloadThread {
                 SegmentInfo segment = downloader.task;
                 Objects.requireNonNull(downloadQueue);
                 synchronized (Locks.LOCK) {
-                    if (downloadQueue.pending.items.contains(segment)) {
+                    if (downloadQueue.pending.entries.contains(segment)) {
                         downloadQueue.pending.remove(segment);
                         DatabaseWriter writer = downloadQueue.writer;
                         DownloadStats.ProgressUpdate update = new DownloadStats.ProgressUpdate(segment);
@@ -110,7 +110,7 @@ extends DownloadThread {
                 this.failDownload();
                 return;
             }
-            HttpResponse response = this.connectWithRetry(this.task.position);
+            HttpConnection response = this.connectWithRetry(this.task.position);
             this.updateRangeSupport(response);
             // The check is repeated because updateRangeSupport may have switched range support
             // off, or filled in the size, from this response.
@@ -154,15 +154,15 @@ extends DownloadThread {
         }
     }
 
-    public final HttpResponse createRequest(long start) throws Exception {
+    public final HttpConnection createRequest(long start) throws Exception {
         // Any earlier connection is closed first, so at most one is held at a time.
         this.cancelRequest();
-        RequestBuilder requestBuilder = new RequestBuilderImpl();
+        HttpConnectionBuilder requestBuilder = new RequestBuilderImpl();
         requestBuilder.setRequest(this.request);
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
-        HttpResponse response = requestBuilder.build();
-        response.execute();
+        HttpConnection response = requestBuilder.build();
+        response.connect();
         // Set under this monitor because cancelRequest, called from interrupt() on another thread,
         // reads it under the same lock.
         synchronized (this) {
@@ -176,11 +176,11 @@ extends DownloadThread {
      * an IOException uses one attempt at once. 500, 503 and 504 use one attempt plus a 5 s wait,
      * so three 503 answers with retryLimit 3 take about 15 s before failing with 2004.
      */
-    public final HttpResponse connectWithRetry(long start) throws Exception {
+    public final HttpConnection connectWithRetry(long start) throws Exception {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
-                HttpResponse response = this.createRequest(start);
-                int code = response.getStatusCode();
+                HttpConnection response = this.createRequest(start);
+                int code = response.getResponseCode();
                 if (code == -1) {
                     String tag = TAG;
                     this.describe();
@@ -303,25 +303,25 @@ extends DownloadThread {
         DownloadStats downloadQueue = this.downloadQueue;
         Objects.requireNonNull(downloadQueue);
         synchronized (Locks.LOCK) {
-            if (downloadQueue.pending.items.contains(segment)) {
+            if (downloadQueue.pending.entries.contains(segment)) {
                 downloadQueue.pending.remove(segment);
-                downloadQueue.writer.submit(new DownloadStats.CompletionUpdate(segment));
+                downloadQueue.writer.enqueue(new DownloadStats.CompletionUpdate(segment));
             }
             return;
         }
     }
 
-    public final void updateRangeSupport(HttpResponse response) throws IOException {
+    public final void updateRangeSupport(HttpConnection response) throws IOException {
         // Only a 206 answer shows the range was honoured. The stored flag is changed and queued
         // only when it differs.
-        boolean hasRange = response.getStatusCode() == 206;
+        boolean hasRange = response.getResponseCode() == 206;
         if (this.task.rangeSupported ^ hasRange) {
             this.task.rangeSupported = hasRange;
             DownloadStats downloadQueue = this.downloadQueue;
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
-                if (downloadQueue.pending.items.contains(segment)) {
+                if (downloadQueue.pending.entries.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
                     DownloadStats.RangeUpdate update = new DownloadStats.RangeUpdate(segment);
@@ -342,7 +342,7 @@ extends DownloadThread {
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
-                if (downloadQueue.pending.items.contains(segment)) {
+                if (downloadQueue.pending.entries.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
                     DownloadStats.SizeUpdate update = new DownloadStats.SizeUpdate(segment);

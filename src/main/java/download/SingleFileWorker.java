@@ -19,12 +19,27 @@ import valnonix.apps.libcommon.http.HttpResponse;
 public class SingleFileWorker
 extends DownloadThread {
     public static final String TAG = SingleFileWorker.class.getSimpleName();
+    /**
+     * The open response whose body this worker writes.
+     */
+    public HttpResponse body;
 
     public SingleFileWorker(HttpRequest request, HttpResponse response, String path, long size, int bufferSize, WorkerListener owner) throws MalformedURLException {
         super(request, path, size, bufferSize, owner, DownloadTask2.NO_OP_LISTENER);
-        this.response = response;
+        this.body = response;
         // The thread starts inside the constructor, so every field must be set before this line.
         this.start();
+    }
+
+    /**
+     * Also closes the body, so a read blocked on it returns when the worker is interrupted.
+     */
+    @Override
+    public synchronized void cancelRequest() {
+        super.cancelRequest();
+        if (this.body != null) {
+            this.body.close();
+        }
     }
 
     @Override
@@ -47,7 +62,7 @@ extends DownloadThread {
             out = new RandomAccessFile(this.path, "rw");
             // The body starts at byte 0, so what an earlier attempt left is cut off.
             out.setLength(0L);
-            this.copyStream(this.response.getInputStream(), out, new ImportBookmarksListener(this));
+            this.copyStream(this.body.getInputStream(), out, new ImportBookmarksListener(this));
         }
         catch (InterruptedIOException e) {
             return;

@@ -38,7 +38,7 @@ public class ChangeDownloadInfoShowListener implements DialogInterface.OnShowLis
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = ResourceUtils.getRequiredText(dialog.getContext(), urlField, urlLayout,
+                String url = ResourceUtils.validateRequired(dialog.getContext(), urlField, urlLayout,
                         R.string.addDownloadDialogNoUrlErrorMsg);
                 if (url != null) {
                     callback.onNameChosen(filenameField.getText().toString());

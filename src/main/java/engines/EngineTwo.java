@@ -4,6 +4,7 @@ import app.adblock.RequestPriority;
 import app.suggest.SuggestTask;
 import app.suggest.YahooSuggestTask;
 import search.SuggestionsFilter;
+import suggestions.SuggestionsFilter.SuggestionFilterCallback;
 
 /**
  * Yahoo search.

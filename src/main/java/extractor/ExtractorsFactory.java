@@ -6,11 +6,10 @@ import app.hls.MediaTrack;
 
 import app.common.Filter2;
 
-import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
-import com.google.android.exoplayer2.extractor.ts.TsExtractor;
+import formats.FormatExtractor;
 
-import com.google.android.exoplayer2.extractor.Extractor;
-import media.extractor2.ExtractorsFactoryDefaults;
+import media.extractor2.Extractor;
+import media.extractor2.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
@@ -28,7 +27,7 @@ public final class ExtractorsFactory implements media.extractor2.ExtractorsFacto
 
   @Override
   public Extractor[] createExtractorsForUri(Uri uri, Map map) {
-    return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
+    return ExtractorsFactoryHelper.createExtractorsForUri(this, uri, map);
   }
 
   @Override
@@ -36,9 +35,9 @@ public final class ExtractorsFactory implements media.extractor2.ExtractorsFacto
     // Type 0 gives BasicExtractor and any other value gives FormatExtractor. Each call returns new
     // instances.
     switch (type){
-      case 0: return new Extractor[]{new Mp4Extractor(0)};
+      case 0: return new Extractor[]{new BasicExtractor(0)};
       default:
-      return new Extractor[]{new TsExtractor()};
+      return new Extractor[]{new FormatExtractor()};
     }
   }
 

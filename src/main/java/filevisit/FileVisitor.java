@@ -1,6 +1,6 @@
 package filevisit;
 
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 
 /**
  * Receives the documents of a tree walk. Each method returns 1 to go on; preVisitDirectory returns
@@ -10,15 +10,15 @@ public abstract class FileVisitor {
     public static final int CONTINUE = 1;
     public static final int SKIP_SUBTREE = 2;
 
-    public int visitFile(DocumentFile file) {
+    public int visitFile(SafFile file) {
         return CONTINUE;
     }
 
-    public int preVisitDirectory(DocumentFile directory) {
+    public int preVisitDirectory(SafFile directory) {
         return CONTINUE;
     }
 
-    public int postVisitDirectory(DocumentFile directory) {
+    public int postVisitDirectory(SafFile directory) {
         return CONTINUE;
     }
 }

@@ -12,7 +12,14 @@ public class MinerFilterManager {
     public static MinerFilterManager instance;
 
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public Set<String> hosts = new HashSet<>();
+    public final HostList subscriptions = new HostList();
+
+    /**
+     * The listed host names; the updater replaces items as a whole.
+     */
+    public static class HostList {
+        public Set<String> items = new HashSet<>();
+    }
 
     public static synchronized MinerFilterManager getInstance() {
         if (instance == null) {
@@ -28,7 +35,7 @@ public class MinerFilterManager {
     public boolean isBlocked(String host) {
         String h = host;
         while (h != null && !h.isEmpty()) {
-            if (hosts.contains(h)) {
+            if (subscriptions.items.contains(h)) {
                 return true;
             }
             int dot = h.indexOf('.');

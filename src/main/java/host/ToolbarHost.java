@@ -1,9 +1,11 @@
 package host;
 
+import app.fullscreen.FullscreenHost;
+
 /**
- * The activity whose toolbar content views share.
+ * The activity whose toolbar content views share, and that hides it for fullscreen video.
  */
-public interface ToolbarHost {
+public interface ToolbarHost extends FullscreenHost {
     /**
      * Resets the toolbar's navigation section for the view being shown.
      */

@@ -1,5 +1,6 @@
 package intro;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import media.MediaScanner;
-import permission.PermissionHelper;
+import host.ActivityHost;
 import picker.DirectoryPicker;
 import storage.StorageDialog;
 
@@ -21,10 +22,10 @@ import valnonix.apps.vd.R;
 public abstract class StorageLocationFragment extends TutorialPageFragment {
     public TextView pathView;
     /**
-     * Created by the subclass's storage host on first use, so the permission answer comes back to
-     * this fragment.
+     * Created by the subclass's storage host on first use. It asks through the activity, whose
+     * answer to request 501 reaches every page's onPermissionGranted.
      */
-    public PermissionHelper activityHost;
+    public ActivityHost activityHost;
     public StorageDialog.StorageHost storageHost;
 
     public abstract String getStoragePath();
@@ -51,29 +52,18 @@ public abstract class StorageLocationFragment extends TutorialPageFragment {
     }
 
     /**
-     * With the permission granted, the old downloads can be moved to the storage now in use.
+     * A storage chosen in the dialog that needed the permission waited as the host's pending
+     * action; with the permission granted it is applied now. Otherwise the old downloads can be
+     * moved to the storage in use.
      */
     @Override
     public void onPermissionGranted() {
-        if (isMigrationEnabled()) {
-            migrateStorage();
-        }
-    }
-
-    /**
-     * A storage chosen in the dialog that needed the permission waits as the host's pending action
-     * until the answer to request 501 arrives.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 501 && grantResults.length > 0 && grantResults[0] == 0
-                && storageHost instanceof DirectoryPicker) {
+        if (storageHost instanceof DirectoryPicker && ((DirectoryPicker) storageHost).pendingAction != null) {
             DirectoryPicker host = (DirectoryPicker) storageHost;
-            if (host.pendingAction != null) {
-                ((StorageDialog.PositiveClickListener.DismissAction) host.pendingAction).positiveClickListener.applySelection();
-                host.pendingAction = null;
-            }
+            ((StorageDialog.PositiveClickListener.DismissAction) host.pendingAction).positiveClickListener.applySelection();
+            host.pendingAction = null;
+        } else if (isMigrationEnabled()) {
+            migrateStorage();
         }
     }
 
@@ -83,7 +73,9 @@ public abstract class StorageLocationFragment extends TutorialPageFragment {
             if (storageHost == null) {
                 storageHost = createMigrationCallback();
             }
-            new StorageDialog(getActivity(), getDownloadManager(), storageHost, true).showStorageDialog();
+            // Public folders on every storage can be used only below Android 11.
+            new StorageDialog(getActivity(), getDownloadManager(), storageHost,
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R).showStorageDialog();
         }
     }
 }

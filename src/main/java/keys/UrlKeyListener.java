@@ -14,6 +14,7 @@ import callbacks.SuggestionCallback;
  */
 public class UrlKeyListener implements View.OnKeyListener {
     public List<SuggestionCallback> listeners = new ArrayList<>();
+    public List<SuggestionCallback> callbacks = listeners;
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {

@@ -155,10 +155,10 @@ public class IntentLauncher {
     public List<String> getCacheEntries() {
         Objects.requireNonNull(RuntimeUtils.getInstance());
         AdblockWhitelistDao adblockWhitelistStorage =
-                DaoProvider.getAdblockWhitelistDao();
+                DaoProvider.getWhitelistStorage();
         List<String> urls;
         synchronized (adblockWhitelistStorage) {
-            urls = new ArrayList<>(adblockWhitelistStorage.hosts);
+            urls = new ArrayList<>(adblockWhitelistStorage.urls);
         }
         return urls;
     }

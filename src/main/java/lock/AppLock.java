@@ -2,11 +2,13 @@ package lock;
 
 import android.app.Activity;
 
+import task.Releasable;
+
 /**
  * The app's lock: the PIN entry screen types and what a lock must do. The type goes to the PIN
  * screen in the extra "type".
  */
-public abstract class AppLock {
+public abstract class AppLock implements Releasable {
     public static final String EXTRA_TYPE = "type";
 
     public static final int ENABLE_PINLOCK = 0;

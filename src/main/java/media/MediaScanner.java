@@ -11,7 +11,7 @@ import app.util.StringFormat;
 import app.log.LogUtil;
 import settings.AppSettings;
 import app.download4.PinLockManager;
-import walk.BaseFileVisitor;
+import app.files.FileVisitor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class MediaScanner {
         // NullPointerException, and any other type throws ClassCastException before any scan
         // starts.
         Objects.requireNonNull((MyApplication.MediaScannerCallback) callback);
-        if (AppSettings.isUpdateGallery() && !PinLockManager.isPinLocked()) {
+        if (AppSettings.isUpdateGalleryEnabled() && !PinLockManager.isEnabled()) {
             FileCollector scanner = new FileCollector();
             for (String s : path) {
-                new FileScanTask(new File(s), scanner).run();
+                new FileScanTask(new File(s), scanner).scan();
             }
             MediaScannerConnection.scanFile(context, toPathArray(scanner.files), null, scanListener);
         }
@@ -81,15 +81,15 @@ public class MediaScanner {
             // The root path must never reach deleteChildren, where its prefix would match every
             // row.
             if (filePath == null || filePath.isEmpty() || filePath.equals(FileUtils.SEPARATOR)) {
-                new StringBuilder().append(LogUtil.prefix).append("c");
+                new StringBuilder().append(LogUtil.TAG).append("c");
                 return;
             }
 
             context.getContentResolver().delete(dataQuery.uri, dataQuery.selection, new String[]{filePath});
             deleteChildren(filePath);
-            new StringBuilder().append(LogUtil.prefix).append("c");
+            new StringBuilder().append(LogUtil.TAG).append("c");
         } catch (Exception e) {
-            new StringBuilder().append(LogUtil.prefix).append("c");
+            new StringBuilder().append(LogUtil.TAG).append("c");
         }
     }
 
@@ -98,23 +98,23 @@ public class MediaScanner {
         @Override
         public void onScanCompleted(String path, Uri uri) {
             if (uri != null) {
-                new StringBuilder().append(LogUtil.prefix).append("c");
+                new StringBuilder().append(LogUtil.TAG).append("c");
             }
         }
     }
 
-    public static class FileCollector extends BaseFileVisitor {
+    public static class FileCollector extends FileVisitor {
         public List<File> files = new ArrayList<File>();
 
         @Override
-        public int visitFile(File file) {
+        public int onFile(File file) {
             files.add(file);
             return 1;
         }
 
         // Directories holding a .nomedia file are skipped.
         @Override
-        public int preVisitDirectory(File file) {
+        public int onDirectory(File file) {
             // A path that is not a directory always gets 1 here, even if it has a .nomedia child.
             return file.isDirectory() && new File(file, ".nomedia").exists() ? 2 : 1;
         }
@@ -141,5 +141,20 @@ public class MediaScanner {
             selection = StringFormat.concat(column, "=?");
             likeSelection = StringFormat.concat(column, " LIKE ?");
         }
+    }
+
+    public void scanFile(String path) {
+        scanPath(path);
+    }
+
+    public void scan(String path) {
+        scanPath(path);
+    }
+
+    /**
+     * Adds a file the app wrote (a merge or conversion result) to the gallery.
+     */
+    public void registerFile(String path) {
+        scanPath(path);
     }
 }

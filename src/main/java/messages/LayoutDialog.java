@@ -12,7 +12,7 @@ import valnonix.apps.vd.R;
  * A message banner shown inside a screen's layout rather than as a window. Subclasses decide in
  * updateMessage which message, if any, applies now.
  */
-public abstract class LayoutDialog {
+public abstract class LayoutDialog extends MessageController implements message.MessageView, app.message.MessageChecker {
     public FrameLayout container;
     public View messageView;
     public TextView messageText;
@@ -23,10 +23,16 @@ public abstract class LayoutDialog {
         this.container = container;
     }
 
-    /**
-     * Shows the message that applies now, or hides the banner when none does.
-     */
+    @Override
     public abstract void updateMessage();
+
+    public void refresh() {
+        updateMessage();
+    }
+
+    public void check() {
+        updateMessage();
+    }
 
     /**
      * A message the user can only dismiss.
@@ -74,5 +80,9 @@ public abstract class LayoutDialog {
 
     public void hide() {
         container.setVisibility(View.GONE);
+    }
+
+    public void hideMessage() {
+        hide();
     }
 }

@@ -83,10 +83,6 @@ public class DownloadItem implements Serializable {
         return status == 0 || status == 1;
     }
 
-    public boolean isPaused() {
-        return status == 2;
-    }
-
     public boolean isCompleted() {
         return status == 3;
     }
@@ -102,8 +98,18 @@ public class DownloadItem implements Serializable {
         return status == 3 || status == 4;
     }
 
+    /**
+     * Waiting for a worker slot, as the service reads it: a pending item.
+     */
+    public boolean isPaused() {
+        return isPending();
+    }
+
+    /**
+     * A worker runs the item, downloading or, with errorCode 1, merging its files.
+     */
     public boolean isMerging() {
-        return status == 1 && errorCode == 1;
+        return isRunning();
     }
 
     public boolean isConnectionLost() {
@@ -111,14 +117,22 @@ public class DownloadItem implements Serializable {
     }
 
     /**
-     * A running item found in the store when no worker runs it: its process ended mid-download.
+     * Pending or running: such an item found in the store while no worker runs it was cut off
+     * when its process ended.
      */
     public boolean isInterrupted() {
-        return status == 1;
+        return status == 0 || status == 1;
     }
 
+    /**
+     * Pending, or running but not merging.
+     */
     public boolean canPause() {
-        return isActive() && !isMerging();
+        return status == 0 || (status == 1 && errorCode != 1);
+    }
+
+    public boolean isInProgress() {
+        return isActive();
     }
 
     public boolean canResume() {

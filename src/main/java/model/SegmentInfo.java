@@ -7,13 +7,18 @@ import valnonix.apps.libcommon.http.HttpRequest;
 /**
  * One row of "download_files": a segment file of a playlist download. position is the number of
  * bytes already written, size is -1 while unknown, rangeSupported is stored as resumeAllowed and
- * completed as isDownloadFinished.
+ * completed as isDownloadFinished. The path never changes once the segment exists.
  */
 public class SegmentInfo {
     public long taskId;
     public int index;
     public HttpRequest request;
-    public String path;
+    public final String path;
+    /**
+     * The same path as the download task reads it: the file to test and the file entry to build.
+     */
+    public final String filePath;
+    public final String fileInfo;
     public long position;
     public long size;
     public boolean rangeSupported;
@@ -24,6 +29,8 @@ public class SegmentInfo {
         this.index = index;
         this.request = request;
         this.path = path;
+        this.filePath = path;
+        this.fileInfo = path;
         this.position = position;
         this.size = size;
         this.rangeSupported = rangeSupported;

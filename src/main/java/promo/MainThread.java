@@ -10,9 +10,21 @@ public class MainThread {
 	 */
 	public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+	/**
+	 * The same main-thread handler under the name the activity posts to.
+	 */
+	public static Handler handler = mainHandler;
+
 	public static boolean isOnMainThread() {
 		// Compares thread identity, so it is true only on the main Looper's thread.
 		return Looper.getMainLooper().getThread() == Thread.currentThread();
+	}
+
+	/**
+	 * The same check under the name the ad init listener (app.sync.SyncDispatcher) calls.
+	 */
+	public static boolean isMainThread() {
+		return isOnMainThread();
 	}
 
 }

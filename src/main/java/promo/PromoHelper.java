@@ -17,11 +17,11 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import app.bytes.BoxWriter;
-import app.ui.ColorUtils;
+import compat.ColorUtils;
 import install.InstallInfo;
 import prompt.PromptConfig;
 import prompt.PromptDialog;
-import androidx.core.widget.ImageViewCompat;
+import tint.ImageTintHelper;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
@@ -99,7 +99,7 @@ public class PromoHelper {
 			((ImageView) view.findViewById(R.id.icon)).setImageResource(dialog.iconRes);
 		}
 		if (dialog.iconColor != -1) {
-			ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.icon), ColorStateList.valueOf(dialog.iconColor));
+			ImageTintHelper.setImageTintList((ImageView) view.findViewById(R.id.icon), ColorStateList.valueOf(dialog.iconColor));
 		}
 		((TextView) view.findViewById(R.id.title)).setText(dialog.titleRes);
 		view.findViewById(R.id.positiveButton).setOnClickListener(dialog.new PositiveClickListener());

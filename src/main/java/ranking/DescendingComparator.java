@@ -3,9 +3,9 @@ package ranking;
 import java.util.Comparator;
 
 public final class DescendingComparator implements Comparator {
-    public final RankingRules.RankingRule extractor;
+    public final Ranker.Extractor extractor;
 
-    public DescendingComparator(RankingRules.RankingRule extractor) {
+    public DescendingComparator(Ranker.Extractor extractor) {
         this.extractor = extractor;
     }
 
@@ -13,6 +13,6 @@ public final class DescendingComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
         // Computing o2 minus o1 puts larger extracted values first.
-        return this.extractor.rank(o2) - this.extractor.rank(o1);
+        return this.extractor.extract(o2) - this.extractor.extract(o1);
     }
 }

@@ -1,7 +1,7 @@
 package resolver;
 
 import app.adblock.RequestPriority;
-import app.hls.RequestLog;
+import hls.ErrorReporter;
 import app.hls.MediaTrack;
 import app.hls.RequestRunner;
 
@@ -13,12 +13,12 @@ import java.util.concurrent.TimeUnit;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 
-import app.concurrent.AppExecutors;
+import executors.ThreadPool;
 
 import playlist.AdaptiveSource;
 import playlist.MediaSource;
 
-import app.log.LogUtil;
+import util.Tags;
 
 /**
  * Only one resolve runs at a time. A non-null latch marks one in flight, resolveAll throws until
@@ -84,16 +84,16 @@ public class HostResolver {
             RequestPriority priority = new RequestPriority(1);
             RequestRunner.SniffListener listener = new RequestRunner.SniffListener() {
                 @Override
-                public void onAdaptiveSourceLoaded(HttpRequest req, AdaptiveSource source, Object arg) {
+                public void onError(HttpRequest req, AdaptiveSource source, Object arg) {
                     if (isCancelled(HostResolver.this)) {
                         req.getUrl();
-                        new StringBuilder().append(LogUtil.prefix).append("a");
+                        new StringBuilder().append(Tags.PREFIX).append("a");
                     }
                     releaseLatch(HostResolver.this);
                 }
 
                 @Override
-                public void onMediaSourceLoaded(HttpRequest req, MediaSource source, Object arg) {
+                public void onSuccess(HttpRequest req, MediaSource source, Object arg) {
                     if (isCancelled(HostResolver.this)) {
                         callback.onResult(req, source);
                     }
@@ -101,16 +101,16 @@ public class HostResolver {
                 }
 
                 @Override
-                public void onFailed(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
+                public void onFailure(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
                     if (isCancelled(HostResolver.this)) {
-                        RequestLog.log("a", req, sniffState);
+                        ErrorReporter.report("a", req, sniffState);
                     }
                     releaseLatch(HostResolver.this);
                 }
             };
 
             RequestRunner.SniffTask task = new RequestRunner.SniffTask(priority, hostRequest, listener, null);
-            task.executeOnExecutor(AppExecutors.background, new Void[0]);
+            task.executeOnExecutor(ThreadPool.DEFAULT, new Void[0]);
         }
     }
 

@@ -11,11 +11,15 @@ import java.util.List;
  * Knows the storages the app can write to: the root of each one, and the app's own data folder on
  * it, which the system deletes when the app is uninstalled.
  */
-public class PathResolver {
+public class PathResolver extends backend.StorageBackend {
     /**
      * The root of every storage, the built-in one first.
      */
     public List<String> storageRoots = new ArrayList<>();
+    /**
+     * The same list as storageRoots.
+     */
+    public List<String> roots = storageRoots;
     /**
      * The app's own data folder on each storage, in the same order as storageRoots.
      */
@@ -77,6 +81,7 @@ public class PathResolver {
     /**
      * True for a path on a removable storage, such as an SD card, and false for the built-in one.
      */
+    @Override
     public boolean isExternal(String path) {
         String root = getStorageRoot(path, storageRoots);
         return root != null && storageRoots.indexOf(root) > 0;

@@ -10,13 +10,17 @@ import androidx.appcompat.content.res.AppCompatResources;
  * Loads drawables and colour lists through AppCompat, so vector drawables and themed colours work
  * on every API level.
  */
-public final class DrawableLoader {
+public class DrawableLoader {
 
-    private DrawableLoader() {
+    protected DrawableLoader() {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
         return AppCompatResources.getDrawable(context, resId);
+    }
+
+    public static Drawable load(Context context, int resId) {
+        return getDrawable(context, resId);
     }
 
     public static ColorStateList getColorStateList(Context context, int resId) {

@@ -20,7 +20,7 @@ public class SuggestionProvider {
         return instance;
     }
 
-    public void requestSuggestions(String query, SuggestionsFilter.SuggestionFilterCallback callback) {
+    public void requestSuggestions(String query, suggestions.SuggestionsFilter.SuggestionFilterCallback callback) {
         if (currentTask != null) {
             currentTask.cancel(true);
         }

@@ -1,18 +1,18 @@
 package search;
 
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 import app.adblock.RequestPriority;
 import app.suggest.DuckDuckGoSuggestTask;
 import app.suggest.SuggestTask;
+import suggestions.SuggestionsFilter.SuggestionFilterCallback;
 import urls.UrlParts;
 
 /**
  * One search engine: its search URL, which of its result pages are not worth keeping in the
  * history, and the task that fetches suggestions while the user types.
  */
-public abstract class SuggestionsFilter {
+public abstract class SuggestionsFilter implements filter.SuggestionsFilter {
     public RequestPriority client;
 
     public SuggestionsFilter(RequestPriority client) {
@@ -32,9 +32,14 @@ public abstract class SuggestionsFilter {
         }
     }
 
+    public String getSearchUrl(String query) {
+        return buildSearchUrl(query);
+    }
+
     /**
      * True for this engine's result pages: the URL starts like the search URL before the query.
      */
+    @Override
     public boolean matches(String url) {
         String format = getSearchUrlFormat();
         String prefix = format.substring(0, format.indexOf("%s"));
@@ -46,12 +51,5 @@ public abstract class SuggestionsFilter {
      */
     public SuggestTask createSuggestTask(String query, SuggestionFilterCallback callback) {
         return new DuckDuckGoSuggestTask(query, callback, client);
-    }
-
-    /**
-     * Receives the suggestions fetched for a query.
-     */
-    public interface SuggestionFilterCallback {
-        void onSuggestions(String query, List<String> suggestions);
     }
 }

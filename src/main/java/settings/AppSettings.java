@@ -6,7 +6,7 @@ import app.util.ResourceUtils;
 
 import java.util.Objects;
 
-import app.url.UrlUtils;
+import web.UrlUtils;
 
 import app.settings.PrefsEditor;
 
@@ -15,6 +15,8 @@ import valnonix.apps.vd.application.MyApplication;
 
 import ads.DownloadInterfaceType;
 
+import app.pinlock.PrefsWriter;
+
 
 import app.preferences.PreferenceStore;
 
@@ -22,7 +24,7 @@ import ads.util.AdsUtils;
 
 import app.storage.StorageUtils;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Static accessors for app preferences kept in one PreferenceStore. Each default is read from
@@ -38,6 +40,12 @@ public class AppSettings {
     }
 
     public static final PreferenceStore store = new PreferenceStore(AppContext.getPreferences());
+
+    /**
+     * The same store, under the names some callers read.
+     */
+    public static final PreferenceStore preferences = store;
+    public static final PreferenceStore prefs = store;
 
 
     /*
@@ -84,6 +92,10 @@ public class AppSettings {
         return store.getBoolean("browserSaveTabs", saveTabsDefault);
     }
 
+    public static boolean isPersistTabsEnabled() {
+        return isSaveTabs();
+    }
+
     public static String getSearchEngine() {
         String[] availableSearchEngines = AppContext.context.getResources().getStringArray(R.array.browserSearchEngineValueNames);
         int index;
@@ -127,6 +139,10 @@ public class AppSettings {
         return startPage;
     }
 
+    public static String getHomePage() {
+        return getStartPage();
+    }
+
     public static String getUserAgent() {
         return store.getString("browserUserAgent", userAgentDefault);
     }
@@ -140,6 +156,7 @@ public class AppSettings {
     public static final boolean useInternalPlayerDefault = ResourceUtils.getBoolean(R.bool.fileUseInternalPlayerDefaultValue);
     public static final boolean showCurrentFilePathDefault = ResourceUtils.getBoolean(R.bool.fileShowCurrentFilePathDefaultValue);
     public static final boolean showHiddenFilesDefault = ResourceUtils.getBoolean(R.bool.fileShowHiddenFilesDefaultValue);
+    public static final boolean defaultShowHiddenFiles = showHiddenFilesDefault;
     public static final boolean updateGalleryDefault = ResourceUtils.getBoolean(R.bool.fileUpdateGalleryDefaultValue);
 
     public static String getDownloadDirectory() {
@@ -159,8 +176,16 @@ public class AppSettings {
         return store.getBoolean("fileUpdateGallery", updateGalleryDefault);
     }
 
+    public static boolean isUpdateGalleryEnabled() {
+        return isUpdateGallery();
+    }
+
+    public static boolean isShowInGallery() {
+        return isUpdateGallery();
+    }
+
     public static void setDownloadDirectory(String newDirectory) {
-        PrefsEditor.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
+        PrefsWriter.write(store.preferences, "downloadDirectoryRoot", newDirectory);
     }
 
     /*
@@ -176,6 +201,17 @@ public class AppSettings {
     public static final boolean vibrateOnFinishDefault = ResourceUtils.getBoolean(R.bool.downloadVibrateOnFinishDefaultValue);
     public static final boolean showErrorNotificationDefault = ResourceUtils.getBoolean(R.bool.downloadShowErrorNotificationDefaultValue);
     public static final boolean vibrateOnErrorDefault = ResourceUtils.getBoolean(R.bool.downloadVibrateOnErrorDefaultValue);
+
+    /**
+     * The same defaults under the names the download service reads; the two counts are parsed.
+     */
+    public static final boolean DEFAULT_SHOW_PROGRESS_NOTIFICATION = showProgressNotificationDefault;
+    public static final boolean DEFAULT_SHOW_FINISH_NOTIFICATION = showFinishNotificationDefault;
+    public static final boolean DEFAULT_VIBRATE_ON_FINISH = vibrateOnFinishDefault;
+    public static final boolean DEFAULT_SHOW_ERROR_NOTIFICATION = showErrorNotificationDefault;
+    public static final boolean DEFAULT_VIBRATE_ON_ERROR = vibrateOnErrorDefault;
+    public static final int DEFAULT_MAX_ACTIVE_DOWNLOADS = Integer.parseInt(maxActiveDownloads);
+    public static final int DEFAULT_MAX_CONNECTIONS = Integer.parseInt(maxConnections);
 
 
 
@@ -212,7 +248,7 @@ public class AppSettings {
 
     public static void setSearchEngine(int engine) {
         String searchEngineValue = DownloadInterfaceType.toSearchEngineValue(engine);
-        PrefsEditor.putString(store.preferences, "browserSearchEngine", searchEngineValue);
+        PrefsWriter.write(store.preferences, "browserSearchEngine", searchEngineValue);
     }
 
     static {

@@ -7,6 +7,8 @@ import app.core.AppContext;
 import app.model.BookmarkList;
 import app.util.RuntimeUtils;
 
+import filter.WhitelistStorage;
+
 import runtime.Lifecycle;
 
 /**
@@ -19,6 +21,7 @@ public class AppInitializer extends Lifecycle {
         AppContext.init(application);
 
         RuntimeUtils.subscriptionStorage = new BookmarkList(0);
+        RuntimeUtils.whitelistStorage = new WhitelistStorage(0);
         RuntimeUtils.executor = AppExecutors.serial;
 
         install(application);

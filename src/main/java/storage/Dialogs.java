@@ -21,6 +21,20 @@ public class Dialogs {
      */
     public interface BookmarkEditCallback {
         void onConfirm();
+
+        default void onDone() {
+            onConfirm();
+        }
+
+        default void onBookmarkEdited() {
+            onConfirm();
+        }
+    }
+
+    /**
+     * A confirmed action that subclasses carry out in onConfirm.
+     */
+    public abstract static class ConfirmAction implements BookmarkEditCallback {
     }
 
     /**
@@ -43,6 +57,12 @@ public class Dialogs {
         }
     }
 
+    public static class DefaultBookmarkEditCallback extends DialogHolder {
+    }
+
+    public static class Selection extends DialogHolder {
+    }
+
     /**
      * A button that only closes its dialog. Dialogs that validate their input replace the
      * positive button's click handling in their show listener.
@@ -52,6 +72,15 @@ public class Dialogs {
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
+    }
+
+    public static class DismissListener extends DialogButton {
+    }
+
+    public static class NoOpClickListener extends DialogButton {
+    }
+
+    public static class NoActionListener extends DialogButton {
     }
 
     public static void applyTitle(AlertDialog.Builder builder, CharSequence title, int iconId) {
@@ -123,6 +152,31 @@ public class Dialogs {
                                                   int buttonId, DialogInterface.OnClickListener listener) {
         return create(context, iconId, context.getString(titleId), context.getString(messageId),
                 context.getString(buttonId), null, listener, null, null);
+    }
+
+    public static AlertDialog createMessageDialog(Context context, int iconId, String title, String message,
+                                                  String positiveText, String negativeText,
+                                                  DialogInterface.OnClickListener positiveListener,
+                                                  DialogInterface.OnClickListener negativeListener,
+                                                  HelpListener helpListener) {
+        return create(context, iconId, title, message, positiveText, negativeText,
+                positiveListener, negativeListener, helpListener);
+    }
+
+    public static AlertDialog createConfirmDialog(Context context, int iconId, int titleId, int messageId,
+                                                  int positiveId, int negativeId,
+                                                  DialogInterface.OnClickListener listener) {
+        return createConfirm(context, iconId, titleId, messageId, positiveId, negativeId, listener);
+    }
+
+    public static AlertDialog createDialog(Context context, int iconId, int titleId, int messageId,
+                                           int buttonId, DialogInterface.OnClickListener listener) {
+        return createMessageDialog(context, iconId, titleId, messageId, buttonId, listener);
+    }
+
+    public static AlertDialog createWarningDialog(Context context, int iconId, int titleId, int messageId,
+                                                  int buttonId, DialogInterface.OnClickListener listener) {
+        return createMessageDialog(context, iconId, titleId, messageId, buttonId, listener);
     }
 
     /**

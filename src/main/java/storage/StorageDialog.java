@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -18,12 +17,12 @@ import android.widget.TextView;
 import app.gif.GifResourceEncoder;
 import app.media2.FileUtils;
 import app.storage.AppUtils;
-import androidx.core.widget.ImageViewCompat;
+import app.ui.ViewTints;
 import app.util.MiscUtils;
-import resolver.PathResolver;
-import app.ui.ColorUtils;
+import backend.StorageBackend;
+import colors.ColorUtils;
 import components.AppComponents;
-import app.concurrent.AppExecutors;
+import executors.TaskExecutors;
 import media.MediaScanner;
 import transfer.FileMover;
 
@@ -49,7 +48,7 @@ public class StorageDialog {
     }
 
     public final List<String> getStorageNames() {
-        AppComponents storageManager = AppComponents.getInstance();
+        AppComponents storageManager = AppComponents.instance();
         return this.includeExternal ? storageManager.getExternalNames() : storageManager.getInternalNames();
     }
 
@@ -62,20 +61,20 @@ public class StorageDialog {
             boolean isExternalDialog = includeExternal;
             StorageIcons.tintRow(itemView, isSelected);
 
-            boolean isRemovable = AppComponents.getInstance().isOnSdCard(path);
+            boolean isRemovable = AppComponents.instance().isRemovable(path);
             int drawableId = isRemovable ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone;
 
             ImageView icon = itemView.findViewById(R.id.storageIcon);
             icon.setImageResource(drawableId);
 
-            String label = AppComponents.getStorageName(path);
+            String label = AppComponents.getStorageLabel(path);
 
             TextView nameText = itemView.findViewById(R.id.storageNameText);
             nameText.setText(label);
 
             if (isExternalDialog) {
 
-                PathResolver backend = (PathResolver) AppComponents.getInstance().backend;
+                StorageBackend backend = (StorageBackend) AppComponents.instance().backend;
 
 
                 boolean actionId = backend.isExternal(path);
@@ -100,7 +99,7 @@ public class StorageDialog {
         Activity activity = this.activity;
         DialogBuilder builder = new DialogBuilder(activity);
         List<String> storageNames = getStorageNames();
-        AppComponents storageManager = AppComponents.getInstance();
+        AppComponents storageManager = AppComponents.instance();
         String currentPath = this.callback.getCurrentPath();
         String resolvedPath = storageManager.resolvePath(currentPath);
         List<String> storageNamesSnapshot = getStorageNames();
@@ -221,7 +220,7 @@ public class StorageDialog {
 
                     if (!source.equals(dest)) {
 
-                        AppComponents backend = AppComponents.getInstance();
+                        AppComponents backend = new AppComponents(activity, 9);
 
                         FileMover mover = new FileMover(backend);
 
@@ -299,10 +298,10 @@ public class StorageDialog {
 
             if (this.selection.selectedIndex == this.selection.initialIndex) return;
 
-            AppComponents storageManager = AppComponents.getInstance();
+            AppComponents storageManager = AppComponents.instance();
             String selectedPath = this.selection.items.get(this.selection.selectedIndex);
 
-            boolean requiresPermission = storageManager.needsStoragePermission(selectedPath);
+            boolean requiresPermission = storageManager.requiresPermission(selectedPath);
 
             // The permission is only checked for storages that need it.
             if (requiresPermission && ColorUtils.checkPermission(activity.getApplicationContext(),
@@ -310,7 +309,7 @@ public class StorageDialog {
                 Activity activity = this.activity;
 
                 ClickDispatcher dispatcher = new ClickDispatcher(this);
-                Dialogs.createConfirm(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
+                Dialogs.createConfirmDialog(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
                         R.string.storagePermissionNeededDialogPositiveButton, R.string.storagePermissionNeededDialogNegativeButton,
                         dispatcher).show();
             } else {
@@ -323,7 +322,7 @@ public class StorageDialog {
 
             MoveFilesTask task = new MoveFilesTask(this.activity, this.callback, this.storageListener);
 
-            Executor executor = AppExecutors.background;
+            Executor executor = TaskExecutors.THREAD_POOL;
             task.executeOnExecutor(executor, new Void[0]);
         }
 
@@ -365,10 +364,10 @@ public class StorageDialog {
             int color = MiscUtils.resolveViewAttr(row, isSelected ? R.attr.colorSecondary : R.attr.libCommonIconColorOnSurface);
 
             ImageView iconView = (ImageView) row.findViewById(R.id.storageIcon);
-            ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(color));
+            ViewTints.setTint(iconView, color);
 
             ImageView infoIconView = (ImageView) row.findViewById(R.id.storageInfoIcon);
-            ImageViewCompat.setImageTintList(infoIconView, ColorStateList.valueOf(color));
+            ViewTints.setTint(infoIconView, color);
 
             TextView textView = (TextView) row.findViewById(R.id.storageNameText);
             textView.setTextColor(color);

@@ -28,8 +28,21 @@ public class MinerSubscriptionUpdater {
     public static final long EXPIRE_MILLIS = 4L * 24 * 60 * 60 * 1000;
 
     public static class MinerUpdateSubscriptionsTask extends AsyncTask<Void, Void, Void> {
+        /** Run on the main thread once the saved list is loaded and a download started. */
+        public Runnable onDone;
 
         public MinerUpdateSubscriptionsTask() {}
+
+        public MinerUpdateSubscriptionsTask(Runnable onDone) {
+            this.onDone = onDone;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            if (onDone != null) {
+                onDone.run();
+            }
+        }
 
         @Override
         public Void doInBackground(Void... params) {
@@ -74,7 +87,7 @@ public class MinerSubscriptionUpdater {
         MinerFilterManager manager = MinerFilterManager.getInstance();
         try {
             manager.lock.writeLock().lock();
-            manager.hosts = hosts;
+            manager.subscriptions.items = hosts;
         } finally {
             manager.lock.writeLock().unlock();
         }

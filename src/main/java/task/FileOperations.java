@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.gif.GifResourceEncoder;
 import app.runner.ExtensionPredicate;
 import app.runner.MediaFileProcessor;
@@ -85,7 +85,7 @@ public class FileOperations {
          */
         public static void copyFile(final File srcFile, final File destFile){
             final Application m_application = AppContext.application;
-            final AppComponents m_appComponents = AppComponents.getInstance();
+            final AppComponents m_appComponents = new AppComponents(m_application, 9);
             final GifResourceEncoder m_gifResourceEncoder = new GifResourceEncoder(2);
             FileMover m_fileMover = new FileMover(
                                                 srcFile,
@@ -99,6 +99,18 @@ public class FileOperations {
         @FunctionalInterface
         public interface FileCallback {
             void onResult(File file, MediaScanner directoryScanner);
+        }
+
+        /**
+         * A file callback under the name the processors implement: process gets each result.
+         */
+        public interface FileProcessor extends FileCallback {
+            void process(File file, MediaScanner scanner);
+
+            @Override
+            default void onResult(File file, MediaScanner scanner) {
+                process(file, scanner);
+            }
         }
     }
 
@@ -171,15 +183,20 @@ public class FileOperations {
 
     public static class EmptyOperationListener implements OperationListener {}
 
+    public static class EmptyCallback extends EmptyOperationListener {}
+
     public Context context;
     public MediaScanner target;
     public String path;
+    /** The same path, under the name DownloadStarter reads. */
+    public String directory;
     public OperationListener callback;
 
     public FileOperations(Context context, MediaScanner target, String path, OperationListener callback){
         this.context = context;
         this.target = target;
         this.path = path;
+        this.directory = path;
         this.callback = callback;
     }
 

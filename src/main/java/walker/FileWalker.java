@@ -1,6 +1,6 @@
 package walker;
 
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 
 import filevisit.FileVisitor;
 
@@ -9,10 +9,10 @@ import filevisit.FileVisitor;
  * once.
  */
 public class FileWalker {
-    public DocumentFile root;
+    public SafFile root;
     public FileVisitor visitor;
 
-    public FileWalker(DocumentFile root, FileVisitor visitor) {
+    public FileWalker(SafFile root, FileVisitor visitor) {
         this.root = root;
         this.visitor = visitor;
     }
@@ -21,7 +21,7 @@ public class FileWalker {
         walk(root);
     }
 
-    public final void walk(DocumentFile file) {
+    public final void walk(SafFile file) {
         if (!file.isDirectory()) {
             visitor.visitFile(file);
             return;
@@ -29,7 +29,7 @@ public class FileWalker {
         if (visitor.preVisitDirectory(file) == FileVisitor.SKIP_SUBTREE) {
             return;
         }
-        for (DocumentFile child : file.listFiles()) {
+        for (SafFile child : file.listFiles()) {
             walk(child);
         }
         visitor.postVisitDirectory(file);

@@ -24,6 +24,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     public final Activity activity;
     public final List<CacheEntry> subscriptions;
     public final List<CacheEntry> entries = new ArrayList<>();
+    public final AdapterObservable a = new AdapterObservable(this);
 
     public FilterListAdapter(Activity activity) {
         this.activity = activity;
@@ -48,9 +49,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         CacheEntry subscription = subscriptions.get(position);
         holder.name.setText(subscription.url);
         holder.address.setText(subscription.origin);
-        // lastUpdateTime is in seconds; 0 means the list was never downloaded
-        if (subscription.lastUpdateTime > 0) {
-            CharSequence when = DateUtils.getRelativeTimeSpanString(subscription.lastUpdateTime * 1000L);
+        // accessTime is the last update in seconds; 0 means the list was never downloaded
+        if (subscription.accessTime > 0) {
+            CharSequence when = DateUtils.getRelativeTimeSpanString(subscription.accessTime * 1000L);
             holder.lastUpdate.setText(activity.getString(R.string.adBlockFilterListLastUpdate, when));
         } else {
             holder.lastUpdate.setText(R.string.adBlockFilterListNeverUpdated);
@@ -61,6 +62,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     @Override
     public int getItemCount() {
         return subscriptions.size();
+    }
+
+    public int a() {
+        return getItemCount();
     }
 
     public static class FilterHolder extends RecyclerView.ViewHolder {

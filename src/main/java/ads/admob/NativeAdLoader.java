@@ -21,21 +21,14 @@ import adsformats.NativeOptions;
 
 import app.util.ScreenUtils;
 
-import app.core.AdListenerParcel;
-import app.core.AdsRegistry;
-import app.core.NativeListenerParcel;
-import app.core.NativeOptionsParcel;
 import app.core.RequestParams;
 import app.core.RequestParamsData;
 import app.core.RequestParcels;
 
-import app.extractor.ExtractorFactory;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.b3_2;
-import com.google.android.gms.internal.ads.gy;
-import com.google.android.gms.internal.ads.qx;
 
 import consent.ConsentInfo;
 
@@ -60,9 +53,9 @@ public class NativeAdLoader implements NativeAdController {
 
     public NativeAdLoader(ViewGroup container, NativeAdConfig adConfiguration,
                           String adTagRaw, FilterArgs filtersArgs) {
-        // Uses a new ExtractorFactory as the NativeAdListener.
+        // Uses the logging NativeAdListener.
         this(container, adConfiguration, adTagRaw,
-                new ExtractorFactory(4), filtersArgs);
+                NativeAdListener.LOG, filtersArgs);
     }
 
     public NativeAdLoader(ViewGroup container,
@@ -83,27 +76,15 @@ public class NativeAdLoader implements NativeAdController {
 
         Context ctx = this.context;
         String nativeAdUnitId = adConfiguration.getNativeAdUnitId();
-        com.google.android.gms.common.internal.h_2.f(ctx, "context cannot be null");
+        java.util.Objects.requireNonNull(ctx, "context cannot be null");
 
-        gy ae = (gy) new qx(
-                AdsRegistry.instance.serviceFactory,
-                ctx,
-                nativeAdUnitId,
-                new b3_2()).b(ctx, false);
+        AdLoader.Builder ae = new AdLoader.Builder(ctx, nativeAdUnitId);
 
         // The binder gets this loader and its context, so onLoaded can fill in views and reach the
         // container.
         NativeAdBinder binder = new NativeAdBinder(this, ctx);
-        try {
-
-            // Each remote setup step logs a RemoteException and carries on, so the constructor
-            // always finishes.
-            ae.i5(new NativeListenerParcel(binder));
-
-        } catch (RemoteException e) {
-
-            AdsUtils.isLoggable(5);
-        }
+        // Loaded ads go to the binder.
+        ae.forUnifiedNativeAd(binder);
         // The same four-filter chain as in AdMobAdLoader.
         RequestFilters filtersBuilder = new RequestFilters();
         AdTagFilter tagFilter = new AdTagFilter(adTagRaw);
@@ -122,12 +103,7 @@ public class NativeAdLoader implements NativeAdController {
         if (!filtersBuilder.filters.contains(settingsFilter)) {
             filtersBuilder.filters.add(settingsFilter);
         }
-        try {
-            app.browser.tab.C0(new AdListenerParcel(filtersBuilder));
-        } catch (RemoteException e) {
-
-            AdsUtils.isLoggable(5);
-        }
+        ae.withAdListener(filtersBuilder);
 
         nativeAdOptionsBuilder = new NativeOptions.Builder();
 
@@ -163,24 +139,10 @@ public class NativeAdLoader implements NativeAdController {
         nativeAdOptionsBuilder.multipleImages = false;
         NativeOptions nativeAdOptions = nativeAdOptionsBuilder.build();
 
-        try {
-            ae.k2(new NativeOptionsParcel
-                    (nativeAdOptions));
-        } catch (RemoteException e) {
-
-            AdsUtils.isLoggable(5);
-        }
+        ae.withNativeAdOptions(nativeAdOptions);
 
 
-        // adLoader is null when this remote call fails.
-        AdLoaderHandle adLoaderLoader = null;
-        try {
-            adLoaderLoader = new AdLoaderHandle(ctx,
-                    ae.h4());
-        } catch (RemoteException e) {
-            AdsUtils.isLoggable(6);
-
-        }
+        AdLoaderHandle adLoaderLoader = new AdLoaderHandle(ctx, ae.build());
         this.adLoader = adLoaderLoader;
         this.listener = listener;
     }

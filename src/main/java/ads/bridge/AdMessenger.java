@@ -477,6 +477,11 @@ public class AdMessenger implements BindableQuery, CompletionCallback, PageLoadL
 
     @Override
     public void run() {
+        if (this.kind == 20) {
+            // Kind 20: delete the file tree at primary, children first.
+            deleteCache();
+            return;
+        }
         // Any Throwable, checked ones included, is rethrown unchanged rather than wrapped.
         try {
             ((r_2)((CustomRenderer)this.primary).delegate).S3((p_2)this.secondary);
@@ -685,6 +690,11 @@ public class AdMessenger implements BindableQuery, CompletionCallback, PageLoadL
             this.primary = new File(primary);
             this.secondary = new GifResourceEncoder(2);
         }
+    }
+
+    /** Runs this messenger's action now (kind 20: deletes the file tree). */
+    public void send() {
+        run();
     }
 
     // Rethrows checked exceptions from the remote call without wrapping them.

@@ -81,8 +81,8 @@ public class AdsUtils {
             range = new long[]{item.auxProgress, 1000000L};
         } else {
             DownloadStats dao = DaoProvider.getPlaylistDao();
-            if (dao.hasStats(item.id)) {
-                range = dao.getStats(item.id);
+            if (dao.hasSegments(item.id)) {
+                range = dao.getPartCounts(item.id);
             } else {
                 range = new long[]{item.downloaded, item.size};
             }
@@ -134,7 +134,7 @@ public class AdsUtils {
     public static void setDrawableFromResource(TextView textView, int resourceId) {
         // -1 means no drawable is wanted.
         if (resourceId != -1) {
-            Drawable drawable = e.a_2.b(textView.getContext(), resourceId);
+            Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(textView.getContext(), resourceId);
             if (drawable != null) {
                 // Index 0 puts the drawable at the start side.
                 setRelativeDrawable(textView, drawable, 0);
@@ -142,10 +142,32 @@ public class AdsUtils {
         }
     }
 
-    public static void configureBuilder(d.a_2 builder) {
-        builder.p(true);
-        builder.q(false);
-        builder.m(true);
+    public static void configureBuilder(androidx.appcompat.app.ActionBar builder) {
+        builder.setDisplayHomeAsUpEnabled(true);
+        builder.setDisplayShowTitleEnabled(false);
+        builder.setHomeButtonEnabled(true);
+    }
+
+    /** isTerminalStatus under the name DownloadTask2 calls. */
+    public static boolean hasPlaylist(StreamInfo info) {
+        return isTerminalStatus(info);
+    }
+
+    /** isCompletedState under the name DownloadTask2 calls. */
+    public static boolean isVideo(StreamInfo info) {
+        return isCompletedState(info);
+    }
+
+    /** Whether the URL edit shows the URL: every URL but the blank pages. */
+    public static boolean isDisplayableUrl(String url) {
+        return isNonBlankUrl(url);
+    }
+
+    /** Sets one of the four (left, top, right, bottom) compound drawables, keeping the others. */
+    public static void setCompoundDrawable(TextView textView, Drawable drawable, int index) {
+        Drawable[] drawables = textView.getCompoundDrawables();
+        drawables[index] = drawable;
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     public static boolean isTerminalStatus(StreamInfo info) {

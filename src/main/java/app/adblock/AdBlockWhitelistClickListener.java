@@ -9,8 +9,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Objects;
 
-import widgets.AdBlockSettingsPresenter;
-import app.db.queue.DatabaseWriter;
+import app.adblock.whitelist.WhitelistAdapter;
+import writer.DatabaseWriter;
 import app.db.ops.DatabaseInsert;
 import app.download.store.AdblockWhitelistDao;
 import app.runner.CallbackAdapter;
@@ -18,7 +18,6 @@ import app.db.DaoProvider;
 import app.url.UrlUtils;
 import app.util.ResourceUtils;
 import app.util.RuntimeUtils;
-import adblock.HostFilterListener;
 import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsForWhiteListActivity;
 import valnonix.apps.vd.R;
 
@@ -29,10 +28,10 @@ import valnonix.apps.vd.R;
 public final class AdBlockWhitelistClickListener implements View.OnClickListener {
     public final EditText hostInput;
     public final TextInputLayout hostLayout;
-    public final HostFilterListener whitelistHolder;
+    public final WhitelistHolder whitelistHolder;
     public final DialogInterface dialog;
 
-    public AdBlockWhitelistClickListener(EditText hostInput, TextInputLayout hostLayout, HostFilterListener whitelistHolder, DialogInterface dialog) {
+    public AdBlockWhitelistClickListener(EditText hostInput, TextInputLayout hostLayout, WhitelistHolder whitelistHolder, DialogInterface dialog) {
         this.hostInput = hostInput;
         this.hostLayout = hostLayout;
         this.whitelistHolder = whitelistHolder;
@@ -62,8 +61,8 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
         } else {
             AdBlockSettingsForWhiteListActivity.AddHostClickListener target = (AdBlockSettingsForWhiteListActivity.AddHostClickListener) ((CallbackAdapter) this.whitelistHolder).target;
             Objects.requireNonNull(target);
-            Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
-            AdblockWhitelistDao whitelist = DaoProvider.getAdblockWhitelistDao();
+            Objects.requireNonNull(RuntimeUtils.instance());
+            AdblockWhitelistDao whitelist = DaoProvider.getWhitelistStore();
             // Holding the lock makes check-then-add atomic. A host already present is not added to
             // memory or inserted into the table again.
             synchronized (whitelist) {
@@ -78,9 +77,9 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
             }
             // The list is refreshed and the dialog dismissed even when the host was already
             // present.
-            AdBlockSettingsPresenter adapter = target.activity.adapter;
+            WhitelistAdapter adapter = target.activity.adapter;
             adapter.hosts = adapter.loadHosts();
-            adapter.notifyDataSetChanged();
+            adapter.a.b();
             this.dialog.dismiss();
         }
     }

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Objects;
 
 import app.adblock.subscription.SubscriptionUpdater;
-import app.model.tabs.IconEntryStore;
+import app.bookmarks.BookmarkCache;
 import app.db.queue.DatabaseWriter;
 import app.download.store.BookmarkStore;
 import browser.IconEntry;
@@ -72,10 +72,10 @@ public final class InputDialogClickListener implements View.OnClickListener {
                 String address = ResourceUtils.validateRequired(this.activity, this.urlInput, this.urlLayout, R.string.adBlockSubscribeDialogNoAddressMsg);
                 if (name != null && address != null) {
                     if (!entryName.isEmpty() && !entryAddress.isEmpty()) {
-                        new AdBlockStats();
+                        new AdBlockSubscriber();
                         new SubscriptionUpdater.AddSubscriptionTask(entryName, entryAddress).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
                     }
-                    new AdBlockStats();
+                    new AdBlockSubscriber();
                     new SubscriptionUpdater.AddSubscriptionTask(name, address).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
                     this.dialog.dismiss();
                 }
@@ -92,7 +92,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                     if (url != null) {
                         bookmark.title = name;
                         bookmark.url = url;
-                        BookmarkStore store = DaoProvider.getBookmarkDao();
+                        BookmarkStore store = DaoProvider.getBookmarkStore();
                         // The store lock makes the contains check, re-indexing and queueing of the
                         // update one step against other users of the store.
                         synchronized (store) {
@@ -100,16 +100,16 @@ public final class InputDialogClickListener implements View.OnClickListener {
                             // but no update is queued. The callback still runs and the dialog
                             // still closes.
                             if (store.cache.contains(bookmark)) {
-                                IconEntryStore cache = store.cache;
+                                BookmarkCache cache = store.cache;
                                 if (cache.contains(bookmark)) {
                                     long id = bookmark.rowId;
                                     // The old id mapping is removed before the edited bookmark is
                                     // put back.
-                                    cache.tabsById.remove(Long.valueOf(id));
-                                    cache.add(bookmark);
+                                    cache.byId.remove(Long.valueOf(id));
+                                    cache.put(bookmark);
                                 }
-                                DatabaseWriter writer = store.writeQueue;
-                                BookmarkStore.UpdateBookmarkOp operation = new BookmarkStore.UpdateBookmarkOp(bookmark);
+                                DatabaseWriter writer = store.writer;
+                                BookmarkStore.UpdateOperation operation = new BookmarkStore.UpdateOperation(bookmark);
                                 Objects.requireNonNull(writer);
                                 try {
                                     // By this point the cache already holds the edited values, so
@@ -121,7 +121,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        callback.onConfirm();
+                        callback.onBookmarkEdited();
                         this.dialog.dismiss();
                     }
                 }

@@ -48,7 +48,7 @@ public class AdBlockSelectorInjector extends ScriptInjector {
         if (injected){
             return  false;
         }
-        if (AdBlockSettings.isEnabled() && !filter.filter.isPageWhitelisted(getUrl())){
+        if (AdBlockSettings.isEnabled() && !filter.whitelist.contains(getUrl())){
             return true;
         }
         return false;

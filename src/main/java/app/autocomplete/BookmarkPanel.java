@@ -20,9 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
 import app.core.App;
-import app.concurrent.AppExecutors;
+import app.core.AppExecutors;
+import app.search.PanelSlideAdapter;
 import app.db.DaoProvider;
-import decoration.DividerDecoration;
+import app.decoration.InsetDividerDecoration;
 import app.dialog.BookmarkSyncDialog;
 import app.drawable.DividerFactory;
 import browser.IconEntry;
@@ -36,8 +37,8 @@ import app.ui.IconTint;
 import app.util.AppUtils;
 import app.util.MiscUtils;
 import settings.AppSettings;
-import storage.DialogBuilder;
-import storage.Dialogs;
+import ui.dialog.DialogBuilder;
+import ui.dialog.DialogListeners;
 import ui.filepicker.FileNameFormatter;
 import ui.filepicker.FilePicker;
 import ui.filepicker.FileSelectListener;
@@ -89,9 +90,9 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      */
     public DrawerLayout.DrawerListener drawerSlideListener = new DrawerSlideListener();
 
-    public class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
+    public class DrawerSlideListener extends PanelSlideAdapter {
         @Override
-        public void onDrawerSlide(View drawerView, float slideOffset) {
+        public void b(View drawerView, float slideOffset) {
             // Slides of other drawers are ignored, and so is a slide after the panel already
             // exists.
             if (drawerView == activity.endDrawer && !isViewCreated()) {
@@ -107,14 +108,19 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public DrawerLayout.DrawerListener drawerClosedListener = new DrawerClosedListener();
 
-    public class DrawerClosedListener extends DrawerLayout.SimpleDrawerListener {
+    public class DrawerClosedListener extends PanelSlideAdapter {
         @Override
-        public void onDrawerClosed(View drawerView) {
+        public void d(View drawerView) {
             // Back to the default mode (1)
             if (drawerView == activity.endDrawer && isViewCreated())
                 adapter.setMode(1);
         }
     }
+
+
+    // The browser view registers the two drawer listeners under these names.
+    public DrawerLayout.DrawerListener creationListener = drawerSlideListener;
+    public DrawerLayout.DrawerListener drawerListener = drawerClosedListener;
 
 
     public BookmarkPanel(MasterActivity activity, BrowserTabManager model) {
@@ -137,13 +143,13 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         adapter = new BookmarkAdapter(activity, model, this);
         // Only onChanged is overridden, so only whole-list change notifications refresh the empty
         // state.
-        adapter.a.registerObserver(new BookmarkListObserver());
+        adapter.registerAdapterDataObserver(new BookmarkListObserver());
 
         bookmarkList = rootView.findViewById(R.id.browserBookmarkList);
         bookmarkList.setAdapter(adapter);
         bookmarkList.setLayoutManager(new LinearLayoutManager(activity));
-        bookmarkList.g(
-                new DividerDecoration(DividerFactory.create(
+        bookmarkList.addItemDecoration(
+                new InsetDividerDecoration(DividerFactory.create(
                         new DividerDrawableBuilder(activity),
                         R.dimen.browserBookmarkListDividerStart,
                         R.dimen.browserBookmarkListDividerEnd))
@@ -204,7 +210,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         public void onClick(View v) {
             // The bookmark is toggled before the reload and the button refresh, so both read the
             // new state.
-            AppUtils.cacheItem(adapter.model);
+            AppUtils.toggleBookmark(adapter.model);
             adapter.reload();
             refreshBookmarkState();
         }
@@ -212,6 +218,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
 
     public class SyncClickListener implements View.OnClickListener {
+        public final BookmarkPanel panel = BookmarkPanel.this;
 
         /**
          * Lists only files under the download directory, hides hidden files, and applies the given
@@ -242,7 +249,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     new BookmarkSyncDialog.OptionClickListener(syncDialog.host);
             builder.setAdapter(optionAdapter, optionClickListener);
             builder.setNegativeButton(R.string.browserViewContainerBookmarkSyncDialogNegativeButton,
-                    new Dialogs.DialogButton());
+                    new DialogListeners.DismissListener());
             builder.create().show();
         }
 
@@ -250,17 +257,17 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         public class BookmarkSyncCallback implements FileNameFormatter {
 
             @Override
-            public String toDisplayName(String originalName) {
+            public String formatRootName(String originalName) {
                 return StorageUtils.decodeTempPath(originalName);
             }
 
             @Override
-            public String toFileName(String cleanName) {
+            public String formatFolderName(String cleanName) {
                 return StorageUtils.removeTempPrefix(cleanName);
             }
 
             @Override
-            public String buildFileName(String cleanName, String extension) {
+            public String formatEntryName(String cleanName, String extension) {
                 return FileUtils.appendExtension(extension, "bkm");
             }
         }
@@ -291,7 +298,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
 
         public class SyncDialogListener implements BookmarkSyncDialog.Host {
-
+            public final SyncClickListener owner = SyncClickListener.this;
         }
     }
 
@@ -299,6 +306,23 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     public final boolean isViewCreated() {
         return rootView != null;
     }
+
+
+    public final void createView() {
+        showPanel();
+    }
+
+
+    /**
+     * Adds or removes the current page's bookmark.
+     */
+    public class BookmarkToggle {
+        public void toggle() {
+            AppUtils.toggleBookmark(model);
+        }
+    }
+
+    public BookmarkToggle bookmarkToggle = new BookmarkToggle();
 
 
     /**
@@ -339,8 +363,8 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * Exactly one of the list and the empty view is visible at a time.
      */
     public final void updateEmptyState() {
-        bookmarkList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(adapter.a() > 0 ? View.GONE : View.VISIBLE);
+        bookmarkList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
 
@@ -442,6 +466,17 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         @Override
         public void onSuccess() {
             GifDrawableEncoder.showShortToast(activityRef.get(), R.string.browserViewContainerBookmarkExportSuccessfulMsg);
+        }
+    }
+
+
+    /**
+     * The export to a picked file, under the name the file picker's callback starts it with.
+     */
+    public static class SyncTask extends BookmarkExportTask {
+
+        public SyncTask(Activity activity, BookmarkPanel bookmarkPanel, File file) {
+            super(activity, bookmarkPanel, file);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
-import decoration.DividerDecoration;
+import app.decoration.InsetDividerDecoration;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.drawable.DividerFactory;
@@ -47,6 +47,11 @@ public class DownloadButtonController {
      */
     public boolean wasEnabled;
 
+    // The browser view reaches the manager, the button and its show animation under these names.
+    public BrowserTabManager tabManager;
+    public FloatingActionButton button;
+    public Animation appearAnimation;
+
 
     public DownloadButtonController(
             MasterActivity activity,
@@ -65,6 +70,10 @@ public class DownloadButtonController {
 
         showAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_fab_from_bottom_appear);
         hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_fab_to_bottom_disappear);
+
+        tabManager = model;
+        button = downloadButton;
+        appearAnimation = showAnimation;
     }
 
 
@@ -126,21 +135,21 @@ public class DownloadButtonController {
             } else {
                 PlayerSheet sheet = bookmarkPanel;
                 // The downloads sheet is built on first use
-                if (sheet.downloadsDialog == null) {
+                if (sheet.sheet == null) {
                     View sheetView = LayoutInflater.from(sheet.activity).inflate(R.layout.browser_vc_downloads, null);
-                    sheet.downloadsAdapter = new DownloadListAdapter(sheet.activity, sheet.model,
+                    sheet.controller = new DownloadListAdapter(sheet.activity, sheet.media,
                             sheet.new DownloadListListener());
                     RecyclerView downloadList = sheetView.findViewById(R.id.downloadList);
-                    downloadList.setAdapter(sheet.downloadsAdapter);
+                    downloadList.setAdapter(sheet.controller);
                     downloadList.setLayoutManager(new LinearLayoutManager(sheet.activity));
-                    downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(
+                    downloadList.addItemDecoration(new InsetDividerDecoration(DividerFactory.create(
                             new DividerDrawableBuilder(sheet.activity),
                             R.dimen.browserDownloadListDividerStart,
                             R.dimen.browserDownloadListDividerEnd)));
-                    sheet.downloadsDialog = new BottomSheetDialog(sheet.activity);
-                    sheet.downloadsDialog.setContentView(sheetView);
+                    sheet.sheet = new BottomSheetDialog(sheet.activity);
+                    sheet.sheet.setContentView(sheetView);
                 }
-                sheet.downloadsDialog.show();
+                sheet.sheet.show();
             }
 
             updateTint();

@@ -24,11 +24,21 @@ public class FullscreenHelper {
     public View contentView;
     public SystemUiState orientationState;
 
+    // BrowserChromeClient enters full screen through these names: the video frame, the page
+    // content, the host activity and the drawer state saved on entry.
+    public ViewGroup fullscreenContainer;
+    public View browserContainer;
+    public FullscreenHost activity;
+    public Object savedDrawerState;
+
     public FullscreenHelper(View view, SystemUiState orientationState, FullscreenHost host) {
         this.contentView = view.findViewById(R.id.contentView);
         this.videoContainer = (ViewGroup) view.findViewById(R.id.videoPlayerView);
         this.orientationState = orientationState;
         this.host = host;
+        this.fullscreenContainer = this.videoContainer;
+        this.browserContainer = this.contentView;
+        this.activity = host;
     }
 
     public boolean isFullscreen() {

@@ -1,5 +1,7 @@
 package app.autocomplete;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.browser.BrowserTabManager;
 
 import browser.adapters.DownloadListAdapter;
@@ -10,12 +12,19 @@ public class PlayerSheet {
     public MasterActivity activity;
     public BrowserTabManager media;
     public DownloadListAdapter controller;
-    public com.google.android.material.bottomsheet.a_2 sheet;
+    public BottomSheetDialog sheet;
 
     public interface SheetListener {
     }
 
     public class DefaultSheetListener implements SheetListener {
+        public final PlayerSheet owner = PlayerSheet.this;
+    }
+
+    /**
+     * The listener the downloads list gets when DownloadButtonController builds the sheet.
+     */
+    public class DownloadListListener extends DefaultSheetListener {
     }
 
     public PlayerSheet(MasterActivity activity, BrowserTabManager media) {
@@ -30,8 +39,8 @@ public class PlayerSheet {
     public void refresh() {
         if (this.sheet != null) {
             DownloadListAdapter adapter = this.controller;
-            adapter.items = adapter.buildItems();
-            adapter.observable.notifyChanged();
+            adapter.downloads = adapter.loadDownloads();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -13,17 +13,21 @@ public class ShareItem implements StreamWritable {
     public String title;
     public String url;
     public Bitmap thumbnail;
+    // The bookmark import reads the picture under this name.
+    public Bitmap icon;
 
     public ShareItem(String title, String url, Bitmap thumbnail) {
         this.title = title;
         this.url = url;
         this.thumbnail = thumbnail;
+        this.icon = thumbnail;
     }
 
     public ShareItem(IconEntry entry) {
         this.title = entry.title;
         this.url = entry.url;
         this.thumbnail = entry.icon;
+        this.icon = entry.icon;
     }
 
     @Override

@@ -37,25 +37,25 @@ import app.runner.ExtensionPredicate;
 
 import app.log.LogUtil;
 
-import app.media3.PathFilter;
+import filter.PathFilter;
 
 import app.core.AppContext;
 
-import app.concurrent.AppExecutors;
+import app.core.TaskExecutors;
 
 import app.io.StreamUtils;
 
-import app.dash.ManifestRequest;
+import dash.ManifestRequest;
 
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import app.http.RequestBuilderImpl;
 
 import app.http.UserAgentProvider;
 
 import app.image.FrameExtractor;
 
-import app.drawable.ImageDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import app.drawable.ImageDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.mime.MimeTypes;
 
@@ -67,11 +67,11 @@ import vimeo.VimeoSource;
 
 import vimeo.VimeoVideo;
 
-import app.playlist.AdaptiveSource;
+import playlist.AdaptiveSource;
 
-import app.playlist.MediaSource;
+import playlist.MediaSource;
 
-import app.playlist.StreamVariant;
+import playlist.SegmentRef;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Set;
 
 import valnonix.apps.libcommon.http.HttpResponse;
+import valnonix.apps.libcommon.http.RequestBuilder;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
@@ -103,7 +104,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     PlaylistTask task = new PlaylistTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
+                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
                 }
             }
         }
@@ -142,7 +143,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new SourceUrlTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
+                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
                 }
             }
         }
@@ -154,7 +155,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
+                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
                 }
             }
         }
@@ -170,7 +171,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
+                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
                 }
             }
         }
@@ -194,14 +195,14 @@ public class ThumbnailLoader {
                     // non-video content type stays listed, just without a thumbnail task.
                     LoadTask task = new FrameTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
+                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
                 }
             }
         }
     }
 
     /**
-     * onItemAdded fires on each successful enqueue. onDataChanged fires when items are removed or
+     * onStart fires on each successful enqueue. onStop fires when items are removed or
      * a thumbnail is attached.
      */
     public interface ChangeListener {
@@ -281,7 +282,7 @@ public class ThumbnailLoader {
             // Comparisons are strict, so on a tie the earlier stream is kept. If no stream passes
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
-                if (filter.matches(stream)) {
+                if (filter.accept(stream)) {
                     if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
                         lowestBandwidth = stream;
                     }
@@ -397,7 +398,7 @@ public class ThumbnailLoader {
                 stringBuilder.append("f");
                 return null;
             }
-            List<StreamVariant> variants = playlist.variants;
+            List<SegmentRef> variants = playlist.segments;
             // The first variant's URL may be relative, so it is resolved against the playlist URL
             // it came from.
             String streamUrl = variants.size() > 0 ? UrlUtils.resolve(url, variants.get(0).url) : null;
@@ -536,7 +537,7 @@ public class ThumbnailLoader {
                     this.request.request.getUrl();
                     return null;
                 }
-                ImageDrawable thumbnail = ImageDrawableFactory.create(AppContext.context.getResources(), bitmap);
+                RoundedBitmapDrawable thumbnail = RoundedBitmapDrawableFactory.create(AppContext.context.getResources(), bitmap);
                 thumbnail.setCircular(true);
                 return thumbnail;
             } catch (InterruptedIOException e) {
@@ -582,14 +583,17 @@ public class ThumbnailLoader {
     public List<DownloadItem> pending = new ArrayList<>(8);
     public List<LoadTask> tasks = new ArrayList<>(4);
     public RequestLoader requestLoader;
+    // The tab reaches the request loader under this name.
+    public RequestLoader fetcher;
 
     public ThumbnailLoader(ChangeListener listener) {
         this.listener = listener;
         this.requestLoader = new RequestLoader(new LoaderListener());
+        this.fetcher = this.requestLoader;
     }
 
     /**
-     * Returns false for a URL that is already pending. onItemAdded fires only when the item is
+     * Returns false for a URL that is already pending. onStart fires only when the item is
      * actually added.
      */
     public final boolean enqueue(DownloadItem item) {

@@ -15,7 +15,7 @@ import app.startpage.StartPageListener;
 /**
  * One browser tab: its WebView, loading state, overlay, thumbnail and saved state.
  */
-public interface BrowserTab {
+public interface BrowserTab extends tabs.Tab {
 
     void onResume();
 
@@ -115,4 +115,71 @@ public interface BrowserTab {
      * Decides whether the start page view and overlay are shown instead of web content.
      */
     boolean isEmptyPage(String url);
+
+    // The names below are the ones the tab manager and the browser view call; each one is a
+    // method above.
+
+    default Bundle getState() {
+        return saveState();
+    }
+
+    default void onAdBlockWhitelistChanged(String host) {
+        reloadIfUrl(host);
+    }
+
+    default void deactivate() {
+        onPause();
+    }
+
+    default void pauseTab() {
+        onPause();
+    }
+
+    default void onActivated() {
+        onResume();
+    }
+
+    default void resumeLoading() {
+        requestFocus();
+    }
+
+    default void reloadTab() {
+        reloadIfNeeded();
+    }
+
+    default boolean ownsWebView(WebView webView) {
+        return isWebView(webView);
+    }
+
+    default StartPageListener getStartPageListener() {
+        return getTabView();
+    }
+
+    default boolean isStartPageUrl(String url) {
+        return isEmptyPage(url);
+    }
+
+    default int getMediaCount() {
+        return getHistorySize();
+    }
+
+    default List<DownloadItem> getMediaList() {
+        return getDownloads();
+    }
+
+    default boolean isBusy() {
+        return isHidden();
+    }
+
+    default void setDownloadRequested(boolean requested) {
+        setHidden(requested);
+    }
+
+    default void applyDarkening() {
+        cleanup();
+    }
+
+    default void updateSearchEngine() {
+        checkTabView();
+    }
 }

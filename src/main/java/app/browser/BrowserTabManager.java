@@ -17,14 +17,15 @@ import android.widget.ScrollView;
 
 
 import androidx.appcompat.view.ActionMode;
-import app.db.ops.DatabaseBatch;
+import app.util.ScreenUtils;
+import app.batch.TabBatch;
 import app.browser.tab.CompositeLoadListener;
 import app.browser.tab.CompositePageListener;
 import app.browser.tab.CompositeProgressListener;
 import app.browser.tab.PlaceholderTab;
 import app.browser.tab.SearchableTab;
 import app.browser.tab.ViewSnapshotter;
-import client.BrowserTabClient;
+import app.callback.TabCallback;
 import browser.view.BrowserViewController;
 import app.core.SizedQueue;
 import app.db.DaoProvider;
@@ -63,7 +64,7 @@ public class BrowserTabManager {
 
     public MasterActivity activity;
     public ToolbarHolder browserFactory;
-    public BrowserTabClient tabCallback;
+    public TabCallback tabCallback;
     public UrlCallback urlCallback;
     public TabStateListener tabStateListener;
     public CompositePageListener pageListeners;
@@ -87,6 +88,17 @@ public class BrowserTabManager {
     public Runnable pollTask = new TabPollTask();
 
     public SizedQueue recentQueue;
+    public TabAdapter tabAdapter = new TabAdapter();
+
+    // The browser view reaches some of the members above under these names.
+    public View tabSwitcherView;
+    public FrameLayout webContentContainer;
+    public LinearLayout tabSwitcherContainer;
+    public TabLayoutListener tabsLayout = layoutListener;
+    public CompositePageListener tabEventListeners;
+    public CompositeProgressListener toolbarVisibilityListeners;
+    public CompositeLoadListener overlayListeners;
+    public CompositeLoadListener overlay;
 
     public BrowserTabManager(ToolbarHolder browserFactory, MasterActivity activity, View container,
             UrlCallback urlCallback, TabStateListener initialTab) {
@@ -108,6 +120,12 @@ public class BrowserTabManager {
         this.loadListeners = new CompositeLoadListener();
         // Bounded queue holding at most 5 entries.
         this.recentQueue = new SizedQueue(5);
+        this.tabSwitcherView = rootView;
+        this.webContentContainer = browserContainer;
+        this.tabEventListeners = pageListeners;
+        this.toolbarVisibilityListeners = progressListeners;
+        this.overlayListeners = loadListeners;
+        this.overlay = loadListeners;
         // Must run after the scroll views are looked up. It sets tabContainer, which addTab needs
         // to be non-null.
         updateLayoutForOrientation();
@@ -138,6 +156,7 @@ public class BrowserTabManager {
             tabContainer.removeAllViews();
         }
         tabContainer = (LinearLayout) scrollView.findViewById(layoutId);
+        tabSwitcherContainer = tabContainer;
         for (SearchableTab tab : tabs) {
             tabContainer.addView(tab.getView());
         }
@@ -200,7 +219,7 @@ public class BrowserTabManager {
             int pos;
             // When no tab matches, pos ends equal to tabs.size(), which selectTab ignores.
             for (pos = 0; pos < tabs.size(); pos++)
-                if (tabs.get(pos).tabView.getTabView() == v)
+                if (tabs.get(pos).viewHolder.getContentView() == v)
                     break;
             selectTab(pos);
             hideTabsView();
@@ -217,7 +236,7 @@ public class BrowserTabManager {
         public void onClick(View v) {
             int removePosition;
             for (removePosition = 0; removePosition < tabs.size(); removePosition++)
-                if (tabs.get(removePosition).tabView.closeButton == v)
+                if (tabs.get(removePosition).viewHolder.closeButton == v)
                     break;
             // Does nothing when the close button belongs to no tab.
             if (removePosition >= 0 && removePosition < tabs.size()) {
@@ -237,7 +256,7 @@ public class BrowserTabManager {
                         // The selection happens before removal, while the indices are still valid.
                         selectTab(position);
                     } else {
-                        removeTab.onPause();
+                        removeTab.deactivate();
                     }
                 }
 
@@ -273,7 +292,7 @@ public class BrowserTabManager {
                 for (BrowserTab tab : tabs) {
                     // The current tab is deactivated before it is destroyed.
                     if (tab == currentTab) {
-                        tab.onPause();
+                        tab.deactivate();
                     }
                     tab.destroy();
                 }
@@ -318,13 +337,13 @@ public class BrowserTabManager {
     public void refreshCurrentTab() {
         final SearchableTab tab = getCurrentTab();
         if (tab != null) {
-            tab.reloadIfNeeded();
+            tab.reloadTab();
         }
     }
 
     public final SearchableTab findTabForView(WebView container) {
         for (int i = 0; i < tabs.size(); i++)
-            if (tabs.get(i).currentTab.isWebView(container))
+            if (tabs.get(i).currentTab.ownsWebView(container))
                 return tabs.get(i);
         return null;
     }
@@ -383,6 +402,80 @@ public class BrowserTabManager {
      */
     public boolean isBookmarkingBlocked() {
         return !hasTabs() || isEmptyViewVisible();
+    }
+
+    // Names MasterActivity and the browser view container call.
+    public void load(String url) {
+        loadUrlInCurrent(url);
+    }
+
+    public void refresh() {
+        refreshCurrentTab();
+    }
+
+    public void saveTabs() {
+        publishTabs();
+    }
+
+    public void addTab() {
+        openHomeTab();
+    }
+
+    /**
+     * Opens a private tab with the URL, like openNewTab.
+     */
+    public void addTab(String url) {
+        openNewTab(url);
+    }
+
+    /**
+     * Like loadUrlInCurrent, for the given tab, which must be the current one: the start page
+     * container and the progress follow the URL.
+     */
+    public void loadUrl(SearchableTab tab, String url) {
+        tab.currentTab.loadUrl(url);
+        tab.currentTab.resumeLoading();
+        updateAfterLoad(tab, url);
+    }
+
+    public void hideTabs() {
+        hideTabsView();
+    }
+
+    public void startTabsView() {
+        startLayoutListener();
+    }
+
+    public void stopTabsView() {
+        stopLayoutListener();
+    }
+
+    public void updateTabsLayout() {
+        updateLayoutForOrientation();
+    }
+
+    public void persistState() {
+        publishTabs();
+    }
+
+    public List<HistoryEntry> getTabItems() {
+        return buildTabStates();
+    }
+
+    /**
+     * True while the current tab holds found media, whose listeners pause and resume with the
+     * view.
+     */
+    public boolean isOverlayActive() {
+        return isDownloadAvailable();
+    }
+
+    public boolean hasDownloadableMedia() {
+        return isDownloadAvailable();
+    }
+
+    public void onCurrentTabPageStarted(SearchableTab tab, String url) {
+        updateAfterLoad(tab, url);
     }
 
     public boolean hasCurrentTab() {
@@ -464,7 +557,7 @@ public class BrowserTabManager {
         // No-op for an out-of-range position or for the tab that is already current.
         if (position >= 0 && position < tabs.size() && tabs.get(position) != existingTab) {
             if (existingTab != null) {
-                existingTab.onPause();
+                existingTab.deactivate();
             }
             BrowserTab tab = tabs.get(position);
             // Exactly one WebView stays in the container, and getCurrentTab relies on that.
@@ -472,12 +565,12 @@ public class BrowserTabManager {
             browserContainer.addView(tab.getWebView());
             BrowserTab startPageTab = tabs.get(position);
             emptyContainer.removeAllViews();
-            StartPageListener startPageListener = startPageTab.getTabView();
+            StartPageListener startPageListener = startPageTab.getStartPageListener();
             if (startPageListener != null) {
                 emptyContainer.addView(((BrowserViewController.StartPageController) startPageListener).startPageView);
             }
 
-            tabs.get(position).onResume();
+            tabs.get(position).onActivated();
 
             SearchableTab tab1 = tabs.get(position);
 
@@ -487,7 +580,7 @@ public class BrowserTabManager {
             // The start page shows the empty container and overlay, then hides progress. Other
             // URLs show web content, then show progress. loadUrlInCurrent and updateAfterLoad
             // repeat this logic and must stay in step.
-            if (tab1.currentTab.isEmptyPage(url)) {
+            if (tab1.currentTab.isStartPageUrl(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab1.container.showOverlay();
 
@@ -510,10 +603,10 @@ public class BrowserTabManager {
         SearchableTab tab = getCurrentTab();
         if (tab != null) {
             tab.currentTab.loadUrl(url);
-            tab.currentTab.requestFocus();
+            tab.currentTab.resumeLoading();
             tab.syncCurrentTab();
 
-            if (tab.currentTab.isEmptyPage(url)) {
+            if (tab.currentTab.isStartPageUrl(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab.container.showOverlay();
 
@@ -569,7 +662,7 @@ public class BrowserTabManager {
 
     public void pauseAllTabs() {
         for (BrowserTab tab : tabs) {
-            tab.onPause();
+            tab.pauseTab();
         }
     }
 
@@ -585,21 +678,21 @@ public class BrowserTabManager {
         List<HistoryEntry> tabs = buildTabStates();
         // Updates to the store's map and write queue are done under the store's lock.
         synchronized (store) {
-            DatabaseBatch batch = new DatabaseBatch();
+            TabBatch batch = new TabBatch();
 
             for (HistoryEntry tab : tabs) {
                 // Ids already present are skipped. A copy goes into the map and is also queued for
                 // writing.
-                if (!store.tabsById.containsKey(tab.id)) {
+                if (!store.tabs.containsKey(tab.id)) {
                     final HistoryEntry t = tab.copy();
-                    store.tabsById.put(tab.id, t);
-                    batch.operations.add(new TabStore.SaveTabTask(t));
+                    store.tabs.put(tab.id, t);
+                    batch.items.add(new TabStore.SaveTabTask(t));
                 }
             }
 
             // Empty batches are never queued.
-            if (!batch.operations.isEmpty()) {
-                store.writeQueue.submit(batch);
+            if (batch.hasItems()) {
+                store.writeQueue.enqueue(batch);
             }
         }
     }
@@ -608,7 +701,7 @@ public class BrowserTabManager {
     public final void updateAfterLoad(SearchableTab tab, String url) {
         tab.syncCurrentTab();
 
-        if (tab.currentTab.isEmptyPage(url)) {
+        if (tab.currentTab.isStartPageUrl(url)) {
             emptyContainer.setVisibility(View.VISIBLE);
             tab.container.showOverlay();
 
@@ -626,6 +719,16 @@ public class BrowserTabManager {
         updateDividerVisibility();
     }
 
+    /**
+     * The tab strip as the scheduled refresh sees it: a refresh after a tab was opened tells the
+     * page listeners, so the tab count shown in the toolbar follows.
+     */
+    public class TabAdapter {
+        public void refresh() {
+            pageListeners.onOpen();
+        }
+    }
+
     public interface TabEventListener {
         void onOpen();
 
@@ -640,6 +743,10 @@ public class BrowserTabManager {
         public int lastWidth = 0;
         public int lastHeight = 0;
 
+        public boolean isActive() {
+            return attached;
+        }
+
         @Override
         public void onGlobalLayout() {
             // Tabs are refreshed only when the strip's size changes. Layout passes at the same
@@ -648,7 +755,7 @@ public class BrowserTabManager {
                 lastWidth = tabContainer.getWidth();
                 lastHeight = tabContainer.getHeight();
                 for (SearchableTab tab : tabs) {
-                    tab.release();
+                    tab.refresh();
                 }
             }
         }

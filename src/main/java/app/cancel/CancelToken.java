@@ -15,7 +15,11 @@ public class CancelToken {
         return cancelled;
     }
 
-    public void throwIfCancelled() throws CancelledException {
+    public boolean isCanceled() {
+        return cancelled;
+    }
+
+    public void throwIfCancelled() {
         if (cancelled) {
             throw new CancelledException();
         }

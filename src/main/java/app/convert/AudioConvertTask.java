@@ -15,8 +15,7 @@ import app.cancel.CancelToken;
 
 import media.FileEntry;
 
-import app.mux.MediaSource;
-import app.mux.MuxContext;
+import mux.MuxContext;
 
 import java.io.File;
 import java.util.Collections;
@@ -56,7 +55,7 @@ public abstract class AudioConvertTask extends FileTask {
             // A plain file is treated as a single segment.
             segments = Collections.singletonList(new FileEntry(filePath));
         }
-        MediaSource listener = new ConvertSegmentListener(fileIndex);
+        MuxContext.Listener listener = new ConvertSegmentListener(fileIndex);
         MuxContext muxContext = new MuxContext(listener, cancelToken);
 
         // For /d/clip.mp4 the target is clip_audio in /d, with the extension chosen from the
@@ -87,10 +86,10 @@ public abstract class AudioConvertTask extends FileTask {
         reportFileError(fileIndex, e);
         Objects.toString(files.get(fileIndex));
         e.getMessage();
-        new StringBuilder().append(LogUtil.prefix).append(tag);
+        new StringBuilder().append(LogUtil.tagPrefix).append(tag);
     }
 
-    public class ConvertSegmentListener implements MediaSource {
+    public class ConvertSegmentListener implements MuxContext.Listener {
 
         public int index;
 

@@ -56,7 +56,16 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
 
     public abstract void onItemError(int fileIndex, Exception e);
 
-    public abstract void onTaskFinished();
+    public void onTaskFinished() {
+        onComplete();
+    }
+
+    /**
+     * The end-of-task hook under the name some subclasses override instead of onTaskFinished.
+     */
+    public void onComplete() {
+        // The progress dialog is dismissed by the caller; nothing else ends with the task.
+    }
 
     public void reportFileError(int fileIndex, Exception e) {
         String fileName = files.get(fileIndex).getName();
@@ -141,7 +150,7 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
     }
 
     public final void showErrorMessage(int msgId, Exception e) {
-        String message = ResourceUtils.getString(msgId, e.getMessage());
+        String message = ResourceUtils.formatMessage(msgId, e.getMessage());
         GifDrawableEncoder.showLongMessage(contextRef.get(), message);
     }
 
@@ -149,11 +158,11 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
         String message;
         // With several files, the file name is added so the user can tell which one failed.
         if (files.size() > 1) {
-            message = ResourceUtils.getString(
+            message = ResourceUtils.formatMessage(
                     R.string.fileViewContainerUnsupportedFormatMultipleFilesErrorMsg,
                     format, fileName);
         } else {
-            message = ResourceUtils.getString(
+            message = ResourceUtils.formatMessage(
                     R.string.fileViewContainerUnsupportedFormatErrorMsg,
                     format);
         }

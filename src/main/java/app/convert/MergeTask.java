@@ -3,6 +3,7 @@ package app.convert;
 import android.content.Context;
 import android.os.Build;
 
+import app.loader.ConcatContext;
 import app.loader.ConcatHelper;
 import app.loader.Concatenator;
 import app.loader.PatchBuilder;
@@ -24,8 +25,7 @@ import image.transcode.GifDrawableEncoder;
 
 import media.FileEntry;
 
-import app.mux.MediaSource;
-import app.mux.MuxContext;
+import mux.MediaSource;
 
 import java.io.File;
 import java.util.List;
@@ -76,7 +76,7 @@ public abstract class MergeTask extends FileTask {
         if (ConcatHelper.isTransportStream(videoSegments, audioSegments)) {
             ConcatHelper.concatenateFiles(videoSegments, audioSegments, targetPath, false, listener, cancelToken);
         } else {
-            MuxContext concatContext = new MuxContext(listener, cancelToken);
+            ConcatContext concatContext = new ConcatContext(listener, cancelToken);
             SegmentPlan plan = new SegmentPlan(videoSegments, audioSegments);
             // Concatenation is turned off on Motorola devices at SDK 25 when the plan's first file
             // is TS. Those cases take the patch path below.
@@ -117,7 +117,7 @@ public abstract class MergeTask extends FileTask {
         }
         Objects.toString(files.get(fileIndex));
         e.getMessage();
-        new StringBuilder().append(LogUtil.prefix).append(tag);
+        new StringBuilder().append(LogUtil.tagPrefix).append(tag);
     }
 
     public class MergeProgressListener implements MediaSource {

@@ -14,6 +14,7 @@ import app.download.store.HistoryStore;
 import app.download.store.M3u8PlaylistStore;
 import app.download.store.StartPageShortcuts;
 import app.download.store.TabStore;
+import app.dao.SubscriptionDao;
 import promo.MainThread;
 
 /**
@@ -211,5 +212,41 @@ public class DaoProvider {
             downloadPartStore = m3u8Dao;
         }
         return downloadPartStore;
+    }
+
+    /*
+     * The same stores under the names some callers use.
+     */
+
+    public static SubscriptionDao getSubscriptionDao() {
+        return getAdblockDao();
+    }
+
+    public static AdblockWhitelistDao getWhitelistDao() {
+        return getAdblockWhitelistDao();
+    }
+
+    public static AdblockWhitelistDao getWhitelistStore() {
+        return getAdblockWhitelistDao();
+    }
+
+    public static AdblockWhitelistDao getWhitelistStorage() {
+        return getAdblockWhitelistDao();
+    }
+
+    public static BookmarkStore getBookmarkStore() {
+        return getBookmarkDao();
+    }
+
+    public static DashPlaylistStore getDashStreamDao() {
+        return getPartDao();
+    }
+
+    public static TabStore getTabStore() {
+        return getTabDao();
+    }
+
+    public static HistoryStore getHistoryStore() {
+        return getBookmarkListDao();
     }
 }

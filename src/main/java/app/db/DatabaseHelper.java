@@ -14,7 +14,7 @@ import app.download.store.WorkerTask;
 import browser.IconEntry;
 import app.log.LogUtil;
 import app.runner.TaskRunnable;
-import app.db.columns.CursorColumns;
+import app.util.CursorColumns;
 import valnonix.apps.vd.application.MyApplication;
 
 /**
@@ -150,12 +150,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (i2 == 4) {
                 app.model.tabs.BookmarkStore iconStore = new app.model.tabs.BookmarkStore();
                 for (IconEntry next : BookmarkStore.readAll(sQLiteDatabase)) {
-                    iconStore.delete(next.fileName);
+                    iconStore.processIcon(next.fileName);
                     // The row with this exact URL is deleted by its row id, and its icon file is
-                    // deleted once more.
+                    // passed to processIcon once more.
                     if ("http://youtu.be/S5cR-Wy-f_A".equals(next.url)) {
                         sQLiteDatabase.delete("bookmark", "id=?", new String[]{Long.toString(next.rowId)});
-                        new app.model.tabs.BookmarkStore().delete(next.fileName);
+                        new app.model.tabs.BookmarkStore().processIcon(next.fileName);
                     }
                 }
             } else {

@@ -11,14 +11,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import ads.util.AdsUtils;
-import app.autocomplete.ActivityResultHandler;
+import app.autocomplete.BookmarkPanel.SyncClickListener.ActivityResultHandler;
 import app.autocomplete.BookmarkPanel;
 import app.runner.CallbackDispatcher;
 import app.ui.ColorUtils;
 import app.webview.FileChooserResultHandler;
 import bookmarks.ImportBookmarksListener;
 import resources.DrawableLoader;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import ui.filepicker.FilePicker;
@@ -99,6 +99,19 @@ public class BookmarkSyncDialog {
         }
     }
 
+    // BookmarkPanel builds the dialog's adapter and click listener under these names.
+    public static class OptionAdapter extends SyncOptionAdapter {
+        public OptionAdapter(Context context) {
+            super(context);
+        }
+    }
+
+    public static class OptionClickListener extends SyncOptionListener {
+        public OptionClickListener(Host host) {
+            super(host);
+        }
+    }
+
     public static class SyncOptionListener implements DialogInterface.OnClickListener {
         public Host host;
 
@@ -116,14 +129,14 @@ public class BookmarkSyncDialog {
                     BookmarkPanel.SyncClickListener.SyncDialogListener listener = (BookmarkPanel.SyncClickListener.SyncDialogListener) this.host;
                     // API 30+ lets the system document picker create the export file
                     if (Build.VERSION.SDK_INT >= 30) {
-                        BookmarkPanel.SyncClickListener panelListener = listener.this$1;
-                        ActivityResultHandler resultHandler = new ActivityResultHandler(panelListener);
+                        BookmarkPanel.SyncClickListener panelListener = listener.owner;
+                        ActivityResultHandler resultHandler = panelListener.new ActivityResultHandler();
                         Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                         intent.setType("*/*");
                         // This is only the suggested name for the new document. The user can
                         // change it in the picker.
                         intent.putExtra("android.intent.extra.TITLE", "bookmarks.bkm");
-                        MasterActivity activity = panelListener.this$0.activity;
+                        MasterActivity activity = panelListener.panel.activity;
                         // The handler is registered under the same request code before the picker
                         // starts, so the activity can route the result back to it. Export uses
                         // 10003 and import uses 10002, which keeps the two results apart.
@@ -131,12 +144,12 @@ public class BookmarkSyncDialog {
                         activity.startActivityForResult(intent, 10003);
                         break;
                     }
-                    BookmarkPanel.SyncClickListener panelListener = listener.this$1;
+                    BookmarkPanel.SyncClickListener panelListener = listener.owner;
                     CallbackDispatcher callback = new CallbackDispatcher(panelListener);
                     // On older versions, the in-app file picker is used in save mode, and the
                     // callback performs the export.
-                    FilePicker picker = panelListener.createFilePicker(panelListener.new FilePickerListener(null), callback);
-                    picker.title = panelListener.this$0.activity.getString(R.string.browserViewContainerBookmarkExportDialogTitle);
+                    FilePicker picker = panelListener.createFileChooser(panelListener.new BkmFilenameFilter(), callback);
+                    picker.title = panelListener.panel.activity.getString(R.string.browserViewContainerBookmarkExportDialogTitle);
                     picker.fileName = "bookmarks";
                     picker.saveMode = true;
                     picker.show();
@@ -146,22 +159,22 @@ public class BookmarkSyncDialog {
                     BookmarkPanel.SyncClickListener.SyncDialogListener listener = (BookmarkPanel.SyncClickListener.SyncDialogListener) this.host;
                     // API 30+ lets the system document picker choose the import file
                     if (Build.VERSION.SDK_INT >= 30) {
-                        BookmarkPanel.SyncClickListener panelListener = listener.this$1;
+                        BookmarkPanel.SyncClickListener panelListener = listener.owner;
                         FileChooserResultHandler resultHandler = new FileChooserResultHandler(panelListener);
                         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent.addCategory("android.intent.category.OPENABLE");
                         intent.setType("*/*");
-                        MasterActivity activity = panelListener.this$0.activity;
+                        MasterActivity activity = panelListener.panel.activity;
                         activity.resultHandlers.put(10002, resultHandler);
                         activity.startActivityForResult(intent, 10002);
                         break;
                     }
-                    BookmarkPanel.SyncClickListener panelListener = listener.this$1;
+                    BookmarkPanel.SyncClickListener panelListener = listener.owner;
                     ImportBookmarksListener importListener = new ImportBookmarksListener(panelListener);
                     // The in-app picker opens in its default mode, and the import listener reads
                     // the chosen file.
-                    FilePicker picker = panelListener.createFilePicker(panelListener.new FilePickerListener(null), importListener);
-                    picker.title = panelListener.this$0.activity.getString(R.string.browserViewContainerBookmarkImportDialogTitle);
+                    FilePicker picker = panelListener.createFileChooser(panelListener.new BkmFilenameFilter(), importListener);
+                    picker.title = panelListener.panel.activity.getString(R.string.browserViewContainerBookmarkImportDialogTitle);
                     picker.show();
                     break;
                 }

@@ -9,7 +9,7 @@ import android.util.Base64;
 import app.adblock.RequestPriority;
 import app.core.PartCounter;
 import app.db.DaoProvider;
-import app.download.store.DownloadStore2;
+import app.download.store.DashManifestStore;
 import app.download.store.DownloadPartStore;
 import app.download.store.DownloadStats;
 import app.download4.PinLockManager;
@@ -21,8 +21,8 @@ import app.hls.Segment;
 import app.loader.ConcatHelper;
 import app.media.DashClient;
 import app.media.DashManifestWriter;
-import app.media.MediaSegment;
-import app.media.MediaItem;
+import app.media.DashSegment;
+import app.media.DashTrack;
 import app.media.ManifestParser;
 import app.media.MediaStreamInfo;
 import app.media2.FileExtensions;
@@ -52,12 +52,12 @@ import media.FileEntry;
 
 import locks.Locks;
 
-import app.core.AppContext;
+import appcontext.AppContext;
 import app.cancel.CancelToken;
 import serialization.ConfigException;
 import datauri.DataUriUtils;
 import app.db.ops.DatabaseInsert;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import model.ChunkInfo;
 import model.RepItem;
 import model.DownloadItem;
@@ -68,7 +68,8 @@ import errors.DownloadException;
 import app.common.Filter2;
 import filter.PathFilter;
 import dash.ManifestRequest;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import network.RequestBuilderImpl;
+import progress.ProgressCallback;
 import playlist.MediaSource;
 import uri.UriCheck;
 
@@ -88,7 +89,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import valnonix.apps.libcommon.http.RequestBuilder;
+import valnonix.apps.libcommon.http.HttpRequestBuilder;
 import valnonix.apps.libcommon.http.HttpResponse;
 
 public class DownloadTask2 extends DownloadTask {
@@ -112,20 +113,20 @@ public class DownloadTask2 extends DownloadTask {
 
 
     // Starts a DASH download once its manifest has been loaded
-    public static void startDashDownload(DownloadTask2 task, DashClient.FetchResult result, List list)
+    public static void startDashDownload(DownloadTask2 task, DashClient.ManifestResult result, List list)
             throws ManifestParser.ManifestParseException {
 
         task.prepareOutputFile();
         task.createNoMediaDir();
 
-        DownloadStore2 dashStore = DaoProvider.getMpegDashDao();
+        DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long id = task.getId();
         long minBufferTime = result.manifest.minBufferTime;
-        String profiles = result.manifest.profiles;
+        String profiles = result.profileInfo.profiles;
         ManifestInfo manifestInfo = new ManifestInfo(id, minBufferTime, profiles);
 
         // Cache the manifest info once and queue it for the database
-        synchronized (Locks.LOCK) {
+        synchronized (Locks.DB) {
             // The check and the insert run under one lock, so the same manifest info is cached and
             // queued only once.
             if (!dashStore.cache.items.contains(manifestInfo)) {
@@ -146,11 +147,11 @@ public class DownloadTask2 extends DownloadTask {
         ManifestParser parser = new ManifestParser();
         ManifestRequest manifest = result.manifest;
         ArrayList<MediaStreamInfo> streams = new ArrayList<>(list.size());
-        // The raw list must hold RepItem elements, or this cast fails.
+        // The raw list must hold DashStreamItem elements, or this cast fails.
         for (RepItem item : (List<RepItem>) list) {
             streams.add(item.stream);
         }
-        ArrayList<MediaItem> tracks = (ArrayList) parser.parse(manifest, streams);
+        ArrayList<DashTrack> tracks = (ArrayList) parser.parse(manifest, streams);
 
         ArrayList<SegmentInfo> segments = new ArrayList<>(tracks.size());
         HashSet<String> urlSet = new HashSet<>(tracks.size());
@@ -159,14 +160,14 @@ public class DownloadTask2 extends DownloadTask {
         int audioCounter = 0;
         int fileIndex = 0;
 
-        for (MediaItem track : tracks) {
+        for (DashTrack track : tracks) {
 
-            if (!track.info.isMedia()) {
-                Objects.toString(track.info);
+            if (!track.stream.isSupported()) {
+                Objects.toString(track.stream);
                 continue;
             }
 
-            for (MediaSegment segment : track.chunks) {
+            for (DashSegment segment : track.segments) {
 
                 // A URL already seen in an earlier track is skipped. fileIndex grows only for kept
                 // segments, so indices stay contiguous.
@@ -175,15 +176,15 @@ public class DownloadTask2 extends DownloadTask {
                 }
 
                 // -1 stands in when the segment has no positive range length.
-                long rangeLength = segment.durationUs > 0 ? segment.durationUs : -1;
+                long rangeLength = segment.rangeLength > 0 ? segment.rangeLength : -1;
 
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
-                if (track.info.isVideo()) {
-                    repName = SegmentFiles.buildVideoSegmentPath(segment.initialized, segment.offsetUs,
+                if (track.stream.isVideo()) {
+                    repName = SegmentFiles.videoSegmentName(segment.isInit, segment.rangeStart,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.buildAudioSegmentPath(segment.initialized, segment.offsetUs,
+                    repName = SegmentFiles.audioSegmentName(segment.isInit, segment.rangeStart,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -211,7 +212,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
     @Override
-    public void abort() {
+    public void onStart() {
         // The field is copied first because processing code sets it to null in a finally block.
         CancelToken activeTask = this.activeTask;
         if (activeTask != null) activeTask.cancel();
@@ -223,13 +224,13 @@ public class DownloadTask2 extends DownloadTask {
         // With workers present, the first one decides. Otherwise the download can resume if stored
         // parts exist or nothing has been downloaded yet.
         if (workers.size() > 0)
-            return workers.get(0).isComplete();
+            return workers.get(0).isResumable();
         else {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
             boolean hasParts;
-            synchronized (Locks.LOCK) {
-                hasParts = partStore.partStore.containsId(downloadId);
+            synchronized (Locks.DB) {
+                hasParts = partStore.cache.hasChunks(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }
@@ -287,7 +288,7 @@ public class DownloadTask2 extends DownloadTask {
 
         } else {
 
-            boolean isMediaStream = FileExtensions.isM3u8(FileUtils.extension(getName()));
+            boolean isMediaStream = FileExtensions.isHls(FileUtils.extension(getName()));
             boolean isDashStream = FileExtensions.isDash(FileUtils.extension(getName()));
 
             if (isMediaStream) {
@@ -321,13 +322,13 @@ public class DownloadTask2 extends DownloadTask {
 
                 else {
 
-                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().getPlaylists(getId());
+                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().findByDownloadId(getId());
                     sources = new ArrayList<>(streams.size());
 
                     // Stops issuing playlist requests as soon as the state leaves 1.
                     for (int i=0; i < streams.size() && getState() == 1; i++) {
 
-                        if (AdsUtils.isTerminalStatus(streams.get(i))) {
+                        if (AdsUtils.hasPlaylist(streams.get(i))) {
                             HttpRequest request = new HttpRequest(streams.get(i).url, getRequest());
                             RequestPriority priority = new RequestPriority(1);
 
@@ -447,8 +448,8 @@ public class DownloadTask2 extends DownloadTask {
 
             stream = streams.get(i);
 
-            if (AdsUtils.isTerminalStatus(stream)) {
-                remainders = (ArrayList<Segment>) new PlaylistParser().buildSegments(stream.url, sources.get(i));
+            if (AdsUtils.hasPlaylist(stream)) {
+                remainders = (ArrayList<Segment>) new PlaylistParser().parseSegments(stream.url, sources.get(i));
             } else {
                 continue;
             }
@@ -460,14 +461,14 @@ public class DownloadTask2 extends DownloadTask {
                 if (!urlSet.contains(segment.url)) {
 
                     String repName;
-                    if (AdsUtils.isCompletedState(stream)) {
+                    if (AdsUtils.isVideo(stream)) {
                         // For playlist segments the start is always 0, and the duration, or -1,
                         // fills the length slot of the name.
-                        repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
+                        repName = SegmentFiles.videoSegmentName(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
                                 avCounter++, UrlFileNames.extensionOf(segment.url));
                     } else {
-                        repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, 0,
+                        repName = SegmentFiles.audioSegmentName(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
                                 UrlFileNames.extensionOf(segment.url));
                     }
@@ -529,30 +530,30 @@ public class DownloadTask2 extends DownloadTask {
 
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isVideoSegmentName(new File(segment.path).getName())) {
-                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (SegmentFiles.isVideoFile(segment.filePath)) {
+                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
-                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (SegmentFiles.isAudioFile(segment.filePath)) {
+                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
 
 
-        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
+        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
 
                 setStateWithCode(1, 1);
-                // Stored in a field so that abort can cancel the running concat.
+                // Stored in a field so that onStart can cancel the running concat.
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -566,7 +567,7 @@ public class DownloadTask2 extends DownloadTask {
                 e.getMessage();
                 failUnlessDone(2008);
             } finally {
-                // Cleared even on failure, so a later abort does not cancel a finished merge.
+                // Cleared even on failure, so a later onStart does not cancel a finished merge.
                 activeTask = null;
             }
         } else
@@ -578,7 +579,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 if (hasStopRequest()) return;
 
-                String tracksOutputPath = new File(getName(), SegmentFiles.m3u8PlaylistName)
+                String tracksOutputPath = new File(getName(), SegmentFiles.PLAYLIST_NAME)
                         .getAbsolutePath();
 
 
@@ -588,11 +589,11 @@ public class DownloadTask2 extends DownloadTask {
                 // With neither, no playlist is written.
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
-                    String playlistForVideo = new File(SegmentFiles.getVideoSegmentsDir(getName()),
-                            SegmentFiles.videoPlaylistM3u8Name).getAbsolutePath();
+                    String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
+                            SegmentFiles.VIDEO_PLAYLIST_NAME).getAbsolutePath();
 
-                    String playlistForAudio = new File(SegmentFiles.getAudioSegmentsDir(getName()),
-                            SegmentFiles.audioPlaylistM3u8Name).getAbsolutePath();
+                    String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
+                            SegmentFiles.AUDIO_PLAYLIST_NAME).getAbsolutePath();
 
 
 
@@ -608,10 +609,10 @@ public class DownloadTask2 extends DownloadTask {
 
                     StreamInfo videoEntry = null;
                     List<StreamInfo> entries =
-                            DaoProvider.getFileDao().getPlaylists(getId());
+                            DaoProvider.getFileDao().findByDownloadId(getId());
 
                     for (StreamInfo entry : entries) {
-                        if (AdsUtils.isCompletedState(entry)) {
+                        if (AdsUtils.isVideo(entry)) {
                             videoEntry = entry;
                             break;
                         }
@@ -623,7 +624,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
                     StreamInfo audioEntry = null;
-                    entries = DaoProvider.getFileDao().getPlaylists(getId());
+                    entries = DaoProvider.getFileDao().findByDownloadId(getId());
 
                     for (StreamInfo entry : entries) {
                         if (entry.type == 1) {
@@ -690,20 +691,20 @@ public class DownloadTask2 extends DownloadTask {
 
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isVideoSegmentName(new File(segment.path).getName())) {
-                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (SegmentFiles.isVideoFile(segment.filePath)) {
+                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
-                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (SegmentFiles.isAudioFile(segment.filePath)) {
+                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
 
 
-        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
+        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -712,7 +713,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -749,7 +750,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem videoItem = null;
                     List<RepItem> items =
-                            DaoProvider.getPartDao().getPlaylists(getId());
+                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isVideo()) {
@@ -764,12 +765,12 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.videoFiles = videoFiles;
                     MediaStreamInfo stream = videoItem.stream;
-                    manifestWriter.videoId = stream.index;
-                    manifestWriter.videoCodecs = stream.codecName;
+                    manifestWriter.videoId = stream.id;
+                    manifestWriter.videoCodecs = stream.codecs;
                     manifestWriter.width = stream.width;
                     manifestWriter.height = stream.height;
                     manifestWriter.frameRate = stream.frameRate;
-                    manifestWriter.videoBandwidth = stream.bitRate;
+                    manifestWriter.videoBandwidth = stream.bandwidth;
                 }
 
 
@@ -777,7 +778,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem audioItem = null;
                     List<RepItem> items =
-                            DaoProvider.getPartDao().getPlaylists(getId());
+                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isAudio()) {
@@ -792,13 +793,13 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.audioFiles = audioFiles;
                     MediaStreamInfo stream = audioItem.stream;
-                    manifestWriter.audioId = stream.index;
-                    manifestWriter.audioCodecs = stream.codecName;
-                    manifestWriter.samplingRate = stream.sampleRate;
-                    manifestWriter.audioBandwidth = stream.bitRate;
+                    manifestWriter.audioId = stream.id;
+                    manifestWriter.audioCodecs = stream.codecs;
+                    manifestWriter.samplingRate = stream.samplingRate;
+                    manifestWriter.audioBandwidth = stream.bandwidth;
                 }
 
-                manifestWriter.write(new File(getName(), SegmentFiles.mpdPlaylistName).getAbsolutePath());
+                manifestWriter.write(new File(getName(), SegmentFiles.MANIFEST_NAME).getAbsolutePath());
 
                 mergeFiles(videoFiles);
 
@@ -839,8 +840,8 @@ public class DownloadTask2 extends DownloadTask {
         List<FileEntry> videoFiles = selectMatchingFiles(segments, PathFilter.VIDEO);
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
-            if (SegmentFiles.isAudioSegmentName(new File(segment.path).getName())) {
-                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (SegmentFiles.isAudioFile(segment.filePath)) {
+                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
 
@@ -867,8 +868,8 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> entries = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
-            if (((PathFilter) filter).matches(segment.path)) {
-                entries.add(SegmentFiles.buildSegmentInfo(segment.path));
+            if (((PathFilter) filter).matches(segment.filePath)) {
+                entries.add(SegmentFiles.toFileEntry(segment.fileInfo));
             }
         }
         return entries;
@@ -877,7 +878,7 @@ public class DownloadTask2 extends DownloadTask {
 
     public final File createMergedFile(List<FileEntry> videoFiles, List<FileEntry> audioFiles) throws IOException {
 
-        String concatName = SegmentFiles.getMediaExtension(videoFiles, audioFiles);
+        String concatName = SegmentFiles.outputExtension(videoFiles, audioFiles);
         String inputName = FileUtils.baseName(getName());
         String newExt = FileUtils.withExtension(inputName, concatName);
         String directory = FileUtils.parentPath(getName());
@@ -958,7 +959,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = storage.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -996,7 +997,7 @@ public class DownloadTask2 extends DownloadTask {
                 HttpResponse sizeResponse = null;
 
                 try {
-                    RequestBuilder builder = new RequestBuilderImpl();
+                    HttpRequestBuilder builder = new RequestBuilderImpl();
                     builder.setRequest(getRequest());
                     // A range of 0-0 asks for just the first byte. A 206 Partial Content reply
                     // shows the server honours ranges, which the chunked workers need.
@@ -1023,8 +1024,8 @@ public class DownloadTask2 extends DownloadTask {
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
-                synchronized (Locks.LOCK) {
-                    chunkInfos = partStore.partStore.getById(downloadId);
+                synchronized (Locks.DB) {
+                    chunkInfos = partStore.cache.findByDownloadId(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection
@@ -1136,8 +1137,8 @@ public class DownloadTask2 extends DownloadTask {
     public final int getErrorCode() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasError()) {
-                return worker.getResultCode();
+            if (worker.hasFailed()) {
+                return worker.getErrorCode();
             }
         }
         // 1000 is the generic code returned when no worker has failed.
@@ -1222,7 +1223,7 @@ public class DownloadTask2 extends DownloadTask {
         HttpResponse response = null;
 
         try {
-            RequestBuilder builder = new RequestBuilderImpl();
+            HttpRequestBuilder builder = new RequestBuilderImpl();
             builder.setRequest(getRequest());
             // Asks for an uncompressed body so that Content-Length matches the bytes written to
             // disk, which the size and space checks depend on.
@@ -1273,7 +1274,7 @@ public class DownloadTask2 extends DownloadTask {
     public final boolean hasStopRequest() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasError()) {
+            if (worker.hasFailed()) {
                 return true;
             }
         }
@@ -1285,7 +1286,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
         // This step is a no-op unless PinLockManager is enabled.
-        if (!PinLockManager.isPinLocked()) return;
+        if (!PinLockManager.isEnabled()) return;
 
         String filename = FileUtils.fileName(getName());
         String parentDir = FileUtils.parentPath(getName());
@@ -1294,7 +1295,7 @@ public class DownloadTask2 extends DownloadTask {
         // Content URIs are resolved as document files with a sanitized name. Plain paths use a
         // regular File.
         if (UriCheck.isContentUri(parentDir)) {
-            file = FileUtils.documentFile(parentDir, FileUtils.sanitizeFileName(filename));
+            file = FileUtils.documentFile(parentDir, StorageUtils.sanitize(filename));
         } else {
             file = new File(parentDir, filename);
         }
@@ -1313,7 +1314,7 @@ public class DownloadTask2 extends DownloadTask {
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getMountPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();
@@ -1352,7 +1353,7 @@ public class DownloadTask2 extends DownloadTask {
             // an init segment.
             String inName = videoFiles.get(1 < videoFiles.size() ? 1 : 0).path;
 
-            String outPath = SegmentFiles.getThumbnailPath(getName());
+            String outPath = SegmentFiles.previewPath(getName());
             FileConcatenator handler = new FileConcatenator();
 
             if (!videoFiles.isEmpty()) {
@@ -1377,10 +1378,10 @@ public class DownloadTask2 extends DownloadTask {
                             String name = FileUtils.baseName(path2);
                             // The joined copy goes to the cache directory and is deleted in the
                             // finally block, even when processing fails.
-                            helper = File.createTempFile(name, null, AppContext.application.getCacheDir());
+                            helper = File.createTempFile(name, null, AppContext.instance.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
-                            appender.appendAll();
+                            appender.append();
 
                             handler.process(helper.getAbsolutePath(), outPath);
 
@@ -1398,11 +1399,11 @@ public class DownloadTask2 extends DownloadTask {
 
     public final ManifestInfo getManifestInfo() throws DownloadException {
 
-        DownloadStore2 dashStore = DaoProvider.getMpegDashDao();
+        DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long downloadId = getId();
         ManifestInfo manifestInfo;
-        synchronized (Locks.LOCK) {
-            List<ManifestInfo> infos = dashStore.cache.getById(downloadId);
+        synchronized (Locks.DB) {
+            List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
             } else {
@@ -1422,7 +1423,7 @@ public class DownloadTask2 extends DownloadTask {
     public static final PartCounter NO_OP_LISTENER = new PartCounter(2);
 
 
-    public class ProgressListener implements app.mux.MediaSource {
+    public class ProgressListener implements ProgressCallback {
 
         @Override
         public void onProgress(int outTimeUs, int durationTimeUs) {
@@ -1445,8 +1446,8 @@ public class DownloadTask2 extends DownloadTask {
                 if (savedBytes != 1000000L &&
                         curTime - lastUpdateTime < 1000L) {
 
-                    synchronized (Locks.LOCK) {
-                        DownloadItem item = store.items.get(id);
+                    synchronized (Locks.DB) {
+                        DownloadItem item = store.cache.get(id);
                         if (item != null) {
                             item.auxProgress = savedBytes;
                         }

@@ -32,9 +32,9 @@ import app.util.ResourceUtils;
 
 import request.DownloadRequest;
 
-import resources.DrawableLoader;
+import drawable.DrawableLoader;
 
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class DownloadHelper {
         showDownloadStartedToast(activity);
         showPlaylistDownloadHelp(activity);
 
-        boolean isDownloadUrlMpd = FileExtensions.isDash(FileUtils.getExtension(masterMpdUrl));
+        boolean isDownloadUrlMpd = FileExtensions.isMpd(FileUtils.getExtension(masterMpdUrl));
 
         DownloadRequest request = new DownloadRequest();
         Intent downloadIntent = request.createIntent(isDownloadUrlMpd ? masterMpdUrl : FileUtils.withExtension(FileUtils.stripExtension(masterMpdUrl), "mpd"));
@@ -115,7 +115,7 @@ public class DownloadHelper {
         String dialogMessage = activity.getString(R.string.playListDownloadHelpDialogSummary);
         String buttonText = activity.getString(R.string.okButton);
 
-        Dialogs.create(activity, -1, dialogTitle, dialogMessage, buttonText, null, new Dialogs.DialogButton(), new Dialogs.DialogButton(), dialogClickListener).show();
+        Dialogs.createMessageDialog(activity, -1, dialogTitle, dialogMessage, buttonText, null, new Dialogs.DialogButton(), new Dialogs.DialogButton(), dialogClickListener).show();
     }
 
     public static void showDownloadStartedToast(Activity activity) {

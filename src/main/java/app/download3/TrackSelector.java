@@ -48,6 +48,13 @@ public class TrackSelector {
 
     public Callback callback;
 
+    /**
+     * The same objects under the names the track callbacks read.
+     */
+    public List<MediaTrack> selected;
+    public Listener listener;
+    public DownloadItem downloadItem;
+
     public TrackSelector(Activity activity, DownloadItem source, Callback callback) {
         this.activity = activity;
         this.source = source;
@@ -63,6 +70,9 @@ public class TrackSelector {
             return track.isMain();
         }).count();
         this.callback = callback;
+        this.selected = filteredTracks;
+        this.listener = callback;
+        this.downloadItem = source;
     }
 
     public final void showAudioTrackDialog(List<MediaTrack> audioTracks) {
@@ -80,13 +90,13 @@ public class TrackSelector {
                 break;
             }
         }
-        boolean valuesDiffer = formatter.hasMultipleLanguages(audioTracks, new CallbackDispatcher(formatter));
+        boolean valuesDiffer = formatter.valuesDiffer(audioTracks, new CallbackDispatcher(formatter));
         // Only non-empty names of tracks the formatter treats as named are collected. Names are
         // shown only when at least two differ, since one shared name tells the tracks apart from
         // nothing.
         HashSet<String> names = new HashSet<>(audioTracks.size());
         for (MediaTrack track : audioTracks) {
-            if (TrackLabelFormatter.isPrimary(formatter, track)) {
+            if (TrackLabelFormatter.isNamed(formatter, track)) {
                 String name = track.format.name;
                 if (name != null && name.length() > 0) {
                     names.add(track.format.name);
@@ -94,7 +104,7 @@ public class TrackSelector {
             }
         }
         boolean showNames = names.size() > 1;
-        boolean showExtra = formatter.hasMultipleCodecs(audioTracks, TrackPredicate.INSTANCE);
+        boolean showExtra = formatter.anyMatch(audioTracks, TrackPredicate.INSTANCE);
 
         for (int i = 0; i < audioTracks.size(); i++) {
             MediaTrack track = audioTracks.get(i);
@@ -102,15 +112,15 @@ public class TrackSelector {
             if (track.isMain() || track.forced) {
                 StringBuilder label = new StringBuilder(128);
                 if (allHaveLanguage) {
-                    formatter.appendSegment(label, new Locale(track.language).getDisplayLanguage());
+                    formatter.appendPart(label, new Locale(track.language).getDisplayLanguage());
                 } else {
                     // The number is the 1-based position in audioTracks and counts skipped tracks
                     // too. For example, listed tracks at indexes 0 and 2 are labelled 1 and 3.
-                    formatter.appendSegment(label, ResourceUtils.getString(R.string.m3u8ParserGenericAudioName, i + 1));
+                    formatter.appendPart(label, ResourceUtils.getFormattedString(R.string.m3u8ParserGenericAudioName, i + 1));
                 }
-                formatter.appendDisplayLanguage(label, track, valuesDiffer, showNames);
+                formatter.appendDetails(label, track, valuesDiffer, showNames);
                 if (showExtra) {
-                    formatter.appendLanguageNames(label, track, TrackDetailFormatter.INSTANCE);
+                    formatter.appendExtra(label, track, TrackDetailFormatter.INSTANCE);
                 }
                 labeledTracks.add(new TrackLabelFormatter.DescribedTrack(label.toString(), track));
             }
@@ -120,7 +130,7 @@ public class TrackSelector {
         // from it.
         Collections.sort(labeledTracks, new TrackLabelFormatter.BitrateComparator());
 
-        DownloadDialogs.M3u8ListClickListener itemClickListener = new DownloadDialogs.M3u8ListClickListener(labeledTracks, itemSelectListener);
+        DownloadDialogs.ItemClickListener itemClickListener = new DownloadDialogs.ItemClickListener(labeledTracks, itemSelectListener);
         CharSequence[] items = new CharSequence[labeledTracks.size()];
         for (int i = 0; i < labeledTracks.size(); i++) {
             items[i] = labeledTracks.get(i).description;
@@ -128,7 +138,10 @@ public class TrackSelector {
         DownloadDialogs.createSelectMediaListDialog(activity, R.string.selectAudioMediaListDialogTitle, iconDrawable, items, itemClickListener).show();
     }
 
-    public interface Callback {
+    public interface Listener {
+    }
+
+    public interface Callback extends Listener {
         /**
          * The user has picked every track to download.
          */

@@ -6,7 +6,7 @@ import media.MediaScanner;
 
 import valnonix.apps.vd.application.MyApplication;
 
-import app.concurrent.AppExecutors;
+import runtime.TaskExecutors;
 
 import settings.AppSettings;
 
@@ -35,17 +35,17 @@ public class DownloadStarter {
         // context, directory and callback are the same ones given to the FileOperations above.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.path,
+                operations.directory,
                 copyOp,
-                operations.callback).executeOnExecutor(AppExecutors.background,
+                operations.callback).executeOnExecutor(TaskExecutors.executor,
                 new Void[0]);
     }
 
     /**
      * The private constructor limits creation to this class; all behaviour comes from
-     * EmptyOperationListener.
+     * EmptyCallback.
      */
-    public static class NoOpCallback extends FileOperations.EmptyOperationListener {
+    public static class NoOpCallback extends FileOperations.EmptyCallback {
         private NoOpCallback() {
         }
     }
@@ -67,9 +67,9 @@ public class DownloadStarter {
         // Same task as startDownload, but with MoveOperation in place of CopyOperation.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.path,
+                operations.directory,
                 moveOp,
-                operations.callback).executeOnExecutor(AppExecutors.background,
+                operations.callback).executeOnExecutor(TaskExecutors.executor,
                 new Void[0]);
     }
 }

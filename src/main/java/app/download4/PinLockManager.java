@@ -1,6 +1,6 @@
 package app.download4;
 
-import lockmanager.AppLockManager;
+import app.extractor.ExtractorSession;
 
 import app.security.PinLockSettings;
 
@@ -8,33 +8,33 @@ import valnonix.apps.vd.activity.ExternalDownloadActivity;
 import valnonix.apps.vd.activity.PinEnterActivity;
 import valnonix.apps.vd.application.MyApplication;
 
-import lockimpl.PinAppLock;
+import pinlock.PinLockHandler;
 
 import runtime.Lifecycle;
 
-import lock.AppLock;
+import task.Releasable;
 
 public class PinLockManager {
-    public static void installPinLock(AppLockManager session) {
+    public static void installPinLock(ExtractorSession session) {
         Lifecycle lifecycle = MyApplication.getInstance().initializer;
         MyApplication app = MyApplication.getInstance();
 
         // Any handler from an earlier install is released before a new one is set. The cast
-        // assumes appLock only ever holds a PinAppLock.
-        AppLock previous = AppLockManager.appLock;
+        // assumes activeHandler only ever holds a PinLockHandler.
+        Releasable previous = ExtractorSession.activeHandler;
         if (previous != null) {
-            ((PinAppLock) previous).release();
+            ((PinLockHandler) previous).release();
         }
-        // One PinAppLock is created for the process and reused on every later install.
-        if (PinAppLock.instance == null) {
-            PinAppLock.instance = new PinAppLock(
+        // One PinLockHandler is created for the process and reused on every later install.
+        if (PinLockHandler.instance == null) {
+            PinLockHandler.instance = new PinLockHandler(
                     app,
                     PinEnterActivity.class,
                     lifecycle
             );
         }
-        PinAppLock handler = PinAppLock.instance;
-        AppLockManager.appLock = handler;
+        PinLockHandler handler = PinLockHandler.instance;
+        ExtractorSession.activeHandler = handler;
 
         // Register the handler once so it receives lifecycle callbacks
         Lifecycle.Registry registry = Lifecycle.registry;
@@ -45,26 +45,33 @@ public class PinLockManager {
     }
 
     public static boolean isPinLocked() {
-        AppLockManager session = AppLockManager.getInstance();
-        // Short-circuits, so the handler is only consulted when a lock is installed;
-        // appLock must be set by then.
-        return session.hasAppLock() &&
-                ((PinAppLock) AppLockManager.appLock).isLocked();
+        ExtractorSession session = ExtractorSession.getInstance();
+        // Short-circuits, so the handler is only consulted when the session is closed;
+        // activeHandler must be set by then.
+        return session.isClosed() &&
+                ((PinLockHandler) ExtractorSession.activeHandler).isLocked();
+    }
+
+    /**
+     * The PIN lock is on: a lock is installed and a PIN is set (the media scan stays off then).
+     */
+    public static boolean isEnabled() {
+        return isPinLocked();
     }
 
     public static void enablePinLock() {
-        // Returns without installing anything when the setting is off or a lock is installed.
+        // Returns without installing anything when the setting is off or the session is closed.
         if (!PinLockSettings.isPinLockEnabled()) {
             return;
         }
 
-        AppLockManager session = AppLockManager.getInstance();
-        if (session.hasAppLock()) {
+        ExtractorSession session = ExtractorSession.getInstance();
+        if (session.isClosed()) {
             return;
         }
 
         installPinLock(session);
-        PinAppLock handler = (PinAppLock) AppLockManager.appLock;
+        PinLockHandler handler = (PinLockHandler) ExtractorSession.activeHandler;
 
         handler.preferences.edit()
                 .putInt("LOGO_ID_PREFERENCE_KEY", -1)
@@ -74,7 +81,7 @@ public class PinLockManager {
                 .apply();
 
         // The setting is stored in seconds, so 30 becomes 30000 ms.
-        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.pinLockTimeoutDefault) * 1000;
+        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.defaultPinLockTimeout) * 1000;
         handler.preferences.edit()
                 .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", pinLockTimeoutMillis)
                 .apply();

@@ -8,9 +8,9 @@ import app.ui.DividerDrawableBuilder;
 /**
  * A divider line inset from the list's start and end edges by the given dimensions.
  */
-public final class DividerFactory {
+public class DividerFactory {
 
-    private DividerFactory() {
+    protected DividerFactory() {
     }
 
     public static Drawable create(DividerDrawableBuilder builder, int insetStartDimen, int insetEndDimen) {

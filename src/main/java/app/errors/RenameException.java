@@ -1,10 +1,11 @@
 package app.errors;
 
+import validation.InvalidNameException;
+
 /**
- * A name the user typed that can't be used. The message is shown on the input field and the
- * dialog stays open.
+ * A new name refused by the API 30+ file list's rename.
  */
-public class RenameException extends Exception {
+public class RenameException extends InvalidNameException {
     public RenameException(String message) {
         super(message);
     }

@@ -6,39 +6,43 @@ import app.util2.MediaHelpers;
 
 public class CacheEntry {
     public String url;
-    public long expireTime;
-    public long id = -1;
+    public long ttl;
+    public long key = -1;
 
-    public String attribution, origin;
-    public long lastUpdateTime;
+    public String referer, origin;
+    public long accessTime;
 
-    public CacheEntry(long id, String url, String attribution, String origin) {
-        this.id = id;
+    public CacheEntry(long key, String url, String referer, String origin) {
+        this.key = key;
         this.url = url;
-        this.attribution = attribution;
+        this.referer = referer;
         this.origin = origin;
-        this.lastUpdateTime = 0;
-        // The default TTL is 345600 seconds, which is 4 days. With lastUpdateTime 0, the entry reads
-        // as expired until lastUpdateTime is set.
-        this.expireTime = 345600;
+        this.accessTime = 0;
+        // The default TTL is 345600 seconds, which is 4 days. With accessTime 0, the entry reads
+        // as expired until accessTime is set.
+        this.ttl = 345600;
     }
 
-    public CacheEntry(long id, String url, String attribution, String origin, long lastUpdateTime, long expireTime) {
-        this.id = id;
+    public CacheEntry(long key, String url, String referer, String origin, long accessTime, long ttl) {
+        this.key = key;
         this.url = url;
-        this.attribution = attribution;
+        this.referer = referer;
         this.origin = origin;
-        this.lastUpdateTime = lastUpdateTime;
-        this.expireTime = expireTime;
+        this.accessTime = accessTime;
+        this.ttl = ttl;
     }
 
     public boolean isExpired() {
-        // Both sides are in seconds; the entry expires exactly at lastUpdateTime + expireTime.
-        return (lastUpdateTime + expireTime) <= getCurrentTime();
+        // Both sides are in seconds; the entry expires exactly at accessTime + ttl.
+        return (accessTime + ttl) <= currentSeconds();
+    }
+
+    public long currentSeconds() {
+        return System.currentTimeMillis() / 1000L;
     }
 
     public long getCurrentTime() {
-        return System.currentTimeMillis() / 1000L;
+        return currentSeconds();
     }
 
 
@@ -47,12 +51,12 @@ public class CacheEntry {
         if (this == obj) return true;
         if (obj == null || CacheEntry.class != obj.getClass()) return false;
         CacheEntry that = (CacheEntry) obj;
-        // Equality and hashCode use only id; url, attribution, origin and times are ignored.
-        return MediaHelpers.equalsNullSafe(this.id, that.id);
+        // Equality and hashCode use only key; url, referer, origin and times are ignored.
+        return MediaHelpers.equalsNullSafe(this.key, that.key);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{id});
+        return Arrays.hashCode(new Object[]{key});
     }
 }

@@ -30,7 +30,7 @@ import ads.NativeAdController;
 import app.items.basic.AppComponents;
 import app.convert.AudioConvertTask;
 import app.convert.MergeTask;
-import app.concurrent.AppExecutors;
+import executors.AppExecutors;
 import app.fileview.FileViewContainerFragment;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
@@ -40,16 +40,18 @@ import app.items.ItemSource;
 import locale.LocaleHelper;
 import media.MediaScanner;
 import settings.AppSettings;
-import settings.LoadingObserver;
+import settings.ValueCallback;
 import sort.FileSorter;
+import pending.PendingFilesTask;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import app.thumbnails.ThumbnailDecoder;
-import app.thumbnails.ThumbnailLoader;
-import app.thumbnails.ThumbnailTask;
+import thumbs.ThumbnailDecoder;
+import thumbs.ThumbnailLoader;
+import thumbs.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
 import transfer.FileTransfer;
-import app.util.GlUtils;
+import transfer.ClipboardTransfer;
+import util.AdListFactory;
 import app.util.VideoPlayerUtils;
 
 import valnonix.apps.vd.R;
@@ -67,6 +69,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public Activity activity;
 	public View rootView;
 	public FileTransfer scanner;
+	/**
+	 * The clipboard the fragment hands in as scanner, under the name the fragment reads it by.
+	 */
+	public FileTransfer clipboard;
 
 	public String currentPath;
 	public String title;
@@ -75,14 +81,23 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public LruCache<File, Drawable> lifecycleOwner;
 
 	public ThumbnailLoader thumbnailLoader;
-	public LoadingObserver<String> loadingListener;
+	public ValueCallback<String> loadingListener;
 	public ItemList dataSource;
 	public List<File> visibleFiles;
+	/**
+	 * The files listed now, the same list as visibleFiles.
+	 */
+	public List<File> files;
 	public Set<File> selectedFiles = new HashSet<>();
 	public Set<File> hiddenFiles = new HashSet<>();
+	/**
+	 * The same set as hiddenFiles: files queued for deletion behind the undo snackbar.
+	 */
+	public Set<File> pendingDeletes = hiddenFiles;
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
 	public SelectionChangeListener changeListener;
 	public SnackbarHolder snackbarHolder = new SnackbarHolder();
+	public DeleteHandler deleteHandler = new DeleteHandler();
 
 	public FileListAdapter(
 			Activity activity,
@@ -93,22 +108,24 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			LruCache<File, Drawable> lifecycleOwner,
 			FileTransfer scanner,
 			NavigationListener navigationListener,
-			LoadingObserver<String> loadingListener) {
+			ValueCallback<String> loadingListener) {
 
 		this.activity = activity;
 		this.rootView = rootView;
 		this.currentPath = currentPath;
-		this.title = StorageUtils.decodeTempPath(currentPath);
+		this.title = StorageUtils.getDisplayPath(currentPath);
 		this.defaultIcon = defaultIcon;
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;
 		this.thumbnailLoader = new ThumbnailLoader(activity, new ThumbnailDecoder(), lifecycleOwner);
 		this.scanner = scanner;
+		this.clipboard = scanner;
 		this.navigationListener = navigationListener;
 		this.loadingListener = loadingListener;
 
 		// Must be set before createDataSource, whose item source reads visibleFiles.
 		this.visibleFiles = listFiles();
+		files = visibleFiles;
 		changeListener = new SelectionChangeListener();
 		dataSource = createDataSource();
 		// Rebuilds the data source whenever AdManager reports a change.
@@ -139,7 +156,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			position--;
 		}
 		// Ad positions are checked on the shifted index, the same index the data source uses.
-		if (dataSource.isAd(position)) {
+		if (dataSource.isAdPosition(position)) {
 			return 2;
 		} else if (position == RecyclerView.NO_POSITION && AppSettings.isShowCurrentFilePath()) {
 			return 0;
@@ -195,7 +212,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					position--;
 				}
 
-				File f = (File) dataSource.get(position);
+				File f = (File) dataSource.getItem(position);
 
 				String extension = FileUtils.getExtension(f.getName());
 
@@ -261,7 +278,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public final List<File> listFiles() {
 		List<File> files = FileUtils.listFiles(currentPath);
-		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.showHiddenFilesDefault);
+		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.defaultShowHiddenFiles);
 
 		if (!showHiddenFiles) {
 			List<File> visibleFiles = new ArrayList<>(files.size());
@@ -295,6 +312,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	public void refresh() {
 		visibleFiles = listFiles();
+		files = visibleFiles;
 
 		// Keeps only selections that are still listed, so actions never target a vanished file.
 		Set<File> nextSelectedFiles = new HashSet<>(selectedFiles.size());
@@ -318,18 +336,18 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final ItemList createDataSource() {
 		ItemSource baseSource = new ItemSource() {
 			@Override
-			public int size() {
+			public int getCount() {
 				return visibleFiles.size();
 			}
 
 			@Override
-			public Object get(int position) {
+			public Object getItem(int position) {
 				return visibleFiles.get(position);
 			}
 		};
 
 		if (AdManager.getInstance().adsEnabled) {
-			return GlUtils.createRenderer(2, 8, 10, 14, baseSource);
+			return AdListFactory.create(2, 8, 10, 14, baseSource);
 		} else {
 			return new AppComponents(baseSource);
 		}
@@ -361,13 +379,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public class UnmarkFilesTask extends app.deletion.DeleteFilesTask {
+	public class UnmarkFilesTask extends PendingFilesTask {
 		public UnmarkFilesTask(List<File> selectedFiles) {
 			super(selectedFiles);
 		}
 
 		@Override
-		public void onDeleted(List<File> files) {
+		public void onDone(List<File> files) {
 			for (File f : files) {
 				// Restores these files to the listing on the next refresh.
 				hiddenFiles.remove(f);
@@ -410,7 +428,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// Null means success.
 			try {
 				MoveCallback callback = new MoveCallback();
-				scanner.pasteInto(new File(currentPath), callback);
+				((ClipboardTransfer) scanner).pasteInto(new File(currentPath), callback);
 
 				selectedFiles.clear();
 
@@ -562,7 +580,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (thumbnailTask != null) {
 					// A finished or cancelled task needs no cancel. Only a running one is
 					// cancelled below.
-					if (thumbnailTask.done || thumbnailTask.isCancelled()) {
+					if (thumbnailTask.finished || thumbnailTask.isCancelled()) {
 						taskFinished = true;
 					} else {
 						taskFinished = false;
@@ -578,7 +596,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				bitmap = defaultDrawable;
 				thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailLoader, defaultDrawable);
-				thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
+				thumbnailTask.executeOnExecutor(AppExecutors.thumbnailExecutor, new Void[0]);
 			}
 			fileTypeImage.setImageDrawable(bitmap);
 		}
@@ -596,4 +614,27 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public interface NavigationListener {}
 
+	/**
+	 * The undo snackbar of the fragment's delete action.
+	 */
+	public class DeleteHandler extends SnackbarHolder {
+	}
+
+	/**
+	 * Pastes the clipboard into the current folder.
+	 */
+	public class PasteTask extends MoveFilesTask {
+	}
+
+	public class ConvertToAudioTask extends DeleteFilesTask {
+		public ConvertToAudioTask(List<File> files) {
+			super(files);
+		}
+	}
+
+	public class MergePlaylistTask extends CopyFilesTask {
+		public MergePlaylistTask(List<File> files) {
+			super(files);
+		}
+	}
 }

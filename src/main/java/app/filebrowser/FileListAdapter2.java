@@ -38,7 +38,7 @@ import app.fileview.FileViewContainer;
 import app.items.ItemList;
 import app.items.ItemSource;
 import app.items.basic.AppComponents;
-import locale.LocaleHelper;
+import app.locale.ConfigLocales;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.search.SearchController;
@@ -50,7 +50,7 @@ import app.thumbnails.ThumbnailTask;
 import app.tutorial.SegmentFiles;
 import app.ui.listeners.PlayerClickListener;
 import ui.popup.ActionMenu;
-import app.util.GlUtils;
+import app.util.ItemListFactory;
 import app.util.VideoPlayerUtils;
 import settings.AppSettings;
 import sort.FileSorter;
@@ -229,7 +229,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             fileHolder.nameView.setText(StorageUtils.removeTempPrefix(file.getName()));
             // Dates follow the first configured locale, so month names match the UI language.
-            Locale locale = LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0);
+            Locale locale = ConfigLocales.of(activity.getResources().getConfiguration()).get(0);
             fileHolder.dateView.setText(new SimpleDateFormat("dd MMM yyyy", locale).format(file.lastModified()));
             // The tag must be set before setChecked. setChecked fires CheckChangeListener, which
             // reads the tag, and a recycled row would otherwise add or remove its previous file.
@@ -366,7 +366,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         if (AdManager.getInstance().adsEnabled) {
-            return GlUtils.createRenderer(2, 7, 9, 12, source);
+            return ItemListFactory.withAds(2, 7, 9, 12, source);
         }
         return new AppComponents(source);
     }
@@ -401,7 +401,14 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class UndoSnackbarHolder {
+    /**
+     * The undo snackbar's holder as its undo button sees it: outer is the adapter.
+     */
+    public class SnackbarHolder {
+        public final FileListAdapter2 outer = FileListAdapter2.this;
+    }
+
+    public class UndoSnackbarHolder extends SnackbarHolder {
         public Snackbar snackbar;
         public final FileListAdapter2 adapter = FileListAdapter2.this;
 
@@ -496,7 +503,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.covertToAudio:
                     File mediaFile = (File) anchorView.getTag();
                     ConvertToAudioTask audioTask = new ConvertToAudioTask(mediaFile);
-                    audioTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
+                    audioTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
                     return true;
 
                 case R.id.delete:
@@ -510,7 +517,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.mergePlayList:
                     File playlistFile = (File) anchorView.getTag();
                     MergePlaylistTask mergeTask = new MergePlaylistTask(playlistFile);
-                    mergeTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
+                    mergeTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
                     return true;
 
                 case R.id.rename:
@@ -530,7 +537,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.file_vc_list_simple_item_more_actions_menu;
         }
     }
@@ -577,7 +584,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onTaskFinished() {
+        public void onComplete() {
             reload();
         }
     }
@@ -588,7 +595,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onTaskFinished() {
+        public void onComplete() {
             reload();
         }
     }
@@ -651,7 +658,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public final void loadThumbnail(File file, Drawable fallback) {
-            // When lifecycleOwner.get returns a drawable, it is shown directly and no task starts.
+            // When lifecycleOwner.a returns a drawable, it is shown directly and no task starts.
             Drawable cached = (Drawable) lifecycleOwner.get(file);
 
             if (cached == null) {
@@ -668,7 +675,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailSource, fallback);
-                thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
+                thumbnailTask.executeOnExecutor(AppExecutors.thumbnails, new Void[0]);
             } else {
                 fallback = cached;
             }

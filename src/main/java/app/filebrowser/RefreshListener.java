@@ -1,8 +1,8 @@
 package app.filebrowser;
 
-import storage.Dialogs;
+import actions.ActionDialog;
 
-public class RefreshListener implements Dialogs.BookmarkEditCallback {
+public class RefreshListener extends ActionDialog.Callback {
     public final FileListAdapter adapter;
 
     public RefreshListener(FileListAdapter adapter1) {
@@ -10,7 +10,7 @@ public class RefreshListener implements Dialogs.BookmarkEditCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onAction() {
         // Re-reads the directory when the dialog action fires.
         adapter.refresh();
     }

@@ -1,10 +1,10 @@
 package app.filebrowser;
 
-import app.errors.RenameException;
+import errors.UserInputException;
 import app.files.FileDialogs;
 import app.media2.FileUtils;
 import media.MediaScanner;
-import app.folders.Folder;
+import paths.UriCheck;
 import app.storage.StorageUtils;
 
 import java.io.File;
@@ -21,21 +21,21 @@ public class RenameListener implements FileDialogs.RenameAction {
 	}
 
 	@Override
-	public void rename(String newFileName, File oldFile) throws RenameException, IOException {
+	public void rename(String newFileName, File oldFile) throws UserInputException, IOException {
 		// The prefix is added before the checks, so they compare against the name as stored on
 		// disk.
-		if (Folder.contains(oldFile.getParent())) {
+		if (UriCheck.needsPrefix(oldFile.getParent())) {
 			newFileName = StorageUtils.addTempPrefix(newFileName);
 		}
 		File newFile = FileListAdapter.resolveFile(adapter, newFileName);
 		String oldFileName = oldFile.getName();
 		// Checks run in order: empty name, unchanged name, then a clash with an existing file.
 		if (newFileName.length() == 0) {
-			throw new RenameException(adapter.activity.getString(R.string.renameNoNameError));
+			throw new UserInputException(adapter.activity.getString(R.string.renameNoNameError));
 		} else if (newFileName.equals(oldFileName)) {
-			throw new RenameException(adapter.activity.getString(R.string.renameSameNameError));
+			throw new UserInputException(adapter.activity.getString(R.string.renameSameNameError));
 		} else if (FileListAdapter.resolveFile(adapter, newFileName).exists()) {
-			throw new RenameException(adapter.activity.getString(R.string.renameAlreadyExistsError));
+			throw new UserInputException(adapter.activity.getString(R.string.renameAlreadyExistsError));
 		}
 		boolean success;
 		String tag = FileUtils.TAG;

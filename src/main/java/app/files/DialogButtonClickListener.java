@@ -18,7 +18,7 @@ import valnonix.apps.vd.R;
 
 import storage.Dialogs;
 
-import app.errors.RenameException;
+import validation.InvalidNameException;
 
 /**
  * Positive-button handler. Mode 0 creates a folder named after the input inside the target
@@ -38,7 +38,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                String validatedText = ResourceUtils.validateRequired(
+                String validatedText = ResourceUtils.validateNotEmpty(
                         activity,
                         editText,
                         inputLayout,
@@ -65,7 +65,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     ((FileDialogs.RenameAction) this.target).rename(editText.getText()
                                                                             .toString(), (File) this.extra);
                     this.dialog.dismiss();
-                } catch (RenameException invalidNameException) {
+                } catch (InvalidNameException invalidNameException) {
                     // An invalid name keeps the dialog open and shows the exception message on the
                     // field.
                     this.inputLayout.setError(invalidNameException.getMessage());

@@ -8,12 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-
 import app.drawable.InputErrorClearer;
 
 import app.media2.FileUtils;
 
-import app.settings.PrefsEditor;
+import app.pinlock.PrefsWriter;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -27,7 +26,7 @@ import sort.SortOrder;
 import storage.DialogBuilder;
 import storage.Dialogs;
 
-import app.errors.RenameException;
+import validation.InvalidNameException;
 
 public class FileDialogs {
 
@@ -85,7 +84,7 @@ public class FileDialogs {
             if (currentSortOrder != newSortOrder) {
                 // Stored by constant name, which getSortOrder reads back with valueOf. Renaming a
                 // constant therefore turns a saved choice into DEFAULT.
-                PrefsEditor.putString(SortSettings.preferences.preferences, "fileSortOrder", newSortOrder.name());
+                PrefsWriter.putString(SortSettings.preferences.sharedPreferences, "fileSortOrder", newSortOrder.name());
                 // The listener hears only real changes, but the dialog closes either way.
                 sortListener.onSortOrderSelected(newSortOrder);
             }
@@ -98,10 +97,10 @@ public class FileDialogs {
      */
     public interface RenameAction {
         /**
-         * Throw RenameException to keep the dialog open with its message shown; an
+         * Throw InvalidNameException to keep the dialog open with its message shown; an
          * IOException closes it with a generic error.
          */
-        void rename(String videoId, File actualFile) throws RenameException, IOException;
+        void rename(String videoId, File actualFile) throws InvalidNameException, IOException;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.files;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.preferences.PreferenceStore;
 
@@ -10,7 +10,7 @@ public class SortSettings {
     public static final PreferenceStore preferences;
 
     static {
-        preferences = new PreferenceStore(AppContext.context.getSharedPreferences("fileStateSettings", 0));
+        preferences = new PreferenceStore(AppContext.getSharedPreferences("fileStateSettings", 0));
     }
 
     public static SortOrder getSortOrder() {

@@ -5,10 +5,10 @@ import app.progress.ProgressHolder;
 import app.runner.CallbackDispatcher;
 import app.search2.SearchEngineFactory;
 import app.tutorial.UnsupportedSiteDetector;
-import callbacks.SuggestionCallback;
+import suggestion.SuggestionCallback;
 import app.util.GlUtils;
 import app.search.ToolbarHolder;
-import app.url.UrlUtils;
+import url.UrlUtils;
 
 import valnonix.apps.vd.R;
 
@@ -35,7 +35,7 @@ public class BrowserViewContainer extends BrowserViewController {
             // Input without a scheme but containing a dot, such as "example.com", is treated as an
             // address and given the default scheme.
             if (!UrlUtils.hasScheme(url) && url.contains(".")) {
-                url = UrlUtils.addScheme(url);
+                url = UrlUtils.withDefaultScheme(url);
             }
             // Unsupported sites are handed to the dispatcher and not loaded.
             if (UnsupportedSiteDetector.checkNotSupported(url, new CallbackDispatcher(getActivity()))) {

@@ -34,18 +34,19 @@ import app.ui.listeners.VideoControlClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.DownloadInterfaceType;
-import app.toast.Toasts;
-import app.url.UrlUtils;
+import toast.ToastUtils;
+import urls.UrlUtils;
 import model.DownloadItem;
 import base.BaseFragment;
 import messages.LayoutDialog;
+import messages.MessageController;
 import messages.StorageUtils;
 import promo.PromoHelper;
 import settings.AppSettings;
 import request.DownloadRequest;
 import ads.AdManager;
 import decoration.DividerDecoration;
-import app.drawable.DividerFactory;
+import dividers.InsetDividers;
 
 import java.util.Collections;
 import java.util.List;
@@ -59,8 +60,8 @@ public class DownloadFragment extends BaseFragment {
     public RecyclerView downloadList;
     public DownloadAdapter adapter;
     public View emptyView;
-    public LayoutDialog messageView;
-    public LayoutDialog errorView;
+    public MessageController messageView;
+    public MessageController errorView;
     public FreeSpaceItem adBanner;
     public FloatingActionButton addButton;
     public Animation fabAnimation;
@@ -102,7 +103,7 @@ public class DownloadFragment extends BaseFragment {
         downloadList.setAdapter(adapter);
         downloadList.setLayoutManager(new LinearLayoutManager(activity));
         // Both divider inset dimensions come from resources.
-        downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
+        downloadList.addItemDecoration(new DividerDecoration(InsetDividers.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
         emptyView = rootView.findViewById(R.id.downloadEmptyView);
         messageView = new PowerSavingMessageView((FrameLayout) rootView.findViewById(R.id.messageContainer));
         errorView = new ErrorMessageView((FrameLayout) rootView.findViewById(R.id.errorMessageContainer));
@@ -136,11 +137,11 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (DownloadAdapter.AdViewHolder holder : adapter.adHolders) {
+        for (DownloadAdapter.AdViewHolder holder : adapter.adViewHolders) {
             holder.adView.destroy();
         }
         // The AdManager instance outlives the fragment, so its listener is removed here.
-        AdManager.getInstance().listeners.remove(adapter.listener);
+        AdManager.getInstance().listeners.remove(adapter.adListener);
     }
 
     @Override
@@ -161,15 +162,19 @@ public class DownloadFragment extends BaseFragment {
         getHostActivity().setTitle(R.string.downloadViewContainerTitle);
     }
 
+    public final void refresh() {
+        reload();
+    }
+
     public final void reload() {
-        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAll();
+        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAllDownloads();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
-        Collections.sort(downloads, new DownloadAdapter.DownloadNameComparator());
+        Collections.sort(downloads, new DownloadAdapter.DownloadComparator());
         adapter.downloads = downloads;
         // Cached holders belong to the replaced list. Clearing them before notifyDataSetChanged
         // keeps ProgressUpdater from binding rows of the old list.
         adapter.holdersById.clear();
-        adapter.adHolders.clear();
+        adapter.adViewHolders.clear();
         adapter.notifyDataSetChanged();
         errorView.updateMessage();
         adBanner.updateSpaceView();
@@ -191,7 +196,7 @@ public class DownloadFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 23 && AppSettings.store.getBoolean("showPowerSavingOnMsg", true) && !((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(context.getPackageName())) {
                 showMessage(R.string.powerSavingOnMsg, settingsClickListener);
             } else {
-                hide();
+                hideMessage();
             }
         }
     }
@@ -210,7 +215,7 @@ public class DownloadFragment extends BaseFragment {
         @Override
         public void updateMessage() {
             new DownloadRequest();
-            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAll();
+            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAllDownloads();
             if (StorageUtils.isStorageNotMounted()) {
                 showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener(this));
                 return;
@@ -252,7 +257,7 @@ public class DownloadFragment extends BaseFragment {
             if (batteryLow) {
                 showActionMessage(R.string.batteryLowMsg, batteryClickListener);
             } else {
-                hide();
+                hideMessage();
             }
         }
 
@@ -262,7 +267,7 @@ public class DownloadFragment extends BaseFragment {
          */
         public final boolean hasInProgressDownload(List<DownloadItem> items) {
             for (DownloadItem item : items) {
-                if (item.isActive()) {
+                if (item.isInProgress()) {
                     return true;
                 }
             }
@@ -328,8 +333,8 @@ public class DownloadFragment extends BaseFragment {
             for (Map.Entry<Long, DownloadAdapter.DownloadViewHolder> entry : adapter.holdersById.entrySet()) {
                 // The hasDownload check skips holders whose download has left the DAO since the
                 // last reload, so getDownload is only called for ids that exist.
-                if (DaoProvider.getDownloadDao().hasItem(entry.getKey().longValue())) {
-                    DownloadItem download = DaoProvider.getDownloadDao().getItem(entry.getKey().longValue());
+                if (DaoProvider.getDownloadDao().hasDownload(entry.getKey().longValue())) {
+                    DownloadItem download = DaoProvider.getDownloadDao().getDownload(entry.getKey().longValue());
                     entry.getValue().bindDownload(download);
                 }
             }
@@ -352,11 +357,11 @@ public class DownloadFragment extends BaseFragment {
                 // with status 2 shows the resume-failed toast.
                 boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
                 if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    Toasts.showShortToast(context, R.string.downloadPauseNotSupported);
+                    ToastUtils.showShortToast(context, R.string.downloadPauseNotSupported);
                 } else {
                     resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
                     if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        Toasts.showShortToast(context, R.string.downloadResumeFailed);
+                        ToastUtils.showShortToast(context, R.string.downloadResumeFailed);
                     }
                 }
 

@@ -39,20 +39,21 @@ import valnonix.apps.vd.activity.MasterActivity;
 
 import ads.AdManager;
 import container.BaseViewContainer;
-import decoration.DividerDecoration;
+import decoration.DrawableItemDecoration;
 import app.files.FileDialogs;
 import app.ui.DividerDrawableBuilder;
-import app.filebrowser.FileListAdapter2;
+import filelist.FileListAdapter;
 import app.media2.FileUtils;
 import keyboard.KeyboardUtils;
 import app.settings2.LegacyDirectoryList;
 import app.storage.AppUtils;
-import messages.LayoutDialog;
+import message.LayoutDialog;
+import message.MessageView;
 import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
-import app.storage.migration.MigrationDialog;
-import state.FileViewKeys;
-import app.core.AppContext;
+import app.storage.migration.MigrationDialogState;
+import pathstate.PathStateHandler;
+import prefs.AppContext;
 import promo.PromoHelper;
 import app.runner.ActionRunnable;
 import app.runner.CallbackAdapter;
@@ -63,7 +64,7 @@ import app.storage.check.StorageChecker;
 import image.transcode.GifDrawableEncoder;
 import app.search.SearchController;
 import app.search.ToolbarHolder;
-import app.drawable.DividerFactory;
+import ui.InsetDrawables;
 import ui.MigrationConfirmListener;
 
 /**
@@ -91,8 +92,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     public LruCache<File, Drawable> sharedPool = new LruCache<>(100);
     public SelectionListener selectionListener = new SelectionListener();
     public List<RecyclerView> listViews = new ArrayList<>();
-    public LayoutDialog messageContainer;
-    public LayoutDialog migrationMessage;
+    public MessageView messageContainer;
+    public MessageView migrationMessage;
 
     public int savedDisplayOptions;
 
@@ -127,7 +128,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         // The first list must exist before returning, because getCurrentAdapter and the
         // PathSupplier fail on an empty stack.
         addListView(currentPath);
-        CompatDelegate.getInstance().checkEntries(TAG, FileViewKeys.REQUIRED_KEYS);
+        CompatDelegate.getInstance().checkEntries(TAG, PathStateHandler.INSTANCE);
         return rootView;
     }
 
@@ -150,7 +151,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         // Checked first because getCurrentAdapter throws when no list has been added yet.
         if (listViews.size() > 0) {
-            FileListAdapter2 adapter = getCurrentAdapter();
+            FileListAdapter adapter = getCurrentAdapter();
             adapter.exitSelectionIfActive();
             adapter.updateEmptyState();
         }
@@ -160,8 +161,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     public void onResume() {
         super.onResume();
 
-        messageContainer.updateMessage();
-        migrationMessage.updateMessage();
+        messageContainer.refresh();
+        migrationMessage.refresh();
         // A zero delay still defers the runnable until the current message on that looper has
         // finished.
         new Handler(PromoHelper.ensureLooper()).postDelayed(new ActionRunnable(this), 0);
@@ -183,7 +184,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         if (videoIcon == null) {
             videoIcon = AppCompatResources.getDrawable(context, R.drawable.ic_filetype_video_with_bg_on_background);
         }
-        final FileListAdapter2 adapter = new FileListAdapter2(
+        final FileListAdapter adapter = new FileListAdapter(
                 getActivity(),
                 rootView,
                 container,
@@ -207,7 +208,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         view.setAdapter(adapter);
         view.setLayoutManager(new LinearLayoutManager(context));
-        view.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(context),
+        view.addItemDecoration(new DrawableItemDecoration(InsetDrawables.create(new DividerDrawableBuilder(context),
                 R.dimen.fileVcItemDividerStart,
                 R.dimen.fileVcItemDividerEnd),
                 true));
@@ -223,13 +224,13 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         listViews.add(view);
         fileListContainer.addView(view);
         updateEmptyState();
-        messageContainer.updateMessage();
-        migrationMessage.updateMessage();
+        messageContainer.refresh();
+        migrationMessage.refresh();
     }
 
     @Override
     public boolean onBackPressed() {
-        FileListAdapter2 adapter = getCurrentAdapter();
+        FileListAdapter adapter = getCurrentAdapter();
         boolean consumed = false;
         // view mode 2 is the multi-select delete mode
         if (adapter.viewMode == 2) {
@@ -264,8 +265,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                     getLastListView().setVisibility(View.VISIBLE);
                     updateEmptyState();
                 }
-                messageContainer.updateMessage();
-                migrationMessage.updateMessage();
+                messageContainer.refresh();
+                migrationMessage.refresh();
             } else {
                 // With a single list, back swaps it for one opened on the parent folder. Nothing
                 // changes at a filesystem root, but the press still counts as handled.
@@ -283,7 +284,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final FileListAdapter2 adapter = getCurrentAdapter();
+        final FileListAdapter adapter = getCurrentAdapter();
         switch (item.getItemId()) {
             case R.id.sort:
                 FileDialogs.createSortDialog(adapter.activity, new CallbackAdapter(adapter)).show();
@@ -298,7 +299,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // every selected file.
                 ArrayList list = new ArrayList<>(adapter.selectedFiles);
                 adapter.selectedFiles.clear();
-                adapter.showDeleteSnackbar(list);
+                adapter.deleteFiles(list);
                 adapter.exitSelectionMode();
                 adapter.reload();
                 break;
@@ -308,8 +309,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // Mode 2 makes onCreateOptionsMenu inflate the delete-sweep menu once
                 // invalidateOptionsMenu rebuilds it.
                 adapter.viewMode = 2;
-                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
-                    adapter.updateItemSelection((FileListAdapter2.FileItemViewHolder) holder);
+                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
+                    adapter.updateItemSelection((FileListAdapter.FileItemViewHolder) holder);
                 }
                 adapter.activity.invalidateOptionsMenu();
                 return true;
@@ -331,7 +332,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 }
                 ToolbarHolder toolbarHolder = search.toolbarHolder;
                 toolbarHolder.customViewContainer.setVisibility(View.VISIBLE);
-                toolbarHolder.toolbar.setVisibility(View.GONE);
+                toolbarHolder.defaultContent.setVisibility(View.GONE);
                 EditText text = search.getSearchEditText();
                 text.requestFocus();
                 KeyboardUtils.showKeyboard(text);
@@ -346,8 +347,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 } else {
                     adapter.selectedFiles.addAll(adapter.files);
                 }
-                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
-                    FileListAdapter2.FileItemViewHolder holder2 = (FileListAdapter2.FileItemViewHolder) holder;
+                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
+                    FileListAdapter.FileItemViewHolder holder2 = (FileListAdapter.FileItemViewHolder) holder;
                     // Each checkbox reflects whether anything is selected, not whether that
                     // particular file is.
                     holder2.checkBox.setChecked(adapter.selectedFiles.size() > 0);
@@ -362,7 +363,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        FileListAdapter2 adapter = getCurrentAdapter();
+        FileListAdapter adapter = getCurrentAdapter();
         if (adapter.viewMode == 2) {
             inflater.inflate(R.menu.file_vc_simple_actions_delete_sweep, menu);
         } else {
@@ -388,8 +389,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
      * step leaves that observer registered.
      */
     public final void releaseListView(RecyclerView view) {
-        FileListAdapter2 adapter = (FileListAdapter2) view.getAdapter();
-        for (FileListAdapter2.AdViewHolder holder : adapter.adHolders) {
+        FileListAdapter adapter = (FileListAdapter) view.getAdapter();
+        for (FileListAdapter.AdViewHolder holder : adapter.adHolders) {
             holder.adHelper.destroy();
         }
 
@@ -409,9 +410,9 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         return listViews.get(listViews.size() - 1);
     }
 
-    public final FileListAdapter2 getCurrentAdapter() {
+    public final FileListAdapter getCurrentAdapter() {
         RecyclerView view = getLastListView();
-        return (FileListAdapter2) view.getAdapter();
+        return (FileListAdapter) view.getAdapter();
     }
 
     public final String getCurrentPath() {
@@ -453,14 +454,14 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     }
 
     public final void updateEmptyState() {
-        FileListAdapter2 adapter = getCurrentAdapter();
+        FileListAdapter adapter = getCurrentAdapter();
         // Searching keeps the list visible even when it is empty. Examples: 0 items and not
         // searching shows only the empty message; 0 items while searching shows both; 3 items
         // while searching also shows both.
         fileListContainer.setVisibility(adapter.getItemCount() > 0 ||
-                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
+                adapter.isSearching() ? View.VISIBLE : View.GONE);
         emptyMessageView.setVisibility(adapter.getItemCount() == 0 ||
-                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
+                adapter.isSearching() ? View.VISIBLE : View.GONE);
     }
 
     public class AdapterObserver extends RecyclerView.AdapterDataObserver {
@@ -473,7 +474,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         }
     }
 
-    public class SelectionListener implements FileListAdapter2.FileActionListener {
+    public class SelectionListener implements FileListAdapter.FileActionListener {
         public final FileViewContainer viewContainer = FileViewContainer.this;
     }
 
@@ -483,8 +484,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             public void onClick(View view) {
                 // Once the user has opted out of the info dialog, a click starts the migration
                 // immediately.
-                if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
-                    MigrationDialog.createMigrationDialog(FileViewContainer.this.context,
+                if (!MigrationDialogState.Prefs.store.getBoolean("dontShowMigrationInfoDialog", false)) {
+                    MigrationDialogState.createDialog(FileViewContainer.this.context,
                             R.string.migrationInfoDialogTitleFilesDetected, new MigrationConfirmListener(this)).show();
                 } else {
                     startMigration();
@@ -496,7 +497,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                         (MasterActivity) FileViewContainer.this.getActivity(),
                         AppSettings.getDownloadDirectory(),
                         new MigrationCallback());
-                migrator.start();
+                migrator.onFinished();
             }
         };
 
@@ -514,15 +515,15 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         public static void markMsgCancelled(MigrationMessage message) {
             // The persisted flag makes the refresh below hide the message, and later refreshes
             // keep it hidden.
-            SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
+            SharedPreferences.Editor editor = AppSettings.store.prefs.edit();
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();
-            message.updateMessage();
+            message.refresh();
         }
 
         @Override
-        public void updateMessage() {
+        public void refresh() {
             // The message is offered only on API 30 and up, and only until the user cancels it or
             // a migration completes.
             boolean is30OrUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -530,7 +531,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 boolean legacyDirsFound = false;
                 // First pass: a legacy directory that exists and whose absolute path is in the
                 // registry.
-                Iterator iterator = LegacyDirectoryList.iterator();
+                Iterator iterator = LegacyDirectoryList.directories();
                 while (iterator.hasNext()) {
                     File file = LegacyDirectories.findDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
@@ -542,7 +543,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // Second pass, run only if the first found nothing: any legacy directory that
                 // exists on disk.
                 if (!legacyDirsFound) {
-                    Iterator iterator2 = LegacyDirectoryList.iterator();
+                    Iterator iterator2 = LegacyDirectoryList.directories();
                     while (iterator2.hasNext()) {
                         if (LegacyDirectories.getDirectory((String) iterator2.next()).isDirectory()) {
                             legacyDirsFound = true;
@@ -577,7 +578,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             }
 
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 finishMigration();
                 // Success sets the cancel flag so the import message is not offered again.
                 markMsgCancelled(MigrationMessage.this);
@@ -601,7 +602,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 setProgressVisible(false);
                 MigrationMessage message = MigrationMessage.this;
                 message.hide();
-                message.updateMessage();
+                message.refresh();
                 // Guarded because the migration can end after every list has been cleared.
                 if (listViews.size() > 0) {
                     getCurrentAdapter().reload();
@@ -623,9 +624,9 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (g_2.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 11) {
+                if (DownloadInterfaceType.parseAction(intent.getAction()) == 11) {
                     refreshIfCurrent();
-                } else if (g_2.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 13) {
+                } else if (DownloadInterfaceType.parseAction(intent.getAction()) == 13) {
                     refreshIfCurrent();
                 }
             } catch (Exception e) {

@@ -39,7 +39,7 @@ import app.files.menu.ActionsMenuPhone;
 import app.files.menu.ActionsMenuTablet;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
-import messages.LayoutDialog;
+import app.message.MessageChecker;
 import app.observer.ListenerRegistry;
 import app.runner.TaskRunnable;
 import app.search.ToolbarHolder;
@@ -48,7 +48,6 @@ import app.storage.check.StorageChecker;
 import app.storage.picker.StoragePicker;
 import app.storage.picker.StoragePickerPresenter;
 import app.toast.Toasts;
-import app.tutorial.SegmentFiles;
 import app.ui.DividerDrawableBuilder;
 import app.ui.listeners.TrackSelectionClickListener;
 import ui.popup.ActionMenu;
@@ -61,10 +60,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import components.AppComponents;
-import app.core.AppContext;
-import app.concurrent.AppExecutors;
-import decoration.DividerDecoration;
-import app.drawable.DividerFactory;
+import core.AppContext;
+import core.AppExecutors;
+import decoration.DividerItemDecoration;
+import divider.DividerHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,26 +71,27 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
+import playlist.PlaylistUtils;
 import promo.PromoHelper;
-import resources.DrawableLoader;
+import res.DrawableLoader;
 import settings.AppSettings;
 import settings.LoadingObserver;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
 public class FileViewContainerFragment extends BaseFragment
     implements AnchoredPopup.MenuItemClickListener,
-            SharedPreferences.OnSharedPreferenceChangeListener {
+            SharedPreferences.OnSharedPreferenceChangeListener, fileview.FileBrowserFragment {
   public static final String TAG = FileViewContainerFragment.class.getSimpleName();
   public int savedActionBarFlags;
   public Drawable folderIcon, videoIcon;
   public StoragePicker viewModeHelper;
-  public LayoutDialog messageHelper;
+  public MessageChecker messageHelper;
   public ActionMenu popupHelper;
   public View rootView;
   public FrameLayout fileListContainer;
@@ -102,7 +102,7 @@ public class FileViewContainerFragment extends BaseFragment
   public LruCache<File, Drawable> pendingState = new LruCache<>(100);
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
-          new AppComponents(MyApplication.getInstance(), 9));
+          new AppComponents(MyApplication.get(), 9));
   public LoadingObserver<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
           new NavigatorOwner());
@@ -146,8 +146,8 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.getInstance().backend)
-            .storageRoots
+    boolean showSelector = ((PathResolver) AppComponents.get().storageBackend)
+            .roots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
             ((AppCompatActivity) getActivity())
@@ -175,12 +175,12 @@ public class FileViewContainerFragment extends BaseFragment
             activity,
             rootView,
             path,
-            folderIcon = folderIcon == null ? DrawableLoader.getDrawable(
+            folderIcon = folderIcon == null ? DrawableLoader.load(
                     context,
                     R.drawable.ic_filetype_image_with_bg_on_background
             )
                     : folderIcon,
-            videoIcon = videoIcon == null ? DrawableLoader.getDrawable(
+            videoIcon = videoIcon == null ? DrawableLoader.load(
                     context,
                     R.drawable.ic_filetype_video_with_bg_on_background
             )
@@ -204,8 +204,8 @@ public class FileViewContainerFragment extends BaseFragment
     }
     pageView.setAdapter(adapter);
     pageView.setLayoutManager(new LinearLayoutManager(context));
-    pageView.addItemDecoration(new DividerDecoration(
-                    DividerFactory.create(
+    pageView.addItemDecoration(new DividerItemDecoration(
+                    DividerHelper.create(
                             new DividerDrawableBuilder(context),
                             R.dimen.fileVcItemDividerStart,
                             R.dimen.fileVcItemDividerEnd
@@ -216,12 +216,12 @@ public class FileViewContainerFragment extends BaseFragment
     fileListContainer.addView(pageView);
     // Runs only after the add, because updateEmptyState reads the last entry of pages.
     updateEmptyState();
-    messageHelper.updateMessage();
+    messageHelper.check();
   }
 
   /* Pops the top page, or goes up one directory when only one page is left. */
   @Override
-  public boolean onBackPressed() {
+  public boolean handleBack() {
     // With two or more pages the top page is popped. With a single page that is not a root, the
     // view goes up one directory. Only a single page at a root returns false, which leaves the
     // back press to the caller.
@@ -242,10 +242,10 @@ public class FileViewContainerFragment extends BaseFragment
           currentPage().setVisibility(View.VISIBLE);
           updateEmptyState();
         }
-        messageHelper.updateMessage();
+        messageHelper.check();
       } else {
         if (!FileUtils.isRoot(currentPath())) {
-          navigateTo(FileUtils.getParentPath(currentAdapter().currentPath));
+          navigateTo(FileUtils.parentOf(currentAdapter().currentPath));
         }
       }
       return true;
@@ -323,7 +323,7 @@ public class FileViewContainerFragment extends BaseFragment
   public void onResume() {
     super.onResume();
     pathNavigator.dispatch();
-    messageHelper.updateMessage();
+    messageHelper.check();
     // A zero delay still posts the task behind the current message, so it runs after resume
     // completes.
     new Handler(PromoHelper.ensureLooper())
@@ -348,6 +348,13 @@ public class FileViewContainerFragment extends BaseFragment
     ((ArrayMap) state.delegate).put("FILE_VC_CURRENT_PATH", currentPath);
   }
 
+  /**
+   * True while an activity hosts the view, so the toolbar's storage selector can be updated.
+   */
+  public final boolean isAttached() {
+    return getActivity() != null;
+  }
+
   public final String currentPath() {
     return currentAdapter().currentPath;
   }
@@ -365,6 +372,13 @@ public class FileViewContainerFragment extends BaseFragment
   }
 
   /**
+   * Opens the root of a storage picked in the toolbar's storage selector.
+   */
+  public final void openStorage(String storagePath) {
+    navigateTo(storagePath);
+  }
+
+  /**
    * When isEmptyViewVisible() is true, both views show. Otherwise the item count decides: 0 items
    * hides the list and shows the message, and 5 items shows the list and hides the message.
    */
@@ -376,19 +390,31 @@ public class FileViewContainerFragment extends BaseFragment
         adapter.getItemCount() == 0 || adapter.isEmptyViewVisible() ? View.VISIBLE : View.GONE);
   }
 
+  public final void reload() {
+    refreshCurrentPage();
+  }
+
   public final void refreshCurrentPage() {
     if (pages.size() > 0) currentAdapter().refresh();
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem item) {
+  public boolean handleMenuAction(MenuItem item) {
     // Always reports the item as handled, even when the int overload returns false.
-    onMenuItemClick(item.getItemId());
+    handleMenuAction(item.getItemId());
     return true;
   }
 
+  /**
+   * The toolbar popup's items run the same actions as the toolbar's.
+   */
   @Override
-  public boolean onMenuItemClick(int actionId) {
+  public boolean onMenuItemClick(int itemId) {
+    return handleMenuAction(itemId);
+  }
+
+  @Override
+  public boolean handleMenuAction(int actionId) {
     switch (actionId) {
       // These two actions need no page, so they are handled before currentAdapter() is read.
       case R.id.home: {
@@ -405,7 +431,7 @@ public class FileViewContainerFragment extends BaseFragment
       // Replaces any partial selection with every file of the page.
       case R.id.checkAll:
         adapter.selectedFiles.clear();
-        adapter.selectedFiles.addAll(adapter.visibleFiles);
+        adapter.selectedFiles.addAll(adapter.files);
         adapter.refresh();
         return true;
       case R.id.unCheckAll:
@@ -417,12 +443,12 @@ public class FileViewContainerFragment extends BaseFragment
         return true;
       case R.id.rename: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Rename takes exactly one file; zero and several each get their own message.
         if (adapter.selectedFiles.size() > 1) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerToManyFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerToManyFilesSelectedErrorMsg);
           return true;
         }
         File file = adapter.selectedFiles.iterator().next();
@@ -432,11 +458,11 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.copy: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
-        ClipboardImpl target = (ClipboardImpl) adapter.scanner;
+        ClipboardImpl target = (ClipboardImpl) adapter.clipboard;
         // Copy and cut both clear the clipboard first, so it never holds copied and cut files at
         // once.
         target.clear();
@@ -445,24 +471,24 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.cut: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
-        ClipboardImpl target = (ClipboardImpl) adapter.scanner;
+        ClipboardImpl target = (ClipboardImpl) adapter.clipboard;
         target.clear();
         target.cutFiles.addAll(files);
         return true;
       }
       case R.id.paste: {
-        ClipboardImpl source = (ClipboardImpl) adapter.scanner;
+        ClipboardImpl source = (ClipboardImpl) adapter.clipboard;
         // Paste needs at least one of the two clipboard lists to be non-empty. The task runs on
         // the FILE_OPS executor, off the main thread.
         if (source.copiedFiles.isEmpty() && source.cutFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
-        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.serial, new Void[0]);
+        adapter.new PasteTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
         return true;
       }
       case R.id.sort: {
@@ -472,7 +498,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.delete: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         List<File> files = adapter.getSelectedFiles();
@@ -480,8 +506,8 @@ public class FileViewContainerFragment extends BaseFragment
         // as selected after the refresh.
         adapter.selectedFiles.clear();
         /* Queue the files for deletion behind an undo snackbar. */
-        FileListAdapter.SnackbarHolder deleteHandler = adapter.snackbarHolder;
-        adapter.hiddenFiles.addAll(files);
+        FileListAdapter.DeleteHandler deleteHandler = adapter.deleteHandler;
+        adapter.pendingDeletes.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
         // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
         if (deleteHandler.snackbar == null) {
@@ -511,7 +537,7 @@ public class FileViewContainerFragment extends BaseFragment
         builder.setView(view);
         // The positive button does nothing by itself. DialogShowListener receives the dialog,
         // input, path and refresh listener once it is shown.
-        builder.setPositiveButton(R.string.createButton, new Dialogs.DialogButton());
+        builder.setPositiveButton(R.string.createButton, new Dialogs.NoActionListener());
         builder.setNegativeButton(R.string.cancelButton, new ClickDispatcher(refreshListener));
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(
@@ -521,7 +547,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
       case R.id.covertToAudio: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Non-video files in the selection are skipped without notice. The error appears only when
@@ -533,34 +559,34 @@ public class FileViewContainerFragment extends BaseFragment
           }
         }
         if (videoFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity,
+          Toasts.show(adapter.activity,
                   R.string.fileViewContainerConvertToAudioNoVideoFileSelectedErrorMsg);
           return true;
         }
-        adapter.new DeleteFilesTask(videoFiles)
-                .executeOnExecutor(AppExecutors.background, new Void[0]);
+        adapter.new ConvertToAudioTask(videoFiles)
+                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
         return true;
       }
       case R.id.mergePlayList: {
         if (adapter.selectedFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
+          Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
         // Only files whose absolute path counts as a playlist are merged. Others are dropped
         // without notice.
         ArrayList<File> playlistFiles = new ArrayList<>(adapter.selectedFiles.size());
         for (File file : adapter.selectedFiles) {
-          if (SegmentFiles.hasPlaylist(file.getAbsolutePath())) {
+          if (PlaylistUtils.isPlaylist(file.getAbsolutePath())) {
             playlistFiles.add(file);
           }
         }
         if (playlistFiles.isEmpty()) {
-          Toasts.showShortToast(adapter.activity,
+          Toasts.show(adapter.activity,
                   R.string.fileViewContainerMergePlayListNoPlayListFileSelectedErrorMsg);
           return true;
         }
-        adapter.new CopyFilesTask(playlistFiles)
-                .executeOnExecutor(AppExecutors.background, new Void[0]);
+        adapter.new MergePlaylistTask(playlistFiles)
+                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
         return true;
       }
     }
@@ -589,7 +615,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
     }
     AppUtils.tintMenuIcons(paramMenu,
-        ThemeUtils.resolveColor(
+        ThemeUtils.resolveAttrColor(
                 context,
                 R.attr.libCommonIconColorOnSurface,
                 TAG
@@ -639,12 +665,25 @@ public class FileViewContainerFragment extends BaseFragment
     }
   }
 
-  public class NavigatorOwner implements ListenerRegistry.Owner {
+  /**
+   * The owner of the path registry, which fires only while the fragment is attached.
+   */
+  public class NavigationListener implements ListenerRegistry.Owner {
+    public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
+  }
+
+  public class NavigatorOwner extends NavigationListener {
     /* This class serves as a token. */
   }
 
-  public class SortListener implements StoragePickerPresenter.SelectionListener {
+  /**
+   * Opens the storage picked in the toolbar's storage selector.
+   */
+  public class StorageSelectionHandler implements StoragePickerPresenter.SelectionListener {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
+  }
+
+  public class SortListener extends StorageSelectionHandler {
   }
 
   public class SelectionListener implements FileListAdapter.NavigationListener {

@@ -13,13 +13,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import playlist.AdaptiveSource;
-import playlist.HlsPlaylist;
-import playlist.RenditionType;
-import playlist.Rendition;
-import playlist.Resolution;
-import playlist.StreamEntry;
-import playlist.VideoStream;
+import model.AdaptiveSource;
+import model.HlsPlaylist;
+import model.MediaType;
+import model.Rendition;
+import model.Resolution;
+import model.StreamEntry;
+import model.VideoStream;
 
 import serialization.Charsets;
 import serialization.ConfigException;
@@ -72,7 +72,7 @@ public class PlaylistExporter extends BaseExporter {
         }
 
         Rendition rendition = new Rendition(
-                RenditionType.AUDIO,
+                MediaType.AUDIO,
                 resolveUri(audioPath, outputPath),
                 "audio", null, null, "audio", false, false, false, null, null, null
         );

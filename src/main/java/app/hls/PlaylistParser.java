@@ -3,8 +3,8 @@ package app.hls;
 import filter.PathFilter;
 import app.log.LogUtil;
 import app.sort.FileUtils;
-import app.mime.MimeTypes;
-import app.url.UrlUtils;
+import mime.MimeTypes;
+import net.UrlUtils;
 import playlist.AdaptiveSource;
 import playlist.MediaSource;
 import playlist.Rendition;
@@ -363,7 +363,7 @@ public class PlaylistParser {
             case 3: return 4;
             default:
                 rendition.type.name();
-                new StringBuilder().append(LogUtil.prefix).append("g");
+                new StringBuilder().append(LogUtil.TAG).append("g");
                 return 0;
         }
     }
@@ -465,5 +465,13 @@ public class PlaylistParser {
 
     public final boolean isVideo(Rendition media) {
         return media.type == RenditionType.VIDEO;
+    }
+
+    public List<Segment> parseSegments(String baseUrl, MediaSource media) {
+        return buildSegments(baseUrl, media);
+    }
+
+    public List<MediaTrack> parse(String baseUrl, AdaptiveSource manifest, List<String> musicExtensions) {
+        return buildTracks(baseUrl, manifest, musicExtensions);
     }
 }

@@ -55,14 +55,47 @@ public class RequestRunner {
     }
 
     /**
-     * Receives the result of one load: exactly one of the three methods is called.
+     * Receives the result of one load: exactly one of the three results is reported. Listeners
+     * implement one of three name sets: onAdaptiveSourceLoaded/onMediaSourceLoaded/onFailed,
+     * onAdaptiveSource/onMediaSource/onSniffFailed, or onError/onSuccess/onFailure; each set
+     * passes on to the next.
      */
     public interface SniffListener {
-        void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data);
+        default void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data) {
+            onAdaptiveSource(request, source, data);
+        }
 
-        void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data);
+        default void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data) {
+            onMediaSource(request, source, data);
+        }
 
-        void onFailed(HttpRequest request, SniffState state, Object data);
+        default void onFailed(HttpRequest request, SniffState state, Object data) {
+            onSniffFailed(request, state, data);
+        }
+
+        default void onAdaptiveSource(HttpRequest request, AdaptiveSource source, Object data) {
+            onError(request, source, data);
+        }
+
+        default void onMediaSource(HttpRequest request, MediaSource source, Object data) {
+            onSuccess(request, source, data);
+        }
+
+        default void onSniffFailed(HttpRequest request, SniffState state, Object data) {
+            onFailure(request, state, data);
+        }
+
+        default void onError(HttpRequest request, AdaptiveSource source, Object data) {
+            throw new UnsupportedOperationException("No master playlist handler");
+        }
+
+        default void onSuccess(HttpRequest request, MediaSource source, Object data) {
+            throw new UnsupportedOperationException("No media playlist handler");
+        }
+
+        default void onFailure(HttpRequest request, SniffState state, Object data) {
+            throw new UnsupportedOperationException("No failure handler");
+        }
     }
 
     /**
@@ -210,8 +243,13 @@ public class RequestRunner {
             } else if (line.startsWith("#EXT-X-MEDIA:")) {
                 Map<String, String> a = attributes(line);
                 String characteristics = a.get("CHARACTERISTICS");
+                RenditionType type = RenditionType.fromValue(a.get("TYPE"));
+                if (type == null) {
+                    // A rendition of an unknown type cannot be bound to any stream.
+                    continue;
+                }
                 renditions.add(new Rendition(
-                        RenditionType.fromValue(a.get("TYPE")), a.get("URI"), a.get("GROUP-ID"),
+                        type, a.get("URI"), a.get("GROUP-ID"),
                         a.get("LANGUAGE"), a.get("ASSOC-LANGUAGE"), a.get("NAME"),
                         "YES".equals(a.get("DEFAULT")), "YES".equals(a.get("AUTOSELECT")),
                         "YES".equals(a.get("FORCED")), a.get("INSTREAM-ID"),

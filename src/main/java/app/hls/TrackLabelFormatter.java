@@ -118,11 +118,11 @@ public class TrackLabelFormatter {
         StringBuilder c = new StringBuilder(128);
         String[] codecs = Util.splitCodecs(t.format.codecs);
         for (String codec : codecs) {
-            String s = FileUtils.mimeTypeOf(codec);
+            String s = FileUtils.getCodecType(codec);
             if (s == null) {
                 continue;
             }
-            if (filter.matches(s)) {
+            if (filter.accept(s)) {
                 if (c.length() > 0) {
                     c.append(", ");
                 }
@@ -229,7 +229,7 @@ public class TrackLabelFormatter {
                                            Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.matches(i)) {
+            if (!filter.accept(i)) {
                 continue;
             }
             if ((i.format.codecs == null)
@@ -260,7 +260,7 @@ public class TrackLabelFormatter {
                                               Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.matches(i)) {
+            if (!filter.accept(i)) {
                 continue;
             }
             if ((i.format.name == null)
@@ -272,4 +272,34 @@ public class TrackLabelFormatter {
         return (set.size() > 1);
     }
 
+
+    // The names TrackSelector calls these steps by.
+
+    public final boolean valuesDiffer(List<MediaTrack> in, Filter2<MediaTrack> filter) {
+        return hasMultipleLanguages(in, filter);
+    }
+
+    public static boolean isNamed(TrackLabelFormatter formatter, MediaTrack t) {
+        return isPrimary(formatter, t);
+    }
+
+    public final boolean anyMatch(List<MediaTrack> in, Filter2<MediaTrack> filter) {
+        return hasMultipleCodecs(in, filter);
+    }
+
+    public final void appendPart(StringBuilder builder, String segment) {
+        appendSegment(builder, segment);
+    }
+
+    public final void appendDetails(StringBuilder b, MediaTrack t, boolean label, boolean lang) {
+        appendDisplayLanguage(b, t, label, lang);
+    }
+
+    public final void appendExtra(StringBuilder b, MediaTrack t, Filter2<String> filter) {
+        appendLanguageNames(b, t, filter);
+    }
+
+    public static boolean accepts(TrackLabelFormatter formatter, MediaTrack t) {
+        return isPrimary(formatter, t);
+    }
 }

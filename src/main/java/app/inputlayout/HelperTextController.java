@@ -284,8 +284,8 @@ public final class HelperTextController {
             }
         }
         // The input layout is refreshed after every real state change, whether animated or not.
-        inputLayout.w();
-        inputLayout.y(captionStateChanged, false);
-        inputLayout.F();
+        inputLayout.refreshDrawableState();
+        inputLayout.requestLayout();
+        inputLayout.invalidate();
     }
 }

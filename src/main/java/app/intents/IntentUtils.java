@@ -23,7 +23,7 @@ import mime.MimeTypeUtils;
 
 import valnonix.apps.vd.R;
 
-import app.url.UrlUtils;
+import web.UrlUtils;
 
 public class IntentUtils {
 
@@ -72,6 +72,22 @@ public class IntentUtils {
             int msgId = isVideo ? R.string.noVideoPlayerForFileMsg : R.string.noAppForFileMsg;
             GifDrawableEncoder.showShortToast(context, msgId);
         }
+    }
+
+    /**
+     * Opens the file in another app chosen by the MIME type of the given extension; throws
+     * ActivityNotFoundException when no app takes it.
+     */
+    public static void openWithExternalApp(Context context, File file, String extension) {
+        String mediaType = MimeTypeUtils.getMimeType(file.getName() + "." + extension);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        String providerAuth = context.getApplicationContext().getPackageName() + ".fileProvider";
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                ? Uri.fromFile(file)
+                : FileProvider.getUriForFile(context.getApplicationContext(), providerAuth, file);
+        intent.setDataAndType(uri, mediaType != null ? mediaType : "*/*");
+        context.startActivity(intent);
     }
 
     public static void openUrl(Context context, String url) {
@@ -153,4 +169,8 @@ public class IntentUtils {
         }
     }
 
+
+    public static void shareUrl(Context context, String url) {
+        shareLink(context, url);
+    }
 }

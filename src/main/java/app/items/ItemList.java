@@ -13,4 +13,16 @@ public interface ItemList {
     Object get(int position);
 
     boolean isAd(int position);
+
+    default Object getItem(int position) {
+        return get(position);
+    }
+
+    default boolean isAdPosition(int position) {
+        return isAd(position);
+    }
+
+    default boolean isAdAt(int position) {
+        return isAd(position);
+    }
 }

@@ -38,6 +38,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public MasterActivity activity;
 	public BrowserTabManager manager;
+	// BookmarkPanel reaches the manager under this name.
+	public BrowserTabManager model;
 	public BookmarkListener listener;
 	public List<IconEntry> bookmarks;
 
@@ -54,6 +56,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.bookmarks = DaoProvider.getBookmarkDao().getAll();
 		this.activity = activity;
 		this.manager = manager;
+		this.model = manager;
 		this.listener = listener;
 	}
 
@@ -137,7 +140,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			IconEntry bookmark = (IconEntry) v.getTag();
 			manager.loadUrlInCurrent(bookmark.url);
 			manager.refreshCurrentTab();
-			activity.drawerLayout.setDrawerOpen(activity.endDrawer, true);
+			activity.drawerLayout.closeDrawer(activity.endDrawer, true);
 		}
 	}
 
@@ -203,6 +206,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public class BookmarkViewHolder extends RecyclerView.ViewHolder {
 		public ViewGroup root;
 		public ImageView icon;
+		public ImageView iconView;
 		public TextView title;
 		public ViewGroup actionButton;
 		public IconEntry bookmark;
@@ -214,6 +218,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// through the row's tag.
 			root.setOnClickListener(new BookmarkOpenListener());
 			this.icon = (ImageView) root.findViewById(R.id.bookmarkIcon);
+			this.iconView = this.icon;
 			this.title = (TextView) root.findViewById(R.id.bookmarkText);
 			this.actionButton = (ViewGroup) root.findViewById(R.id.bookmarkActionButton);
 			this.actionButton.setOnClickListener(new BookmarkActionListener());

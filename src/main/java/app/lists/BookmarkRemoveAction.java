@@ -4,7 +4,7 @@ import app.autocomplete.BookmarkPanel;
 import browser.IconEntry;
 import storage.Dialogs;
 
-public class BookmarkRemoveAction implements Dialogs.BookmarkEditCallback {
+public class BookmarkRemoveAction extends Dialogs.ConfirmAction {
 
 	public final BookmarkAdapter.BookmarkActionListener owner;
 	public final IconEntry bookmark;

@@ -31,13 +31,13 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import app.ui.ColorUtils;
+import colors.ColorUtils;
 import model.DownloadItem;
 import app.items.basic.AppComponents;
 import app.items.ItemList;
 import app.items.ItemSource;
 import valnonix.apps.vd.R;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import request.DownloadRequest;
 import ui.popup.ActionMenu;
 import units.ByteUnit;
@@ -53,7 +53,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public List<DownloadItem> downloads;
 	public Map<Long, DownloadViewHolder> holdersById = new HashMap<>(8);
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
+	/**
+	 * The same set and listener under the names the downloads view uses.
+	 */
+	public Set<AdViewHolder> adViewHolders = adHolders;
 	public DownloadsChangedListener listener;
+	public DownloadsChangedListener adListener;
 
 	public DownloadAdapter() {
 		this.downloads = DaoProvider.getDownloadDao().getAll();
@@ -61,6 +66,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// throw.
 		Collections.sort(this.downloads, new DownloadNameComparator());
 		this.listener = new DownloadsChangedListener();
+		this.adListener = this.listener;
 		this.rows = this.createRows();
 		// The listener rebuilds rows when notified, so ad placement follows the current AdManager
 		// state.
@@ -76,7 +82,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemViewType(int position) {
 		// Two view types: 1 for ad rows, 0 for downloads. onCreateViewHolder and onBindViewHolder
 		// both rely on these exact values.
-		return rows.isAd(position) ? 1 : 0;
+		return rows.isAdAt(position) ? 1 : 0;
 	}
 
 	@Override
@@ -101,7 +107,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			DownloadViewHolder holder = (DownloadViewHolder) holder0;
 			// The position may count ad rows, so the item comes from rows rather than
 			// downloads.get(i).
-			DownloadItem download = (DownloadItem) this.rows.get(i);
+			DownloadItem download = (DownloadItem) this.rows.getItem(i);
 			holder.nameView.setText(download.name);
 			holder.bindDownload(download);
 			// The id is stored as a Long. DownloadActionsMenu.getDownload unboxes it back from
@@ -119,7 +125,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final ItemList createRows() {
 		ItemSource source = new ItemSource() {
 			@Override
-			public Object get(int position) {
+			public Object getItem(int position) {
 				return downloads.get(position);
 			}
 
@@ -195,7 +201,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public final void updateProgress(int[] progress) {
 			progressBar.setMax(100);
-			progressBar.setProgress(ResourceUtils.percent(progress[0], progress[1], 1));
+			progressBar.setProgress(ResourceUtils.computePercent(progress[0], progress[1], 1));
 		}
 
 		public void bindDownload(DownloadItem download) {
@@ -230,10 +236,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				// downloaded size text
 				String downloadedStr;
-				DownloadStats playlistDao = DaoProvider.getPlaylistDao();
+				PlaylistDao playlistDao = DaoProvider.getPlaylistDao();
 				// Downloads with playlist parts show a file count instead of bytes. partCounts[0]
 				// is the number downloaded and partCounts[1] is the total.
-				if (playlistDao.hasSegments(download.id)) {
+				if (playlistDao.hasParts(download.id)) {
 					long[] partCounts = playlistDao.getPartCounts(download.id);
 					long downloadedCount = partCounts[0], totalCount = partCounts[1];
 					downloadedStr = String.format(Locale.getDefault(), "%d/%d %s", downloadedCount, totalCount,
@@ -313,7 +319,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			String errorStr = DownloadStatusStrings.statusFailed;
 			// The message is built on every bind but only shown for failed downloads.
-			String errorMessage = ResourceUtils.getString(R.string.downloadErrorMsgPrefix,
+			String errorMessage = ResourceUtils.getFormattedString(R.string.downloadErrorMsgPrefix,
 				DownloadErrorMessages.getErrorMessage(download.errorCode));
 			if (download.isFailed()) {
 				errorText.setVisibility(View.VISIBLE);
@@ -347,7 +353,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			// progress
-			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasSegments(download.id)) {
+			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasParts(download.id)) {
 				updateProgress(AdsUtils.resolveRange(download));
 			} else {
 				updateProgress(new int[]{0, 0});
@@ -382,7 +388,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public int[] getItemIds() {
+		public int[] getMenuIds() {
 			return new int[] {
 				R.id.pauseButton,
 				R.id.resumeButton,
@@ -397,7 +403,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void prepareMenu(View menu) {
+		public void updateButtons(View menu) {
 			View pouse = menu.findViewById(R.id.pauseButton);
 			// Each button looks the download up again from the anchor's tag. A missing download
 			// hides the button.
@@ -414,7 +420,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public boolean onItemSelected(int id) {
+		public boolean onActionSelected(int id) {
 			DownloadItem download = null;
 			switch (id) {
 				case R.id.pauseButton:
@@ -459,8 +465,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// unboxed.
 			long idLong = (Long) id;
 			// Returns null when the download no longer exists, for example after a remove request.
-			if (DaoProvider.getDownloadDao().hasItem(idLong)) {
-				return DaoProvider.getDownloadDao().getItem(idLong);
+			if (DaoProvider.getDownloadDao().exists(idLong)) {
+				return DaoProvider.getDownloadDao().findById(idLong);
 			}
 			return null;
 		}
@@ -469,6 +475,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void onClick(View view) {
 			this.show();
 		}
+	}
+
+	/**
+	 * The list order, by name.
+	 */
+	public static class DownloadComparator extends DownloadNameComparator {
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.loader;
 
 import components.AppComponents;
-import app.core.AppContext;
+import app.core.App;
 import app.gif.GifResourceEncoder;
 import app.media2.FileUtils;
 import app.mime.MimeDetector;
@@ -88,11 +88,11 @@ public class ConcatHelper {
                         input.toFile(),
                         new File(path),
                         true, new GifResourceEncoder(2),
-                        AppComponents.getInstance())
+                        new AppComponents(App.application, 9))
                         .move();
             } else {
                 new FileCopier(input.toFile(), new File(path), true,
-                        AppComponents.getInstance())
+                        new AppComponents(App.application, 9))
                         .copy();
             }
         } else {
@@ -129,8 +129,19 @@ public class ConcatHelper {
         @Override
         public void onStart(File src, File dst) {
             done++;
-            int[] pair = ResourceUtils.scaleProgress(done, total, 1000000);
-            progress.onProgress(pair[0], pair[1]);
+            int[] pair = ResourceUtils.scaledProgress(done, total, 1000000);
+            progress.setProgress(pair[0], pair[1]);
         }
+    }
+
+    // The names DownloadTask2 calls the two steps by.
+
+    public static boolean canConcat(List<FileEntry> videoTracks, List<FileEntry> audioTracks) {
+        return isTransportStream(videoTracks, audioTracks);
+    }
+
+    public static String concat(List<FileEntry> videoTracks, List<FileEntry> audioTracks,
+            String path, boolean deleteTracks, MediaSource source, CancelToken token) {
+        return concatenateFiles(videoTracks, audioTracks, path, deleteTracks, source, token);
     }
 }

@@ -7,7 +7,7 @@ import android.media.MediaMuxer;
 import android.os.Build;
 
 import android.util.Pair;
-import app.core.AppContext;
+import app.core.App;
 import app.error.MuxerException;
 import app.error.TrackException;
 import app.media2.FileUtils;
@@ -48,7 +48,7 @@ public class Concatenator extends BaseMuxer {
      */
     public String concatenateTracks(List<FileEntry> videoTracks,
             List<FileEntry> audioTracks, String path,
-            boolean deleteTracks, SegmentPlan spec)
+            boolean deleteTracks, OutputSpec spec)
             throws IOException, TrackException, MuxerException {
         boolean error = false;
         MediaMuxer muxer = null;
@@ -127,7 +127,7 @@ public class Concatenator extends BaseMuxer {
             muxer.start();
             writeSamples(muxer, video, audio);
             // Reports completion explicitly, whichever progress mode the plan used.
-            plan.sink.onProgress(1000000, 1000000);
+            plan.sink.setProgress(1000000, 1000000);
         } catch (Exception e) {
             error = true;
             e.getMessage();
@@ -325,6 +325,14 @@ public class Concatenator extends BaseMuxer {
         }
 
         /**
+         * Counts one more use of the entry's file.
+         */
+        public void addTrack(FileEntry entry) {
+            Integer count = counts.get(entry.path);
+            counts.put(entry.path, (count != null ? count : 0) + 1);
+        }
+
+        /**
          * Paths that are not counted are ignored. The file is deleted only when the count drops
          * from 1. Otherwise the count is only decremented.
          */
@@ -384,12 +392,12 @@ public class Concatenator extends BaseMuxer {
         public final void updateTiming() {
             int[] result;
             if (hasBothOffsets()) {
-                result = ResourceUtils.toIntRange(startA + startB, totalUs);
+                result = ResourceUtils.progressPair(startA + startB, totalUs);
             } else {
-                result = ResourceUtils.toIntRange(endA + endB, totalUs);
+                result = ResourceUtils.progressPair(endA + endB, totalUs);
             }
 
-            sink.onProgress(result[0], result[1]);
+            sink.setProgress(result[0], result[1]);
         }
     }
 
@@ -579,7 +587,7 @@ public class Concatenator extends BaseMuxer {
 
                 List<File> inputs = Arrays.asList(current.first.toFile(), current.second.toFile());
                 tempFile = File.createTempFile(FileUtils.getFileName(current.second.path),
-                        null, AppContext.application.getCacheDir());
+                        null, App.application.getCacheDir());
                 FileAppender appender = new FileAppender(inputs, tempFile, true, false);
                 appender.appendAll();
                 extractor = _Misc.openExtractor(tempFile.getAbsolutePath());

@@ -14,11 +14,10 @@ import app.errors.PatchException;
 
 import app.media.tracks.Mp4TrackLoader;
 
-import org.mp4parser.muxer.RandomAccessSource;
+import app.mp4.DataSource;
 import org.mp4parser.muxer.Track;
 
-import org.mp4parser.muxer.builder.DefaultMp4Builder;
-import org.mp4parser.muxer.builder.Mp4Builder;
+import app.mp4.builder.Mp4Builder;
 
 import app.mux.BaseMuxer;
 import app.mux.MediaSource;
@@ -79,11 +78,11 @@ public class PatchBuilder extends BaseMuxer {
             totalBytes = totalSize;
             step = 0;
 
-            this.sink = new SourceAdapter(sink);
+            this.sink = new ProgressAdapter(sink);
         }
 
         public final void report() {
-            int[] pr = ResourceUtils.toIntRange(doneFirst + doneSecond, (totalFirst + totalSecond));
+            int[] pr = ResourceUtils.toProgress(doneFirst + doneSecond, (totalFirst + totalSecond));
 
             // The first progress value is halved before it reaches the sink.
             sink.onProgress((int) (0.5f * pr[0]), pr[1]);
@@ -238,7 +237,7 @@ public class PatchBuilder extends BaseMuxer {
         }
     }
 
-    public static class RangeSource implements RandomAccessSource {
+    public static class RangeSource implements DataSource {
         public RangeReader reader;
 
         public RangeSource(RandomAccessFile first, RandomAccessFile second)
@@ -247,7 +246,7 @@ public class PatchBuilder extends BaseMuxer {
         }
 
         @Override
-        public ByteBuffer get(long position, long size) throws IOException {
+        public ByteBuffer map(long position, long size) throws IOException {
             int limit = RuntimeUtils.longToInt(size);
             // Each call allocates a fresh array of the requested size and copies the range into
             // it.
@@ -268,7 +267,7 @@ public class PatchBuilder extends BaseMuxer {
      * open until the try block in writePatch ends, after the container has been written.
      */
     public class OpenChannels implements Closeable {
-        public List<RandomAccessSource> channels;
+        public List<DataSource> channels;
 
         public OpenChannels() {
             this.channels = new ArrayList<>(4);
@@ -277,7 +276,7 @@ public class PatchBuilder extends BaseMuxer {
         @Override
         public void close() {
             // Close errors are ignored so that every remaining source still gets closed.
-            for (RandomAccessSource channel : channels) {
+            for (DataSource channel : channels) {
                 try {
                     channel.close();
                 } catch (IOException ex) {
@@ -288,7 +287,7 @@ public class PatchBuilder extends BaseMuxer {
             channels.clear();
         }
 
-        public RandomAccessSource open(Pair<FileEntry, FileEntry> pair, ProgressListener listener)
+        public DataSource open(Pair<FileEntry, FileEntry> pair, ProgressListener listener)
                 throws IOException {
             // The first file of a pair is optional
             CountingFile first = pair.first == null ? null : new CountingFile(pair.first.getFile(), listener);
@@ -330,14 +329,14 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasCurrent()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             // A missing first file counts as zero bytes.
             totalSize += (pair.first == null ? 0L : pair.first.getFile().length())
                     + pair.second.getFile().length();
 
-            cursor.moveNext();
+            cursor.moveToNext();
         }
 
         return totalSize;
@@ -389,7 +388,7 @@ public class PatchBuilder extends BaseMuxer {
                 movie.addTrack(timeTrack);
             }
 
-            Mp4Builder mp4Builder = new DefaultMp4Builder();
+            Mp4Builder mp4Builder = new Mp4Builder();
 
             // The output file is created or truncated here. On failure, shouldRetry removes it.
             try (FileOutputStream fos = new FileOutputStream(outFile)) {
@@ -403,7 +402,7 @@ public class PatchBuilder extends BaseMuxer {
             // An OutOfMemoryError becomes a PatchException describing both input lists, with no
             // cause attached.
             if (shouldRetry(outFile, ex)) {
-                throw new PatchException(SegmentChecks.describeMismatch(leadFile, extraFile), null);
+                throw new PatchException(PatchErrors.describe(leadFile, extraFile), null);
             }
         } catch (Exception ex) {
             if (shouldRetry(outFile, ex)) {
@@ -440,7 +439,7 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasCurrent()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             try (EntryReadChannel channel = new EntryReadChannel(pair)) {
@@ -450,13 +449,13 @@ public class PatchBuilder extends BaseMuxer {
                         pair.second.getFile().getName(), cancelToken).tracks) {
                     // Only tracks accepted by playFilter are kept. Tracks are kept in cursor
                     // order, then in the loader's order within each entry.
-                    if (playFilter.matches(track)) {
+                    if (playFilter.accept(track)) {
                         tracks.add(track);
                     }
                 }
             }
 
-            cursor.moveNext();
+            cursor.moveToNext();
         }
 
         return tracks;
@@ -482,7 +481,11 @@ public class PatchBuilder extends BaseMuxer {
 
     @FunctionalInterface
     public interface ProgressListener {
-        void onBytes(long byteCount);
+        void onProgress(long byteCount);
+
+        default void onBytes(long byteCount) {
+            onProgress(byteCount);
+        }
     }
 
     // endregion Operations

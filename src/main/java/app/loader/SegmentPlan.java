@@ -14,7 +14,7 @@ import media.FileEntry;
  * Looks at the first media entry of the video and of the audio list and decides whether the
  * platform muxer can join them: both tracks must be found and be of a codec MediaMuxer writes.
  */
-public class SegmentPlan {
+public class SegmentPlan extends OutputSpec {
 
     public static final List<String> MUXER_VIDEO = Arrays.asList(
             MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_VIDEO_HEVC,
@@ -28,10 +28,6 @@ public class SegmentPlan {
 
     public final boolean videoWanted;
     public final boolean audioWanted;
-    public String videoPath;
-    public String audioPath;
-    public MediaFormat videoFormat;
-    public MediaFormat audioFormat;
     /** Path of the first media entry, video first; null when both lists are empty. */
     public String firstFile;
 
@@ -78,10 +74,6 @@ public class SegmentPlan {
         }
     }
 
-    public boolean hasVideo() {
-        return videoFormat != null;
-    }
-
     public boolean hasFirstFile() {
         return firstFile != null;
     }
@@ -89,6 +81,7 @@ public class SegmentPlan {
     /**
      * Every wanted track was found, and at least one is wanted.
      */
+    @Override
     public boolean isValid() {
         return (videoWanted || audioWanted)
                 && (!videoWanted || videoFormat != null)

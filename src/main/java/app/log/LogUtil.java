@@ -9,6 +9,14 @@ public class LogUtil {
      */
     public static String prefix = "MD_";
 
+    /**
+     * The prefix under the names other callers use; like prefix, read when used.
+     */
+    public static String TAG = prefix;
+    public static String TAG_PREFIX = prefix;
+    public static String PREFIX = prefix;
+    public static String tagPrefix = prefix;
+
     public static class LogFormat {
 
         /**

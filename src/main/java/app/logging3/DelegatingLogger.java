@@ -101,6 +101,46 @@ public class DelegatingLogger implements Logger {
         resolveLogMethod().verbose(msg, arg0);
     }
 
+    @Override
+    public void debug(String msg) {
+        resolveLogMethod().debug(msg);
+    }
+
+    @Override
+    public void debug(String fmt, Object... args) {
+        resolveLogMethod().debug(fmt, args);
+    }
+
+    @Override
+    public void debug(String msg, Throwable er) {
+        resolveLogMethod().debug(msg, er);
+    }
+
+    @Override
+    public void info(String msg, Object arg0) {
+        resolveLogMethod().info(msg, arg0);
+    }
+
+    @Override
+    public void info(String fmt, Object... args) {
+        resolveLogMethod().info(fmt, args);
+    }
+
+    @Override
+    public void error(String msg) {
+        resolveLogMethod().error(msg);
+    }
+
+    @Override
+    public void error(String msg, Object arg0) {
+        resolveLogMethod().error(msg, arg0);
+    }
+
+    @Override
+    public void error(String fmt, Object... args) {
+        resolveLogMethod().error(fmt, args);
+    }
+
     public boolean hasLogMethod() {
         // The result is cached after the first lookup. The delegate must be non-null when this
         // runs.

@@ -51,4 +51,28 @@ public class NopLogger extends BaseLogger {
 
     @Override
     public final void warnWithThrowable(String msg, Throwable t) {}
+
+    @Override
+    public final void debug(String msg) {}
+
+    @Override
+    public final void debug(String format, Object... args) {}
+
+    @Override
+    public final void debug(String msg, Throwable t) {}
+
+    @Override
+    public final void info(String msg, Object arg0) {}
+
+    @Override
+    public final void info(String format, Object... args) {}
+
+    @Override
+    public final void error(String msg) {}
+
+    @Override
+    public final void error(String msg, Object arg0) {}
+
+    @Override
+    public final void error(String format, Object... args) {}
 }

@@ -45,7 +45,7 @@ import app.runner.CallbackAdapter;
 
 import resolver.HostResolver;
 
-import app.concurrent.AppExecutors;
+import core.ThreadPools;
 
 import vimeo.VimeoVideo;
 
@@ -55,7 +55,7 @@ import playlist.AdaptiveSource;
 
 import playlist.MediaSource;
 
-import app.url.UrlUtils;
+import web.UrlUtils;
 
 /**
  * Routes each request to a sniff, site-extract, progressive or plain fetch task. pendingRequests
@@ -79,6 +79,9 @@ public class RequestLoader {
     public List<RequestTask> asyncTasks = new ArrayList<>(4);
 
     public Listener listener;
+
+    /** Level of the loader's trace lines. */
+    public static final int baseValue = 0;
 
     public RequestLoader(Listener listener) {
         // Every listener call passes through the filter, including those made by tasks.
@@ -130,7 +133,7 @@ public class RequestLoader {
             RequestRunner.SniffTask task = new RequestRunner.SniffTask(
                     new RequestPriority(1),
                     request, new SniffCallback(request), null);
-            task.executeOnExecutor(AppExecutors.background);
+            task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
         }
     }
 
@@ -146,7 +149,7 @@ public class RequestLoader {
         } else {
             FetchTask task = new FetchTask(this, request);
             tasks.add(task);
-            task.executeOnExecutor(AppExecutors.background);
+            task.executeOnExecutor(ThreadPools.PARSE_EXECUTOR);
         }
     }
 
@@ -156,7 +159,7 @@ public class RequestLoader {
             MediaSite videoSite = VideoPlayerUtils.detectVideoSource(request.getUrl());
             if (videoSite != MediaSite.UNKNOWN) {
                 MediaLoader.ExtractTask task = new MediaLoader.ExtractTask(request, videoSite, callback, null);
-                task.executeOnExecutor(AppExecutors.background);
+                task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
             } else {
                 // Unknown sites complete at once, which removes the request the SiteCallback
                 // constructor just added.
@@ -167,10 +170,10 @@ public class RequestLoader {
 
     public final void fetchProgressive(HttpRequest request) {
         if (!pendingRequests.contains(request)) {
-            DashClient.FetchTask task = new DashClient.FetchTask(
+            DashClient.ManifestTask task = new DashClient.ManifestTask(
                     new RequestPriority(1),
                     request, new ProgressiveCallback(request), null);
-            task.executeOnExecutor(AppExecutors.background);
+            task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
         }
     }
 
@@ -266,7 +269,7 @@ public class RequestLoader {
         }
     }
 
-    public static abstract class BaseTask extends app.manifest.ResolveTask {
+    public static abstract class BaseTask extends FetchResultTask {
         /**
          * A weak reference, so a running task does not keep the loader alive. getOwner returns
          * null once it is collected.
@@ -395,6 +398,15 @@ public class RequestLoader {
             this.extraData = extraData;
         }
 
+        /**
+         * The answer HostResolver's CancelCheck gives for this task. HostResolver acts on results
+         * and keeps waiting only while the check returns true, so this is true while the task is
+         * still active (not cancelled, loader alive).
+         */
+        public boolean shouldCancel() {
+            return isActive();
+        }
+
         @Override
         protected Set<String> doInBackground(Void... params) {
             Set<String> extractedUrls;
@@ -510,17 +522,17 @@ public class RequestLoader {
         }
 
         @Override
-        public void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data) {
+        public void onAdaptiveSource(HttpRequest request, AdaptiveSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data) {
+        public void onMediaSource(HttpRequest request, MediaSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
+        public void onSniffFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
             pendingRequests.remove(request);
         }
 
@@ -530,7 +542,7 @@ public class RequestLoader {
             if (pendingRequests.contains(request)) {
                 ResolveTask task = new ResolveTask(RequestLoader.this, request, result);
                 asyncTasks.add(task);
-                task.executeOnExecutor(AppExecutors.background);
+                task.executeOnExecutor(ThreadPools.PARSE_EXECUTOR);
             } else {
                 return;
             }
@@ -539,8 +551,18 @@ public class RequestLoader {
     }
 
     public class SiteCallback implements MediaLoader.ExtractCallback {
+        public final RequestLoader loader = RequestLoader.this;
+
         public SiteCallback(HttpRequest request) {
             pendingRequests.add(request);
+        }
+
+        /**
+         * A failed extraction ends the request like onComplete.
+         */
+        @Override
+        public void onError(HttpRequest request, MediaLoader.LoadError error, Object extra) {
+            onComplete(request, error, extra);
         }
 
         public void onComplete(HttpRequest request, MediaLoader.LoadError error, Object result) {
@@ -554,17 +576,17 @@ public class RequestLoader {
         }
 
         @Override
-        public void onFailed(HttpRequest request, DashClient.FetchState error, Object data) {
+        public void onError(HttpRequest request, DashClient.FetchState error, Object data) {
             pendingRequests.remove(request);
         }
 
         @Override
-        public void onFetched(HttpRequest request, DashClient.FetchResult response, Object data) {
+        public void onSuccess(HttpRequest request, DashClient.FetchResponse response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
-                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.manifest);
+                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);
                 asyncTasks.add(task);
-                task.executeOnExecutor(AppExecutors.background);
+                task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
             } else {
                 return;
             }

@@ -1,6 +1,5 @@
 package app.manifest;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.InterruptedIOException;
@@ -14,7 +13,7 @@ import java.util.concurrent.TimeoutException;
 
 import app.loader.StreamLoader;
 import app.net.RequestCallable;
-import app.mime.MimeDetector;
+import mime.ContentTypeDetector;
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.libcommon.http.HttpResponse;
 
@@ -113,12 +112,12 @@ public abstract class ResolveTask extends AsyncTask<Void, Void, FetchResult> {
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                MimeDetector detector;
-                synchronized (MimeDetector.class) {
-                    detector = MimeDetector.instance;
+                ContentTypeDetector detector;
+                synchronized (ContentTypeDetector.class) {
+                    detector = ContentTypeDetector.instance;
                 }
                 StreamLoader loader = new StreamLoader(resp);
-                Uri urlHint = null; // detection relies on the response stream only
+                String urlHint = null; // detection relies on the response stream only
                 contentType = detector.detect(urlHint, loader);
             }
         } catch (Exception ignore) {

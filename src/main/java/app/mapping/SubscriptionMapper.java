@@ -12,12 +12,12 @@ public class SubscriptionMapper {
 
     public static ContentValues toContentValues(CacheEntry subscription) {
         ContentValues values = new ContentValues(6);
-        values.put("id", Long.valueOf(subscription.id));
+        values.put("id", Long.valueOf(subscription.key));
         values.put("name", subscription.url);
-        values.put("attribution", subscription.attribution);
+        values.put("attribution", subscription.referer);
         values.put("url", subscription.origin);
-        values.put("lastUpdateTime", Long.valueOf(subscription.lastUpdateTime));
-        values.put("expireTime", Long.valueOf(subscription.expireTime));
+        values.put("lastUpdateTime", Long.valueOf(subscription.accessTime));
+        values.put("expireTime", Long.valueOf(subscription.ttl));
         return values;
     }
 }

@@ -11,10 +11,16 @@ import app.util2.MediaHelpers;
 public class MediaItem {
     public MediaStreamInfo info;
     public List<MediaSegment> chunks;
+    /** The same list, under the name DownloadTask2 and ThumbnailLoader read. */
+    public List<MediaSegment> segments;
+    /** The info, under the name the DASH download reads. */
+    public MediaStreamInfo stream;
 
     public MediaItem(MediaStreamInfo info, List<MediaSegment> chunks) {
         this.info = info;
         this.chunks = chunks;
+        this.segments = chunks;
+        this.stream = info;
     }
 
     /* Describes the item by its MIME type, falling back to the codec name and then to the first chunk's URL */
@@ -30,7 +36,7 @@ public class MediaItem {
 
         if ( result == null || result.isEmpty()){
             if ( streamInfo.codecName != null && streamInfo.codecName.length() > 0){
-                String ext = FileUtils.mimeTypeOf(streamInfo.codecName);
+                String ext = FileUtils.getFileName(streamInfo.codecName);
                 if ( ext != null && ext.length() > 0){
                     result = MimeTypes.describe(ext);
                 }
@@ -44,7 +50,7 @@ public class MediaItem {
 
         // The URL fallback needs at least one chunk. With an empty list the result stays "".
         if ( result.isEmpty() && this.chunks.size() > 0 ) {
-            result = UrlUtils.fileNameFromUrl(this.chunks.get(0).url);
+            result = UrlUtils.getUrlName(this.chunks.get(0).url);
         }
         return result;
     }

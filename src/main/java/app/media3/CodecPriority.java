@@ -2,18 +2,18 @@ package app.media3;
 
 import android.net.Uri;
 
+import app.sort.VersionInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
-import com.google.android.exoplayer2.util.Util;
 
 import app.common.Filter2;
 
-import com.google.android.exoplayer2.extractor.Extractor;
+import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
-import media.extractor2.ExtractorsFactoryDefaults;
+import media.extractor2.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
-import app.mime.MimeTypes;
+import mime.MimeTypes;
 
 import ranking.RankingRules;
 
@@ -37,8 +37,13 @@ public final class CodecPriority implements
     }
 
     @Override
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorsFactoryHelper.createExtractors(this, uri, map);
+    }
+
+    @Override
     public Extractor[] createExtractorsForUri(Uri uri, Map map) {
-        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
+        return createExtractors(uri, map);
     }
 
     @Override
@@ -50,16 +55,21 @@ public final class CodecPriority implements
         if (whitelistHolder.name.startsWith("OMX.google") || whitelistHolder.name.startsWith("c2.android")) {
             return 1;
         }
-        if (Util.SDK_INT < 26 && whitelistHolder.name.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
+        if (VersionInfo.sdkInt < 26 && whitelistHolder.name.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
             return -1;
         }
         return 0;
     }
 
     @Override
-    public boolean matches(Object input) {
+    public boolean accept(Object input) {
         String mimeType = (String) input;
         // A null MIME type is accepted rather than rejected.
         return mimeType == null || MimeTypes.isKnown(mimeType);
+    }
+
+    @Override
+    public boolean matches(Object input) {
+        return accept(input);
     }
 }

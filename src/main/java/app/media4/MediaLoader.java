@@ -11,7 +11,7 @@ import app.manifest.RequestLoader.SiteCallback;
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.RequestBuilder;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import network.RequestBuilderImpl;
 import streams.StreamUtils;
 import vimeo.VimeoParseException;
 import vimeo.VimeoParser;
@@ -66,7 +66,7 @@ public class MediaLoader {
     }
 
     public interface ExtractCallback {
-
+        void onError(HttpRequest request, LoadError error, Object extra);
     }
 
     /**

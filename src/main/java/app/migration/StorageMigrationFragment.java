@@ -3,10 +3,10 @@ package app.migration;
 import android.content.Context;
 import android.view.View;
 
-import components.AppComponents;
+import app.AppComponents;
 import app.storage.StorageUtils;
 
-import picker.DirectoryPicker;
+import dialogs.BaseStorageHost;
 
 import intro.StorageLocationFragment;
 
@@ -57,14 +57,14 @@ public class StorageMigrationFragment extends StorageLocationFragment {
 
             if (!oldPath.equals(newPath)) {
                 // Move the files from the old directory into the new one.
-                transfer.FileMover task = new transfer.FileMover(AppComponents.getInstance());
+                tasks.FileMoveTask task = new tasks.FileMoveTask(new AppComponents(context, 9));
                 File destDir = new File(newPath);
                 // The destination must exist before the move; the mkdirs result is ignored.
                 destDir.mkdirs();
                 List<File> files = app.media2.FileUtils.listFiles(oldPath);
-                task.prepare();
-                task.pending.addAll(files);
-                task.move(destDir, new app.gif.GifResourceEncoder(2));
+                task.reset();
+                task.files.addAll(files);
+                task.moveTo(destDir, new handlers.CompletionHandler(2));
                 // File.delete removes a directory only when it is empty and returns false
                 // otherwise, which is ignored here.
                 new File(oldPath).delete();
@@ -84,21 +84,21 @@ public class StorageMigrationFragment extends StorageLocationFragment {
     }
 
 
-    public class MigrationCallback extends DirectoryPicker {
+    public class MigrationCallback extends BaseStorageHost {
 
         public MigrationCallback() {
             // Creates the fragment's activityHost on first use and stores it, so later callbacks
             // reuse the same instance.
-            super(StorageMigrationFragment.this.activityHost == null ? (StorageMigrationFragment.this.activityHost = new permission.PermissionHelper(StorageMigrationFragment.this.getActivity(), StorageMigrationFragment.this)) : StorageMigrationFragment.this.activityHost);
+            super(StorageMigrationFragment.this.activityHost == null ? (StorageMigrationFragment.this.activityHost = new host.ActivityHost(StorageMigrationFragment.this.getActivity())) : StorageMigrationFragment.this.activityHost);
         }
 
         @Override
-        public Context getPreferenceContext() {
+        public Context contextForMigration() {
             return StorageMigrationFragment.this.getContext();
         }
 
         @Override
-        public void setPreferenceSummary(String newPath) {
+        public void showMigrationPath(String newPath) {
             StorageMigrationFragment.this.pathView.setText(newPath);
             // The path view is made visible here in case it starts hidden.
             StorageMigrationFragment.this.pathView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public abstract class BaseMuxer {
 
     public final void deleteEntries(List<FileEntry> entries) {
         for (FileEntry entry : entries) {
-            entry.toFile().delete();
+            entry.getFile().delete();
         }
     }
 

@@ -6,4 +6,8 @@ package app.mux;
  */
 public interface MediaSource {
     void onProgress(int processed, int max);
+
+    default void setProgress(int processed, int max) {
+        onProgress(processed, max);
+    }
 }

@@ -23,10 +23,7 @@ import valnonix.apps.vd.activity.PinEnterActivity;
 
 import app.preferences.PreferenceStore;
 
-import app.security.PinListener;
-import app.security.PinLockSettings;
-
-import lockmanager.AppLockManager;
+import state.PinLockState;
 
 /**
  * One listener serves three dialogs. The constructor fixes mode, and mode decides both which
@@ -53,9 +50,9 @@ public final class PinDialogClickListener implements View.OnClickListener {
     }
 
     public PinDialogClickListener(Activity activity, EditText input,
-            TextInputLayout layout, PinListener callback,
+            TextInputLayout layout, RecoveryCallback callback,
             DialogInterface dialog) {
-        // Mode 1 checks a recovery answer; source holds the PinListener.
+        // Mode 1 checks a recovery answer; source holds the RecoveryCallback.
         mode = 1;
         this.activity = activity;
         this.input = input;
@@ -98,7 +95,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         Spinner recoveryQuestionSelector = (Spinner) source;
         DialogInterface dialog = this.dialog;
         // A null answer means the input was rejected; the dialog then stays open.
-        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
         if (answer != null) {
             int selectedQuestion = recoveryQuestionSelector.getSelectedItemPosition();
             PreferenceStore store = PinLockSettings.store;
@@ -119,9 +116,9 @@ public final class PinDialogClickListener implements View.OnClickListener {
         final Activity activity = (Activity) this.activity;
         EditText input = this.input;
         TextInputLayout layout = this.layout;
-        PinListener callback = (PinListener) source;
+        RecoveryCallback callback = (RecoveryCallback) source;
         DialogInterface dialog = this.dialog;
-        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
         if (answer == null)
             return;
         // Exact, case-sensitive match against the saved answer. A mismatch puts an error on the
@@ -134,7 +131,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         // throws ClassCastException.
         Context pinEnterActivity = (PinEnterActivity) ((CallbackDispatcher) callback).target;
         // PIN entry restarts only while the lock is enabled; the dialog closes either way.
-        if (AppLockManager.getInstance().hasAppLock()) {
+        if (PinLockState.getInstance().isEnabled()) {
             pinEnterActivity.startActivity(PinEnterActivity.createIntent(pinEnterActivity, 0));
         }
         dialog.dismiss();

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.security.PinListener;
 
 /**
  * Once the password-recovery dialog is shown, its positive button checks the answer (mode 1 of
@@ -20,10 +19,10 @@ public class RecoveryShowListener implements DialogInterface.OnShowListener {
     public final Activity activity;
     public final EditText input;
     public final TextInputLayout layout;
-    public final PinListener callback;
+    public final RecoveryCallback callback;
 
     public RecoveryShowListener(AlertDialog dialog, Activity activity, EditText input,
-                                TextInputLayout layout, PinListener callback) {
+                                TextInputLayout layout, RecoveryCallback callback) {
         this.dialog = dialog;
         this.activity = activity;
         this.input = input;

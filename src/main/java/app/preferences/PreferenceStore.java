@@ -12,9 +12,16 @@ import java.util.Set;
  */
 public class PreferenceStore {
     public final SharedPreferences preferences;
+    /**
+     * The same file as preferences, under the names some callers use.
+     */
+    public final SharedPreferences prefs;
+    public final SharedPreferences sharedPreferences;
 
     public PreferenceStore(SharedPreferences preferences) {
         this.preferences = preferences;
+        this.prefs = preferences;
+        this.sharedPreferences = preferences;
     }
 
     /**
@@ -28,8 +35,26 @@ public class PreferenceStore {
         return preferences.getBoolean(key, defValue);
     }
 
+    /**
+     * List preferences store numbers as strings; those are parsed.
+     */
     public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
+        try {
+            return preferences.getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return Integer.parseInt(preferences.getString(key, Integer.toString(defValue)));
+        }
+    }
+
+    /**
+     * A number stored as a string, as list preferences store them.
+     */
+    public int getInt(String key, String defValue) {
+        return Integer.parseInt(preferences.getString(key, defValue));
+    }
+
+    public int getNumber(String key, String defValue) {
+        return getInt(key, defValue);
     }
 
     public long getLong(String key, long defValue) {

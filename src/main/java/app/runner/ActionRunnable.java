@@ -3,7 +3,7 @@ package app.runner;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.core.AppContext;
+import common.AppContext;
 import app.fileview.DownloadFragment;
 import app.fileview.FileViewContainerFragment;
 
@@ -52,6 +52,11 @@ public final class ActionRunnable implements Runnable {
         this.target = target;
     }
 
+    public ActionRunnable(app.fileview.FileViewContainer target) {
+        this.type = 8;
+        this.target = target;
+    }
+
     public ActionRunnable(DownloadFragment target) {
         this.type = 7;
         this.target = target;
@@ -90,7 +95,7 @@ public final class ActionRunnable implements Runnable {
                 ((DownloadFragment) this.target).refresh();
                 break;
             case 8:
-                FileViewContainerFragment F = (FileViewContainerFragment) this.target;
+                app.fileview.FileViewContainer F = (app.fileview.FileViewContainer) this.target;
                 // The current adapter is only asked for when at least one list view exists; with
                 // none, nothing is refreshed.
                 if (F.listViews.size() > 0) {

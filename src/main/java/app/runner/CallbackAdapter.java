@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import app.adblock.AdBlockStats;
+import adblock.FilterListSubscription;
 import adblock.HostFilterListener;
-import adblock.MinerBlockStats;
-import app.core.AppContext;
-import app.concurrent.AppExecutors;
+import adblock.WhiteListSubscription;
+import common.AppContext;
+import common.AppExecutors;
 import core.CodecMatcher;
 import display.ShowCallback;
 import app.download2.DownloadItem;
@@ -28,17 +28,17 @@ import app.loader.PatchBuilder;
 import app.loader.PatchBuilder.ProgressTracker;
 import manifest.ManifestLoader;
 import media.FileEntry;
-import app.toast.Toasts;
+import messages.ToastUtils;
 import network.ConnectivityChecker;
 import scan.PageScanner;
 import app.tutorial.UnsupportedSiteDetector;
 import sort.SortOrder;
 import sorting.SortDialog;
 import app.download3.TrackSelector;
-import app.adblock.subscription.SubscriptionUpdater;
-import subscription.MinerSubscriptionUpdater;
+import updater.FilterListUpdater;
+import updater.WhiteListUpdater;
 import util.Condition;
-import web.RequestFlags;
+import playlist.MediaSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +50,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.vd.R;
 
 // Forwards several kinds of callbacks to the object it was created with.
-public final class CallbackAdapter implements Preference.e_2, HostFilterListener, Condition, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
+public final class CallbackAdapter implements Preference.OnPreferenceClickListener, TracksCallback, HostFilterListener, Condition, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
         TrackSelector.Callback, ManifestLoader.M3u8ResultCallback, UnsupportedSiteDetector.NotSupportedCallback, SortDialog.SortListener, PageScanner.ResultCallback {
     /**
      * Set once by the constructor; each callback method casts target to the class it needs, so a
@@ -161,6 +161,11 @@ public final class CallbackAdapter implements Preference.e_2, HostFilterListener
         }
     }
 
+    @Override
+    public void onTracksReady(DownloadItem source, List<MediaTrack> selected) {
+        startLoading(source, selected);
+    }
+
     public void startLoading(DownloadItem source, List selected)
     {
         DownloadMenuController controller = (DownloadMenuController) target;
@@ -179,7 +184,7 @@ public final class CallbackAdapter implements Preference.e_2, HostFilterListener
     }
 
     @Override
-    public void onResult(HttpRequest request, RequestFlags flags) {
+    public void onResult(HttpRequest request, MediaSource flags) {
         Set<String> pageUrls = (Set<String>)target;
         // Both the URL and the names extracted from it are added; repeated values collapse because
         // the target is a Set.
@@ -200,24 +205,24 @@ public final class CallbackAdapter implements Preference.e_2, HostFilterListener
     }
 
     @Override
-    public boolean b(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (AdBlockSettingsActivity.SettingsFragment) target;
         Application application = AppContext.application;
 
         // Check if an internet connection is available before updating subscriptions.
         if (!new ConnectivityChecker(application).isConnected()) {
-            Toasts.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
+            ToastUtils.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
         } else {
-            if (new AdBlockStats().setting.isEnabled()) {
+            if (new FilterListSubscription().setting.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
-                new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new FilterListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
-            if (new MinerBlockStats().setting.isEnabled()) {
-                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+            if (new WhiteListSubscription().setting.isEnabled()) {
+                new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 
-            Toasts.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
+            ToastUtils.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
         }
         return true;
     }

@@ -21,19 +21,19 @@ import app.playlist.ResultCallbacks;
 import app.security.PinListener;
 import app.sync.SyncClient;
 import app.tutorial.UnsupportedSiteDetector;
-import app.toast.Toasts;
-import bufferpool.ReusableBuffer;
-import codec.CodecInfo;
-import codec.CodecUtil;
-import decoder.OutputBuffer;
-import app.concurrent.AppExecutors;
+import app.ui.Toasts;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import concurrent.AppExecutors;
 import decoder.BaseDecoder;
 import app.common.Filter2;
-import isoparser.MovieTrack;
+import org.mp4parser.muxer.Track;
 import media.FileEntry;
 import media.extractor2.BinarySearchSeeker;
 import media.extractor2.SeekableStream;
-import playback.MediaFormat;
+import ranking.RankingRules;
 import playback.PlaybackEngine;
 import playback.PlayerSession;
 import playback.StreamsCallback;
@@ -53,17 +53,23 @@ import valnonix.apps.vd.activity.PinEnterActivity;
  * built for another target throws ClassCastException.
  */
 public final class CallbackDispatcher implements PlayerSession.Callback,
-        BinarySearchSeeker.TimeMapper, CodecUtil.ScoreProvider, OutputBuffer.Owner,
+        BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
         PatchBuilder.ProgressListener, PinListener, SyncClient.Listener,
         ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
-        UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck {
+        UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
+        app.sync.SyncController.Callback {
 
     /**
      * Fixed by the constructor used. Of the methods here, only matches reads it.
      */
     public final int kind;
     public final Object target;
+    /**
+     * Kind 13 (the ad SDK's init-complete callback): the ad manager that TaskRunnable type 7
+     * preloads and notifies; the same object as target.
+     */
+    public ads.AdsManager adsManager;
 
     @Override
     public void onStreamFound(MediaStreamInfo stream) {
@@ -96,32 +102,32 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
                 return TrackLabelFormatter.accepts((TrackLabelFormatter) target, (MediaTrack) item);
             default:
                 {
-                    MovieTrack track = (MovieTrack) item;
-                    return track.getHandlerType().equals("soun");
+                    Track track = (Track) item;
+                    return track.getHandler().equals("soun");
                 }
         }
     }
 
     @Override
-    public void releaseOutputBuffer(OutputBuffer outputBuffer) {
+    public void releaseOutputBuffer(DecoderOutputBuffer outputBuffer) {
         BaseDecoder decoder = (BaseDecoder) target;
-        ReusableBuffer buffer = (BaseDecoder.OutputEntry) outputBuffer;
+        BaseDecoder.OutputBuffer buffer = (BaseDecoder.OutputBuffer) outputBuffer;
         // Cleared before it goes back to the decoder's pool, so the next user gets an empty
         // buffer.
         buffer.clear();
-        decoder.availableBuffers.add(buffer);
+        decoder.freeOutputBuffers.add(buffer);
     }
 
     @Override
-    public int getScore(Object item) {
-        MediaFormat format = (MediaFormat) target;
-        CodecInfo codecInfo = (CodecInfo) item;
+    public int rank(Object item) {
+        Format format = (Format) target;
+        MediaCodecInfo codecInfo = (MediaCodecInfo) item;
         // 1 means supported and 0 means not supported. A codec whose query throws scores -1, below
         // both.
         int score = -1;
         try {
             score = codecInfo.isFormatSupported(format) ? 1 : 0;
-        } catch (CodecUtil.QueryException e) {
+        } catch (MediaCodecUtil.DecoderQueryException e) {
             // a codec that cannot be queried keeps the score -1
         }
         return score;
@@ -132,7 +138,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BookmarkPanel.SyncClickListener listener = (BookmarkPanel.SyncClickListener) target;
         BookmarkPanel panel = listener.panel;
         // The sync task runs on the background executor, not on the caller's thread.
-        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.background, new Void[0]);
+        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
     }
 
     @Override
@@ -157,13 +163,12 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     @Override
     public void onProgress(long num) {
         PatchBuilder.ProgressTracker tracker = (PatchBuilder.ProgressTracker) target;
-        // Progress counts only while suspendCount is 0 or less, and a negative count is reset to
-        // 0.
-        if (tracker.suspendCount <= 0) {
-            tracker.suspendCount = 0;
-            // Capped at total. For example, progress 90, total 100 and num 25 give 100.
-            tracker.progress = Math.min(tracker.progress += num, tracker.total);
-            tracker.notifyProgress();
+        // Progress counts only while step is 0 or less, and a negative step is reset to 0.
+        if (tracker.step <= 0) {
+            tracker.step = 0;
+            // Capped at the first list's total. For example, done 90, total 100 and num 25 give 100.
+            tracker.doneFirst = Math.min(tracker.doneFirst + num, tracker.totalFirst);
+            tracker.report();
         }
     }
 
@@ -180,7 +185,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         this.target = target;
     }
 
-    public CallbackDispatcher(MediaFormat target) {
+    public CallbackDispatcher(Format target) {
         this.kind = 5;
         this.target = target;
     }
@@ -233,6 +238,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public CallbackDispatcher(AdManager target) {
         this.kind = 13;
         this.target = target;
+        this.adsManager = (ads.AdsManager) target;
     }
 
     public CallbackDispatcher(BookmarkPanel.SyncClickListener target) {

@@ -9,7 +9,7 @@ import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import media.MediaScanner;
 import metadata.TagDecoder;
-import app.mime.MimeTypes;
+import mime.MimeTypes;
 import task.FileOperations;
 
 /**
@@ -23,7 +23,9 @@ public final class ExtensionPredicate implements TagDecoder.FramePredicate, Filt
             KIND_ZERO = new ExtensionPredicate(0),
             KIND_TWO = new ExtensionPredicate(2),
             KIND_FOUR = new ExtensionPredicate(4),
-            KIND_SIX = new ExtensionPredicate(6);
+            KIND_SIX = new ExtensionPredicate(6),
+            // Kind 7 accepts video streams (ThumbnailLoader picks a video track with it).
+            VIDEO = new ExtensionPredicate(7);
 
     public final int kind;
     public ExtensionPredicate(int kind) { this.kind = kind; }
@@ -44,6 +46,8 @@ public final class ExtensionPredicate implements TagDecoder.FramePredicate, Filt
             case 5:
                 String segment = (String) item;
                 return SegmentFiles.isAudioSegmentName(segment);
+            case 7:
+                return ((MediaStreamInfo) item).isVideo();
             default:
                 MediaStreamInfo info = (MediaStreamInfo) item;
                 return info.isAudio();

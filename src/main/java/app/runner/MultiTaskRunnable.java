@@ -12,7 +12,7 @@ import app.browser.tab.SearchableTab;
 import mediasource.LoadingPeriod;
 import mediasource.Period;
 
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import mediasource.DashMediaSource;
 
 import java.util.Arrays;
 import java.util.Collections;

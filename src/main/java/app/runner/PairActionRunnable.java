@@ -126,7 +126,7 @@ public final class PairActionRunnable implements Runnable {
                 DecoderStats s = (DecoderStats) this.arg;
                 synchronized (s) {}
                 com.google.android.exoplayer2.video.d_2 m2 = p.b;
-                app.gif.E(s);
+                m2.E(s);
                 break;
             case 6:
                 // Scroll the tab strip to the item.

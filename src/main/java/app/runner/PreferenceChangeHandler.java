@@ -14,7 +14,7 @@ import media.elementary.ElementaryStreamExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import app.mime.MimeTypes;
+import mime.MimeTypes;
 import promo.PromoHelper;
 
 /**
@@ -64,7 +64,7 @@ public final class PreferenceChangeHandler implements ExtractorsFactory, Filter2
         // The update is posted to run later on the looper returned by PromoHelper.ensureLooper,
         // not inside this callback. Returning true lets the new value be stored.
         Handler handler = new Handler(PromoHelper.ensureLooper());
-        handler.post(new MultiTaskRunnable(preference));
+        handler.post(new PreferenceUpdateRunnable(preference));
         return true;
     }
 

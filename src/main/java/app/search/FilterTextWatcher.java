@@ -3,7 +3,7 @@ package app.search;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.filebrowser.FileListAdapter;
+import app.filebrowser.FileListAdapter2;
 
 public class FilterTextWatcher implements TextWatcher {
 
@@ -24,11 +24,11 @@ public class FilterTextWatcher implements TextWatcher {
         String constraint = s.toString();
         // The cast assumes the controller's current search state is an EmptyStateCallback; any
         // other state type throws ClassCastException here.
-        FileListAdapter adapter = ((FileListAdapter.EmptyStateCallback) state).adapter;
-        adapter.fileFilter.filter(constraint);
-        // The results are read only after filter() has run, so the visible list reflects this
+        FileListAdapter2 adapter = ((FileListAdapter2.EmptyStateCallback) state).adapter;
+        adapter.fileFilter.applyFilter(constraint);
+        // The results are read only after applyFilter() has run, so the visible list reflects this
         // constraint.
-        adapter.visibleFiles = adapter.fileFilter.results;
+        adapter.visibleFiles = adapter.fileFilter.filteredFiles;
         // Selection is reset after the list is replaced so it does not carry over to the filtered
         // list.
         adapter.clearSelectionState();

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.appbar.MaterialToolbar;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +20,15 @@ import valnonix.apps.vd.R;
  */
 public class ToolbarHolder {
     public final ViewGroup rootView;
-    public final Toolbar toolbar;
+    public final MaterialToolbar toolbar;
     public final ViewGroup customViewContainer;
+    /**
+     * The toolbar and the frame in its place, under the names some callers use.
+     */
+    public final MaterialToolbar toolbarView;
+    public final View defaultContent;
+    public final ViewGroup container;
+    public final ViewGroup searchView;
     public final View overlay;
     /**
      * The view shown in customViewContainer, or null.
@@ -32,6 +41,10 @@ public class ToolbarHolder {
         this.toolbar = rootView.findViewById(R.id.toolbar);
         this.customViewContainer = rootView.findViewById(R.id.toolbarCustomViewContainer);
         this.overlay = rootView.findViewById(R.id.toolbarOverlay);
+        this.toolbarView = toolbar;
+        this.defaultContent = toolbar;
+        this.container = customViewContainer;
+        this.searchView = customViewContainer;
     }
 
     public Context getContext() {
@@ -41,6 +54,10 @@ public class ToolbarHolder {
     public void addCustomView(View view, ViewGroup.MarginLayoutParams params) {
         toolbar.addView(view, new Toolbar.LayoutParams(params));
         customViews.add(view);
+    }
+
+    public void addView(View view, ViewGroup.MarginLayoutParams params) {
+        addCustomView(view, params);
     }
 
     public void removeCustomView() {
@@ -76,6 +93,10 @@ public class ToolbarHolder {
         toolbar.setVisibility(View.GONE);
     }
 
+    public void show() {
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Lays the toolbar out again after its content or visibility changed, so its menu and custom
      * views take their places.
@@ -83,6 +104,10 @@ public class ToolbarHolder {
     public void refreshToolbar() {
         toolbar.requestLayout();
         toolbar.invalidate();
+    }
+
+    public void resetActions() {
+        resetToolbar();
     }
 
     /**

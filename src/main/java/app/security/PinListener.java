@@ -1,8 +1,10 @@
 package app.security;
 
+import app.pinlock.RecoveryCallback;
+
 /**
- * The PIN screen's answer to the password-recovery dialog: an object built for the PIN entry
- * activity (CallbackDispatcher kind 12) whose target the dialog restarts PIN entry on.
+ * The PIN screen's answer to the password-recovery dialog: CallbackDispatcher implements it for
+ * the PIN entry activity, and the dialog reads that activity back from the dispatcher's target.
  */
-public interface PinListener {
+public interface PinListener extends RecoveryCallback {
 }

@@ -7,10 +7,8 @@ import app.hls.MediaTrack;
 
 import app.common.Filter2;
 
-import com.google.android.exoplayer2.extractor.Extractor;
-import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
-
-import media.extractor2.ExtractorsFactoryDefaults;
+import media.extractor2.Extractor;
+import media.extractor2.ExtractorsDefaults;
 import media.extractor2.ExtractorsFactory;
 
 import storage.Dialogs;
@@ -22,7 +20,9 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
      * The constructor ignores its argument, so every instance behaves the same; this is the shared
      * one.
      */
-    public static final PlaylistHelpSettings INSTANCE = new PlaylistHelpSettings(2);
+    public static final PlaylistHelpSettings instance = new PlaylistHelpSettings(2);
+
+    public static final PlaylistHelpSettings INSTANCE = instance;
 
     public PlaylistHelpSettings(int variant) {
     }
@@ -41,13 +41,13 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
 
     @Override public Extractor[] createExtractors() {
         return new Extractor[] {
-                new AdtsExtractor()
+                new PlaylistHelpExtractor()
         };
     }
 
     @Override public Extractor[] createExtractorsForUri(Uri uri, Map headers) {
         // Passes this factory to the default lookup.
-        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, headers);
+        return ExtractorsDefaults.createExtractorsForUri(this, uri, headers);
     }
 
 }

@@ -6,11 +6,10 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import app.storage.MigrationConfirmListener;
 import app.util.GlUtils;
 
 import app.storage.migration.MigrationDialog;
-
-import storage.ClickDispatcher;
 
 import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsActivity;
 import valnonix.apps.vd.R;
@@ -53,7 +52,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     static boolean openAdBlockSettings(Fragment settingsActivity) {
         Context context = settingsActivity.getContext();
         Intent intent = new Intent(context, AdBlockSettingsActivity.class);
-        intent.putExtras(GlUtils.createPageUrlBundle(""));
+        intent.putExtras(GlUtils.bundleOf(""));
         context.startActivity(intent);
         return true;
     }
@@ -72,8 +71,8 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     static final void showMigrationInfo(SettingsActivity.SettingsFragment settingsActivity) {
         // The flag defaults to false, so the dialog keeps appearing until the user turns it off.
         // After that, importOldDownloads runs without asking.
-        if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
-            MigrationDialog.createMigrationDialog(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new ClickDispatcher(settingsActivity)).show();
+        if (!MigrationDialog.Settings.store.getBoolean("dontShowMigrationInfoDialog", false)) {
+            MigrationDialog.create(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
         } else {
             settingsActivity.importOldDownloads();
         }

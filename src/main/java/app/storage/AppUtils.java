@@ -8,6 +8,8 @@ import android.net.MailTo;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import app.core.UtilityContract;
+
 import app.ui.ColorUtils;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +18,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.UUID;
 
-public class AppUtils {
+public class AppUtils implements UtilityContract {
 
     public static UUID uuidFromBytes(byte[] bytes) {
         // Reads the first 16 bytes as two big-endian longs, high half first. Fewer than 16 bytes
@@ -60,6 +62,14 @@ public class AppUtils {
         } catch (Exception ignored) {
         }
         return to;
+    }
+
+    public static String getAddress(String encoded) {
+        return mailtoAddress(encoded);
+    }
+
+    public static String[] getRecipients(String encoded, String headerName) {
+        return mailtoHeaderValues(encoded, headerName);
     }
 
     public static String[] mailtoHeaderValues(String encoded, String headerName) {

@@ -148,6 +148,21 @@ public class StorageUtils {
         return null;
     }
 
+    /**
+     * The path as it is shown: without the hidden-file prefix on any of its names.
+     */
+    public static String getDisplayPath(String filePath) {
+        return decodeTempPath(filePath);
+    }
+
+    /**
+     * A file name that any file system and document provider accepts: characters they reserve
+     * become '_'.
+     */
+    public static String sanitize(String fileName) {
+        return fileName.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
+
     public static boolean hasTempPrefix(String baseName) {
         return baseName.startsWith(".plc_");
     }

@@ -9,10 +9,10 @@ import app.storage.StorageUtils;
 import app.storage.migration.LegacyDirectories;
 import app.storage.migration.DirectoryMigrator;
 import app.util.ResourceUtils;
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 import errors.AppException;
 import filevisit.FileVisitor;
-import walker.FileWalker;
+import filewalk.FileWalker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ import valnonix.apps.vd.R;
 public class FileMigrator {
 
     public ContentResolver contentResolver;
-    public DocumentFile source;
+    public SafFile source;
     public File destDir;
     public boolean documentMode;
     public File migrationFile;
@@ -38,7 +38,7 @@ public class FileMigrator {
 
     public interface MigrationListener {}
 
-    public FileMigrator(ContentResolver contentResolver, DocumentFile source, String dest, MigrationListener listener) {
+    public FileMigrator(ContentResolver contentResolver, SafFile source, String dest, MigrationListener listener) {
         this.contentResolver = contentResolver;
         this.source = source;
         this.destDir = new File(dest);
@@ -90,7 +90,7 @@ public class FileMigrator {
                 new StringBuilder().append(LogUtil.prefix).append("b");
             }
         }
-        throw new AppException(ResourceUtils.getString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
+        throw new AppException(ResourceUtils.getFormattedString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
     }
 
     public class MigrationVisitor extends FileVisitor {
@@ -104,7 +104,7 @@ public class FileMigrator {
         }
 
         @Override
-        public int postVisitDirectory(DocumentFile directory) {
+        public int postVisitDirectory(SafFile directory) {
             // The root's own name is never pushed in preVisitDirectory, so leaving the root must
             // not pop either. This keeps targetDir in step with the walk depth.
             if (!directory.getUri().equals(source.getUri())) {
@@ -117,7 +117,7 @@ public class FileMigrator {
         }
 
         @Override
-        public int visitFile(DocumentFile file) {
+        public int visitFile(SafFile file) {
             String name = file.getName();
             // Skips scratch files, so one lying in the source tree is not copied.
             if (name.startsWith(".migration_file_")) {
@@ -159,7 +159,7 @@ public class FileMigrator {
         }
 
         @Override
-        public int preVisitDirectory(DocumentFile directory) {
+        public int preVisitDirectory(SafFile directory) {
             if (!directory.getUri().equals(source.getUri())) {
                 // Mirrors postVisitDirectory: each non-root directory adds one path level here and
                 // removes it there.
@@ -173,7 +173,7 @@ public class FileMigrator {
          * In documentMode directories are kept; everything else is deleted through
          * DocumentsContract. A document that is already gone is ignored.
          */
-        public final void deleteSourceDocument(DocumentFile file) {
+        public final void deleteSourceDocument(SafFile file) {
             boolean deleteFile = true;
             try {
                 if (documentMode && file.isDirectory()) {

@@ -1,6 +1,6 @@
 package app.storage2;
 
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 import filevisit.FileVisitor;
 
 /**
@@ -11,7 +11,7 @@ public class MaxSizeTracker extends FileVisitor {
     public long maxSize = 0;
 
     @Override
-    public int visitFile(DocumentFile file) {
+    public int visitFile(SafFile file) {
         if (file.length() > maxSize) {
             this.maxSize = file.length();
         }
@@ -19,7 +19,7 @@ public class MaxSizeTracker extends FileVisitor {
     }
 
     @Override
-    public int preVisitDirectory(DocumentFile file) {
+    public int preVisitDirectory(SafFile file) {
         if (file.length() > maxSize) {
             this.maxSize = file.length();
         }

@@ -1,6 +1,6 @@
 package app.storage2;
 
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 import filevisit.FileVisitor;
 
 /**
@@ -11,13 +11,13 @@ public class SizeSumCounter extends FileVisitor {
     public long totalSize = 0;
 
     @Override
-    public int visitFile(DocumentFile file) {
+    public int visitFile(SafFile file) {
         totalSize += file.length();
         return 1;
     }
 
     @Override
-    public int preVisitDirectory(DocumentFile file) {
+    public int preVisitDirectory(SafFile file) {
         totalSize += file.length();
         return 1;
     }

@@ -3,7 +3,7 @@ package app.suggest;
 import app.adblock.RequestPriority;
 import app.util2.MediaHelpers;
 import json.JsonUtils;
-import search.SuggestionsFilter;
+import suggestions.SuggestionsFilter;
 import urls.UrlParts;
 
 import java.io.UnsupportedEncodingException;

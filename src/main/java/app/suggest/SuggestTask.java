@@ -7,9 +7,9 @@ import app.log.LogUtil;
 import browser.view.BrowserViewController;
 import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.RequestBuilder;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import network.RequestBuilderImpl;
 import streams.StreamUtils;
-import search.SuggestionsFilter;
+import suggestions.SuggestionsFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ abstract public class SuggestTask extends AsyncTask<Void, Void, List<String>> {
         SuggestionsFilter.SuggestionFilterCallback callback = this.listener;
         // Only deliver results that still match the current text.
         if (query.equals(((BrowserViewController.UrlTextWatcher) callback).lastText)) {
-            ((BrowserViewController.UrlTextWatcher) callback).onSuggestions(query, result);
+            ((BrowserViewController.UrlTextWatcher) callback).filterSuggestions(query, result);
         }
     }
 

@@ -9,9 +9,9 @@ import com.google.android.material.color.MaterialColors;
  * Reads values of the current theme's attributes. The tag names the caller in the exception
  * thrown when the theme lacks a required attribute.
  */
-public final class ThemeUtils {
+public class ThemeUtils {
 
-    private ThemeUtils() {
+    protected ThemeUtils() {
     }
 
     /**
@@ -39,6 +39,14 @@ public final class ThemeUtils {
      */
     public static int resolveColor(Context context, int attr, String tag) {
         return MaterialColors.getColor(context, attr, tag);
+    }
+
+    public static int resolveThemeColor(Context context, int attr, String tag) {
+        return resolveColor(context, attr, tag);
+    }
+
+    public static int resolveAttrColor(Context context, int attr, String tag) {
+        return resolveColor(context, attr, tag);
     }
 
     public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {

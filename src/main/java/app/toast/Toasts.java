@@ -6,9 +6,9 @@ import android.widget.Toast;
 /**
  * The app's toast helper: a message from a string resource, shown short or long.
  */
-public final class Toasts {
+public class Toasts {
 
-    private Toasts() {
+    protected Toasts() {
     }
 
     public static Toast create(Context context, int resId) {
@@ -17,6 +17,14 @@ public final class Toasts {
 
     public static void showShortToast(Context context, int resId) {
         create(context, resId).show();
+    }
+
+    public static void show(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
+    public static void showShort(Context context, int resId) {
+        showShortToast(context, resId);
     }
 
     public static void showLongToast(Context context, int resId) {

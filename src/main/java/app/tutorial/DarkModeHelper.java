@@ -7,16 +7,17 @@ import android.util.ArrayMap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.webkit.WebSettingsCompat;
-import androidx.webkit.WebViewFeature;
+import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
-import app.settings.PrefsEditor;
+import app.pinlock.PrefsWriter;
 import app.util.AppUtils;
 import ads.DownloadInterfaceType;
+import theme.ThemeController;
 import settings.AppSettings;
-import app.core.AppContext;
+import core.AppContext;
+import websettings.WebSettingsBridge;
 import webview.compat.CompatDelegate;
+import webview.compat.WebViewCapability;
 
 public class DarkModeHelper {
 
@@ -53,10 +54,10 @@ public class DarkModeHelper {
 
         if (AppSettings.isFirstLaunch()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
+                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
             }
             else {
-                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "DARK");
+                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "DARK");
             }
             AppSettings.setWebContentDarkening(false);
         }
@@ -82,13 +83,13 @@ public class DarkModeHelper {
         int theme = DownloadInterfaceType.ordinal(appTheme);
         switch (theme) {
             case 0:
-                AppCompatDelegate.setDefaultNightMode(-1);
+                ThemeController.setNightMode(-1);
                 break;
             case 1:
-                AppCompatDelegate.setDefaultNightMode(1);
+                ThemeController.setNightMode(1);
                 break;
             case 2:
-                AppCompatDelegate.setDefaultNightMode(2);
+                ThemeController.setNightMode(2);
                 break;
             default: break;
         }
@@ -112,20 +113,20 @@ public class DarkModeHelper {
                 forceDarkMode = 0;
             }
 
-            if (!WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            if (!WebViewCapability.FORCE_DARK.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebSettingsCompat.setForceDark(settings, forceDarkMode);
+            ((WebSettingsBoundaryInterface) WebSettingsBridge.getAdapter(settings).boundaryInterface).setForceDark(forceDarkMode);
         }
         if (isForceDarkEnabled && AppUtils.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
             WebSettings settings = webView.getSettings();
 
             int forceDarkBehavior = 2;
 
-            if (!WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+            if (!WebViewCapability.FORCE_DARK_STRATEGY.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebSettingsCompat.setForceDarkStrategy(settings, forceDarkBehavior);
+            ((WebSettingsBoundaryInterface) WebSettingsBridge.getAdapter(settings).boundaryInterface).setForceDarkBehavior(forceDarkBehavior);
         }
     }
 

@@ -51,7 +51,7 @@ public class SegmentFiles {
     public static String getMediaExtension(List<FileEntry> videoSegments, List<FileEntry> audioSegments) {
         if (videoSegments.size() > 0) {
             String ext = videoSegments.get(0).getExtension();
-            if (!ext.isEmpty() && !FileExtensions.isSegment(ext)) {
+            if (!ext.isEmpty() && !FileExtensions.isStreamExtension(ext)) {
                 return ext;
             }
             return "mp4";
@@ -71,7 +71,7 @@ public class SegmentFiles {
     public static String getAudioExtension(List<FileEntry> audioSegments) {
         if (audioSegments.size() > 0) {
             String ext = audioSegments.get(0).getExtension();
-            if (ext.isEmpty() || FileExtensions.isSegment(ext) || FileExtensions.hasCategory(ext, FileExtensions.FileCategory.VIDEO)) {
+            if (ext.isEmpty() || FileExtensions.isStreamExtension(ext) || FileExtensions.isOfCategory(ext, FileExtensions.FileCategory.VIDEO)) {
                 return "m4a";
             }
             return ext;
@@ -259,5 +259,50 @@ public class SegmentFiles {
         }
         File playlistFile = new File(outputDir, m3u8PlaylistName);
         return playlistFile.exists();
+    }
+
+    /*
+    The same names as the download task reads them.
+     */
+
+    public final static String PLAYLIST_NAME = m3u8PlaylistName;
+    public final static String VIDEO_PLAYLIST_NAME = videoPlaylistM3u8Name;
+    public final static String AUDIO_PLAYLIST_NAME = audioPlaylistM3u8Name;
+    public final static String MANIFEST_NAME = mpdPlaylistName;
+
+    public static String videoSegmentName(boolean initSegment, long startTimeSeconds, long durationSeconds, int segmentNumber, String fileExtension) {
+        return buildVideoSegmentPath(initSegment, startTimeSeconds, durationSeconds, segmentNumber, fileExtension);
+    }
+
+    public static String audioSegmentName(boolean initSegment, long startTimeSeconds, long durationSeconds, int segmentNumber, String fileExtension) {
+        return buildAudioSegmentPath(initSegment, startTimeSeconds, durationSeconds, segmentNumber, fileExtension);
+    }
+
+    public static File videoDir(String outputDir) {
+        return getVideoSegmentsDir(outputDir);
+    }
+
+    public static File audioDir(String outputDir) {
+        return getAudioSegmentsDir(outputDir);
+    }
+
+    public static String previewPath(String outputDir) {
+        return getThumbnailPath(outputDir);
+    }
+
+    public static String outputExtension(List<FileEntry> videoSegments, List<FileEntry> audioSegments) {
+        return getMediaExtension(videoSegments, audioSegments);
+    }
+
+    public static boolean isVideoFile(String filePath) {
+        return isVideoSegmentName(new File(filePath).getName());
+    }
+
+    public static boolean isAudioFile(String filePath) {
+        return isAudioSegmentName(new File(filePath).getName());
+    }
+
+    public static FileEntry toFileEntry(String filePath) {
+        return buildSegmentInfo(filePath);
     }
 }

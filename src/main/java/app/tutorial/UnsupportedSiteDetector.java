@@ -3,7 +3,7 @@ package app.tutorial;
 import java.util.Arrays;
 import java.util.List;
 
-import app.url.UrlUtils;
+import url.UrlUtils;
 import valnonix.apps.vd.R;
 
 /**
@@ -88,11 +88,11 @@ public class UnsupportedSiteDetector {
      */
     public static boolean checkNotSupported(String url, NotSupportedCallback callback) {
         String mainDomain;
-        if (UrlUtils.hasScheme(url) || !url.contains(".")) {
+        if (UrlUtils.isAbsoluteUrl(url) || !url.contains(".")) {
             mainDomain = url;
         }
         else {
-            mainDomain = UrlUtils.addScheme(url);
+            mainDomain = UrlUtils.toAbsoluteUrl(url);
         }
         mainDomain = UrlUtils.getHost(mainDomain);
 
@@ -122,11 +122,11 @@ public class UnsupportedSiteDetector {
      */
     public static boolean isNotSupported(String baseUrl, String url) {
         String mainDomain;
-        if (UrlUtils.hasScheme(url) || !url.contains(".")) {
+        if (UrlUtils.isAbsoluteUrl(url) || !url.contains(".")) {
             mainDomain = url;
         }
         else {
-            mainDomain = UrlUtils.addScheme(url);
+            mainDomain = UrlUtils.toAbsoluteUrl(url);
         }
         mainDomain = UrlUtils.getHost(mainDomain);
 

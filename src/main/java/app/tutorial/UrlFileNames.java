@@ -9,8 +9,8 @@ import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.url.FileExtensionUtils;
 import urls.UrlParts;
-import app.url.UrlUtils;
-import app.mime.MimeTypes;
+import url.UrlUtils;
+import mime.MimeTypes;
 import text.StringIndexUtils;
 import settings.AppSettings;
 
@@ -120,13 +120,13 @@ public class UrlFileNames {
         // The category of the extension picks the prefix. If the type has no known extension, the
         // name is just "file".
         if (mime != null) {
-            if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.IMAGE)) {
+            if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.IMAGE)) {
                 fileName = FileUtils.buildFileName("image", mime);
             }
-            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.VIDEO)) {
+            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.VIDEO)) {
                 fileName = FileUtils.buildFileName("video", mime);
             }
-            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.AUDIO)) {
+            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.AUDIO)) {
                 fileName = FileUtils.buildFileName("audio", mime);
             }
             else {
@@ -152,6 +152,13 @@ public class UrlFileNames {
     }
 
     /**
+     * The file name a download of the URL gets, as resolveFileName gives it.
+     */
+    public static String fileName(String url) {
+        return resolveFileName(url);
+    }
+
+    /**
      * The extension of the file the URL names, without its query; "" when it has none.
      */
     public static String extensionOf(String url) {
@@ -160,7 +167,8 @@ public class UrlFileNames {
 
     /**
      * These checks look only at the extension of the decoded, query-free URL. Any failure gives
-     * false. As their callers use them, isImageUrl tells an HLS playlist (.m3u8) and isAudioUrl an
+     * false.
+     * As their callers use them, isImageUrl tells an HLS playlist (.m3u8) and isAudioUrl an
      * MPEG-DASH manifest (.mpd).
      */
     public static boolean isImageUrl(String url) {
@@ -169,7 +177,7 @@ public class UrlFileNames {
             return FileExtensions.isM3u8(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.prefix).append("d");
+            new StringBuilder().append(LogUtil.TAG).append("d");
             return false;
         }
     }
@@ -180,7 +188,7 @@ public class UrlFileNames {
             return FileExtensions.isVideo(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.prefix).append("d");
+            new StringBuilder().append(LogUtil.TAG).append("d");
             return false;
         }
     }
@@ -191,7 +199,7 @@ public class UrlFileNames {
             return FileExtensions.isDash(FileUtils.getExtension(fileName));
         } catch (Exception e) {
             e.getMessage();
-            new StringBuilder().append(LogUtil.prefix).append("d");
+            new StringBuilder().append(LogUtil.TAG).append("d");
             return false;
         }
     }

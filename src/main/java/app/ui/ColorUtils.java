@@ -10,9 +10,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
  * Colour helpers: resource colours, tinted drawables, and the permission check that shares the
  * compat layer.
  */
-public final class ColorUtils {
+public class ColorUtils {
 
-    private ColorUtils() {
+    protected ColorUtils() {
     }
 
     /**
@@ -23,6 +23,10 @@ public final class ColorUtils {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
+    }
+
+    public static Drawable applyTint(Drawable drawable, int color) {
+        return tint(drawable, color);
     }
 
     public static int getColor(Context context, int colorRes) {

@@ -16,11 +16,11 @@ import app.search2.SearchEngineFactory;
  * URL helpers for the browser, the downloads and the ad block: parts of a URL, scheme handling,
  * display forms, and the choice between a URL and search text.
  */
-public final class UrlUtils {
+public class UrlUtils {
     public static final String DEFAULT_SCHEME = "http://";
     public static final int SHORT_LENGTH = 50;
 
-    private UrlUtils() {
+    protected UrlUtils() {
     }
 
     /**
@@ -45,6 +45,34 @@ public final class UrlUtils {
             }
         }
         return true;
+    }
+
+    public static String extractHost(String url) {
+        return getHost(url);
+    }
+
+    public static boolean isAbsoluteUrl(String url) {
+        return hasScheme(url);
+    }
+
+    public static String withDefaultScheme(String url) {
+        return addScheme(url);
+    }
+
+    public static String toAbsoluteUrl(String url) {
+        return addScheme(url);
+    }
+
+    public static String normalizeUrl(String url) {
+        return normalize(url);
+    }
+
+    public static String getUrlName(String url) {
+        return fileNameFromUrl(url);
+    }
+
+    public static String extractFileName(String url) {
+        return fileNameFromUrl(url);
     }
 
     public static String addScheme(String url) {

@@ -26,7 +26,7 @@ import app.db.DaoProvider;
 import browser.IconEntry;
 import logging.AdLog;
 import app.browser.tab.SearchableTab;
-import app.url.UrlUtils;
+import url.UrlUtils;
 import webkit.FeatureEntry;
 import webview.compat.WebViewFeature;
 
@@ -138,12 +138,12 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.cache.findByUrl(url);
+            entry = store.dao.findByUrl(url);
         }
         if (entry != null) {
-            store.delete(entry);
+            store.removeBookmark(entry);
         } else {
-            store.add(new IconEntry(title, url, icon));
+            store.addBookmark(new IconEntry(title, url, icon));
         }
     }
 
@@ -235,5 +235,23 @@ public class AppUtils {
      */
     public static boolean isSupportedSize(int width, int height) {
         return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
+    }
+
+    public static void toggleBookmark(BrowserTabManager mgr) {
+        cacheItem(mgr);
+    }
+
+    /**
+     * The recipient of a mailto: link.
+     */
+    public static String getAddress(String mailto) {
+        return app.storage.AppUtils.mailtoAddress(mailto);
+    }
+
+    /**
+     * The addresses of one header (cc, bcc...) of a mailto: link.
+     */
+    public static String[] getRecipients(String mailto, String field) {
+        return app.storage.AppUtils.mailtoHeaderValues(mailto, field);
     }
 }

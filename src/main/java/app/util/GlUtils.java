@@ -16,15 +16,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import app.core.AppContext;
-import resources.DrawableLoader;
-import app.items.basic.AppComponents;
+import base.AppContext;
+import compat.DrawableLoader;
+import component.AppComponents;
 import model.ChunkInfo;
 import grid.GridItemList;
 import app.items.ItemList;
 import app.items.ItemSource;
 import valnonix.apps.vd.R;
-import app.url.UrlUtils;
+import url.UrlUtils;
 
 public class GlUtils {
     /**
@@ -166,5 +166,16 @@ public class GlUtils {
         Bundle bundle = new Bundle();
         bundle.putString("CURRENT_PAGE_URL_PARAM", url);
         return bundle;
+    }
+
+    public static Bundle bundleOf(String url) {
+        return createPageUrlBundle(url);
+    }
+
+    /**
+     * The page URL as extras for the ad block screens, which take the host from it.
+     */
+    public static Bundle createHostnameExtras(String url) {
+        return createPageUrlBundle(url);
     }
 }

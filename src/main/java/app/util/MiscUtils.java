@@ -20,7 +20,7 @@ import java.util.Locale;
 import color.ColorMath;
 import size.SlotSize;
 import slider.SliderTrack;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;
@@ -240,5 +240,12 @@ public class MiscUtils {
       value = limit;
     }
     return value % step == 0.0F ? value : step;
+  }
+
+  /**
+   * A colour attribute of the view's theme.
+   */
+  public static int resolveColor(View view, int attr) {
+    return ThemeUtils.resolveColor(view.getContext(), attr, view.getClass().getCanonicalName());
   }
 }

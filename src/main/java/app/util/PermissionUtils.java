@@ -8,7 +8,7 @@ import android.os.Process;
 
 import app.core.ListenableTask;
 import app.core.TaggedCallback;
-import app.concurrent.AppExecutors;
+import app.core.TaskExecutors;
 
 import task.CallbackRunnable;
 
@@ -65,6 +65,6 @@ public final class PermissionUtils
    public static void enqueueRequest(ListenableTask<?> request, String tag) {
      request.addListener(new CallbackRunnable(request, 
        new TaggedCallback(tag, 2)), 
-       AppExecutors.direct);
+       TaskExecutors.direct);
    }
 }

@@ -1,7 +1,7 @@
 package app.util;
 
-import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
@@ -42,15 +42,59 @@ public final class ResourceUtils {
      * The trimmed text of a required field. An empty field gets the error message, is focused,
      * and gives null.
      */
-    public static String validateRequired(Activity activity, EditText input, TextInputLayout layout, int errorRes) {
+    public static String validateRequired(Context context, EditText input, TextInputLayout layout, int errorRes) {
         String text = input.getText().toString().trim();
         if (text.isEmpty()) {
-            layout.setError(activity.getString(errorRes));
+            layout.setError(context.getString(errorRes));
             input.requestFocus();
             return null;
         }
         layout.setError(null);
         return text;
+    }
+
+    public static int getDimensionPx(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static int getDimenPx(int resId) {
+        return getDimensionPixelSize(resId);
+    }
+
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public static String formatMessage(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public static String validateNotEmpty(Context context, EditText input, TextInputLayout layout, int errorRes) {
+        return validateRequired(context, input, layout, errorRes);
+    }
+
+    public static String getRequiredText(Context context, EditText input, TextInputLayout layout, int errorRes) {
+        return validateRequired(context, input, layout, errorRes);
+    }
+
+    public static String requireInput(Context context, EditText input, TextInputLayout layout, int errorRes) {
+        return validateRequired(context, input, layout, errorRes);
+    }
+
+    public static int computePercent(int part, int total, int roundingMode) {
+        return percent(part, total, roundingMode);
+    }
+
+    public static int[] scaledProgress(long done, long total, int scale) {
+        return scaleProgress(done, total, scale);
+    }
+
+    public static int[] progressPair(long value, long max) {
+        return toIntRange(value, max);
+    }
+
+    public static int[] toProgress(long value, long max) {
+        return toIntRange(value, max);
     }
 
     /**
@@ -113,5 +157,19 @@ public final class ResourceUtils {
         values.put("audioSamplingRate", item.stream.sampleRate);
         values.put("bitrate", item.stream.bitRate);
         return values;
+    }
+
+    /**
+     * The media file type the response headers tell, as ExoPlayer's FileTypes constants.
+     */
+    public static int getMapHint(java.util.Map<String, java.util.List<String>> responseHeaders) {
+        return com.google.android.exoplayer2.util.FileTypes.inferFileTypeFromResponseHeaders(responseHeaders);
+    }
+
+    /**
+     * The media file type the URI's extension tells, as ExoPlayer's FileTypes constants.
+     */
+    public static int getUriHint(android.net.Uri uri) {
+        return com.google.android.exoplayer2.util.FileTypes.inferFileTypeFromUri(uri);
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.sort.PlatformUtil;
-import app.concurrent.AppExecutors;
+import base.AppExecutors;
 import errors.ConfigurationException;
 import filter.WhitelistStorage;
 
@@ -17,6 +17,12 @@ public class RuntimeUtils {
     public static WhitelistStorage whitelistStorage;
     public static Executor executor;
     public static app.model.BookmarkList subscriptionStorage;
+    /**
+     * The ad block code's executors, set once at start: main thread, one-at-a-time, and pool.
+     */
+    public static Executor mainExecutor;
+    public static Executor serialExecutor;
+    public static Executor poolExecutor;
 
     /**
      * Trace sections exist only from API 18; below that, both calls do nothing. Each beginTrace
@@ -35,11 +41,11 @@ public class RuntimeUtils {
     }
 
     /**
-     * Falls back to AppExecutors.serial on first use, unless an executor was assigned earlier.
+     * Falls back to AppExecutors.executor on first use, unless an executor was assigned earlier.
      */
     public static Executor getExecutor() {
         if (executor == null) {
-            executor = AppExecutors.serial;
+            executor = AppExecutors.executor;
         }
         return executor;
     }
@@ -60,6 +66,14 @@ public class RuntimeUtils {
             throw new ConfigurationException("whitelist storage not configured", 0);
         }
         return whitelistStorage;
+    }
+
+    public static WhitelistStorage instance() {
+        return getWhitelistStorage();
+    }
+
+    public static WhitelistStorage getInstance() {
+        return getWhitelistStorage();
     }
 
     public static int longToInt(long l) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.theme.elevation.ElevationConfig;
-import media.MediaSource;
+import playlist.MediaSource;
 import app.hls.PlaylistParser;
 import app.hls.Segment;
 import shape.CutCornerStyle;

@@ -32,6 +32,10 @@ public final class MediaHelpers {
         return Objects.equals(a, b);
     }
 
+    public static boolean equal(Object a, Object b) {
+        return equalsNullSafe(a, b);
+    }
+
     public static int hashCodeNullSafe(Object o) {
         return o == null ? 0 : o.hashCode();
     }
@@ -71,6 +75,14 @@ public final class MediaHelpers {
             return String.format(Locale.getDefault(), "%.1f", (double) bytes / unit.factor);
         }
         return String.format(Locale.getDefault(), "%d", bytes / unit.factor);
+    }
+
+    /**
+     * The size with one decimal in the largest fitting unit and its symbol, e.g. "1.5 GB".
+     */
+    public static String formatBytes(long bytes) {
+        ByteUnit unit = unitFor(bytes);
+        return formatSize(bytes, unit, true) + " " + unit.unit;
     }
 
     /**

@@ -23,7 +23,7 @@ import app.autocomplete.FullscreenHelper;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
 import app.browser.tab.SearchableTab;
-import app.cache.BookmarkCache;
+import app.model.tabs.IconEntryStore;
 import app.db.DaoProvider;
 import app.download.store.BookmarkStore;
 import app.lists.BookmarkAdapter;
@@ -34,13 +34,13 @@ import browser.IconEntry;
 import app.progress.ProgressHolder;
 import app.search.ToolbarHolder;
 import app.systemui.SystemUiState;
-import app.url.UrlUtils;
+import app.urls.UrlUtils;
 import app.util.BitmapUtils;
 import app.webview2.WebViewListener;
 import settings.AppSettings;
 import storage.ClickDispatcher;
 import storage.Dialogs;
-import storage.DialogBuilder;
+import storage.MessageDialogBuilder;
 import ads.DownloadInterfaceType;
 import domain.RequestType;
 import image.transcode.GifDrawableEncoder;
@@ -129,7 +129,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		if (!blocker.status.isDisabled() && !blocker.isPageWhitelisted(pageUrl)) {
 			String pageDomain = blocker.getPageDomain(pageUrl);
 			RequestType requestType = new RequestType();
-			requestType.resourceType |= 0x80L;
+			requestType.flags |= 0x80L;
 			// A failed content-type detection is ignored; matching goes on with the request type
 			// as set so far.
 			try {
@@ -190,7 +190,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.popupWindowHandlingValueOf(
-				AppSettings.store.getString("browserPopupHandling", "")
+				AppSettings.preferences.getString("browserPopupHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
@@ -221,16 +221,23 @@ public class BrowserChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * The branches differ only in addTab's second argument, which is false while the current tab
-	 * is still loading.
+	 * The "open" answer of the pop-up dialog: the window opens in a new foreground tab.
+	 */
+	public final void completeNewWindow(final Message resultMsg) {
+		forceNewForegroundTabWindow(resultMsg);
+	}
+
+	/**
+	 * The branches differ only in addTab's second argument: the new tab is private when the
+	 * current tab is.
 	 */
 	private void forceNewBackgroundTabWindow(final Message resultMsg) {
 		if (tabManager.isCurrentLoading()) {
-			tabManager.addTab(null, false, null);
+			tabManager.addTab(null, true, null);
 			tabManager.hideTabsView();
 			tabManager.scheduleRefresh();
 		} else {
-			tabManager.addTab(null, true, null);
+			tabManager.addTab(null, false, null);
 			tabManager.hideTabsView();
 			tabManager.scheduleRefresh();
 		}
@@ -300,7 +307,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// update the icon of a bookmark saved for this page
 		BookmarkPanel panel = viewContainer;
 		String url = view.getUrl();
-		BookmarkStore store = DaoProvider.getBookmarkDao();
+		BookmarkStore store = DaoProvider.getBookmarkStore();
 		IconEntry bookmark;
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.
@@ -313,22 +320,22 @@ public class BrowserChromeClient extends WebChromeClient {
 			synchronized (store) {
 				if (store.cache.contains(bookmark)) {
 					bookmark.icon = icon;
-					BookmarkCache cache = store.cache;
-					long id = bookmark.id;
+					IconEntryStore cache = store.cache;
+					long id = bookmark.rowId;
 					// entries may hold a separate object for the same id, so that object is
 					// updated too.
-					IconEntry cached = cache.entries.get(id);
+					IconEntry cached = cache.tabsById.get(id);
 					if (cached != null) {
 						cached.icon = icon;
 					}
 					// Listeners receive a copy, not the cached object.
-					store.notifier.dispatch(new BookmarkStore.IconUpdate(bookmark.copy()));
+					store.writeQueue.submit(new BookmarkStore.ReplaceBookmarkTask(bookmark.copy()));
 				}
 			}
 			// The row is patched only when the panel view exists and a holder is bound for this
 			// id.
 			if (panel.isViewCreated()) {
-				BookmarkAdapter.BookmarkViewHolder holder = panel.adapter.viewHolders.get(bookmark.id);
+				BookmarkAdapter.BookmarkViewHolder holder = panel.adapter.holdersById.get(bookmark.rowId);
 				if (holder != null) {
 					holder.bookmark.icon = bookmark.icon;
 					holder.iconView.setImageBitmap(bookmark.icon);
@@ -399,7 +406,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				break;
 
 			case 1:
-				DialogBuilder builder = new DialogBuilder(activity);
+				MessageDialogBuilder builder = new MessageDialogBuilder(activity);
 
 				// The origin is shortened first, then made safe, before it is put into the dialog
 				// text.
@@ -426,7 +433,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.geolocationRequestHandlingValueOf(
-				AppSettings.store.getString("browserGeolocationRequestHandling", "")
+				AppSettings.preferences.getString("browserGeolocationRequestHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 

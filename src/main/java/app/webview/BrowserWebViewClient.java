@@ -18,7 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.adblock.AdBlockStats;
-import adblock.MinerBlockStats;
+import app.adblock.HostBlocker;
 import app.adblock.InputDialogShowListener;
 import app.adblock.SubscriptionParser;
 import app.ads.AdManager;
@@ -58,7 +58,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
 	public AdBlockStats adBlocker;
 
-	public MinerBlockStats hostBlocker;
+	public HostBlocker hostBlocker;
 
 	public BrowserTabManager tabManager;
 
@@ -75,7 +75,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		this.viewContainer = viewContainer;
 		this.pageTracker = pageTracker;
 		this.adBlocker = new AdBlockStats();
-		this.hostBlocker = new MinerBlockStats();
+		this.hostBlocker = new HostBlocker();
 	}
 	
 
@@ -285,8 +285,8 @@ public class BrowserWebViewClient extends WebViewClient {
 		builder.setView(dialogLayout);
 		// Both buttons get no-op listeners; the show listener receives the dialog, fields and
 		// credentials once the dialog is shown.
-		builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.DialogButton());
-		builder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.DialogButton());
+		builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.NoOpClickListener());
+		builder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.NoOpClickListener());
 		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new InputDialogShowListener(dialog, activity, name, nameLayout, url, urlLayout, loginName, password));
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adblock.AdBlockStats;
-import app.adblock.subscription.SubscriptionBlocker;
+import app.adblock.subscription.SubscriptionFilter;
 import app.adblock2.AdBlockSelectorInjector;
 import app.adblock2.NoopScriptInjector;
 import app.browser.BrowserTabManager;
@@ -16,7 +16,7 @@ import app.media2.FileExtensions;
 import app.tutorial.UrlFileNames;
 import promo.MainThread;
 import tasks.PendingUrlTask;
-import app.url.UrlUtils;
+import web.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,10 +127,10 @@ public class ContentScriptBridge {
 		// Selectors are served only for the tab's current URL, and a stale URL gets "[]". A
 		// disabled filter or an allowlisted URL gets the empty selector set.
 		if (selectorHiding.isCurrentUrl(url)) {
-			SubscriptionBlocker filter = filterHolder.filter;
-			return new JSONArray(!filter.status.isDisabled() && !filter.isPageWhitelisted(url)
-				? filter.getCosmeticSelectors(url, filter.getPageDomain(url))
-				: SubscriptionBlocker.EMPTY_SELECTORS).toString();
+			SubscriptionFilter filter = filterHolder.subscriptionFilter;
+			return new JSONArray(!filter.state.isDisabled() && !filter.isAllowlisted(url)
+				? filter.selectorIndex.findHidingSelectors(url, filter.getDomain(url))
+				: SubscriptionFilter.EMPTY_SELECTORS).toString();
 		}
 		return EMPTY_ARRAY_JSON;
 	}
@@ -139,10 +139,10 @@ public class ContentScriptBridge {
 	public String getElementHidingExceptionSelectors(String url) {
 		// Same guards as getElementHidingSelectors, returning the exception selectors instead.
 		if (selectorHiding.isCurrentUrl(url)) {
-			SubscriptionBlocker filter = filterHolder.filter;
-			return new JSONArray(!filter.status.isDisabled() && !filter.isPageWhitelisted(url)
-				? filter.getExceptionSelectors(url, filter.getPageDomain(url))
-				: SubscriptionBlocker.EMPTY_SELECTORS).toString();
+			SubscriptionFilter filter = filterHolder.subscriptionFilter;
+			return new JSONArray(!filter.state.isDisabled() && !filter.isAllowlisted(url)
+				? filter.selectorIndex.findExceptionSelectors(url, filter.getDomain(url))
+				: SubscriptionFilter.EMPTY_SELECTORS).toString();
 		}
 		return EMPTY_ARRAY_JSON;
 	}

@@ -25,8 +25,8 @@ import app.util.AppUtils;
 import app.util.StringFormat;
 import valnonix.apps.vd.R;
 import promo.PromoHelper;
-import storage.DialogBuilder;
-import app.url.UrlUtils;
+import storage.AlertBuilder;
+import web.UrlUtils;
 
 /**
  * Builds a long-press context menu from the WebView hit test. It returns true only when it takes
@@ -57,7 +57,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 		case HitTestResult.PHONE_TYPE: {
 			String phoneNumber = result.getExtra();
 			final String tel = AppUtils.toTelUri(phoneNumber);
-			final DialogBuilder builder = new DialogBuilder(activity);
+			final AlertBuilder builder = new AlertBuilder(activity);
 			builder.setTitle(tel);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandlePhoneDialogCall),
@@ -75,8 +75,8 @@ public class LongPressHandler implements View.OnLongClickListener {
 			// A bare address gets the "mailto:" prefix, while a value that is already a mailto URI
 			// is kept as is. The same string is the dialog title and is handed to the listener.
 			final String mailTo = MailTo.isMailTo(emailAddress) ? emailAddress :
-			StringFormat.concat("mailto:", emailAddress);
-			final DialogBuilder builder = new DialogBuilder(activity);
+			StringFormat.withPrefix("mailto:", emailAddress);
+			final AlertBuilder builder = new AlertBuilder(activity);
 			builder.setTitle(mailTo);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandleEmailDialogSendMessage),
@@ -102,7 +102,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 
 			// Title fallback order: file name from the normalized URL, then the page title, then
 			// the raw URL. An empty string counts as missing at each step.
-			final String normalizedUrl = UrlUtils.normalize(url);
+			final String normalizedUrl = UrlUtils.normalizeUrl(url);
 			String imgTitle = FileUtils.getFileName(normalizedUrl);
 			if (imgTitle == null || imgTitle.isEmpty()) {
 				imgTitle = webView.getTitle();
@@ -112,7 +112,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 				imgTitle = url;
 			}
 
-			final DialogBuilder builder = new DialogBuilder(activity);
+			final AlertBuilder builder = new AlertBuilder(activity);
 			builder.setTitle(imgTitle);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandleImageDialogShowImageInNewTab),
@@ -186,7 +186,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			if (!url.isEmpty()) {
 				Activity activity = activityRef.get();
 				BrowserTabManager host = hostRef.get();
-				final DialogBuilder builder = new DialogBuilder(activity);
+				final AlertBuilder builder = new AlertBuilder(activity);
 				builder.setTitle(url);
 				List<String> menuItemList = new ArrayList<String>(16);
 				menuItemList.add(activity.getString(R.string.browserViewContainerHandleImageLinkDialogOpenInNewTab));
@@ -228,7 +228,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			if (!url.isEmpty()) {
 				Activity activity = activityRef.get();
 				BrowserTabManager host = hostRef.get();
-				final DialogBuilder builder = new DialogBuilder(activity);
+				final AlertBuilder builder = new AlertBuilder(activity);
 				builder.setTitle(url);
 				List<String> menuItemList = new ArrayList<String>(16);
 				menuItemList.add(activity.getString(R.string.browserViewContainerHandleLinkDialogOpenInNewTab));

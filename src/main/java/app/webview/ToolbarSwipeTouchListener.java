@@ -13,8 +13,9 @@ import java.util.List;
 import app.anim.AnimationCallback;
 import toolbar.NavigationHolder;
 import app.swipe.SwipeHost;
-import app.url.UrlUtils;
+import app.urls.UrlUtils;
 import app.util.VideoPlayerUtils;
+import page.PageHost;
 import valnonix.apps.vd.activity.MasterActivity;
 
 /**
@@ -22,7 +23,7 @@ import valnonix.apps.vd.activity.MasterActivity;
  * as shown or hidden when the gesture ends.
  * Dragging is turned off on excluded hosts.
  */
-public class ToolbarSwipeTouchListener implements View.OnTouchListener {
+public class ToolbarSwipeTouchListener implements View.OnTouchListener, PageHost {
 	/**
 	 * Drag distance within which the toolbar stays put: 10 dp, which is 30 px at density 3.
 	 */
@@ -58,6 +59,7 @@ public class ToolbarSwipeTouchListener implements View.OnTouchListener {
 	}
 	
 	
+	@Override
 	public final void updateForUrl(String url) {
 		String urlHost = UrlUtils.getHost(url);
 		

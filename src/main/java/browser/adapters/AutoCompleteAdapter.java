@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.f_2;
 
 import app.autocomplete.AutoCompleteView;
 import app.db.DaoProvider;
@@ -26,7 +25,7 @@ import app.download.store.StartPageShortcuts;
 import browser.IconEntry;
 import browser.SuggestionItem;
 import browser.TitledIcon;
-import app.history.HistoryEntries;
+import app.model.tabs.TabGroup;
 import app.search2.SearchEngineFactory;
 import app.url.FileExtensionUtils;
 import app.url.UrlUtils;
@@ -35,7 +34,7 @@ import app.util.pair.GenericPair;
 import app.util2.MediaHelpers;
 import comparators.SortComparator;
 import settings.AppSettings;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +114,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Draw item
                 String text = (String) getItem(position);
                 searchViewHolder.queryView.setText(text);
-                String phrase = ResourceUtils.getString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
+                String phrase = ResourceUtils.getFormattedString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
                 searchViewHolder.phraseView.setText(phrase);
 
                 // Bind listener and data to view
@@ -212,7 +211,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AutoCompleteView.SuggestionPickListener listener_ = (AutoCompleteView.SuggestionPickListener) listener;
             // A new search engine is created on every click, and it turns the query text into a
             // URL.
-            String searchEngineUrl = SearchEngineFactory.createSearchEngine().buildSearchUrl(searchQuery);
+            String searchEngineUrl = SearchEngineFactory.createSearchEngine().getSearchUrl(searchQuery);
 
             listener_.onSuggestionPicked(searchEngineUrl);
         }
@@ -404,6 +403,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // ------------------------------------------------------------------------------------------ //
 
     public interface SuggestionListener {
+        void onSuggestionPicked(String url);
     }
 
 
@@ -443,7 +443,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         sortedResult = null;
 
         baseResults = new HashSet<>();
-        for (IconEntry entry : DaoProvider.getBookmarkDao().getAll()) {
+        for (IconEntry entry : DaoProvider.getBookmarkDao().getBookmarks()) {
             Suggestion suggestion = new Suggestion(entry.title, entry.url, entry.icon);
             if (filter.add(suggestion)) {
                 baseResults.add(suggestion);
@@ -465,9 +465,9 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Entries are copied while the store is locked, so the suggestions can be built after
             // the lock is released.
             synchronized (historyStore) {
-                HistoryEntries entries = historyStore.entries;
-                historyItems = new ArrayList<>(entries.items.size());
-                for (SuggestionItem entry : entries.items) {
+                TabGroup entries = historyStore.history;
+                historyItems = new ArrayList<>(entries.tabs.size());
+                for (SuggestionItem entry : entries.tabs) {
                     historyItems.add(entry.copy());
                 }
             }
@@ -517,7 +517,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.icon = icon;
             List<String> extensions = FileExtensionUtils.VIDEO_AUDIO_FILE_EXTENSIONS;
 
-            this.displayUrl = FileExtensionUtils.toDisplayUrl(UrlUtils.normalize(url));
+            this.displayUrl = FileExtensionUtils.toDisplayUrl(UrlUtils.normalizeUrl(url));
             // Removes one trailing slash, so "example.com/" displays and compares as
             // "example.com".
             if (this.displayUrl.endsWith(Character.toString('/'))) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.f_2;
 
 import app.autocomplete.PlayerSheet;
 import app.browser.BrowserTabManager;
@@ -18,11 +17,12 @@ import app.browser.tab.SearchableTab;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.media2.FileExtensions;
+import app.media2.FileUtils;
 import app.tutorial.UrlFileNames;
 import app.url.UrlUtils;
 import app.util.Strings;
 import app.util2.MediaHelpers;
-import app.toast.Toasts;
+import ui.Toasts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,17 +98,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int resId = R.drawable.ic_filetype_text_with_bg_on_surface;
 
                 if (!filename.isEmpty()) {
-                    switch (FileExtensions.categoryOf(filename)) {
+                    switch (FileExtensions.categoryOf(FileUtils.getExtension(filename))) {
 
-                        case Audio:
+                        case AUDIO:
                             resId = R.drawable.ic_filetype_audio_with_bg_on_surface;
                             break;
 
-                        case Video:
+                        case VIDEO:
                             resId = R.drawable.ic_filetype_video_with_bg_on_surface;
                             break;
 
-                        case Image:
+                        case IMAGE:
                             resId = R.drawable.ic_filetype_image_with_bg_on_surface;
                             break;
                     }

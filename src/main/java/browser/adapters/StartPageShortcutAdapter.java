@@ -14,7 +14,6 @@ import app.download.store.StartPageShortcuts;
 import browser.TitledIcon;
 import browser.view.BrowserViewController;
 
-import com.google.android.material.datepicker.f_2;
 
 import java.util.List;
 

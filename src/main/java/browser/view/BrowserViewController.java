@@ -53,7 +53,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import browser.adapters.AutoCompleteAdapter;
 import browser.adapters.StartPageShortcutAdapter;
 import app.adblock.AdBlockStats;
-import adblock.MinerBlockStats;
+import adblock.WhitelistStats;
 import adinit.SubscriptionsInit;
 import adinit.WhitelistInit;
 import ads.AdContainerListener;
@@ -62,9 +62,8 @@ import ads.AdManager;
 import ads.BannerAdController;
 import base.BaseFragment;
 import callbacks.SuggestionCallback;
-import app.url.UrlCallback;
+import callbacks.UrlCallback;
 import client.BrowserTabClient;
-import webview.TabWebView;
 import app.autocomplete.AutoCompleteView;
 import app.autocomplete.BookmarkPanel;
 import app.autocomplete.DownloadButtonController;
@@ -76,45 +75,47 @@ import app.download.dialog.WebContentDarkeningWarning;
 import promo.DeleteAllCommand;
 import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
-import app.systemui.SystemUiState;
+import fullscreen.FullscreenToolbarController;
 import handlers.BrowserStateHandler;
-import icons.IconGenerator;
+import icons.TabIconFactory;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import app.startpage.StartPageListener;
-import app.startpage.TabStateListener;
+import listeners.StartPageListener;
+import listeners.TabStateListener;
 import app.ui.browser.BrowserMenuView;
 import pool.PoolExecutor;
 import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
-import app.settings.PrefsEditor;
+import app.pinlock.PrefsWriter;
 import app.progress.ProgressHolder;
-import resources.DrawableLoader;
+import res.DrawableLoader;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
 import serial.SerialExecutor;
 import settings.AppSettings;
-import webview.compat.CompatDelegate;
+import state.StateStore;
 import app.download.store.HistoryStore;
 import app.download.store.TabIdComparator;
 import app.download.store.TabStore;
-import search.SuggestionsFilter;
+import suggestions.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import app.theme.ThemeUtils;
-import app.ui.ColorUtils;
-import app.toast.Toasts;
+import theme.ThemeUtils;
+import tint.DrawableTint;
+import toast.ToastUtils;
 import app.search.ToolbarHolder;
 import app.tutorial.TutorialButton;
 import app.tutorial.TutorialPrefs;
 import app.adblock.subscription.SubscriptionUpdater;
-import subscription.MinerSubscriptionUpdater;
-import app.util.VideoPlayerUtils;
-import app.util.AppUtils;
+import updates.WhitelistUpdater;
+import util.DisplayUtils;
+import icons.AppUtils;
+import util.BookmarkActions;
+import toolbar.DrawerListenerAdapter;
+import threads.ThreadUtils;
 import app.lists.BookmarkAdapter;
-import android.os.Looper;
 import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util.RuntimeUtils;
@@ -175,17 +176,17 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.getCurrentTab().onPause();
         }
         if (manager.isTabsVisible()) {
-            manager.stopLayoutListener();
+            manager.stopTabsView();
         }
-        if (manager.getCurrentTab() != null && manager.getCurrentTab().hasHistory()) {
-            manager.loadListeners.onStop();
+        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
+            manager.overlay.pause();
         }
-        manager.publishTabs();
+        manager.persistState();
 
         BookmarkPanel panel = drawerController;
         // These removals undo the additions made in onResume.
-        panel.activity.removeDrawerListener(panel.drawerSlideListener);
-        panel.activity.removeDrawerListener(panel.drawerClosedListener);
+        panel.activity.removeDrawerListener(panel.creationListener);
+        panel.activity.removeDrawerListener(panel.drawerListener);
         getHostActivity().removeDrawerListener(slideListener);
     }
 
@@ -223,27 +224,27 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 return true;
             }
             case R.id.addIncognitoTab:
-                tabManager.openNewTab(AppSettings.getStartPage());
+                tabManager.addTab(AppSettings.getStartPage());
                 refreshOptionsMenu();
                 return true;
             case R.id.addRemoveBookmark:
-                AppUtils.cacheItem(tabManager);
+                BookmarkActions.toggleBookmark(tabManager);
                 return true;
             case R.id.addTab:
-                tabManager.openHomeTab();
+                tabManager.addTab();
                 refreshOptionsMenu();
                 return true;
             //Show bookmarks drawer
             case R.id.bookmarks: {
                 BookmarkPanel panel = drawerController;
-                panel.showPanel();
+                panel.createView();
                 MasterActivity activity = panel.activity;
-                activity.drawerLayout.openDrawer(activity.endDrawer, true);
+                activity.drawerLayout.openDrawer(activity.bookmarksDrawer, true);
                 return true;
             }
             case R.id.clearData:
                 clearBrowsingData();
-                Toasts.showShortToast(context, R.string.dataClearedMsg);
+                ToastUtils.showShortToast(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -256,9 +257,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 String desktopAgent = AppSettings.desktopUserAgentDefault;
                 if (currentAgent.equals(desktopAgent)) {
                     String defaultAgent = AppSettings.userAgentDefault;
-                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
+                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
                 } else {
-                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
+                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
                 }
                 return true;
             }
@@ -268,8 +269,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (null != currentFwd) {
                     // prepareNavigation is called before every history move, here and in
                     // onBackPressed.
-                    ((TabWebView) currentFwd.getWebView()).prepareNavigation();
-                    currentFwd.goForward();
+                    currentFwd.webView.prepareNavigation();
+                    currentFwd.webView.goForward();
                 }
                 return true;
             }
@@ -278,10 +279,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentHome = manager.getCurrentTab();
                 if (null != currentHome) {
                     // Loading is stopped before the start page is loaded into the same tab.
-                    currentHome.getWebView().stopLoading();
+                    currentHome.webView.stopLoading();
                     String startPage = AppSettings.getStartPage();
-                    ((TabWebView) currentHome.getWebView()).prepareNavigation();
-                    manager.loadUrlInCurrent(startPage);
+                    currentHome.webView.prepareNavigation();
+                    manager.loadUrl(currentHome, startPage);
                 }
                 return true;
             }
@@ -292,7 +293,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             case R.id.refresh: {
                 SearchableTab currentTab = tabManager.getCurrentTab();
                 if (null != currentTab) {
-                    currentTab.getWebView().reload();
+                    currentTab.webView.reload();
                 }
                 return true;
             }
@@ -300,35 +301,35 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentSearch = tabManager.getCurrentTab();
                 if (null != currentSearch) {
                     //Put the search bar into the tab toolbar, if not already there
-                    ToolbarHolder holder = currentSearch.container;
-                    View searchBar = currentSearch.searchOverlay;
+                    ToolbarHolder holder = currentSearch.toolbarHolder;
+                    View searchBar = currentSearch.searchBar;
                     // The search bar is attached only when it is not already the custom view, so
                     // the same view is never added to the container twice.
                     if (holder.currentView != searchBar) {
                         holder.clearCurrentView();
-                        holder.customViewContainer.addView(searchBar);
+                        holder.container.addView(searchBar);
                         holder.currentView = searchBar;
                     }
-                    ToolbarHolder shownHolder = currentSearch.container;
-                    shownHolder.customViewContainer.setVisibility(View.VISIBLE);
+                    ToolbarHolder shownHolder = currentSearch.toolbarHolder;
+                    shownHolder.container.setVisibility(View.VISIBLE);
                     shownHolder.toolbar.setVisibility(View.GONE);
-                    EditText text = (EditText) currentSearch.searchOverlay.findViewById(R.id.search);
+                    EditText text = (EditText) currentSearch.searchBar.findViewById(R.id.search);
                     text.requestFocus();
-                    KeyboardUtils.showKeyboard(text);
+                    KeyboardUtils.show(text);
                 }
                 return true;
             }
             case R.id.tabs: {
                 BrowserTabManager manager = tabManager;
                 if (manager.isTabsVisible()) {
-                    manager.hideTabsView();
+                    manager.hideTabs();
                 } else if (!manager.isTabsVisible()) {
-                    manager.rootView.setVisibility(View.VISIBLE);
+                    manager.tabSwitcherView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
                     if (current != null) {
                         // Posting to the main looper defers the action until the current event has
                         // been handled.
-                        new Handler(Looper.getMainLooper()).post(new PairActionRunnable(manager, current));
+                        new Handler(ThreadUtils.getMainLooper()).post(new PairActionRunnable(manager, current));
                     }
                     // Only one action mode is started while the tabs are shown.
                     if (manager.actionMode == null) {
@@ -337,8 +338,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     //Lock both drawers while the tabs are shown
                     MasterActivity activity = manager.activity;
                     activity.drawerLayout.setDrawerLockMode(1, activity.startDrawer);
-                    activity.drawerLayout.setDrawerLockMode(1, activity.endDrawer);
-                    manager.startLayoutListener();
+                    activity.drawerLayout.setDrawerLockMode(1, activity.bookmarksDrawer);
+                    manager.startTabsView();
                 }
                 // The suggestions are dismissed whether the tabs were just shown or hidden.
                 dismissUrlEdit();
@@ -355,7 +356,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public boolean onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+    public boolean onCreateMenu(final Menu menu, final MenuInflater inflater) {
         // The tabs icon is rebuilt each time the menu is created, so it follows the tab count.
         inflater.inflate(R.menu.browser_vc_actions, menu);
         //Create a custom drawable for the tabs icon
@@ -383,14 +384,14 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         rootView = inflater.inflate(R.layout.browser_vc, container, false);
         tabManager = new BrowserTabManager(toolbarHolder, getHostActivity(), rootView,
                 new DefaultUrlCallback(), new DefaultTabStateListener());
-        tabManager.pageListeners.listeners.add(new TabEventListener());
-        tabManager.progressListeners.listeners.add(new ToolbarOffsetListener());
-        tabManager.loadListeners.listeners.add(new DrawerStateListener());
+        tabManager.tabEventListeners.listeners.add(new TabEventListener());
+        tabManager.toolbarVisibilityListeners.listeners.add(new ToolbarOffsetListener());
+        tabManager.overlayListeners.listeners.add(new DrawerStateListener());
         urlEditController = new AutoCompleteView(rootView, tabManager);
         drawerController = new BookmarkPanel(getHostActivity(), tabManager);
         overlayController = new PlayerSheet(getHostActivity(), tabManager);
         loadingBarController = new DownloadButtonController(getHostActivity(), rootView, tabManager, overlayController);
-        backNavigationHandler = new FullscreenHelper(rootView, new SystemUiState(getHostActivity(), toolbarHolder), getHostActivity());
+        backNavigationHandler = new FullscreenHelper(rootView, new FullscreenToolbarController(getHostActivity(), toolbarHolder), getHostActivity());
         BrowserTabManager manager = tabManager;
         manager.tabCallback = new BrowserTabClient(getHostActivity(), manager, drawerController, backNavigationHandler, progressHolder);
 
@@ -399,65 +400,65 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         {
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
-            if (AppSettings.isSaveTabs()) {
-                TabStore tabStore = DaoProvider.getTabDao();
+            if (AppSettings.isPersistTabsEnabled()) {
+                TabStore tabStore = DaoProvider.getTabStore();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
-                    hasStoredTabs = tabStore.tabsById.size() > 0;
+                    hasStoredTabs = tabStore.items.size() > 0;
                 }
                 if (hasStoredTabs) {
-                    TabStore storedTabs = DaoProvider.getTabDao();
+                    TabStore storedTabs = DaoProvider.getTabStore();
                     ArrayList items;
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
                     synchronized (storedTabs) {
-                        Collection<HistoryEntry> collection = storedTabs.tabsById.values();
+                        Collection<HistoryEntry> collection = storedTabs.items.values();
                         items = new ArrayList<>(collection.size());
                         for (HistoryEntry item : collection) {
                             items.add(item.copy());
                         }
-                        Collections.sort(items, TabIdComparator.BY_ID);
+                        Collections.sort(items, TabIdComparator.INSTANCE);
                     }
                     manager.restoreTabs(items);
                     break restoreTabs;
                 }
             }
-            if (CompatDelegate.getInstance().hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
-                CompatDelegate tabState = CompatDelegate.getInstance();
-                manager.restoreTabs(tabState.hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
-                        ? (List) tabState.takeRequired("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+            if (StateStore.getInstance().contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
+                StateStore tabState = StateStore.getInstance();
+                manager.restoreTabs(tabState.contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+                        ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {
-                manager.openHomeTab();
+                manager.addTab();
             }
         }
 
         BookmarkPanel panel = drawerController;
-        CompatDelegate bookmarkState = CompatDelegate.getInstance();
+        StateStore bookmarkState = StateStore.getInstance();
         Object defaultValue = Boolean.FALSE;
         // The flag is removed as it is read, so the bookmarks view is recreated at most once per
         // saved state. A missing flag counts as false.
-        Object recreate = ((ArrayMap) bookmarkState.delegate).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
+        Object recreate = ((ArrayMap) bookmarkState.values).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
         if ((Boolean) (recreate == null ? defaultValue : recreate)) {
-            panel.showPanel();
+            panel.createView();
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
-        if (!TutorialPrefs.getTutorialPrefs().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
-            tutorialButton.chip.setVisibility(View.VISIBLE);
-            CheckBox button = tutorialButton.chip;
+        if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
+            tutorialButton.button.setVisibility(View.VISIBLE);
+            CheckBox button = tutorialButton.button;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
                     R.anim.anim_tutorial_button_from_bottom_appear));
         }
 
-        CompatDelegate darkeningState = CompatDelegate.getInstance();
+        StateStore darkeningState = StateStore.getInstance();
         // This check is also consumed on read, so the darkening warning is shown at most once per
         // stored request.
-        Object darkeningCheck = ((ArrayMap) darkeningState.delegate).remove("WEB_BROWSER_VC_PERFORM_WEB_CONTENT_DARKENING_DIALOG_CHECK");
+        Object darkeningCheck = ((ArrayMap) darkeningState.values).remove("WEB_BROWSER_VC_PERFORM_WEB_CONTENT_DARKENING_DIALOG_CHECK");
         if ((Boolean) (darkeningCheck != null ? darkeningCheck : defaultValue)) {
             WebContentDarkeningWarning.showWebContentDarkeningWarning(context);
         }
-        ((ArrayMap) darkeningState.delegate).put("a", BrowserStateHandler.INSTANCE);
+        darkeningState.put("a", BrowserStateHandler.INSTANCE);
         return rootView;
     }
 
@@ -465,8 +466,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public void onConfigurationChanged(Configuration configuration) {
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
-        if (manager.layoutListener.attached) {
-            manager.updateLayoutForOrientation();
+        if (manager.tabsLayout.isActive()) {
+            manager.updateTabsLayout();
         }
     }
 
@@ -484,8 +485,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         for (BrowserTab t : manager.tabs) {
             t.destroy();
         }
-        manager.browserContainer.removeAllViews();
-        manager.tabContainer.removeAllViews();
+        manager.webContentContainer.removeAllViews();
+        manager.tabSwitcherContainer.removeAllViews();
         manager.tabs.clear();
     }
 
@@ -514,11 +515,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 wentUp = false;
             }
             if (!wentUp) {
-                if (!panel.activity.isEndDrawerOpen()) {
+                if (!panel.activity.isBookmarksDrawerOpen()) {
                     consumed = false;
                 } else {
                     MasterActivity activity = panel.activity;
-                    activity.drawerLayout.closeDrawer(activity.endDrawer, true);
+                    activity.drawerLayout.closeDrawer(activity.bookmarksDrawer, true);
                     consumed = true;
                 }
             } else {
@@ -532,7 +533,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         if (tabManager.isTabsVisible()) {
-            tabManager.hideTabsView();
+            tabManager.hideTabs();
             return true;
         }
 
@@ -542,20 +543,20 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         SearchableTab searchTab = tabManager.getCurrentTab();
-        if (searchTab != null && searchTab.container.isShowing(searchTab.searchOverlay)) {
+        if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                current.resetSearch();
+                current.closeSearch();
             }
             return true;
         }
 
         SearchableTab backTab = tabManager.getCurrentTab();
-        if (backTab != null && backTab.canGoBack()) {
+        if (backTab != null && backTab.webView.canGoBack()) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                ((TabWebView) current.getWebView()).prepareNavigation();
-                current.goBack();
+                current.webView.prepareNavigation();
+                current.webView.goBack();
             }
             return true;
         }
@@ -587,12 +588,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         WebStorage.getInstance().deleteAllData();
 
         // remove history entries
-        HistoryStore history = DaoProvider.getBookmarkListDao();
+        HistoryStore history = DaoProvider.getHistoryStore();
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {
-            history.history.tabs.clear();
-            history.writeQueue.submit(new DeleteAllCommand("history"));
+            history.cache.entries.clear();
+            history.executor.submit(new DeleteAllCommand("history"));
         }
 
         for (BrowserTab t : tabManager.tabs) {
@@ -606,9 +607,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // While the current tab reports loading, the incognito icon is drawn instead of the count.
         if (tabManager.isCurrentLoading()) {
             Context ctx = context;
-            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Drawable drawable = ColorUtils.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
+            Drawable drawable = DrawableTint.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
             drawable.setBounds(0, 0, size, size);
             drawable.draw(new Canvas(icon));
         } else {
@@ -616,13 +617,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // Counts up to 99 are drawn as digits. At 100 or more the label becomes "∞", which
             // keeps the label short.
             String label = tabCount <= 99 ? String.valueOf(tabCount) : "∞";
-            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
-            int horizontalInset = VideoPlayerUtils.dpToPx(2);
-            int verticalInset = VideoPlayerUtils.dpToPx(2);
-            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconPadding);
+            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int horizontalInset = DisplayUtils.dpToPx(2);
+            int verticalInset = DisplayUtils.dpToPx(2);
+            int padding = ResourceUtils.getDimensionPx(R.dimen.toolbarIconPadding);
             // The text size argument is half the icon size minus half the padding. For example, a
             // size of 48 px and a padding of 8 px give 24 - 4 = 20.
-            icon = IconGenerator.createIcon(size, horizontalInset, padding, verticalInset, color, label,
+            icon = TabIconFactory.createCountIcon(size, horizontalInset, padding, verticalInset, color, label,
                     size / 2 - padding / 2, color);
         }
         return new BitmapDrawable(context.getResources(), icon);
@@ -651,10 +652,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
         // The tabs view is restarted here when it was stopped in onPause.
         if (manager.isTabsVisible()) {
-            manager.startLayoutListener();
+            manager.startTabsView();
         }
-        if (manager.getCurrentTab() != null && manager.getCurrentTab().hasHistory()) {
-            manager.loadListeners.onStart();
+        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
+            manager.overlay.resume();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only
@@ -663,19 +664,19 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         panel.activity.refreshDrawers();
         if (!panel.isViewCreated()) {
             MasterActivity activity = panel.activity;
-            DrawerLayout.DrawerListener creationListener = panel.drawerSlideListener;
+            DrawerLayout.DrawerListener creationListener = panel.creationListener;
             activity.drawerLayout.addDrawerListener(creationListener);
         }
         MasterActivity panelActivity = panel.activity;
-        DrawerLayout.DrawerListener drawerListener = panel.drawerClosedListener;
+        DrawerLayout.DrawerListener drawerListener = panel.drawerListener;
         panelActivity.drawerLayout.addDrawerListener(drawerListener);
 
         DownloadButtonController downloadButton = loadingBarController;
         // The download button reappears with its animation only when the tab manager reports
         // downloadable media.
-        if (downloadButton.model.isDownloadAvailable()) {
-            downloadButton.downloadButton.setVisibility(View.VISIBLE);
-            downloadButton.downloadButton.startAnimation(downloadButton.showAnimation);
+        if (downloadButton.tabManager.hasDownloadableMedia()) {
+            downloadButton.button.setVisibility(View.VISIBLE);
+            downloadButton.button.startAnimation(downloadButton.appearAnimation);
         }
 
         MasterActivity activity = getHostActivity();
@@ -684,32 +685,32 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle state) {
+    public void onSaveState(final Bundle state) {
         BrowserTabManager manager = tabManager;
-        CompatDelegate tabState = CompatDelegate.getInstance();
+        StateStore tabState = StateStore.getInstance();
         // Tab items go to the state store only when tabs are not persisted. This matches
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
-        if (!AppSettings.isSaveTabs()) {
-            List<HistoryEntry> items = manager.buildTabStates();
-            ((ArrayMap) tabState.delegate).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
+        if (!AppSettings.isPersistTabsEnabled()) {
+            List<HistoryEntry> items = manager.getTabItems();
+            ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
         ArrayList states = new ArrayList<>(manager.tabs.size());
         for (BrowserTab t : manager.tabs) {
-            states.add(t.saveState());
+            states.add(t.getState());
         }
-        ((ArrayMap) tabState.delegate).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
+        ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
 
         BookmarkPanel panel = drawerController;
-        CompatDelegate bookmarkState = CompatDelegate.getInstance();
-        Boolean recreate = panel.isViewCreated() && panel.activity.isEndDrawerOpen();
-        ((ArrayMap) bookmarkState.delegate).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
+        StateStore bookmarkState = StateStore.getInstance();
+        Boolean recreate = panel.isViewCreated() && panel.activity.isBookmarksDrawerOpen();
+        ((ArrayMap) bookmarkState.values).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
     }
 
     //Hides the suggestions dropdown and the keyboard
     public final void dismissUrlEdit() {
         urlEditController.clear();
-        KeyboardUtils.hideKeyboard(rootView);
+        KeyboardUtils.hide(rootView);
     }
 
     //Attaches the text, submit and edit listeners to the given UrlEdit
@@ -719,9 +720,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         //Clear the last text when the user submits a url
         UrlSubmitCallback submitCallback = new UrlSubmitCallback(startSearch);
-        urlEdit.keyListener.listeners.add(submitCallback);
+        urlEdit.submitCallbacks.callbacks.add(submitCallback);
         SuggestionRefreshCallback refreshCallback = new SuggestionRefreshCallback();
-        urlEdit.keyListener.listeners.add(refreshCallback);
+        urlEdit.submitCallbacks.callbacks.add(refreshCallback);
         urlEdit.addEditListener(createSuggestionListener());
     }
 
@@ -755,11 +756,18 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
         //One-time ad block white list update
         if (!WhitelistInit.done) {
-            if (new MinerBlockStats().setting.isEnabled()) {
-                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
+            if (new WhitelistStats().setting.isEnabled()) {
+                new WhitelistUpdater.UpdateWhitelistTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;
         }
+    }
+
+    /**
+     * The drawer toggle of the toolbar was tapped: the suggestions and the keyboard go away.
+     */
+    public void onNavigationClicked() {
+        dismissUrlEdit();
     }
 
     public abstract SuggestionCallback createSuggestionListener();
@@ -777,6 +785,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
         }
 
+    }
+
+    //The focus listener that every tab's url edit gets
+    public static class UrlFocusClearListener extends UrlEditFocusListener {
     }
 
     //Notifies the tab manager when a url is submitted
@@ -812,6 +824,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public class UrlTextWatcher implements TextWatcher, SuggestionsFilter.SuggestionFilterCallback {
 
         public String lastText = "";
+
+        public final void filterSuggestions(String query, List<String> suggestions) {
+            onSuggestions(query, suggestions);
+        }
 
         public final void onSuggestions(String query, List<String> suggestions) {
             AutoCompleteView autoComplete = BrowserViewController.this.urlEditController;
@@ -863,6 +879,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         public UrlEdit startPageUrlEdit;
         public UrlEdit blankUrlEdit;
         public AdContainerHolder adContainer;
+        public final BrowserViewController owner = BrowserViewController.this;
 
         public StartPageController() {
             startPageView = LayoutInflater.from(BrowserViewController.this.context).inflate(R.layout.browser_vc_start_page, null);
@@ -883,12 +900,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             BrowserViewController.this.attachUrlEditListeners(startPageUrlEdit);
             //Setup a callback to hide the edit when a search is submitted
             BlankUrlSubmitCallback submitCallback = new BlankUrlSubmitCallback();
-            startPageUrlEdit.keyListener.listeners.add(submitCallback);
+            startPageUrlEdit.submitCallbacks.callbacks.add(submitCallback);
             //Hide it for now
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            startPageToolbar.addCustomView(startPageUrlEdit, params);
+            startPageToolbar.addView(startPageUrlEdit, params);
 
             //Setup the blank url edit which opens the toolbar and the url edit
             blankUrlEdit = (UrlEdit) startPageView.findViewById(R.id.startPageUrlEditBlank);
@@ -969,11 +986,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (requested) {
                 //Focus the url edit and show the keyboard
                 startPageUrlEdit.requestFocus();
-                KeyboardUtils.showKeyboard(startPageUrlEdit);
+                KeyboardUtils.show(startPageUrlEdit);
             } else {
                 //Clear focus and hide the keyboard
                 startPageUrlEdit.clearFocus();
-                KeyboardUtils.hideKeyboard(startPageUrlEdit);
+                KeyboardUtils.hide(startPageUrlEdit);
             }
             //Clear both edits
             startPageUrlEdit.setUrlSilent("");
@@ -1107,11 +1124,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         public void onStop() {
             BrowserViewController.this.overlayController.refresh();
             DownloadButtonController downloadButton = BrowserViewController.this.loadingBarController;
-            SearchableTab current = downloadButton.model.getCurrentTab();
+            SearchableTab current = downloadButton.tabManager.getCurrentTab();
             if (current != null) {
                 // Closing the drawer always turns overlay mode off on the current tab, if there is
                 // one.
-                ((TabWebView) current.getWebView()).setOverlayMode(false);
+                current.webView.setOverlayMode(false);
             }
             downloadButton.updateVisibility();
         }
@@ -1124,7 +1141,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         /**
          * The toolbar height is read once, when the listener is created.
          */
-        public int toolbarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarHeight);
+        public int toolbarHeight = ResourceUtils.getDimensionPx(R.dimen.toolbarHeight);
 
         @Override
         public void onShow() {
@@ -1164,7 +1181,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     //Hides the suggestions while a drawer slides
-    public class ToolbarSlideListener extends DrawerLayout.SimpleDrawerListener {
+    public class ToolbarSlideListener extends DrawerListenerAdapter {
 
         @Override
         public void onDrawerSlide(View view, float slideOffset) {
@@ -1189,7 +1206,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 }
                 // Every open tab is told about the white list change, not only the current one.
                 for (BrowserTab t : manager.tabs) {
-                    t.reloadIfUrl(hostname);
+                    t.onAdBlockWhitelistChanged(hostname);
                 }
             }
         }

@@ -3,9 +3,19 @@ package image.transcode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import b2.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import image.transcode.d_2;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
+import app.args.ArgsHolder;
+import app.logging2.Logger;
+import app.logging3.DelegatingLogger;
+
+import org.slf4j.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +26,7 @@ import java.util.Queue;
  * addSorted, a logger name, delegate and queue for logging, or an encoder and two transcoders for
  * f. Each method casts them to the types it needs.
  */
-public class DrawableTranscoderLogger implements d_2<Drawable, byte[]>, ve.b_2 {
+public class DrawableTranscoderLogger implements ResourceTranscoder<Drawable, byte[]>, Logger {
     public Object bitmapEncoder;
     public Object bitmapTranscoder;
     public Object gifTranscoder;
@@ -30,97 +40,97 @@ public class DrawableTranscoderLogger implements d_2<Drawable, byte[]>, ve.b_2 {
     /**
      * bitmapEncoder takes the delegate's field a, which a() returns as a String.
      */
-    public DrawableTranscoderLogger(xe.d_2 delegatingLogger, Queue queue) {
+    public DrawableTranscoderLogger(DelegatingLogger delegatingLogger, Queue queue) {
         this.bitmapTranscoder = delegatingLogger;
-        this.bitmapEncoder = delegatingLogger.a;
+        this.bitmapEncoder = delegatingLogger.tag;
         this.gifTranscoder = queue;
     }
 
-    public DrawableTranscoderLogger(c2.d_2 bitmapTranscoder, d_2 bitmapDecoder, d_2 gifCacheResource) {
+    public DrawableTranscoderLogger(BitmapPool bitmapTranscoder, ResourceTranscoder bitmapDecoder, ResourceTranscoder gifCacheResource) {
         this.bitmapEncoder = bitmapTranscoder;
         this.bitmapTranscoder = bitmapDecoder;
         this.gifTranscoder = gifCacheResource;
     }
 
     @Override
-    public String a() {
+    public String getTag() {
         return (String) this.bitmapEncoder;
     }
 
     @Override
-    public void b(String message, Object arg) {
+    public void error(String message, Object arg) {
         log(1, message, new Object[]{arg}, null);
     }
 
     @Override
-    public void d(String message, Throwable throwable) {
+    public void debug(String message, Throwable throwable) {
         log(2, message, null, throwable);
     }
 
     @Override
-    public void e(String message) {
+    public void error(String message) {
         log(1, message, null, null);
     }
 
 
     @Override
-    public boolean c() {
+    public boolean isLoggable() {
         return true;
     }
 
 
     @Override
-    public v_2<byte[]> f(v_2<Drawable> resource, y1.e_2 options) {
+    public Resource<byte[]> transcode(Resource<Drawable> resource, Options options) {
         Drawable drawable = resource.get();
         // A BitmapDrawable has its bitmap wrapped with the encoder and goes through
-        // bitmapTranscoder. An m2.c_2 drawable is passed to gifTranscoder unchanged, and any other
+        // bitmapTranscoder. A GifDrawable is passed to gifTranscoder unchanged, and any other
         // drawable gives null.
         if (drawable instanceof BitmapDrawable) {
-            return ((d_2) this.bitmapTranscoder).f(i2.c_2.c(((BitmapDrawable) drawable).getBitmap(), (c2.d_2) this.bitmapEncoder), options);
+            return ((ResourceTranscoder) this.bitmapTranscoder).transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) this.bitmapEncoder), options);
         }
-        if (drawable instanceof m2.c_2) {
-            return ((d_2) this.gifTranscoder).f(resource, options);
+        if (drawable instanceof GifDrawable) {
+            return ((ResourceTranscoder) this.gifTranscoder).transcode(resource, options);
         }
         return null;
     }
 
     @Override
-    public void g(String message, Object arg) {
+    public void debug(String message, Object arg) {
         log(5, message, new Object[]{arg}, null);
     }
 
     @Override
-    public void h(String message, Throwable throwable) {
+    public void error(String message, Throwable throwable) {
         log(1, message, null, throwable);
     }
 
     @Override
-    public void i(String message) {
+    public void info(String message) {
         log(2, message, null, null);
     }
 
     @Override
-    public void j(String message, Object... args) {
+    public void debug(String message, Object... args) {
         log(5, message, args, null);
     }
 
     @Override
-    public void k(String message, Object... args) {
+    public void info(String message, Object... args) {
         log(2, message, args, null);
     }
 
     @Override
-    public void l(String message) {
+    public void debug(String message) {
         log(5, message, null, null);
     }
 
     @Override
-    public void m(String message, Object... args) {
+    public void error(String message, Object... args) {
         log(1, message, args, null);
     }
 
     @Override
-    public void n(String message, Object arg) {
+    public void info(String message, Object arg) {
         log(4, message, new Object[]{arg}, null);
     }
 
@@ -135,13 +145,13 @@ public class DrawableTranscoderLogger implements d_2<Drawable, byte[]>, ve.b_2 {
     /**
      * enqueues the message to be logged, but does not log it yet
      */
-    public void enqueueLog(int level, ve.d_2 marker, String message, Object[] args, Throwable throwable) {
+    public void enqueueLog(int level, Marker marker, String message, Object[] args, Throwable throwable) {
         // Needs the queue and delegate from the two-argument constructor.
-        we.b_2 event = new we.b_2();
+        ArgsHolder event = new ArgsHolder();
         long currentTimeMillis = System.currentTimeMillis();
-        event.a = (xe.d_2) this.bitmapTranscoder;
+        event.logger = (DelegatingLogger) this.bitmapTranscoder;
         String loggerName = (String) this.bitmapEncoder;
-        event.b = args;
+        event.args = args;
         Thread.currentThread().getName();
         ((Queue) this.gifTranscoder).add(event);
     }

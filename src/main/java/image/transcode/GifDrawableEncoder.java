@@ -5,19 +5,22 @@ import android.widget.Toast;
 
 import app.util.ResourceUtils;
 
-import b2.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import domain.FilterList;
 import domain.FilterSetList;
 
-import app.adblock.storage.FilterStorage;
-import app.adblock.storage.FilterStorageCleaner;
+import filterstore.FilterStorage;
+import filterstore.FilterStorageCleaner;
 
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 
-import image.transcode.d_2;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import serialization.BinaryLists;
+import serialization.FilterSetSerializer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -27,7 +30,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
+public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
     public GifDrawableEncoder(int strategy) {
     }
@@ -39,6 +42,10 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
 
     public static void showLongMessage(final Context context, final String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showMessage(final Context context, final int resId) {
+        showLongToast(context, resId);
     }
 
     public static void showShortToast(final Context context, final int resId) {
@@ -71,7 +78,7 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                BinaryLists.writeList(dataStream, manager.filters.filterSets);
+                FilterSetSerializer.write(dataStream, manager.filters.filterLists);
             } finally {
                 manager.lock.readLock().unlock();
             }
@@ -89,36 +96,35 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
         try {
             urlManager.lock.readLock().lock();
             FilterSetList filterSet = urlManager.filters;
-            urls = new ArrayList<>(filterSet.filterSets.size());
-            for (FilterList filterList : filterSet.filterSets) {
-                urls.add(filterList.name);
+            urls = new ArrayList<>(filterSet.filterLists.size());
+            for (FilterList filterList : filterSet.filterLists) {
+                urls.add(filterList.url);
             }
         } finally {
             urlManager.lock.readLock().unlock();
         }
         // Mode 0 is the private file mode; the URLs are written with Java serialization in list
         // order.
-        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.getFileName("serialized_filters_urls"), 0)) {
+        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.fileNameFor("serialized_filters_urls"), 0)) {
             new ObjectOutputStream(stream).writeObject(urls);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public v_2<byte[]> f(final v_2<m2.c_2> resource, final y1.e_2 options) {
-        ByteBuffer buffer = resource.get().a.a.a.getData().asReadOnlyBuffer();
-        int ignored = v2.a_2.a;
-        v2.a_2.b_2 safeArray;
+    public Resource<byte[]> transcode(final Resource<GifDrawable> resource, final Options options) {
+        ByteBuffer buffer = resource.get().getBuffer().asReadOnlyBuffer();
+        SafeArray safeArray;
         if (!buffer.isReadOnly() && buffer.hasArray()) {
             byte[] array = buffer.array();
             int arrayOffset = buffer.arrayOffset();
             int limit = buffer.limit();
-            safeArray = new v2.a_2.b_2(array, arrayOffset, limit);
+            safeArray = new SafeArray(array, arrayOffset, limit);
         } else {
             safeArray = null;
         }
         byte[] bytes;
-        if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.length) {
+        if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.length) {
             bytes = buffer.array();
         } else {
             // Copy the whole buffer content into a new array
@@ -128,6 +134,21 @@ public class GifDrawableEncoder implements d_2<m2.c_2, byte[]> {
             ((Buffer) readOnlyBuffer).position(0);
             readOnlyBuffer.get(bytes);
         }
-        return new j2.b_2(bytes);
+        return new BytesResource(bytes);
+    }
+
+    /**
+     * The backing array of a heap buffer, with the part of it the buffer covers.
+     */
+    public static final class SafeArray {
+        public final int offset;
+        public final int limit;
+        public final byte[] data;
+
+        public SafeArray(byte[] data, int offset, int limit) {
+            this.data = data;
+            this.offset = offset;
+            this.limit = limit;
+        }
     }
 }

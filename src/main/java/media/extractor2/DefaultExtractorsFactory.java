@@ -12,7 +12,6 @@ import java.util.Map;
 import com.google.android.exoplayer2.extractor.amr.AmrExtractor;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
 import com.google.android.exoplayer2.extractor.Extractor;
-import com.google.android.exoplayer2.util.FileTypes;
 import com.google.android.exoplayer2.extractor.flac.FlacExtractor;
 import com.google.android.exoplayer2.extractor.flv.FlvExtractor;
 import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
@@ -112,14 +111,14 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
         // Capacity 14 matches the most extractors one call can produce.
         List<Extractor> extractors = new ArrayList<>(14);
 
-        int responseHeadersPreferredType = FileTypes.inferFileTypeFromResponseHeaders(responseHeaders);
+        int responseHeadersPreferredType = app.util.ResourceUtils.getMapHint(responseHeaders);
         // The header hint goes first, then a differing URI hint, then the fixed order with both
         // hints skipped, so no type is added twice.
         if (responseHeadersPreferredType != -1) {
             addExtractors(responseHeadersPreferredType, extractors);
         }
 
-        int uriPreferredType = FileTypes.inferFileTypeFromUri(uri);
+        int uriPreferredType = app.util.ResourceUtils.getUriHint(uri);
         if (uriPreferredType != -1 && uriPreferredType != responseHeadersPreferredType) {
             addExtractors(uriPreferredType, extractors);
         }

@@ -6,11 +6,18 @@ import java.util.Map;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 
-public interface ExtractorsFactory extends com.google.android.exoplayer2.extractor.ExtractorsFactory {
+public interface ExtractorsFactory {
     public Extractor[] createExtractors();
 
     /**
      * Headers and the URI can carry hints that move matching extractors to the front.
      */
     public Extractor[] createExtractorsForUri(Uri uri, Map responseHeaders);
+
+    /**
+     * The same as createExtractorsForUri, under the name some factories implement.
+     */
+    default Extractor[] createExtractors(Uri uri, Map responseHeaders) {
+        return createExtractorsForUri(uri, responseHeaders);
+    }
 }

@@ -121,7 +121,7 @@ public abstract class AnchoredPopup {
             int anchorX;
             int anchorY;
             // Handle when the anchor is the Toolbar view
-            if(anchor instanceof Toolbar && ScreenUtils.isRtl()) {
+            if(anchor instanceof Toolbar && !ScreenUtils.isRtl()) {
                 anchorX = anchorTopLeft[0] + anchor.getMeasuredWidth();
                 anchorY = anchorTopLeft[1] + 0;
             }
@@ -162,7 +162,7 @@ public abstract class AnchoredPopup {
 
             LayoutInflater inflater = LayoutInflater.from(popupContext);
             View popupView = inflater.inflate(R.layout.popup_menu_default, null);
-            ActionMenu menuPopup = (ActionMenu) this;
+            MenuPopup menuPopup = (MenuPopup) this;
             final ViewGroup container = popupView.findViewById(R.id.menuItemContainer);
             // Items inflate with the popup view's themed context.
             inflater = LayoutInflater.from(popupView.getContext());

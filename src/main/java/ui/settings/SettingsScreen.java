@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.storage.StorageUtils;
-import base.WhitelistHolder;
+import compat.ToolbarActivity;
 
 import valnonix.apps.vd.R;
 
@@ -19,7 +19,7 @@ public class SettingsScreen {
      * Sets the layout and toolbar, applies the theme and adds the settings fragment once.
      */
     public static void setupSettingsScreen(
-        WhitelistHolder activity, int layoutId, PreferenceFragmentCompat settingsFragment) {
+        ToolbarActivity activity, int layoutId, PreferenceFragmentCompat settingsFragment) {
         activity.setContentView(layoutId);
 
         final Toolbar toolbar = StorageUtils.findToolbar(activity);
@@ -42,7 +42,7 @@ public class SettingsScreen {
         }
     }
 
-    public static boolean handleHomeItem(WhitelistHolder activity, MenuItem item) {
+    public static boolean handleHomeItem(ToolbarActivity activity, MenuItem item) {
         // Makes the toolbar Up button behave like Back.
         if(item.getItemId() == android.R.id.home) {
             activity.onBackPressed();

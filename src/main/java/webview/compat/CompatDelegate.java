@@ -9,7 +9,7 @@ import android.util.ArrayMap;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import adcore.AdEvent;
 import adcore.AdEventSink;
@@ -30,16 +30,17 @@ import callback.DelegateCallback;
 
 import dynamic.ObjectWrapper;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import nativead.NativeAdHolder;
 
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import ads.util.AdsUtils;
 
 import mediatype.MediaType;
 
+import state.StateStore;
 import valnonix.apps.vd.R;
 
 import java.util.List;
@@ -51,8 +52,12 @@ import org.json.JSONObject;
  * Wraps one object whose type depends on the constructor used. Each method casts delegate to the
  * type it expects, so a method called on the wrong kind of delegate throws ClassCastException.
  */
-public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdEventSink, OverlayListener, AdHandler {
+public class CompatDelegate implements ResourceTranscoder<Bitmap, BitmapDrawable>, DelegateCallback, AdEventSink, OverlayListener, AdHandler {
     public Object delegate;
+    // The state map of the flags-11 instance under the names its readers use.
+    public Object map;
+    public Object values;
+    public Object flags;
 
     /**
      * Throws CanceledException only when delegate is a canceled CancelToken; returns quietly when
@@ -62,7 +67,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
         if (!isReady()) {
             return;
         }
-        if (!((CancelToken) delegate).isCancelled()) {
+        if (!((CancelToken) delegate).isCanceled()) {
             return;
         }
         throw new CanceledException();
@@ -72,7 +77,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
      * Null-safe, but a non-null delegate that is not a CancelToken throws ClassCastException.
      */
     public boolean isReady() {
-        return delegate != null && ((CancelToken) delegate).isCancelled();
+        return delegate != null && ((CancelToken) delegate).isCanceled();
     }
 
     public CompatDelegate(CancelToken delegate) {
@@ -93,6 +98,9 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
             default:
                 delegate = new SparseArray();
         }
+        this.map = delegate;
+        this.values = delegate;
+        this.flags = delegate;
     }
 
     /**
@@ -100,7 +108,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
      */
     public static CompatDelegate getInstance() {
         if (instance == null) {
-            instance = new CompatDelegate(11);
+            instance = new StateStore();
         }
 
         return instance;
@@ -127,6 +135,10 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
         }
 
         return entry;
+    }
+
+    public <ValueType> ValueType take(String key) {
+        return takeRequired(key);
     }
 
     /**
@@ -207,7 +219,7 @@ public class CompatDelegate implements ResourceTranscoder, DelegateCallback, AdE
      * Works only with the Resources constructor.
      */
     @Override
-    public Resource<BitmapDrawable> toDrawable(Resource<Bitmap> result, Options options) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> result, Options options) {
         return BitmapDrawableResource.obtain((Resources) delegate, result);
     }
 

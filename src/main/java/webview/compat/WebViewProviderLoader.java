@@ -13,7 +13,6 @@ import provider.ProviderFactoryAdapter;
 
 import proxy.ProxyFactory;
 
-import components.AppComponents;
 
 public class WebViewProviderLoader {
     /**
@@ -24,7 +23,7 @@ public class WebViewProviderLoader {
         /**
          * Reading ProviderHolder.provider here forces the provider to be built first.
          */
-        public static final AppComponents converter = new AppComponents(
+        public static final WebkitToCompatConverter converter = new WebkitToCompatConverter(
             ProviderHolder.provider.getWebkitToCompatConverter());
     }
 

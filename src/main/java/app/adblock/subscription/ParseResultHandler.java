@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.adblock.parser.FilterParser;
 import app.core.AppContext;
-import app.download.store.AdblockDao;
+import app.dao.SubscriptionDao;
 import app.db.DaoProvider;
 import app.expiry.CacheEntry;
 import app.util.RuntimeUtils;
@@ -34,12 +34,12 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
 
         // Store the update time and save the downloaded list to the subscription's file.
         RuntimeUtils.getSubscriptionStorage();
-        AdblockDao dao = DaoProvider.getAdblockDao();
+        SubscriptionDao dao = DaoProvider.getSubscriptionDao();
         // The lastUpdateTime column and the local copy are written while holding the DAO's
         // monitor, so other blocks that lock the same DAO cannot interleave with them.
         synchronized (dao) {
-            subscription.lastUpdateTime = subscription.getCurrentTime();
-            long id = subscription.id;
+            subscription.accessTime = subscription.getCurrentTime();
+            long id = subscription.key;
             long lastUpdateTime = subscription.getCurrentTime();
             ContentValues values = new ContentValues(1);
             values.put("lastUpdateTime", Long.valueOf(lastUpdateTime));
@@ -78,10 +78,10 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
         if (filterList.hasRedirectUrl() && attempt < 2) {
             RuntimeUtils.getSubscriptionStorage();
             String redirectUrl = filterList.redirectUrl;
-            AdblockDao urlDao = DaoProvider.getAdblockDao();
+            SubscriptionDao urlDao = DaoProvider.getSubscriptionDao();
             synchronized (urlDao) {
                 subscription.origin = redirectUrl;
-                long id = subscription.id;
+                long id = subscription.key;
                 ContentValues values = new ContentValues(1);
                 values.put("url", redirectUrl);
                 urlDao.update(id, values);
@@ -94,10 +94,10 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
         if (homepage != null && !homepage.isEmpty()) {
             RuntimeUtils.getSubscriptionStorage();
             String attribution = filterList.homepage;
-            AdblockDao attributionDao = DaoProvider.getAdblockDao();
+            SubscriptionDao attributionDao = DaoProvider.getSubscriptionDao();
             synchronized (attributionDao) {
-                subscription.attribution = attribution;
-                long id = subscription.id;
+                subscription.referer = attribution;
+                long id = subscription.key;
                 ContentValues values = new ContentValues(1);
                 values.put("attribution", attribution);
                 attributionDao.update(id, values);
@@ -110,10 +110,10 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
             // stays 500000. A zero or negative value leaves the stored expireTime as it was.
             long normalizedTtl = Math.max(expireTime, 86400L * 4);
             RuntimeUtils.getSubscriptionStorage();
-            AdblockDao expireDao = DaoProvider.getAdblockDao();
+            SubscriptionDao expireDao = DaoProvider.getSubscriptionDao();
             synchronized (expireDao) {
-                subscription.expireTime = normalizedTtl;
-                long id = subscription.id;
+                subscription.ttl = normalizedTtl;
+                long id = subscription.key;
                 ContentValues values = new ContentValues(1);
                 values.put("expireTime", Long.valueOf(normalizedTtl));
                 expireDao.update(id, values);

@@ -11,25 +11,26 @@ import java.util.Map;
 import app.adblock.AdBlockSettings;
 import app.adblock.manager.FilterManager;
 import app.adblock.parser.FilterParser;
-import app.db.DaoProvider;
-import app.download.store.AdblockWhitelistDao;
+import app.adblock.whitelist.PageWhitelist;
 import domain.DomainConfig;
 import domain.FilterSetList;
 import domain.RequestType;
 
 /**
- * Matches requests and pages against the filter lists of the ad block subscriptions. Pages whose
- * host (or a parent domain of it) is in the user's whitelist are never filtered.
+ * Matches requests against the filter lists of the ad block subscriptions. Pages in the user's
+ * whitelist are never filtered.
  */
 public class SubscriptionBlocker {
     public static final List<String> EMPTY_SELECTORS = Collections.emptyList();
 
     public final AdBlockSettings status;
     public final FilterManager filterManager;
+    public final PageWhitelist whitelist;
 
-    public SubscriptionBlocker(AdBlockSettings status, FilterManager filterManager) {
+    public SubscriptionBlocker(AdBlockSettings status, FilterManager filterManager, PageWhitelist whitelist) {
         this.status = status;
         this.filterManager = filterManager;
+        this.whitelist = whitelist;
     }
 
     /**
@@ -44,32 +45,16 @@ public class SubscriptionBlocker {
     }
 
     public boolean isPageWhitelisted(String pageUrl) {
-        String host = getPageDomain(pageUrl);
-        if (host.isEmpty()) {
-            return false;
-        }
-        AdblockWhitelistDao whitelist = DaoProvider.getAdblockWhitelistDao();
-        synchronized (whitelist) {
-            for (String h = host; h != null; h = parentDomain(h)) {
-                if (whitelist.hosts.contains(h)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    public static String parentDomain(String host) {
-        int dot = host.indexOf('.');
-        return dot == -1 || dot == host.length() - 1 ? null : host.substring(dot + 1);
+        return whitelist.contains(pageUrl);
     }
 
     /**
-     * Sets the resource type from the file extension when none is set yet (TYPE_OTHER when the
-     * extension tells nothing), and whether the request goes to another site than the page.
+     * Sets the resource type from the file extension when no type (or flag) is set yet
+     * (TYPE_OTHER when the extension tells nothing), and whether the request goes to another site
+     * than the page.
      */
     public void detectContentType(Uri uri, String pageDomain, RequestType requestType) {
-        if (requestType.resourceType == 0L) {
+        if ((requestType.resourceType | requestType.flags) == 0L) {
             String path = uri.getPath();
             String ext = "";
             if (path != null) {
@@ -150,6 +135,7 @@ public class SubscriptionBlocker {
         if (status.isDisabled() || url == null || isPageWhitelisted(pageUrl)) {
             return false;
         }
+        requestType.resourceType |= requestType.flags;
         String pageDomain = getPageDomain(pageUrl);
         String page = pageUrl == null ? "" : pageUrl;
         FilterManager fm = filterManager;
@@ -159,7 +145,7 @@ public class SubscriptionBlocker {
             filters.cache.update(page, pageDomain, filters.filterSets);
             DomainConfig config = filters.cache;
             synchronized (config) {
-                if (config.bit13Set) {
+                if (config.documentWhiteListed) {
                     return false;
                 }
             }
@@ -201,32 +187,5 @@ public class SubscriptionBlocker {
         Uri uri = request.getUrl();
         detectContentType(uri, getPageDomain(pageUrl), requestType);
         return matches(uri.toString(), requestType, pageUrl);
-    }
-
-    /**
-     * The element-hiding selectors for the page; none when the page's document or element hiding
-     * is whitelisted by a filter.
-     */
-    public List<String> getCosmeticSelectors(String url, String domain) {
-        FilterManager fm = filterManager;
-        try {
-            fm.lock.readLock().lock();
-            if (fm.filters.isCachedMatch(url, domain)) {
-                return EMPTY_SELECTORS;
-            }
-            return fm.filters.getCosmeticSelectors(url, domain);
-        } finally {
-            fm.lock.readLock().unlock();
-        }
-    }
-
-    public List<String> getExceptionSelectors(String url, String domain) {
-        FilterManager fm = filterManager;
-        try {
-            fm.lock.readLock().lock();
-            return fm.filters.getExceptionSelectors(url, domain);
-        } finally {
-            fm.lock.readLock().unlock();
-        }
     }
 }

@@ -13,15 +13,15 @@ import app.adblock.policy.UpdatePolicies;
 import app.adblock.storage.FilterStorage;
 import app.adblock.storage.FilterStorageCleaner;
 import app.core.AppContext;
-import app.download.store.AdblockDao;
+import app.dao.SubscriptionDao;
 import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.event.AppEvent;
 import app.expiry.CacheEntry;
-import streams.StreamUtils;
+import app.io.StreamUtils;
 import app.mapping.SubscriptionMapper;
-import network.ConnectivityChecker;
-import app.db.ops.DatabaseInsert;
+import app.net.ConnectivityChecker;
+import app.sql.DatabaseInsert;
 import app.util.RuntimeUtils;
 import domain.FilterList;
 import domain.FilterSetList;
@@ -86,7 +86,7 @@ public class SubscriptionUpdater {
             boolean subscriptionExists;
             // Looks for an existing row with the same url, holding the DAO's monitor and limiting
             // the result to one row.
-            synchronized (DaoProvider.getAdblockDao()) {
+            synchronized (DaoProvider.getSubscriptionDao()) {
                 SQLiteDatabase readableDatabase = DatabaseHelper.getInstance().getReadableDatabase();
                 String[] columns = {"url"};
                 Cursor cursor = readableDatabase.query("adblock_subscriptions", columns, "url =?", new String[]{url}, null,
@@ -99,9 +99,9 @@ public class SubscriptionUpdater {
                 // Create and add new subscription's db entry.
                 CacheEntry newSubscription = new CacheEntry(-1L, title, "", url);
                 RuntimeUtils.getSubscriptionStorage();
-                AdblockDao dao = DaoProvider.getAdblockDao();
+                SubscriptionDao dao = DaoProvider.getSubscriptionDao();
                 synchronized (dao) {
-                    newSubscription.id = dao.nextId++;
+                    newSubscription.key = dao.nextId++;
                     new DatabaseInsert("adblock_subscriptions", SubscriptionMapper.toContentValues(newSubscription))
                             .execute(DatabaseHelper.getInstance().getWritableDatabase());
                 }
@@ -121,8 +121,21 @@ public class SubscriptionUpdater {
     }
 
     public static class UpdateSubscriptionsTask extends AsyncTask<Void, Void, Void> {
+        /** Run on the main thread once the lists are loaded and their downloads started. */
+        public Runnable onDone;
 
         public UpdateSubscriptionsTask() {}
+
+        public UpdateSubscriptionsTask(Runnable onDone) {
+            this.onDone = onDone;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            if (onDone != null) {
+                onDone.run();
+            }
+        }
 
         @Override
         public Void doInBackground(Void... params) {
@@ -224,13 +237,13 @@ public class SubscriptionUpdater {
                 FilterManager fm = FilterManager.getInstance();
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(byteData);
-                    FilterSetList filters = FilterSetList.readFilterSets(new DataInputStream(stream));
+                    FilterSetList filters = FilterSetList.deserialize(new DataInputStream(stream));
                     try {
                         // The whole filter set is replaced under the write lock. If deserializing
                         // fails, the current filters are kept.
                         fm.lock.writeLock().lock();
                         fm.filters = filters;
-                        filters.validateFilters("AdBlock");
+                        filters.refresh("AdBlock");
                     } finally {
                         fm.lock.writeLock().unlock();
                     }
@@ -258,7 +271,7 @@ public class SubscriptionUpdater {
             int updatePolicy = 1;
             try {
                 updatePolicy = UpdatePolicies.valueOf(
-                        AdBlockSettings.store.getString("adBlockFilterListUpdatePolicy", ""));
+                        AdBlockSettings.preferences.getString("adBlockFilterListUpdatePolicy", ""));
             } catch (Exception e) { }
             if (updatePolicy == 3) {
                 return false;
@@ -289,10 +302,10 @@ public class SubscriptionUpdater {
             for (CacheEntry subscription : subscriptions) {
                 // Remove the subscription's file and db entry.
                 RuntimeUtils.getSubscriptionStorage();
-                synchronized (DaoProvider.getAdblockDao()) {
+                synchronized (DaoProvider.getSubscriptionDao()) {
                     AppContext.context.deleteFile(subscription.url + ".filter");
                     SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-                    writableDatabase.delete("adblock_subscriptions", "id=?", new String[]{Long.toString(subscription.id)});
+                    writableDatabase.delete("adblock_subscriptions", "id=?", new String[]{Long.toString(subscription.key)});
                 }
 
                 // Remove the subscription's filters from filter manager.
@@ -302,15 +315,15 @@ public class SubscriptionUpdater {
                     fm.lock.writeLock().lock();
                     // If no list with this origin is loaded, the filters are left as they are and
                     // not refreshed.
-                    boolean contains = fm.filters.indexOfName(filterUrl) != -1;
+                    boolean contains = fm.filters.indexOf(filterUrl) != -1;
                     if (contains) {
                         FilterSetList filters = fm.filters;
-                        int index = filters.indexOfName(filterUrl);
+                        int index = filters.indexOf(filterUrl);
                         if (index != -1) {
-                            filters.filterSets.remove(index);
-                            filters.cache.reset();
+                            filters.lists.remove(index);
+                            filters.cache.invalidate();
                         }
-                        fm.filters.validateFilters("AdBlock");
+                        fm.filters.refresh("AdBlock");
                     }
                 } finally {
                     fm.lock.writeLock().unlock();
@@ -319,14 +332,14 @@ public class SubscriptionUpdater {
 
             // Load current info about existed subscriptions.
             RuntimeUtils.getSubscriptionStorage();
-            AdblockDao dao = DaoProvider.getAdblockDao();
+            SubscriptionDao dao = DaoProvider.getSubscriptionDao();
             int size;
             // The count is read from the database after all deletions, not from the list passed
             // in.
             synchronized (dao) {
                 List<CacheEntry> list;
                 synchronized (dao) {
-                    list = AdblockDao.getEntries();
+                    list = SubscriptionDao.loadAll();
                 }
                 size = list.size();
             }
@@ -355,11 +368,11 @@ public class SubscriptionUpdater {
         if (filterList.valid) {
             try {
                 fm.lock.writeLock().lock();
-                fm.filters.indexOfName(filterList.name);
+                fm.filters.indexOf(filterList.url);
                 // The list is added and the set refreshed while holding the write lock, so readers
                 // never see the list added without the refresh.
-                fm.filters.addFilterSet(filterList);
-                fm.filters.validateFilters("AdBlock");
+                fm.filters.add(filterList);
+                fm.filters.refresh("AdBlock");
             } finally {
                 fm.lock.writeLock().unlock();
             }

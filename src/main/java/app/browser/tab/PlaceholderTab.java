@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import app.browser.ScreenUtils;
+import app.util.ScreenUtils;
 
 import app.browser.BrowserTab;
 import app.download2.DownloadItem;
@@ -19,7 +19,7 @@ import app.startpage.StartPageListener;
 import executors.ThreadPools;
 import browser.HistoryEntry;
 import resources.DrawableLoader;
-import app.theme.ThemeUtils;
+import themes.ThemeUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

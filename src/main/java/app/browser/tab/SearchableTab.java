@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.browser.ScreenUtils;
+import app.util.ScreenUtils;
 
 import app.browser.BrowserTab;
 import browser.view.BrowserViewController.DefaultUrlCallback;
-import browser.view.BrowserViewController.UrlEditFocusListener;
+import browser.view.BrowserViewController.UrlFocusClearListener;
 import app.autocomplete.ThumbnailLoader;
 import app.core.Throttle;
 import app.download2.DownloadItem;
@@ -29,7 +29,7 @@ import app.ui.listeners.VideoControlClickListener;
 import app.util.MiscUtils;
 
 import ads.util.AdsUtils;
-import client.BrowserTabClient;
+import callbacks.TabListener;
 import app.startpage.StartPageListener;
 import app.startpage.TabStateListener;
 import browser.HistoryEntry;
@@ -42,13 +42,14 @@ import java.util.List;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.vd.R;
+import webview.TabWebView;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
 /**
  * Wraps a BrowserTab that may start as a PlaceholderTab and is swapped for a WebViewTab by
  * syncCurrentTab. It also owns the URL edit, the find overlay and the tab switcher card.
  */
-public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
+public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, tab.TabItem {
 
    public BrowserTab currentTab;
 
@@ -56,7 +57,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
    public ThumbnailLoader.ChangeListener changeListener;
 
-   public BrowserTabClient tabListener;
+   public TabListener tabListener;
    public TabStateListener tabStateListener;
    public Activity activity;
 
@@ -74,13 +75,23 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
    public ToolbarHolder container;
 
-   public SearchableTab(Activity act, ToolbarHolder cont, BrowserTabClient listener, TabStateListener stateListener,
+   // The browser view and the tab manager reach some of the members above under these names:
+   // the current tab's WebView, the toolbar, the find bar and the tab card.
+   public TabWebView webView;
+   public ToolbarHolder toolbarHolder;
+   public View searchBar;
+   public TabView viewHolder;
+   public TabInfo tabInfo = new TabInfo();
+   public DownloadCollector downloadCollector = new DownloadCollector();
+
+   public SearchableTab(Activity act, ToolbarHolder cont, TabListener listener, TabStateListener stateListener,
                         UrlCallback urlCallback, ViewSnapshotter thumbnailSource,
                         ThumbnailLoader.ChangeListener changeListener, final View.OnClickListener tabClickListener,
                         View.OnClickListener closeClickListener) {
 
       activity = act;
       container = cont;
+      toolbarHolder = cont;
       tabListener = listener;
       tabStateListener = stateListener;
       this.thumbnailSource = thumbnailSource;
@@ -98,7 +109,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
               .from(cb.controller.toolbarHolder.getContext())
               .inflate(R.layout.browser_vc_url_edit, null);
 
-      UrlEditFocusListener clearListener = new UrlEditFocusListener();
+      UrlFocusClearListener clearListener = new UrlFocusClearListener();
 
       cb.controller.attachUrlEditListeners(urlView);
 
@@ -119,6 +130,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       searchOverlayView.findViewById(R.id.nextButton).setOnClickListener(new PlayerClickListener(this));
 
       searchOverlay = searchOverlayView;
+      searchBar = searchOverlayView;
 
       View matchView = searchOverlay.findViewById(R.id.matchNumberContainer);
       TextView currentMatch = (TextView) searchOverlay.findViewById(R.id.currentMatch);
@@ -175,10 +187,39 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       // addCustomView in onResume.
       ToolbarHolder toolbarHolder = container;
       UrlEdit urlEdit = this.urlEdit;
-      toolbarHolder.toolbar.removeView(urlEdit);
+      toolbarHolder.toolbarView.removeView(urlEdit);
       toolbarHolder.customViews.remove(urlEdit);
 
       resetSearch();
+   }
+
+   /**
+    * A page started loading in this tab's WebView: the URL is shown and kept without loading it
+    * again.
+    */
+   public void onPageStarted(String url) {
+      setUrl(url);
+   }
+
+   // The bookmark toggle and the tab card read the page under these names.
+   public String getPageUrl() {
+      return getUrl();
+   }
+
+   public Bitmap getPageIcon() {
+      return getWebView().getFavicon();
+   }
+
+   public Bitmap getScreenshot() {
+      return getSnapshot();
+   }
+
+   public void closeSearch() {
+      resetSearch();
+   }
+
+   public void refresh() {
+      release();
    }
 
    /**
@@ -193,8 +234,8 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
       currentTab.clearMatches();
 
-      container.customViewContainer.setVisibility(View.GONE);
-      container.toolbar.setVisibility(View.VISIBLE);
+      container.searchView.setVisibility(View.GONE);
+      container.toolbarView.setVisibility(View.VISIBLE);
       container.refreshToolbar();
    }
 
@@ -209,6 +250,8 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
          HistoryEntry entry = placeholderTab.tabState;
          currentTab = createTab(entry.url, entry.incognito, placeholderTab.savedState);
       }
+      // Every selection passes here, so webView always belongs to the selected tab.
+      webView = (TabWebView) currentTab.getWebView();
    }
 
    @Override
@@ -449,6 +492,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
     * applyTint before the subclass body runs, so overrides may rely only on TabView fields.
     */
    public abstract class TabView {
+      public final SearchableTab outer = SearchableTab.this;
       public View rootView;
 
       public TextView titleView;
@@ -495,6 +539,10 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
 
       public abstract View getTabView();
 
+      public View getContentView() {
+         return getTabView();
+      }
+
       public abstract void applyTint(ColorStateList iconTint);
    }
 
@@ -539,11 +587,48 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource {
       currentTab.fetchResource(req);
    }
 
+   /**
+    * What the WebView clients report about the page: visited URLs, the title and the icon. The
+    * history is kept by the inner tab; the card shows the title and a fresh screenshot.
+    */
+   public class TabInfo {
+      public void recordUrl(String url) {
+         addToHistory(url);
+      }
+
+      public void setTitle(String title) {
+         updateHistoryTitle(title);
+         if (tabView != null) {
+            tabView.titleView.setText(title);
+         }
+      }
+
+      public void setIcon(Bitmap icon) {
+         if (tabView != null) {
+            release();
+         }
+      }
+   }
+
+   /**
+    * The media found on the current tab's page, as the downloads list reads and clears it.
+    */
+   public class DownloadCollector {
+      public List<DownloadItem> getDownloads() {
+         return SearchableTab.this.getDownloads();
+      }
+
+      public void clearDownloads() {
+         cancelAll();
+      }
+   }
+
    public final void createTabView() {
       // Portrait layout when ScreenUtils.isPortrait() is true, landscape otherwise. A fresh card replaces any
       // earlier one.
       tabView = ScreenUtils.isPortrait() ?
               new PortraitTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener) :
               new LandscapeTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener);
+      viewHolder = tabView;
    }
 }

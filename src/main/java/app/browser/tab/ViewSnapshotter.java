@@ -71,7 +71,7 @@ public class ViewSnapshotter {
          return new CaptureSize(width, height, scaledWidth, scaledHeight, scale);
       }
 
-      new StringBuilder().append(LogUtil.prefix).append("f");
+      new StringBuilder().append(LogUtil.TAG).append("f");
       return null;
    }
 

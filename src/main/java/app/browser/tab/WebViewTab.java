@@ -21,9 +21,9 @@ import ads.AdManager;
 import adunit.AdController;
 import common.UrlChecks;
 import concurrent.ExecutorHolder;
-import search.SuggestionsFilter;
+import filter.SuggestionsFilter;
 import app.model.tabs.TabGroup;
-import app.webview.ToolbarSwipeTouchListener;
+import page.PageHost;
 import settings.AppSettings;
 import browser.view.BrowserViewController;
 import browser.view.BrowserViewController.StartPageController;
@@ -33,7 +33,7 @@ import app.startpage.TabStateListener;
 import urls.UrlParts;
 import app.url.UrlUtils;
 import webview.TabWebView;
-import client.BrowserTabClient;
+import webview.WebViewFactory;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -65,7 +65,7 @@ public class WebViewTab implements BrowserTab {
    public boolean hidden;
    public String currentUrl;
 
-   public WebViewTab(String url, boolean privateMode, Bundle state, BrowserTabClient factory, TabStateListener tabViewFactory, WebView.FindListener findListener, ViewSnapshotter snapshotter, ThumbnailLoader.ChangeListener changeListener) {
+   public WebViewTab(String url, boolean privateMode, Bundle state, WebViewFactory factory, TabStateListener tabViewFactory, WebView.FindListener findListener, ViewSnapshotter snapshotter, ThumbnailLoader.ChangeListener changeListener) {
       this.privateMode = privateMode;
       TabWebView view;
       // A restored tab gets no URL, so the saved bundle alone decides what the WebView shows.
@@ -190,7 +190,7 @@ public class WebViewTab implements BrowserTab {
 
                // The database write is only queued here. Trimming runs after the new entry is in
                // the list.
-               store.writeQueue.submit(new HistoryStore.InsertHistoryTask(item));
+               store.writeQueue.add(new HistoryStore.InsertHistoryTask(item));
                store.trimHistory();
             }
          }
@@ -284,7 +284,7 @@ public class WebViewTab implements BrowserTab {
       this.cancelAll();
       this.currentUrl = url;
       this.thumbnail = null;
-      ToolbarSwipeTouchListener host = this.webView.host;
+      PageHost host = this.webView.host;
       if (host != null) {
          host.updateForUrl(url);
       }
@@ -365,7 +365,7 @@ public class WebViewTab implements BrowserTab {
          HistoryStore store = DaoProvider.getBookmarkListDao();
          // The lookup, the comparison and the update happen under one lock on the shared store.
          synchronized(store) {
-            SuggestionItem found = store.history.findByName(url);
+            SuggestionItem found = store.history.findTabByName(url);
             SuggestionItem copy;
             if (found != null) {
                copy = found.copy();
@@ -376,12 +376,12 @@ public class WebViewTab implements BrowserTab {
             // Nothing changes unless an entry exists and its title differs. The copy is used only
             // for the comparison.
             if (copy != null && !copy.title.equals(title)) {
-               SuggestionItem item = store.history.findByName(url);
+               SuggestionItem item = store.history.findTabByName(url);
                if (item != null) {
                   item.title = title;
                }
 
-               store.writeQueue.submit(new HistoryStore.UpdateHistoryTitleOp(url, title));
+               store.writeQueue.add(new HistoryStore.UpdateHistoryTitleOp(url, title));
             }
          }
       }
@@ -390,7 +390,7 @@ public class WebViewTab implements BrowserTab {
 
    @Override
    public void loadHomePage() {
-      String homePage = this.normalizeUrl(AppSettings.getStartPage());
+      String homePage = this.normalizeUrl(AppSettings.getHomePage());
       if (UrlChecks.isNonBlankUrl(this.currentUrl) || UrlChecks.isNonBlankUrl(homePage)) {
          this.loadUrl(homePage);
       }
@@ -465,7 +465,7 @@ public class WebViewTab implements BrowserTab {
       url = this.normalizeUrl(url);
       this.webView.loadUrl(url);
       this.currentUrl = url;
-      ToolbarSwipeTouchListener host = this.webView.host;
+      PageHost host = this.webView.host;
       if (host != null) {
          host.updateForUrl(url);
       }

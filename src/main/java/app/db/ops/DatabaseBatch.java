@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 
 /**
  * Runs its operations in order inside one transaction, so they are written together or not at

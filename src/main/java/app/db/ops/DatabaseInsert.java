@@ -1,30 +1,13 @@
 package app.db.ops;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-
-import app.db.queue.DatabaseWriter;
 
 /**
- * Inserts one row. rowId holds the result of the last execute: the new row id, or -1 on failure.
+ * The row insert under the name the tab store and the ad-block screens use.
  */
-public class DatabaseInsert implements DatabaseWriter.WriteTask {
-    public String table;
-    public ContentValues values;
-    public long rowId = -1;
+public class DatabaseInsert extends operations.DatabaseInsert {
 
     public DatabaseInsert(String table, ContentValues values) {
-        this.table = table;
-        this.values = values;
-    }
-
-    @Override
-    public void execute(SQLiteDatabase db) {
-        rowId = db.insert(table, null, values);
-    }
-
-    @Override
-    public String toString() {
-        return "insert into " + table;
+        super(table, values);
     }
 }

@@ -9,7 +9,7 @@ import app.tutorial.UnsupportedSiteDetector;
 import app.tutorial.UrlFileNames;
 import app.util.ResourceUtils;
 import bookmarks.ImportBookmarksListener;
-import app.concurrent.AppExecutors;
+import concurrent.TaskExecutors;
 import storage.Dialogs;
 
 import android.app.Activity;
@@ -64,7 +64,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
         // Read before URL validation. An empty name is passed through, and the download item then
         // derives the name from the URL.
         String outFile = filenameField.getText().toString();
-        String url = ResourceUtils.validateRequired(
+        String url = ResourceUtils.getRequiredText(
                 activity,
                 urlField,
                 urlLayout,
@@ -88,7 +88,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                                     callbacks
                             ),
                             null
-                    ).executeOnExecutor(AppExecutors.background);
+                    ).executeOnExecutor(TaskExecutors.background);
                 } else if (UrlFileNames.isAudioUrl(httpRequest.getUrl())) {
                     callbacks.onCancel();
                     new DashClient.FetchTask(
@@ -101,7 +101,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                                     callbacks
                             ),
                             null
-                    ).executeOnExecutor(AppExecutors.background);
+                    ).executeOnExecutor(TaskExecutors.background);
                 } else {
                     DownloadItem info;
                     // With no typed name, the file name comes from the request URL.
@@ -118,7 +118,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                 // Reached by all three branches. The dialog is dismissed before any background
                 // task finishes, so the result listeners must check that the activity is still
                 // alive.
-                dismissCallback.onConfirm();
+                dismissCallback.onDone();
                 dialog.dismiss();
             }
         }

@@ -10,10 +10,11 @@ import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import editing.ChangeDownloadInfoShowListener;
 import storage.ClickDispatcher;
+import storage.ChoiceDialogBuilder;
 import storage.DialogBuilder;
 import storage.Dialogs;
 import vimeo.MediaLink;
-import app.url.UrlUtils;
+import web.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -99,7 +100,7 @@ public class DownloadDialogs {
      * so the file name is derived from the url
      */
     public static AlertDialog createDefaultAddDownloadDialog(Activity activity, HttpRequest request) {
-        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DialogHolder(),
+        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DefaultBookmarkEditCallback(),
                 new EmptyDialogCallbacks());
     }
 
@@ -159,7 +160,7 @@ public class DownloadDialogs {
             final CharSequence[] selectionList,
             DialogInterface.OnClickListener clickListener
     ) {
-        DialogBuilder builder = new DialogBuilder(activity);
+        ChoiceDialogBuilder builder = new ChoiceDialogBuilder(activity);
 
         builder.setTitle(titleResource);
         Dialogs.applyIcon(builder, icon);
@@ -246,6 +247,17 @@ public class DownloadDialogs {
                     includeNullItem && selection == items.size() ? null : items.get(selection)
                             .track
             );
+        }
+    }
+
+    /**
+     * The audio track list of TrackSelector: an M3u8ListClickListener without a "none" entry.
+     */
+    public static class ItemClickListener
+            extends DownloadDialogs.M3u8ListClickListener {
+
+        public ItemClickListener(List<DescribedTrack> list, M3u8ResultCallback cb) {
+            super(list, cb);
         }
     }
 
@@ -344,7 +356,7 @@ public class DownloadDialogs {
     ) {
         String filename = fileName;
         if (filename == null || filename.length() == 0) {
-            filename = FileUtils.sanitizeFileName(UrlUtils.fileNameFromUrl(url));
+            filename = FileUtils.sanitizeFileName(UrlUtils.extractFileName(url));
         }
         filenameField.setText(filename == null ? "" : filename);
         urlField.setText(url == null ? "" : url);

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 
 /**
  * The ad-block whitelist: host names kept in memory, loaded once from "adblock_whitelist". Callers
@@ -15,6 +15,11 @@ import app.db.queue.DatabaseWriter;
  */
 public class AdblockWhitelistDao {
     public List<String> hosts;
+
+    /**
+     * The same list, under the name the intent launcher reads.
+     */
+    public List<String> urls;
     public DatabaseWriter writer = DatabaseWriter.getInstance();
 
     public AdblockWhitelistDao() {
@@ -24,6 +29,7 @@ public class AdblockWhitelistDao {
             hosts.add(cursor.getString(0));
         }
         cursor.close();
+        urls = hosts;
         onHostsChanged();
     }
 

@@ -15,7 +15,8 @@ import app.db.ops.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
-import app.model.tabs.IconEntryStore;
+import app.model.tabs.IconStorage;
+import app.model.tabs.TabStore;
 
 /**
  * In-memory bookmark cache backed by the "bookmark" table. The cache changes at once, while
@@ -25,7 +26,17 @@ public class BookmarkStore {
 
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
-    public IconEntryStore cache = new IconEntryStore();
+    /**
+     * The same writer, under the name the bookmark edit dialog reads.
+     */
+    public DatabaseWriter writer = writeQueue;
+
+    public TabStore cache = new TabStore();
+
+    /**
+     * The same cache, under the name the bookmark toggle reads.
+     */
+    public TabStore dao = cache;
 
     public static long nextId;
 
@@ -47,11 +58,23 @@ public class BookmarkStore {
         nextId = keys.isEmpty() ? 0L : Collections.max(keys) + 1;
     }
 
+    public synchronized boolean containsUrl(String url) {
+        return cache.findByKey(url) != null;
+    }
+
     public synchronized boolean contains(String url) {
-        return cache.findByUrl(url) != null;
+        return containsUrl(url);
+    }
+
+    public synchronized boolean isBookmarked(String url) {
+        return containsUrl(url);
     }
 
     public synchronized void delete(IconEntry bookmark) {
+        removeBookmark(bookmark);
+    }
+
+    public synchronized void removeBookmark(IconEntry bookmark) {
         // The cache is updated even when an interrupt drops the queued delete.
         cache.tabsById.remove(bookmark.rowId);
         try {
@@ -62,6 +85,10 @@ public class BookmarkStore {
     }
 
     public synchronized void add(IconEntry bookmark) {
+        addBookmark(bookmark);
+    }
+
+    public synchronized void addBookmark(IconEntry bookmark) {
         boolean exists = false;
         // A bookmark whose url is already cached is ignored and consumes no id.
         for (Map.Entry<Long, IconEntry> entry : cache.tabsById.entrySet()) {
@@ -81,8 +108,12 @@ public class BookmarkStore {
         }
     }
 
-    public synchronized List<IconEntry> getAll() {
+    public synchronized List<IconEntry> getBookmarks() {
         return cache.getAll();
+    }
+
+    public synchronized List<IconEntry> getAll() {
+        return getBookmarks();
     }
 
     // Static
@@ -163,7 +194,16 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
+            new IconStorage().delete(bookmark.fileName);
+        }
+    }
+
+    /**
+     * The row update under the name the bookmark edit dialog uses.
+     */
+    public static class UpdateOperation extends UpdateBookmarkOp {
+        public UpdateOperation(IconEntry bookmark) {
+            super(bookmark);
         }
     }
 }

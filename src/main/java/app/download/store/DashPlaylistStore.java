@@ -16,9 +16,9 @@ import locks.Locks;
 import app.media.MediaStreamInfo;
 import model.DownloadItem;
 import model.RepItem;
-import app.db.ops.DatabaseDelete;
-import app.db.ops.DatabaseInsert;
-import app.db.queue.DatabaseWriter;
+import operations.DatabaseDelete;
+import operations.DatabaseInsert;
+import writer.DatabaseWriter;
 
 /**
  * Caches stream representations by download id, backed by download_mpeg_dash_playlist_ids. It uses
@@ -33,8 +33,8 @@ public class DashPlaylistStore {
         List<RepItem> items = new ArrayList(cursor.getCount());
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             long id = cursor.getLong(0);
-            // Columns are read by position: 0 is the download id and 1-9 build the stream info,
-            // each column passed to the constructor parameter of the same meaning.
+            // Columns are read by position: 0 is the download id and 1-9 build the stream info.
+            // Each column goes to the constructor parameter of the same meaning.
             MediaStreamInfo streamInfo = new MediaStreamInfo(cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getInt(7), cursor.getInt(9), cursor.getInt(5), cursor.getInt(6), cursor.getInt(8));
             items.add(new RepItem(id, streamInfo));
         }
@@ -97,5 +97,13 @@ public class DashPlaylistStore {
         synchronized (Locks.LOCK) {
             return this.store.getById(id);
         }
+    }
+
+    public void removeById(long id) {
+        removePlaylistById(id);
+    }
+
+    public List<RepItem> findByDownloadId(long id) {
+        return getPlaylists(id);
     }
 }

@@ -17,10 +17,10 @@ import cache.ChunkInfoCache;
 import locks.Locks;
 import model.ChunkInfo;
 import model.DownloadItem;
-import app.db.ops.DatabaseDelete;
-import app.db.ops.DatabaseInsert;
-import app.db.ops.DatabaseUpdate;
-import app.db.queue.DatabaseWriter;
+import operations.DatabaseDelete;
+import operations.DatabaseInsert;
+import operations.DatabaseUpdate;
+import writer.DatabaseWriter;
 
 /**
  * Caches download parts by download id, backed by download_parts. It uses the same lock and writer
@@ -29,6 +29,12 @@ import app.db.queue.DatabaseWriter;
 public class DownloadPartStore {
     public ChunkInfoCache partStore = new ChunkInfoCache();
     public DatabaseWriter writer = DatabaseWriter.getInstance();
+
+    /**
+     * The same cache, under the names the download task and the part workers read.
+     */
+    public ChunkInfoCache cache = partStore;
+    public ChunkInfoCache pending = partStore;
 
     public static class PartUpdate extends DatabaseUpdate {
         public ChunkInfo part;
@@ -122,6 +128,15 @@ public class DownloadPartStore {
                 this.partStore.add(item);
                 this.writer.submit(new DatabaseInsert("download_parts", GlUtils.toContentValues(item)));
             }
+        }
+    }
+
+    /**
+     * The part update under the name the part workers use.
+     */
+    public static class ProgressUpdate extends PartUpdate {
+        public ProgressUpdate(ChunkInfo part) {
+            super(part);
         }
     }
 }

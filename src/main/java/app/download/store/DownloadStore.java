@@ -8,7 +8,7 @@ import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
-import app.util.StringFormat;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,9 +22,9 @@ import locks.Locks;
 import valnonix.apps.libcommon.http.HttpRequest;
 import model.DownloadItem;
 import model.SegmentInfo;
-import app.db.ops.DatabaseInsert;
-import app.db.ops.DatabaseUpdate;
-import app.db.queue.DatabaseWriter;
+import operations.DatabaseInsert;
+import operations.DatabaseUpdate;
+import writer.DatabaseWriter;
 
 /**
  * Keeps every download in memory by id, loaded once from the "download" table. All access holds
@@ -38,6 +38,12 @@ public class DownloadStore {
     public static long nextId;
     public static final int defaultFlag;
     public Map<Long, DownloadItem> items = new HashMap();
+
+    /**
+     * The same map, under the names the download service and task read.
+     */
+    public Map<Long, DownloadItem> cache = items;
+    public Map<Long, DownloadItem> downloads = items;
     public DatabaseWriter writer;
 
     public static class AuxProgressUpdate extends DatabaseUpdate {
@@ -56,7 +62,7 @@ public class DownloadStore {
      * Deletes the download row, then the entries with the same id in the other stores. It runs
      * when the writer executes it, not on the caller's thread.
      */
-    public static class DeleteDownloadOp implements DatabaseWriter.WriteTask {
+    public static class DeleteDownloadOp implements DatabaseWriter.Operation {
         public long downloadId;
 
         public DeleteDownloadOp(long downloadId) {
@@ -66,13 +72,13 @@ public class DownloadStore {
         @Override
         public void execute(SQLiteDatabase database) {
             String downloadId = Long.toString(this.downloadId);
-            database.delete("download", StringFormat.concat("id", "=?"), new String[]{downloadId});
+            database.delete("download", StringUtils.concat("id", "=?"), new String[]{downloadId});
             // Those stores key their entries by download id, so this id alone selects what belongs
             // to the deleted download.
             DaoProvider.getM3u8Dao().removePartsById(this.downloadId);
             DaoProvider.getPlaylistDao().removeById(this.downloadId);
-            DaoProvider.getFileDao().removePlaylistById(this.downloadId);
-            DaoProvider.getPartDao().removePlaylistById(this.downloadId);
+            DaoProvider.getFileDao().removeById(this.downloadId);
+            DaoProvider.getPartDao().removeById(this.downloadId);
             DaoProvider.getMpegDashDao().removeById(this.downloadId);
         }
     }
@@ -208,10 +214,10 @@ public class DownloadStore {
             }
             if (hasParts) {
                 return true;
-            } else if (!DaoProvider.getPlaylistDao().hasSegments(item.id)) {
+            } else if (!DaoProvider.getPlaylistDao().containsId(item.id)) {
                 return false;
             } else {
-                for (SegmentInfo info : DaoProvider.getPlaylistDao().getSegments(item.id)) {
+                for (SegmentInfo info : DaoProvider.getPlaylistDao().getById(item.id)) {
                     if (info.position > 0 && !info.rangeSupported && !info.completed) {
                         incomplete = true;
                         break;
@@ -228,6 +234,14 @@ public class DownloadStore {
             containsKey = this.items.containsKey(Long.valueOf(id));
         }
         return containsKey;
+    }
+
+    public boolean hasDownload(long id) {
+        return hasItem(id);
+    }
+
+    public boolean exists(long id) {
+        return hasItem(id);
     }
 
     /**
@@ -293,6 +307,14 @@ public class DownloadStore {
         }
     }
 
+    public DownloadItem getDownload(long id) {
+        return getItem(id);
+    }
+
+    public DownloadItem findById(long id) {
+        return getItem(id);
+    }
+
     /**
      * Returns the first match in HashMap order. That order is unspecified, so when several items
      * share a request, which one comes back is not defined.
@@ -328,6 +350,10 @@ public class DownloadStore {
             }
         }
         return list;
+    }
+
+    public List<DownloadItem> getAllDownloads() {
+        return getAll();
     }
 
     /**

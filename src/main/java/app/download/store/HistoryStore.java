@@ -29,6 +29,12 @@ public class HistoryStore {
 
     public TabGroup history = new TabGroup(AppSettings.getHistorySize());
 
+    /**
+     * The same group and writer, under the names the browser reads.
+     */
+    public TabGroup cache = history;
+    public DatabaseWriter executor = writeQueue;
+
     public static int nextOrderNumber;
 
     public HistoryStore() {
@@ -162,7 +168,7 @@ public class HistoryStore {
         @Override
         public void execute(SQLiteDatabase db) {
             db.delete("history",
-                    StringFormat.concat("url", "=?"),
+                    StringFormat.join("url", "=?"),
                     new String[]{entry.url});
         }
     }

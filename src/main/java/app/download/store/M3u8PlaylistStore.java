@@ -15,9 +15,9 @@ import cache.StreamInfoCache;
 import locks.Locks;
 import model.DownloadItem;
 import model.StreamInfo;
-import app.db.ops.DatabaseDelete;
-import app.db.ops.DatabaseInsert;
-import app.db.queue.DatabaseWriter;
+import operations.DatabaseDelete;
+import operations.DatabaseInsert;
+import writer.DatabaseWriter;
 
 /**
  * Caches playlist entries by download id, backed by download_m3u8_playlists. It uses the same lock
@@ -94,5 +94,13 @@ public class M3u8PlaylistStore {
         synchronized (Locks.LOCK) {
             return this.store.getById(id);
         }
+    }
+
+    public void removeById(long id) {
+        removePlaylistById(id);
+    }
+
+    public List<StreamInfo> findByDownloadId(long id) {
+        return getPlaylists(id);
     }
 }

@@ -14,6 +14,8 @@ public final class TabIdComparator implements Comparator {
 
     public static final TabIdComparator BY_ID = new TabIdComparator(0);
 
+    public static final TabIdComparator INSTANCE = BY_ID;
+
     public static final TabIdComparator BY_FILE_ORDER = new TabIdComparator(1);
 
     public final int mode;
@@ -33,7 +35,7 @@ public final class TabIdComparator implements Comparator {
             default: {
                 File e1 = (File) o1;
                 File e2 = (File) o2;
-                return FileSorter.compareByName(e1, e2);
+                return FileSorter.compare(e1, e2);
             }
         }
     }

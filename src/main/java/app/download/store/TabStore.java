@@ -28,8 +28,16 @@ public class TabStore {
      */
     public Map<Integer, HistoryEntry> tabsById;
 
+    /**
+     * The same map, under the names the browser reads.
+     */
+    public Map<Integer, HistoryEntry> tabs;
+    public Map<Integer, HistoryEntry> items;
+
     public TabStore() {
         tabsById = new HashMap<Integer, HistoryEntry>();
+        tabs = tabsById;
+        items = tabsById;
 
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
         Cursor cursor = db.query("tabs", null, null, null, null, null, null);
@@ -54,10 +62,14 @@ public class TabStore {
         }
     }
 
+    public synchronized void clear() {
+        clearTabs();
+    }
+
     public synchronized void clearTabs() {
         // Memory is cleared at once; the table and the cache are cleared later on the write queue.
         tabsById.clear();
-        writeQueue.submit(new ClearTabsTask());
+        writeQueue.enqueue(new ClearTabsTask());
     }
 
     // Tasks
@@ -97,11 +109,11 @@ public class TabStore {
             op.execute(db);
             // The thumbnail is written only when the row insert succeeded and the tab has one.
             if (op.rowId != -1) {
-                if (tab.hasIcon()) {
+                if (tab.hasThumbnail()) {
                     ThumbnailStorage storage = new ThumbnailStorage();
                     int id = tab.id;
-                    Bitmap thumbnail = tab.icon;
-                    int thumbnailType = tab.index;
+                    Bitmap thumbnail = tab.thumbnail;
+                    int thumbnailType = tab.thumbnailType;
                     FileOutputStream stream = null;
                     // Any failure here leaves the row saved without a thumbnail file, and the
                     // stream is closed either way.
@@ -109,9 +121,9 @@ public class TabStore {
                         // The directory must exist before FileOutputStream can open a file in it.
                         storage.getDirectory().mkdirs();
                         // Only one thumbnail file per tab is kept
-                        storage.getThumbnailFile(id, 1).delete();
-                        storage.getThumbnailFile(id, 2).delete();
-                        File file = storage.getThumbnailFile(id, thumbnailType);
+                        storage.getFile(id, 1).delete();
+                        storage.getFile(id, 2).delete();
+                        File file = storage.getFile(id, thumbnailType);
                         stream = new FileOutputStream(file);
                         // Quality 75 on Bitmap.compress's 0 to 100 scale. Lossless formats ignore
                         // it.

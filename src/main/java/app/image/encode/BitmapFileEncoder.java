@@ -7,17 +7,17 @@ import android.util.Log;
 import com.bumptech.glide.load.EncodeStrategy;
 
 import data.codec.KeyedEncoder;
-import data.codec.Option;
-import data.codec.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.PooledOutputStream;
+import com.bumptech.glide.load.data.BufferedOutputStream;
 
-import util.BitmapUtil;
-import util.LogTime;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.LogTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +31,8 @@ public class BitmapFileEncoder implements KeyedEncoder {
      * A null default lets encode() pick the format per bitmap.
      */
     public static final Option<Bitmap.CompressFormat> COMPRESSION_FORMAT =
-            new Option<>(
-                    "com.bumptech.glide.load.resource.bitmap.BitmapEncoder.CompressionFormat",
-                    null,
-                    Option.EMPTY_UPDATER);
+            Option.memory(
+                    "com.bumptech.glide.load.resource.bitmap.BitmapEncoder.CompressionFormat");
     /**
      * An integer that is passed to {@link Bitmap#compress} as the compression quality.
      */
@@ -78,7 +76,7 @@ public class BitmapFileEncoder implements KeyedEncoder {
             if (arrayPool != null) {
                 // When a pool is given, writes go through a buffered stream backed by pooled
                 // arrays.
-                os = new PooledOutputStream(os, arrayPool);
+                os = new BufferedOutputStream(os, arrayPool);
             }
             bitmap.compress(format, quality, os);
             // Closing inside the try means a failed flush on close is caught below, and success
@@ -101,7 +99,7 @@ public class BitmapFileEncoder implements KeyedEncoder {
 
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
             Objects.toString(format);
-            BitmapUtil.getBitmapByteSize(bitmap);
+            Util.getBitmapByteSize(bitmap);
             LogTime.getElapsedMillis(start);
             Objects.toString(options.get(COMPRESSION_FORMAT));
             bitmap.hasAlpha();

@@ -17,4 +17,12 @@ public class BookmarkStore {
     public boolean delete(String fileName) {
         return MyApplication.getInstance().deleteFile(fileNameFor(fileName));
     }
+
+    /**
+     * The upgrade to database version 4 drops the stored icons, which are then drawn again from
+     * the bookmark titles.
+     */
+    public void processIcon(String fileName) {
+        delete(fileName);
+    }
 }

@@ -30,7 +30,7 @@ public class IconEntryStore {
         return tabs;
     }
 
-    public IconEntry findByUrl(String key) {
+    public IconEntry findByKey(String key) {
         // Linear scan by url. It returns the first match in insertion order, or null when nothing
         // matches.
         for (Map.Entry<Long, IconEntry> entry : tabsById.entrySet()) {
@@ -47,5 +47,9 @@ public class IconEntryStore {
             Long key = tab.rowId;
             tabsById.put(key, tab.copy());
         }
+    }
+
+    public IconEntry findByUrl(String url) {
+        return findByKey(url);
     }
 }

@@ -10,24 +10,33 @@ public class TabGroup {
     public static final int DEFAULT_ID;
 
     public List<SuggestionItem> tabs = new ArrayList<>();
+
+    /**
+     * The same list, under the name the browser reads.
+     */
+    public List<SuggestionItem> entries = tabs;
     public int limit;
 
     static {
         DEFAULT_ID = 0;
     }
 
-    public TabGroup(int limit) {
-        this.limit = limit;
+    public TabGroup(int groupId) {
+        this.limit = groupId;
     }
 
     /**
      * Matches on url, not on a name field. Returns the first match in list order, or null.
      */
-    public final SuggestionItem findTabByName(String query) {
+    public final SuggestionItem findByName(String query) {
         for (SuggestionItem tab : tabs) {
             if (tab.url.equals(query))
                 return tab;
         }
         return null;
+    }
+
+    public final SuggestionItem findTabByName(String query) {
+        return findByName(query);
     }
 }

@@ -6,7 +6,9 @@ import browser.SuggestionItem;
 
 public final class TabOrder implements Comparator {
 
-    public static final TabOrder BY_ORDER = new TabOrder();
+    public static final TabOrder instance = new TabOrder();
+
+    public static final TabOrder BY_ORDER = instance;
 
     @Override
     public final int compare(Object left, Object right) {

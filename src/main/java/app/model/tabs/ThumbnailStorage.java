@@ -16,7 +16,11 @@ public class ThumbnailStorage {
         return new File(MyApplication.getInstance().getFilesDir(), "tab_thumbnails");
     }
 
-    public File getThumbnailFile(int id, int type) {
+    public File getFile(int id, int type) {
         return new File(getDirectory(), id + "_" + type + ".jpg");
+    }
+
+    public File getThumbnailFile(int id, int type) {
+        return getFile(id, type);
     }
 }

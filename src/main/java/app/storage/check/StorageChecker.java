@@ -12,8 +12,8 @@ import app.ui.listeners.PlayerClickListener;
 import app.ui.listeners.TrackSelectionClickListener;
 import app.ui.listeners.VideoControlClickListener;
 
-import messages.LayoutDialog;
-import messages.StorageUtils;
+import common.LayoutDialog;
+import common.StorageUtils;
 
 import components.AppComponents;
 
@@ -39,10 +39,10 @@ public class StorageChecker extends LayoutDialog {
     }
 
     @Override
-    public void updateMessage() {
+    public void checkStorage() {
         if (StorageUtils.isStorageNotMounted()) {
             // Storage is not mounted
-            showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener(this));
+            showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener((LayoutDialog) this));
 
         } else {
             String path = pathProvider.get();
@@ -75,7 +75,7 @@ public class StorageChecker extends LayoutDialog {
                             !AppSettings.store.getBoolean("cancelledStoragePermissionMsg", false) &&
                             AppComponents.getInstance().needsStoragePermission(pathProvider.get())) {
                         showMessage(R.string.storagePermissionNeededMsg, permissionClickListener);
-                        // Return so only one dialog is shown; hide() is not reached
+                        // Return so only one dialog is shown; onStorageReady() is not reached
                         // while the permission message is up.
                         return;
                     }
@@ -90,7 +90,7 @@ public class StorageChecker extends LayoutDialog {
                     showMessage(R.string.sdCardNeedsRoot, sdCardRootClickListener);
                 }
                 else
-                    hide();
+                    onStorageReady();
             }
         }
     }

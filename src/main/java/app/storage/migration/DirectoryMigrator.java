@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import app.concurrent.AppExecutors;
-import components.AppComponents;
+import common.AppExecutors;
+import core.AppComponents;
 import app.storage.transfer.StorageSpaceChecker;
 import app.download4.DownloadStarter;
 import app.download4.PinLockManager;
@@ -19,8 +19,9 @@ import valnonix.apps.vd.application.MyApplication;
 import image.transcode.GifDrawableEncoder;
 import resolver.PathResolver;
 import app.util.ResourceUtils;
-import results.ActivityResultLauncher;
-import androidx.documentfile.provider.DocumentFile;
+import results.ResultActivityStarter;
+import saf.SafFile;
+import saf.SafTreeFile;
 import app.storage2.FileMigrator;
 import app.storage2.MaxSizeTracker;
 import app.storage2.SizeSumCounter;
@@ -35,19 +36,41 @@ import java.util.Set;
  * of the listed legacy directories, then copies its contents into directoryPath on a background
  * executor and reports through callbacks.
  */
-public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLauncher> {
+public class DirectoryMigrator<ActivityType extends Activity & ResultActivityStarter> {
     public ActivityType activity;
     public MigrationCallbacks callbacks;
     public String directoryPath;
 
+    /**
+     * Implementers override onFinished or onComplete, which are the same event; each one calls the
+     * other by default.
+     */
     public interface MigrationCallbacks {
-        void onFinished();
+        default void onFinished() {
+            onComplete();
+        }
 
         void onProgress(String str);
 
         void onStart();
 
         void onError(String str);
+
+        default void onComplete() {
+            onFinished();
+        }
+
+        default void onMigrationFinished() {
+            onFinished();
+        }
+
+        default void onMigrationStarted() {
+            onStart();
+        }
+
+        default void onMigrationFailed(String str) {
+            onError(str);
+        }
     }
 
     public DirectoryMigrator(ActivityType activity, String directoryPath, MigrationCallbacks callbacks) {
@@ -59,12 +82,19 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
     /**
      * The picker result arrives in DirectoryPickerResultHandler under request code 10101.
      */
-    public void start() {
+    public void onFinished() {
         // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION
-        ((ActivityResultLauncher) this.activity).startForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3), 10101, new DirectoryPickerResultHandler());
+        ((ResultActivityStarter) this.activity).startActivityWithCallback(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3), 10101, new DirectoryPickerResultHandler());
     }
 
-    public class DirectoryPickerResultHandler implements ActivityResultLauncher.ActivityResultCallback {
+    /**
+     * The name the settings screen starts the import by.
+     */
+    public void start() {
+        onFinished();
+    }
+
+    public class DirectoryPickerResultHandler implements ResultActivityStarter.Callback {
         private DirectoryPickerResultHandler() {
         }
 
@@ -76,7 +106,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                 Boolean boolatIndexZero = false;
                 ActivityType activity = DirectoryMigrator.this.activity;
                 Uri treeUri = resultData.getData();
-                DocumentFile directory = null;
+                SafTreeFile directory = null;
                 // Tree document calls need API 21. Below that, directory stays null and the pick
                 // is dropped.
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -84,7 +114,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                     // A URI that already names a document in the tree is used as is. Otherwise the
                     // tree root is used.
                     String documentId = DocumentsContract.isDocumentUri(activity, treeUri) ? DocumentsContract.getDocumentId(treeUri) : treeDocumentId;
-                    directory = DocumentFile.fromTreeUri(activity, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
+                    directory = new SafTreeFile(null, activity, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
                 }
                 if (directory != null && directory.isDirectory()) {
                     // First pass resolves each listed path through the storage directory that
@@ -117,9 +147,9 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
     }
 
     public class MigrationTask extends AsyncTask<Void, String, Exception> {
-        public DocumentFile source;
+        public SafFile source;
 
-        public MigrationTask(DocumentFile source) {
+        public MigrationTask(SafFile source) {
             this.source = source;
         }
 
@@ -128,9 +158,9 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
          * file must fit. Any other source needs room for the sum of all file sizes.
          */
         public final void computeSize() {
-            DocumentFile source = this.source;
+            SafFile source = this.source;
 
-            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
+            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().storageBackend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
             boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))
@@ -168,7 +198,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                 // .nomedia is removed before the scan, because the media scanner skips directories
                 // that contain it.
                 new File(DirectoryMigrator.this.directoryPath, ".nomedia").delete();
-                ms.scanPath(DirectoryMigrator.this.directoryPath);
+                ms.scan(DirectoryMigrator.this.directoryPath);
 
                 return null;
             } catch (Exception e) {
@@ -185,17 +215,17 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
 
         @Override
         public void onPreExecute() {
-            DirectoryMigrator.this.callbacks.onStart();
+            DirectoryMigrator.this.callbacks.onMigrationStarted();
         }
 
         @Override
         public void onPostExecute(Exception result) {
             // On failure the stored set of found directories is left unchanged.
             if (result != null) {
-                DirectoryMigrator.this.callbacks.onError(result.getLocalizedMessage());
+                DirectoryMigrator.this.callbacks.onMigrationFailed(result.getLocalizedMessage());
                 return;
             }
-            DocumentFile migratedDirectory = this.source;
+            SafFile migratedDirectory = this.source;
             Iterator iterator = LegacyDirectoryList.iterator();
             while (iterator.hasNext()) {
                 File oldDownloadDirectory = LegacyDirectories.findLegacyDirectory((String) iterator.next());
@@ -208,7 +238,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
                     }
                 }
             }
-            DirectoryMigrator.this.callbacks.onFinished();
+            DirectoryMigrator.this.callbacks.onMigrationFinished();
         }
 
         /**
@@ -216,7 +246,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ActivityResultLau
          */
         @Override
         public void onCancelled() {
-            DirectoryMigrator.this.callbacks.onFinished();
+            DirectoryMigrator.this.callbacks.onMigrationFinished();
         }
 
         /**

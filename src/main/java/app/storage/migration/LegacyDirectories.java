@@ -6,11 +6,11 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import components.AppComponents;
+import core.AppComponents;
 import app.media2.FileUtils;
 import valnonix.apps.vd.application.MyApplication;
 import app.preferences.PreferenceStore;
-import androidx.documentfile.provider.DocumentFile;
+import saf.SafFile;
 import app.storage.StorageUtils;
 
 public class LegacyDirectories {
@@ -23,7 +23,7 @@ public class LegacyDirectories {
      * against dirPath gives a non-null result, or null when none does.
      */
     public static File findLegacyDirectory(String dirPath) {
-        for (String dp : AppComponents.getInstance().getStoragePaths()) {
+        for (String dp : AppComponents.getInstance().getStorageDirectories()) {
             if (FileUtils.relativize(new File(dp), new File(dirPath)) != null) {
                 return new File(StorageUtils.resolveInDefaultAlbum(dp));
             }
@@ -31,11 +31,15 @@ public class LegacyDirectories {
         return null;
     }
 
+    public static File findDirectory(String dirPath) {
+        return findLegacyDirectory(dirPath);
+    }
+
     /**
      * A match needs both sides to be directories with equal modification time and equal name.
      * oldDir must not be null.
      */
-    public static boolean isMigrationTarget(DocumentFile safDir, File oldDir) {
+    public static boolean isMigrationTarget(SafFile safDir, File oldDir) {
         return safDir.isDirectory() && oldDir.isDirectory() && oldDir.lastModified() == safDir.lastModified() && oldDir.getName().equals(safDir.getName());
     }
 
@@ -54,6 +58,25 @@ public class LegacyDirectories {
             SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("oldPublicDownloadDirectoryDetectorStateSettings", 0).edit();
             editor.putStringSet("foundOldInstallDirectories", oldDownloadDirectories);
             editor.apply();
+        }
+    }
+
+    /**
+     * The old download folders found at the first start, under the names the file view reads them
+     * by.
+     */
+    public static class Registry {
+        public static Set<String> getPaths() {
+            return OldDirectoryStore.getFoundDirectories();
+        }
+    }
+
+    /**
+     * Stores the old download folders found at the first start.
+     */
+    public static class FoundDirectories {
+        public static void save(Set<String> directories) {
+            OldDirectoryStore.saveFoundDirectories(directories);
         }
     }
 }

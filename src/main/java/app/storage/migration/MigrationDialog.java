@@ -21,6 +21,17 @@ public class MigrationDialog {
         return Dialogs.create(context, -1, resId != -1 ? context.getString(resId) : null, context.getString(R.string.migrationInfoDialogSummary, new Object[]{StorageUtils.getDefaultAlbumName()}), context.getString(R.string.importButton), context.getString(R.string.cancelButton), onClickListener, new Dialogs.DialogButton(), DialogCallbacks.DEFAULT);
     }
 
+    public static AlertDialog create(final Context context, final int resId, final DialogInterface.OnClickListener onClickListener) {
+        return createMigrationDialog(context, resId, onClickListener);
+    }
+
+    /**
+     * The dialog's stored state, under the name the settings screen reads it by.
+     */
+    public static class Settings {
+        public static final PreferenceStore store = MigrationDialogState.prefs;
+    }
+
     public static class MigrationDialogState {
         /**
          * Opened once, when the class loads, so the application instance must already exist on

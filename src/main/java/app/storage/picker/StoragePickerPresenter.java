@@ -73,9 +73,9 @@ public class StoragePickerPresenter extends BasePickerPresenter {
                 StoragePickerPresenter presenter = StoragePickerPresenter.this;
 
                 // This assumes the spinner adapter is a BasePathAdapter and the listener is a
-                // FileViewContainerFragment.SortListener.
+                // StorageSelectionHandler.
                 String selectedPath = ((BasePathAdapter) presenter.spinner.getAdapter()).getSelectedPath();
-                ((FileViewContainerFragment.SortListener) listener).fragment.navigateTo(selectedPath);
+                ((FileViewContainerFragment.StorageSelectionHandler) listener).fragment.openStorage(selectedPath);
             }
         }
 

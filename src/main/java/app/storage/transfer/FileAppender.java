@@ -38,9 +38,13 @@ public class FileAppender {
         this.token = token;
     }
 
-    public void appendAll() throws IOException {
+    public void append() {
+        appendAll();
+    }
+
+    public void appendAll() {
         if (dest.exists() && !replace) {
-            throw new IOException(dest + " already exists");
+            throw new TransferException(new IOException(dest + " already exists"));
         }
         byte[] buffer = new byte[64 * 1024];
         try (OutputStream out = new FileOutputStream(dest)) {
@@ -59,6 +63,10 @@ public class FileAppender {
                 }
             }
         } catch (IOException e) {
+            dest.delete();
+            throw new TransferException(e);
+        } catch (RuntimeException e) {
+            // A cancel leaves no partial output either.
             dest.delete();
             throw e;
         }

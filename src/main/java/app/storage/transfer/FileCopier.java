@@ -11,7 +11,7 @@ import components.AppComponents;
 
 /**
  * Copies a file, or a directory with everything in it, to dest. Without replace an existing
- * dest fails the copy.
+ * dest fails the copy (TransferException).
  */
 public class FileCopier {
     public final File source;
@@ -26,8 +26,12 @@ public class FileCopier {
         this.storageHelper = storageHelper;
     }
 
-    public void copy() throws IOException {
-        copy(source, dest);
+    public void copy() {
+        try {
+            copy(source, dest);
+        } catch (IOException e) {
+            throw new TransferException(e);
+        }
     }
 
     public final void copy(File from, File to) throws IOException {

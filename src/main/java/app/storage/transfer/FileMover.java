@@ -30,10 +30,10 @@ public class FileMover {
         this.storageHelper = storageHelper;
     }
 
-    public void move() throws IOException {
+    public void move() {
         if (dest.exists()) {
             if (!replace) {
-                throw new IOException(dest + " already exists");
+                throw new TransferException(new IOException(dest + " already exists"));
             }
             if (!dest.isDirectory()) {
                 dest.delete();

@@ -22,6 +22,10 @@ public class FileScanTask implements Runnable {
         walk(root);
     }
 
+    public void scan() {
+        walk(root);
+    }
+
     public final void walk(File file) {
         if (!file.isDirectory()) {
             if (file.exists()) {

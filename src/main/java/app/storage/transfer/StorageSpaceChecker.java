@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class StorageSpaceChecker {
 
-    public static class InsufficientSpaceException extends Exception {
+    public static class InsufficientSpaceException extends RuntimeException {
         public final long needed;
         public final long available;
 
@@ -32,7 +32,7 @@ public class StorageSpaceChecker {
         return stat.getAvailableBytes();
     }
 
-    public static void ensureSpaceAvailable(long bytes, String path) throws InsufficientSpaceException {
+    public static void ensureSpaceAvailable(long bytes, String path) {
         long available = availableBytes(path);
         if (available < bytes) {
             throw new InsufficientSpaceException(bytes, available);

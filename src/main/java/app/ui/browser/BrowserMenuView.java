@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
-import app.core.AppContext;
+import common.AppContext;
 import app.db.DaoProvider;
-import resources.DrawableLoader;
+import drawable.DrawableLoader;
 import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
 import settings.AppSettings;
 import app.browser.tab.SearchableTab;
-import app.util.AppUtils;
 import app.tutorial.DarkModeHelper;
 import ads.util.AdsUtils;
 
@@ -41,7 +40,7 @@ public class BrowserMenuView extends ActionMenu {
         this.browser = browser;
         this.tabController = tabController;
         // The bookmark item gets its own listener, which toggles the bookmark through the panel.
-        this.itemListeners.put(Integer.valueOf(R.id.addRemoveBookmark), new BookmarkClickListener());
+        this.clickListeners.put(Integer.valueOf(R.id.addRemoveBookmark), new BookmarkClickListener());
     }
 
     @Override
@@ -50,15 +49,15 @@ public class BrowserMenuView extends ActionMenu {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.browser_vc_more_actions_menu;
     }
 
     @Override
-    public void prepareMenu(View contentView) {
+    public void onBind(View contentView) {
         boolean forwardEnabled;
         ViewGroup addRemoveBookmark = (ViewGroup) contentView.findViewById(R.id.addRemoveBookmark);
-        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().contains(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
+        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().isBookmarked(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
         TextView view = (TextView) contentView.findViewById(R.id.darkMode);
         // Hidden unless force dark is enabled. Its checked state is still set while it is hidden.
         view.setVisibility(DarkModeHelper.isForceDarkEnabled() ? View.VISIBLE : View.GONE);
@@ -124,7 +123,7 @@ public class BrowserMenuView extends ActionMenu {
             // Nothing happens when the panel refuses the toggle. After a toggle the panel is
             // refreshed.
             if (tabController.canToggleBookmark()) {
-                AppUtils.cacheItem(tabController.model);
+                tabController.bookmarkToggle.toggle();
                 tabController.update();
             }
         }

@@ -70,7 +70,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 4:
                 final DownloadFragment.ErrorMessageView errorSnackbar =
                         (DownloadFragment.ErrorMessageView) this.target;
-                final int requestCode = SettingsActivity.requestCode;
+                final int requestCode = SettingsActivity.DEFAULT_FLAG;
                 // Opens SettingsActivity with a plain startActivity, so no result comes back to
                 // this view.
                 errorSnackbar.context.startActivity(new Intent(errorSnackbar.context, SettingsActivity.class));

@@ -12,77 +12,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the private internals of ExoPlayer's StyledPlayerControlView (its settings window,
- * its adapters and the full-screen button state) that the app's merged click listeners reach under
- * their shrunk names. Only the members those listeners use are here.
+ * Stand-in for ExoPlayer UI's StyledPlayerControlView as the shrunk build named it, with the
+ * private members and private inner classes (settings and track adapters, their view holders)
+ * that the app's click listeners (app/ui/listeners) and app/runner/ActionRunnable reach. The
+ * real view is the library's; nothing creates this one.
  */
 public class d_2 extends FrameLayout {
-    /** Full-screen mode listener. */
-    public c_2 U;
-    /** Full-screen button. */
-    public ImageView F0;
-    /** Whether full-screen mode is on. */
-    public boolean V;
-    /** Exit and enter full-screen icons. */
-    public Drawable M;
-    public Drawable N;
-    /** Exit and enter full-screen descriptions. */
-    public String O;
-    public String P;
-    /** Playback speed adapter, its texts and values. */
-    public g_2 s0;
-    public String[] u0;
-    public int[] x0;
-    /** Which settings sub-window is shown. */
-    public int p0;
-    /** Audio track adapter. */
-    public a_2 C0;
-    /** Settings popup window. */
-    public PopupWindow t0;
-    /** Track selector of the player. */
-    public DefaultTrackSelector A0;
-    /** Settings adapter; d holds the sub-texts of its rows. */
-    public i_2 r0;
 
-    public d_2(Context context) {
-        super(context);
-    }
-
-    /** Shows the given adapter in the settings window. */
-    public void e(a_2 adapter) {
-        if (t0 != null) {
-            t0.dismiss();
-        }
-    }
-
-    /** Handles a click on a settings row. */
-    public static void a(d_2 view, int position) {
-        view.p0 = position;
-    }
-
-    /** Full-screen mode change listener. */
-    public interface c_2 {
+    /** The full-screen listener (OnFullScreenModeChangedListener). */
+    public interface l_2 {
         void a(boolean isFullScreen);
     }
 
-    /** An adapter the settings window can show. */
-    public static class a_2 {
-    }
-
-    /** Playback speed adapter: texts and speeds. */
-    public static class g_2 extends a_2 {
+    /** The playback speed adapter: c = speed texts, d = speeds times 100. */
+    public static class g_2 {
         public String[] c;
         public int[] d;
     }
 
-    /** Settings adapter: d holds the sub-texts of its rows. */
-    public static class i_2 extends a_2 {
-        public String[] d = new String[2];
+    /** The main settings adapter: d = the sub texts shown under each setting. */
+    public static class i_2 {
+        public final String[] d = new String[2];
     }
 
-    /** Row of the playback speed list. */
-    public class f_2 {
-        public d_2 this$0 = d_2.this;
+    /** A settings row (SettingViewHolder): e() is its adapter position. */
+    public static class h_2 {
+        public d_2 this$0;
         public int position;
 
         public int e() {
@@ -90,9 +45,9 @@ public class d_2 extends FrameLayout {
         }
     }
 
-    /** Row of the settings list. */
-    public class h_2 {
-        public d_2 this$0 = d_2.this;
+    /** A sub-setting row (SubSettingViewHolder): e() is its adapter position. */
+    public static class f_2 {
+        public d_2 this$0;
         public int position;
 
         public int e() {
@@ -100,15 +55,61 @@ public class d_2 extends FrameLayout {
         }
     }
 
-    /** "Auto" row of a track list; c holds the renderer indices. */
-    public class b_2 {
-        public d_2 this$0$ = d_2.this;
-        public List<Integer> c = new ArrayList<>();
+    /** The audio track adapter: c = the renderer indices it selects for. */
+    public static class b_2 {
+        public d_2 this$0$;
+        public final List<Integer> c = new ArrayList<>();
     }
 
-    /** "None" row of the text track list; c holds the renderer indices. */
-    public class j_2 {
-        public d_2 this$0$ = d_2.this;
-        public List<Integer> c = new ArrayList<>();
+    /** The text track adapter: c = the renderer indices it selects for. */
+    public static class j_2 {
+        public d_2 this$0$;
+        public final List<Integer> c = new ArrayList<>();
+    }
+
+    public l_2 U;
+    public ImageView F0;
+    public boolean V;
+    public Drawable M;
+    public Drawable N;
+    public String O;
+    public String P;
+    public g_2 s0 = new g_2();
+    public Object C0;
+    public PopupWindow t0;
+    public String[] u0;
+    public int[] x0;
+    public int p0;
+    public DefaultTrackSelector A0;
+    public i_2 r0 = new i_2();
+    public Object shownAdapter;
+
+    public d_2(Context context) {
+        super(context);
+        t0 = new PopupWindow(context);
+    }
+
+    /** Shows the settings window with the given adapter (displaySettingsWindow). */
+    public void e(Object adapter) {
+        shownAdapter = adapter;
+        t0.showAsDropDown(this);
+    }
+
+    /** Refreshes the controls after a change (updateAll). */
+    public void n() {
+        invalidate();
+    }
+
+    /** A click on a settings row (onSettingViewClicked): 0 speed, 1 audio track, else close. */
+    public static void a(d_2 view, int position) {
+        if (position == 0) {
+            view.p0 = 0;
+            view.e(view.s0);
+        } else if (position == 1) {
+            view.p0 = 1;
+            view.e(view.C0);
+        } else {
+            view.t0.dismiss();
+        }
     }
 }

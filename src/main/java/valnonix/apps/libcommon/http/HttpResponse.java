@@ -11,7 +11,7 @@ import app.adblock.RequestPriority;
  * The response to one request. execute connects; the status, headers and body are read after
  * that, and close releases the connection.
  */
-public class HttpResponse {
+public class HttpResponse implements HttpClient {
     public final RequestPriority client;
     public final RequestBuilder builder;
     public HttpURLConnection connection;

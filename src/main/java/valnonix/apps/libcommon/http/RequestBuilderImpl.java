@@ -5,11 +5,11 @@ import app.adblock.RequestPriority;
 /**
  * The request builder on the app's shared HTTP client.
  */
-public class RequestBuilderImpl extends RequestBuilder {
+public class RequestBuilderImpl extends HttpConnectionBuilder {
     public RequestPriority client = RequestPriority.DEFAULT;
 
     @Override
-    public HttpResponse build() {
-        return new HttpResponse(client, this);
+    public HttpConnection build() {
+        return new HttpConnection(client, this);
     }
 }

@@ -1,6 +1,6 @@
 package valnonix.apps.libcommon.view;
 
-import valnonix.apps.vd.R;
+import styleable.StyleableIds;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -26,7 +26,7 @@ public class LibCommonSpinnerItem extends MaterialTextView {
     public LibCommonSpinnerItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LibCommonSpinnerItem, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.SPINNER_ITEM, 0, 0);
 
         ColorStateList fillColor = null;
 

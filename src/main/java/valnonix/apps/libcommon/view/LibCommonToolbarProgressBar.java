@@ -1,5 +1,7 @@
 package valnonix.apps.libcommon.view;
 
+import styleable.StyleableIds;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -12,7 +14,7 @@ import app.ui.ColorUtils;
 
 import app.util.MiscUtils;
 
-import resources.DrawableLoader;
+import drawable.DrawableLoader;
 
 import valnonix.apps.vd.R;
 
@@ -21,7 +23,7 @@ public class LibCommonToolbarProgressBar extends ProgressBar {
     public LibCommonToolbarProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LibCommonToolbarProgressBar, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.TOOLBAR_PROGRESS_BAR, 0, 0);
 
         // apply background and progress drawable
         setProgressDrawableIfDefined(array);
@@ -44,7 +46,7 @@ public class LibCommonToolbarProgressBar extends ProgressBar {
     public void setProgressDrawableCommon(int resId) {
         // The resource must be a layer-list. Any other drawable type fails this cast. The layers
         // are looked up by android.R.id.background and android.R.id.progress.
-        LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.getDrawable(getContext(), resId);
+        LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.load(getContext(), resId);
 
         // before Lollipop the layers are tinted here with the toolbar colors
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && progressDrawable != null) {
@@ -52,8 +54,8 @@ public class LibCommonToolbarProgressBar extends ProgressBar {
             Drawable bgDrawable = progressDrawable.findDrawableByLayerId(android.R.id.background);
             Drawable progressDrawableLoaded = progressDrawable.findDrawableByLayerId(android.R.id.progress);
 
-            bgDrawable = ColorUtils.tint(bgDrawable, MiscUtils.resolveViewAttr(this, R.attr.libCommonToolbarColor));
-            progressDrawableLoaded = ColorUtils.tint(progressDrawableLoaded, MiscUtils.resolveViewAttr(this, R.attr.libCommonToolbarProgressBarColor));
+            bgDrawable = ColorUtils.applyTint(bgDrawable, MiscUtils.resolveViewAttr(this, R.attr.libCommonToolbarColor));
+            progressDrawableLoaded = ColorUtils.applyTint(progressDrawableLoaded, MiscUtils.resolveViewAttr(this, R.attr.libCommonToolbarProgressBarColor));
 
             // The tinted results are written back so the layers hold whatever applyTint returned.
             progressDrawable.setDrawableByLayerId(android.R.id.background, bgDrawable);

@@ -9,9 +9,9 @@ import app.tutorial.UrlFileNames;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.WhitelistHolder;
+import base.BaseActivity;
 
-import resources.DrawableLoader;
+import drawable.DrawableLoader;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 
@@ -19,7 +19,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
  * Entry point for shared plain text and viewed URLs. It shows the add-download dialog for the URL,
  * and finishes at once for any other intent.
  */
-public class ExternalDownloadActivity extends WhitelistHolder {
+public class ExternalDownloadActivity extends BaseActivity {
     /**
      * While this is false, the next time the window gains focus the activity finishes.
      */
@@ -92,10 +92,10 @@ public class ExternalDownloadActivity extends WhitelistHolder {
 
             DownloadDialogs.createAddDownloadDialog(
                     ExternalDownloadActivity.this,
-                    DrawableLoader.getDrawable(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
+                    DrawableLoader.load(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
                     fileName,
                     request,
-                    new Dialogs.DialogHolder(),
+                    new Dialogs.Selection(),
                     new DialogCallback()
             ).show();
         }

@@ -21,20 +21,20 @@ import ads.util.AdsUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.WhitelistHolder;
+import base.BaseActivity;
 
 import valnonix.apps.vd.R;
 
 import keyboard.KeyboardUtils;
 
-import app.storage.StorageUtils;
+import toolbar.ToolbarUtils;
 
 import ui.settings.ActivityTheme;
 
 /**
  * Collects a problem type, an optional page URL and free text, and sends them as an email body.
  */
-public class FeedBackActivity extends WhitelistHolder {
+public class FeedBackActivity extends BaseActivity {
     public TextInputLayout urlInputLayout;
     public EditText urlEdit;
     public EditText infoEdit;
@@ -49,7 +49,7 @@ public class FeedBackActivity extends WhitelistHolder {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
 
-        Toolbar toolbar = StorageUtils.findToolbar(this);
+        Toolbar toolbar = ToolbarUtils.findToolbar(this);
         setSupportActionBar(toolbar);
 
         AdsUtils.configureBuilder(getSupportActionBar());

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -47,14 +46,14 @@ import app.adblock.DialogCancelListener;
 import adblock.DialogDismissListener;
 import ads.AdManager;
 import ads.InterstitialAds;
-import app.core.AppContext;
-import app.concurrent.AppExecutors;
+import appcontext.AppContext;
+import appcontext.TaskExecutors;
 import settings.AppSettings;
 import banner.BannerAd;
 import app.fileview.BrowserViewContainer;
 import browser.view.BrowserViewController;
 import app.util.ResourceUtils;
-import app.util.MiscUtils;
+import common.ThemeColors;
 import components.AppComponents;
 import contentviews.BrowserSlot;
 import contentviews.DownloadSlot;
@@ -62,18 +61,18 @@ import contentviews.FileSlotApi30;
 import contentviews.FileSlotBase;
 import contentviews.FileSlotLegacy;
 import decoration.DividerDecoration;
-import storage.DialogBuilder;
+import dialogs.AppDialogBuilder;
 import storage.Dialogs;
 import app.ui.DividerDrawableBuilder;
-import androidx.core.widget.ImageViewCompat;
-import app.drawable.DividerFactory;
+import drawing.ViewTinter;
+import helpers.DividerFactory;
 import helpers.NewAppDialogListener;
 import host.DrawerHost;
 import host.ToolbarHost;
 import app.intents.IntentUtils;
 import links.StoreLinks;
 import locale.LocaleHelper;
-import lockimpl.PinAppLock;
+import pinlock.PinStore;
 import app.preferences.PreferenceStore;
 import app.progress.ProgressHolder;
 import promo.MainThread;
@@ -82,26 +81,26 @@ import receiver.ReceiverHost;
 import results.ResultActivityStarter;
 import app.settings2.LegacyDirectoryList;
 import scan.SettingsScanner;
-import app.anim.AnimationCallback;
-import lockmanager.AppLockManager;
+import section.MenuSection;
+import security.SystemSecurity;
 import startup.StartupTasks;
 import webview.compat.CompatDelegate;
 import statekeys.Keys;
 import app.storage.migration.LegacyDirectories;
-import app.browser.BrowserTab;
+import tabs.Tab;
 import app.browser.BrowserTabManager;
 import tasks.AdInitTask;
 import app.runner.ReceiverRegistration;
 import ui.settings.ActivityTheme;
-import install.InstallInfo;
-import app.toast.Toasts;
+import time.TimeUtils;
+import toast.Toasts;
 import toolbar.NavigationHolder;
 import app.search.ToolbarHolder;
-import app.swipe.SwipeHost;
 import app.tutorial.RateUsDialog;
 import app.tutorial.TutorialPrefs;
 import app.update.NewVersionChecker;
-import app.notification.UpdateChecker;
+import useragent.UserAgents;
+import versioncheck.VersionChecker;
 import viewcontroller.ContentView;
 
 import valnonix.apps.vd.R;
@@ -113,7 +112,7 @@ import valnonix.apps.vd.application.MyApplication;
  */
 public class MasterActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener,
-        ToolbarHost, DrawerHost, ResultActivityStarter, ReceiverHost, SwipeHost {
+        ToolbarHost, DrawerHost, ResultActivityStarter, ReceiverHost {
 
     public NewVersionChecker newAppChecker;
     public Bundle savedState;
@@ -125,6 +124,8 @@ public class MasterActivity extends AppCompatActivity
     public FrameLayout contentFrame;
     public DrawerLayout drawerLayout;
     public NavigationView startDrawer, endDrawer;
+    // The end drawer holds the browser's bookmarks; bookmarksDrawer is the same view
+    public NavigationView bookmarksDrawer;
     public ViewGroup endDrawerContent;
     public ActionBarDrawerToggle drawerToggle;
 
@@ -139,6 +140,10 @@ public class MasterActivity extends AppCompatActivity
      */
     public Map<Integer, ResultActivityStarter.Callback> activityResultCallbacks =
             new HashMap<>();
+    /**
+     * The same map under the name the bookmark import and export register their handlers in.
+     */
+    public Map<Integer, ResultActivityStarter.Callback> resultHandlers = activityResultCallbacks;
 
     // Receives an error notification from the adblock filter parser
     public BroadcastReceiver parsingErrorReceiver = new ParsingErrorReceiver();
@@ -154,7 +159,7 @@ public class MasterActivity extends AppCompatActivity
         // A fresh start with no saved bundle drops any view index or drawer lock modes left in the
         // delegate map, so the app opens on the default view instead of a stale one.
         if (savedState == null) {
-            ((ArrayMap) CompatDelegate.getInstance().delegate).clear();
+            ((ArrayMap) CompatDelegate.getInstance().map).clear();
         }
 
         // QuitAction sets this back to true before finishing.
@@ -176,8 +181,8 @@ public class MasterActivity extends AppCompatActivity
         if (newAppChecker.enabledFlag.isDue()) {
             if (!newAppChecker.prefs.contains("NEW_APP_URL_KEY") && newAppChecker.fetchFlag.isDue()) {
                 newAppChecker.fetchFlag.markDone();
-                new UpdateChecker.FetchUrlTask(newAppChecker.prefs, newAppChecker.checkUrl)
-                        .executeOnExecutor(AppExecutors.background, new Void[0]);
+                new VersionChecker.FetchUrlTask(newAppChecker.prefs, newAppChecker.checkUrl)
+                        .executeOnExecutor(TaskExecutors.background, new Void[0]);
             }
         }
 
@@ -316,7 +321,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Add borders between the menu items
         DividerDrawableBuilder builder = new DividerDrawableBuilder(this);
-        builder.thickness = ResourceUtils.getDimensionPixelSize(R.dimen.listDividerThickness);
+        builder.thickness = ResourceUtils.getDimenPx(R.dimen.listDividerThickness);
         Drawable divider = DividerFactory.create(builder,
                 R.dimen.mainMenuItemDividerInsetStart,
                 R.dimen.mainMenuItemDividerInsetEnd);
@@ -337,6 +342,7 @@ public class MasterActivity extends AppCompatActivity
         button.setOnClickListener(new QuitAction());
 
         endDrawer = drawerLayout.findViewById(R.id.endMenuDrawer);
+        bookmarksDrawer = endDrawer;
         endDrawerContent = endDrawer.findViewById(R.id.endMenuDrawerContentFrame);
 
         float elevation = getResources().getDimension(R.dimen.drawerElevation);
@@ -360,7 +366,7 @@ public class MasterActivity extends AppCompatActivity
             CompatDelegate delegate = CompatDelegate.getInstance();
 
             if (delegate.hasEntry("MASTER_ACTIVITY_CURRENT_VC_KEY")) {
-                int id = (Integer) delegate.takeRequired("MASTER_ACTIVITY_CURRENT_VC_KEY");
+                int id = (Integer) delegate.take("MASTER_ACTIVITY_CURRENT_VC_KEY");
                 if (id == 0) {
                     switchView(browserView);
                     occured = true;
@@ -381,7 +387,7 @@ public class MasterActivity extends AppCompatActivity
         // First launch: open the menu and set up the defaults
         if (AppSettings.isFirstLaunch()) {
             PreferenceStore settings = AppSettings.store;
-            settings.preferences.edit().putBoolean("wasApplicationLaunched", true).apply();
+            settings.prefs.edit().putBoolean("wasApplicationLaunched", true).apply();
 
             // Open the main menu
             drawerLayout.openDrawer(startDrawer, true);
@@ -413,23 +419,23 @@ public class MasterActivity extends AppCompatActivity
 
             // The limit is stored as a string, "1" or "2", under downloadMaxActiveDownloads.
             String countStr = Integer.toString(downloadCount);
-            settings.preferences.edit().putString("downloadMaxActiveDownloads", countStr).apply();
+            settings.prefs.edit().putString("downloadMaxActiveDownloads", countStr).apply();
 
             // Search for the old downloads directories
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 HashSet<String> oldDirs = new HashSet<>();
 
-                Iterator<String> iter = LegacyDirectoryList.iterator();
+                Iterator<String> iter = LegacyDirectoryList.getAll();
                 while (iter.hasNext()) {
                     String oldDirName = iter.next();
 
                     File oldDir = LegacyDirectories.findLegacyDirectory(oldDirName);
                     // A directory counts only if it exists, is a directory and was last modified
-                    // before InstallInfo.getInstallTime(); a null result or a plain file counts as
+                    // before TimeUtils.referenceTime(); a null result or a plain file counts as
                     // false.
                     boolean hasOldFiles = oldDir != null && oldDir.isDirectory() ?
-                            oldDir.lastModified() < InstallInfo.getInstallTime() : false;
+                            oldDir.lastModified() < TimeUtils.referenceTime() : false;
 
                     if (hasOldFiles) {
                         oldDirs.add(oldDir.getAbsolutePath());
@@ -454,7 +460,7 @@ public class MasterActivity extends AppCompatActivity
 
             // The setting must equal a legacy directory's absolute path exactly; a path that
             // differs only in form, such as a trailing slash, does not match.
-            Iterator<String> iter = LegacyDirectoryList.iterator();
+            Iterator<String> iter = LegacyDirectoryList.getAll();
             while (iter.hasNext()) {
                 String legacyDir = iter.next();
                 legacyDir = LegacyDirectories.getDirectory(legacyDir).getAbsolutePath();
@@ -467,8 +473,8 @@ public class MasterActivity extends AppCompatActivity
 
             // Move the download directory away from a legacy location
             if (isIntegrated) {
-                AppComponents component = AppComponents.getInstance();
-                String parent = component.resolvePath(currentDir);
+                AppComponents component = AppComponents.get();
+                String parent = component.resolveDirectory(currentDir);
 
                 File privateDir = LegacyDirectories.findLegacyDirectory(parent);
                 // When no directory is found under the resolved parent, the download directory
@@ -486,7 +492,7 @@ public class MasterActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String realCurrent = AppSettings.getDownloadDirectory();
 
-            boolean showInGallery = AppSettings.isUpdateGallery();
+            boolean showInGallery = AppSettings.isShowInGallery();
             if (showInGallery) {
                 new File(realCurrent, ".nomedia").delete();
             } else {
@@ -503,7 +509,7 @@ public class MasterActivity extends AppCompatActivity
         // The flag is set right after posting, so a second onCreate, such as after a rotation,
         // does not post the init task again before it has run.
         if (!adManager.initialized) {
-            MainThread.mainHandler.post(new AdInitTask(adManager));
+            MainThread.handler.post(new AdInitTask(adManager));
             adManager.initialized = true;
         }
 
@@ -511,7 +517,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Register setting changes listeners
         MyApplication.getInstance().activityTracker.register(this);
-        AppContext.preferences.registerOnSharedPreferenceChangeListener(this);
+        AppContext.prefs.registerOnSharedPreferenceChangeListener(this);
 
         // Promote the app via UI means
         if (RateUsDialog.shouldShowRateUs()) {
@@ -525,12 +531,12 @@ public class MasterActivity extends AppCompatActivity
         // saved lock mode overrides that lock instead of being overwritten by it.
         CompatDelegate delegate = CompatDelegate.getInstance();
         if (delegate.hasEntry("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, startDrawer);
         }
 
         if (delegate.hasEntry("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, endDrawer);
         }
 
@@ -562,13 +568,13 @@ public class MasterActivity extends AppCompatActivity
             currentIndex = 0;
         }
 
-        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_CURRENT_VC_KEY", currentIndex);
+        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_CURRENT_VC_KEY", currentIndex);
 
         Integer startDrawerState = drawerLayout.getDrawerLockMode(startDrawer);
-        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY", startDrawerState);
+        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY", startDrawerState);
 
         Integer endDrawerState = drawerLayout.getDrawerLockMode(endDrawer);
-        ((ArrayMap) delegate.delegate).put("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY", endDrawerState);
+        ((ArrayMap) delegate.map).put("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY", endDrawerState);
 
         // Only slots that hold a loaded instance write their state into outState.
         if (!browserView.isEmpty() && browserView.isLoaded()) {
@@ -652,7 +658,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Unregister setting changes listeners
         MyApplication.getInstance().activityTracker.unregister(this);
-        AppContext.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        AppContext.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -749,33 +755,33 @@ public class MasterActivity extends AppCompatActivity
                 // Only a loaded browser's tabs are updated; every tab gets the change and the tab
                 // manager is then refreshed.
                 BrowserViewController controller = (BrowserViewContainer) browserView.instance;
-                for (BrowserTab tab : controller.tabManager.tabs) {
-                    tab.cleanup();
+                for (Tab tab : controller.tabManager.tabs) {
+                    tab.applyDarkening();
                 }
-                controller.tabManager.refreshCurrentTab();
+                controller.tabManager.refresh();
             }
         } else if (key.equals("browserSearchEngine")) {
             if (browserView.isLoaded()) {
-                for (BrowserTab tab : ((BrowserViewContainer) browserView.instance).tabManager.tabs) {
-                    tab.checkTabView();
+                for (Tab tab : ((BrowserViewContainer) browserView.instance).tabManager.tabs) {
+                    tab.updateSearchEngine();
                 }
             }
         } else if (key.equals("browserUserAgent")) {
             if (browserView.isLoaded()) {
                 BrowserViewController controller = (BrowserViewContainer) browserView.instance;
                 BrowserTabManager tabManager = controller.tabManager;
-                String userAgent = AppSettings.getUserAgent();
-                for (BrowserTab tab : tabManager.tabs) {
+                String userAgent = UserAgents.get();
+                for (Tab tab : tabManager.tabs) {
                     tab.setUserAgent(userAgent);
                 }
-                controller.tabManager.refreshCurrentTab();
+                controller.tabManager.refresh();
             }
         } else if (key.equals("browserSaveTabs")) {
             if (browserView.isLoaded()) {
                 BrowserTabManager tabManager = ((BrowserViewContainer) browserView.instance).tabManager;
                 // Tabs are saved only when the option was switched on.
                 if (AppSettings.isSaveTabs()) {
-                    tabManager.publishTabs();
+                    tabManager.saveTabs();
                 }
             }
         } else if (key.equals("downloadDirectoryRoot")) { // Download directory changed
@@ -812,7 +818,7 @@ public class MasterActivity extends AppCompatActivity
     }
 
     public void setupToolbarMenu() {
-        toolbarNavigation.animateTopMargin(0, new AnimationCallback());
+        toolbarNavigation.setSection(0, new MenuSection());
     }
 
     public void removeDrawerListener(DrawerLayout.DrawerListener listener) {
@@ -846,6 +852,17 @@ public class MasterActivity extends AppCompatActivity
 
     public boolean isEndDrawerOpen() {
         return drawerLayout.isDrawerOpen(endDrawer);
+    }
+
+    public boolean isBookmarksDrawerOpen() {
+        return isEndDrawerOpen();
+    }
+
+    // The lock modes of the start and end drawers, as {start, end}
+    public int[] captureDrawerState() {
+        return new int[] {
+                drawerLayout.getDrawerLockMode(startDrawer),
+                drawerLayout.getDrawerLockMode(endDrawer)};
     }
 
     public void setEndDrawerView(View view) {
@@ -977,7 +994,7 @@ public class MasterActivity extends AppCompatActivity
         if (newView != null) {
             // Toolbar actions are reset and the options menu is invalidated before the new view is
             // set up, so the new view builds its own menu.
-            toolbarController.resetToolbar();
+            toolbarController.resetActions();
 
             supportInvalidateOptionsMenu();
             setupToolbarMenu();
@@ -1057,11 +1074,11 @@ public class MasterActivity extends AppCompatActivity
             MyApplication.getInstance().startupPending = true;
 
             // Remove saved state of the currently used menu items
-            ((ArrayMap) CompatDelegate.getInstance().delegate).clear();
+            ((ArrayMap) CompatDelegate.getInstance().map).clear();
 
             // Require the PIN on the next start
-            if (AppLockManager.getInstance().isAppLockEnabled()) {
-                ((PinAppLock) AppLockManager.appLock).preferences.edit()
+            if (SystemSecurity.getInstance().isPinSet()) {
+                ((PinStore) SystemSecurity.store).prefs.edit()
                         .putBoolean("PIN_VERIFY_PIN_ON_START_PREFERENCE_KEY", true)
                         .apply();
             }
@@ -1195,7 +1212,7 @@ public class MasterActivity extends AppCompatActivity
             String text = ctx.getString(R.string.applicationShareText);
 
             // Get application download link
-            UpdateChecker checker = new NewVersionChecker(ctx);
+            VersionChecker checker = new NewVersionChecker(ctx);
 
             String storeUrl;
             if (checker.isAvailable()) {
@@ -1222,13 +1239,15 @@ public class MasterActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
 
                 // Share feature is missing
-                Toasts.showShortToast(ctx, R.string.noShareAppMsg);
+                Toasts.showShort(ctx, R.string.noShareAppMsg);
             }
         }
     }
 
     // The handler of items on the main app menu
     public abstract class DrawerMenuAction implements View.OnClickListener {
+        // The activity whose drawer the action closes
+        public final MasterActivity outer = MasterActivity.this;
 
         @Override
         public void onClick(View v) {
@@ -1254,6 +1273,13 @@ public class MasterActivity extends AppCompatActivity
         }
 
         public abstract void performAction();
+    }
+
+    // The main app menu's rows: all of one view type
+    public static class DrawerMenu {
+        public static class MenuViewHolder {
+            public static final int viewType = 0;
+        }
     }
 
     // An item of the main app menu
@@ -1306,7 +1332,7 @@ public class MasterActivity extends AppCompatActivity
             ImageView icon = holder.icon;
             int tintAttr = entry.tintAttr;
             if (tintAttr != -1) {
-                ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(MiscUtils.resolveViewAttr(icon, tintAttr)));
+                ViewTinter.tint(icon, ThemeColors.resolve(icon, tintAttr));
             }
             holder.text.setText(entry.textRes);
             // Rows that are not ads hide the label completely rather than leaving empty space.
@@ -1347,7 +1373,7 @@ public class MasterActivity extends AppCompatActivity
                         ? extras.getString("ADBLOCK_PARSING_ERROR_MSG_FILTER_NAME_PARAM", "")
                         : "";
                 Dialogs.DialogHolder holder = new Dialogs.DialogHolder();
-                DialogBuilder builder = new DialogBuilder(context);
+                AppDialogBuilder builder = new AppDialogBuilder(context);
                 builder.setTitle(R.string.adBlockSubscribeErrorDialogTitle);
                 String message = context.getString(R.string.adBlockSubscribeErrorDialogSummary, filterName);
                 builder.setMessage(message);

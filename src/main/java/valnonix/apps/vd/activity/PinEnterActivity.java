@@ -6,9 +6,9 @@ import storage.DialogBuilder;
 
 import app.download4.PinLockManager;
 
-import lockmanager.AppLockManager;
+import app.extractor.ExtractorInfo;
 
-import app.security.PinLockSettings;
+import app.pinlock.PinLockSettings;
 
 import app.pinlock.RecoveryShowListener;
 
@@ -30,7 +30,7 @@ import lockscreen.BasePinActivity;
 
 import valnonix.apps.vd.R;
 
-import app.core.AppContext;
+import application.AppContext;
 
 import ui.settings.ActivityTheme;
 
@@ -52,7 +52,7 @@ public class PinEnterActivity extends BasePinActivity {
     }
 
     @Override
-    public void onExtractorReady(AppLockManager extractorInfo) {
+    public void onExtractorReady(ExtractorInfo extractorInfo) {
         PinLockManager.installPinLock(extractorInfo);
     }
 
@@ -76,7 +76,7 @@ public class PinEnterActivity extends BasePinActivity {
 
         // The stored index must be within pinLockRecoveryQuestions. An index out of range throws
         // when the array is indexed below. The default 0 selects the first question.
-        int questionIndex = PinLockSettings.store.getInt("pinLockSelectedRecoveryQuestion", String.valueOf(0));
+        int questionIndex = PinLockSettings.settings.getInt("pinLockSelectedRecoveryQuestion", String.valueOf(0));
 
         recoveryQuestionTextView.setText(
                 AppContext.context.getResources().getStringArray(R.array.pinLockRecoveryQuestions)[questionIndex]

@@ -33,10 +33,10 @@ import base.WhitelistHolder;
 
 import app.runner.PreferenceChangeHandler;
 import app.runner.PreferenceFilter;
-import app.core.AppContext;
+import config.AppContext;
 import consent.ConsentManager;
 import app.db.DaoProvider;
-import storage.DialogBuilder;
+import dialogs.DialogBuilder;
 import storage.Dialogs;
 import storage.StorageDialog;
 import app.download4.DownloadStarter;
@@ -139,9 +139,9 @@ public class SettingsActivity
                 SharedPreferences.Editor editor = store.preferences.edit();
                 editor.putBoolean("wasOnFirstEnableDialogShown", true);
                 editor.apply();
-                Dialogs.createMessageDialog(this, -1, R.string.tipDialogTitle,
+                Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
-                    R.string.okButton, new Dialogs.DialogButton()).show();
+                    R.string.okButton, new Dialogs.DismissListener()).show();
             }
         } else if (requestCode == 1002
             && resultCode == Activity.RESULT_OK) {
@@ -165,10 +165,10 @@ public class SettingsActivity
             builder.setView(dialogView);
             builder.setPositiveButton(
                 R.string.pinLockRecoveryQuestionDialogPositiveButton,
-                new Dialogs.DialogButton());
+                new Dialogs.DismissListener());
             builder.setNegativeButton(
                 R.string.pinLockRecoveryQuestionDialogNegativeButton,
-                new Dialogs.DialogButton());
+                new Dialogs.DismissListener());
             AlertDialog dialog = builder.create();
             // The inputs are passed to the show listener because it only gets them once the dialog
             // is on screen.
@@ -190,7 +190,7 @@ public class SettingsActivity
             new SettingsFragment());
         // Fails fast if the application instance has not been created yet.
         Objects.requireNonNull(MyApplication.getInstance());
-        SharedPreferences preferences = AppContext.getPreferences();
+        SharedPreferences preferences = AppContext.getSharedPreferences();
         // The activity registers itself here and unregisters in onDestroy. The two calls must stay
         // paired, or the listener stays registered after the activity is gone.
         preferences.registerOnSharedPreferenceChangeListener(this);
@@ -200,7 +200,7 @@ public class SettingsActivity
         super.onDestroy();
         ActivityTheme.removeTheme(this);
         Objects.requireNonNull(MyApplication.getInstance());
-        SharedPreferences preferences = AppContext.getPreferences();
+        SharedPreferences preferences = AppContext.getSharedPreferences();
         preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
     @Override
@@ -224,7 +224,7 @@ public class SettingsActivity
                 if (PinLockManager.isPinLocked()) {
                     DownloadStarter.startExternalDownload(this);
                 } else if (AppLockManager.getInstance().hasAppLock() &&
-                    !((PinAppLock) AppLockManager.appLock).hasPin()
+                    !((PinAppLock) AppLockManager.activeHandler).hasPin()
                 ) {
                     // The lock exists but has no PIN yet, so a PIN entry screen is opened. Its
                     // result is handled under request code 1001.
@@ -233,23 +233,23 @@ public class SettingsActivity
                 }
             } else {
                 Objects.requireNonNull(AppLockManager.getInstance());
-                AppLock appLock = AppLockManager.appLock;
+                AppLock appLock = AppLockManager.activeHandler;
                 if (appLock != null) {
                     ((PinAppLock) appLock).disable();
                 }
                 // The reference is cleared even when no lock was set, so a later hasAppLock check
                 // sees no lock.
-                AppLockManager.appLock = null;
+                AppLockManager.activeHandler = null;
                 DownloadStarter.startDownload(this);
             }
         } else if (key.equals("pinLockTimeout")) {
             if (AppLockManager.getInstance().hasAppLock()) {
-                AppLock appLock = AppLockManager.appLock;
+                AppLock appLock = AppLockManager.activeHandler;
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
-                long timeoutMillis = PinLockSettings.store.getInt("pinLockTimeout",
-                    PinLockSettings.pinLockTimeoutDefault) * 1000;
+                long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
+                    PinLockSettings.DEFAULT_TIMEOUT) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
             }
@@ -267,7 +267,7 @@ public class SettingsActivity
             // Turning the option off discards the tabs already saved. Turning it on restores
             // nothing.
             if (!AppSettings.isSaveTabs()) {
-                DaoProvider.getTabDao().clearTabs();
+                DaoProvider.getTabDao().clear();
             }
         } else if (key.equals("fileUpdateGallery")) {
             // The .nomedia file is only managed below Android 11.

@@ -15,7 +15,7 @@ import startup.ComponentHost;
 import lifecycle.LifecycleListener;
 import config.AppConstants;
 import config.ForegroundCallbacks;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import components.AppComponents;
 
 import android.content.res.Configuration;
@@ -41,6 +41,10 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
 
     public static SQLiteDatabase getDatabase() {
         return DatabaseHelper.getInstance().getWritableDatabase();
+    }
+
+    public static MyApplication get() {
+        return getInstance();
     }
 
     public static MyApplication getInstance() {
@@ -75,6 +79,10 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
 
         ForegroundTracker.markBackground(this);
         this.inForeground = false;
+    }
+
+    public MediaScanner getMediaScanner() {
+        return getAppComponent();
     }
 
     public MediaScanner getAppComponent() {
@@ -126,7 +134,13 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
         ActivityTracker.register(this, new ForegroundCallbacks(this));
     }
 
-    public static class ComponentListener implements MediaScanner.Callback {
+    /**
+     * The callback the media scanner requires: it only scans for the application.
+     */
+    public interface MediaScannerCallback extends MediaScanner.Callback {
+    }
+
+    public static class ComponentListener implements MediaScannerCallback {
         public ComponentListener(ForegroundCallbacks callbacks) {
         }
     }

@@ -41,7 +41,7 @@ import builder.LegacyProgressBuilder;
 import builder.ProgressBuilderBase;
 import comparator.DownloadComparator;
 import components.AppComponents;
-import storage.StorageUtils;
+import components.StorageUtils;
 import prompt.PromptConfig;
 import app.db.DaoProvider;
 import dispatch.Dispatcher;
@@ -187,7 +187,7 @@ public class DownloadService extends Service implements Observer {
                 return;
             }
 
-            new StringBuilder().append(LogUtil.prefix).append("DownloadService");
+            new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
 
             resumeDownloadsOnNetwork();
         }
@@ -347,7 +347,7 @@ public class DownloadService extends Service implements Observer {
         public void showResultNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.showFinishNotificationDefault)
+            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.DEFAULT_SHOW_FINISH_NOTIFICATION)
                     && download.isCompleted()) {
                 FinishBuilderBase finishBuilderBase = (FinishBuilderBase) finishBuilder;
                 finishBuilderBase.title = download.name;
@@ -376,7 +376,7 @@ public class DownloadService extends Service implements Observer {
                 notifier.notify(notificationId, notification);
             }
 
-            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.showErrorNotificationDefault)
+            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.DEFAULT_SHOW_ERROR_NOTIFICATION)
                     && download.isFailed()) {
 
                 ErrorBuilderBase errorBuilderBase = (ErrorBuilderBase) errorBuilder;
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements Observer {
                         .setSmallIcon(R.drawable.ic_stat_notify_download_error)
                         .setContentTitle(errorBuilderBase.title)
                         .setContentText(errorBuilderBase.context.getString(R.string.downloadErrorMsgPrefix, errorBuilderBase.text))
-                        .setContentIntent(PromoHelper.createDownloadPendingIntent(errorBuilderBase.context))
+                        .setContentIntent(PromoHelper.createContentIntent(errorBuilderBase.context))
                         .setAutoCancel(true)
                         .build();
 
@@ -408,7 +408,7 @@ public class DownloadService extends Service implements Observer {
             // Vibration runs only on API 25 and lower, and only when the matching preference is
             // on.
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.vibrateOnFinishDefault)
+                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.DEFAULT_VIBRATE_ON_FINISH)
                     && download.isCompleted()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -423,7 +423,7 @@ public class DownloadService extends Service implements Observer {
             }
 
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.vibrateOnErrorDefault)
+                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.DEFAULT_VIBRATE_ON_ERROR)
                     && download.isFailed()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -441,7 +441,7 @@ public class DownloadService extends Service implements Observer {
         public boolean showProgressNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)
+            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)
                     && download.isActive()
                     ) {
                 // Progress notifications use id + 1000. Result notifications use id + 2000.
@@ -465,7 +465,7 @@ public class DownloadService extends Service implements Observer {
 
                 progressBuilderBase.text = text;
 
-                progressBuilderBase.isPending = download.isPending();
+                progressBuilderBase.isPending = download.isPaused();
 
                 int[] progress = AdsUtils.resolveRange(download);
 
@@ -515,7 +515,7 @@ public class DownloadService extends Service implements Observer {
                                         : progressBuilderBase.text + " (" + progressBuilderBase.percent.toString() + "%)")
                         .setProgress(100, pending ? 0 : percent, indeterminate)
                         .setOngoing(true)
-                        .setContentIntent(PromoHelper.createDownloadPendingIntent(progressBuilderBase.context));
+                        .setContentIntent(PromoHelper.createContentIntent(progressBuilderBase.context));
 
                 if (Build.VERSION.SDK_INT >= 20) {
                     // The sort key is the notification id string, so progress notifications are
@@ -570,7 +570,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStateWithCode(targetState, targetReason);
+                    download.setStatus(targetState, targetReason);
                     download.abort();
                     download.workerThread.interrupt();
                 }
@@ -601,7 +601,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStateWithCode(4, 0);
+                    download.setStatus(4, 0);
                     download.abort();
                     download.workerThread.interrupt();
                 }
@@ -642,7 +642,7 @@ public class DownloadService extends Service implements Observer {
     public void onCreate() {
         super.onCreate();
 
-        new StringBuilder().append(LogUtil.prefix).append("DownloadService");
+        new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
 
         alarmScheduler = new AlarmScheduler(this);
         responseSender = new ResponseSender(this);
@@ -666,7 +666,7 @@ public class DownloadService extends Service implements Observer {
     public void onDestroy() {
         super.onDestroy();
 
-        new StringBuilder().append(LogUtil.prefix).append("DownloadService");
+        new StringBuilder().append(LogUtil.TAG_PREFIX).append("DownloadService");
 
         // A job id other than -1 means a scheduled job started this work. Its end is broadcast so
         // the job can finish, and the id is reset.
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer {
                     new Notification.Builder(channelHelper.context, "SERVICE_FOREGROUND_CHANNEL_ID")
                             .setSmallIcon(R.drawable.ic_stat_notify_foreground_service)
                             .setContentTitle(channelHelper.context.getString(R.string.notificationDownloadServiceText))
-                            .setContentIntent(PromoHelper.createDownloadPendingIntent(channelHelper.context))
+                            .setContentIntent(PromoHelper.createContentIntent(channelHelper.context))
                             .build());
         }
 
@@ -856,14 +856,14 @@ public class DownloadService extends Service implements Observer {
                     break;
 
                 // Pause. Replies with status 1 when paused, 3 when the item qualifies but has no
-                // resumable task and isPending() is false, and 2 when it does not qualify or fails.
+                // resumable task and isPaused() is false, and 2 when it does not qualify or fails.
                 case 4:
                     downloadId = bundle.getLong("DOWNLOAD_ID_PARAM");
 
                     try {
                         download = downloadStore.getItem(downloadId);
 
-                        if (download.isPending() || download.isRunning()) {
+                        if (download.isPaused() || download.isMerging()) {
                             DownloadTask activeDownload = getActiveDownload(download.id);
 
                             if (activeDownload != null && activeDownload.isResumable()) {
@@ -880,7 +880,7 @@ public class DownloadService extends Service implements Observer {
                                 startPendingDownloads();
 
                                 responseSender.context.sendBroadcast(responseSender.createResponse("DOWNLOAD_PAUSE_RESP", 1, downloadId));
-                            } else if (download.isPending()) {
+                            } else if (download.isPaused()) {
                                 downloadStore.setStatus(download.id, 2);
                                 responseSender.context.sendBroadcast(responseSender.createResponse("DOWNLOAD_PAUSE_RESP", 1, downloadId));
                             } else {
@@ -935,14 +935,14 @@ public class DownloadService extends Service implements Observer {
 
                     if (download.isFinished()) {
                         if (download.isCompleted()) {
-                            MyApplication.getInstance().getAppComponent().scanPath(download.filePath);
+                            MyApplication.getInstance().getAppComponent().scanFile(download.filePath);
 
                             downloadStore.remove(download.id);
 
                             RatePrefs ratePrefs = RateUsDialog.createRateUsPrefs();
-                            ratePrefs.preferences.edit()
+                            ratePrefs.prefs.edit()
                                     .putInt("POSITIVE_ACTION_COUNT_KEY",
-                                            ratePrefs.preferences.getInt("POSITIVE_ACTION_COUNT_KEY", 0) + 1).apply();
+                                            ratePrefs.prefs.getInt("POSITIVE_ACTION_COUNT_KEY", 0) + 1).apply();
 
                             PromptConfig promoConfig = PromoHelper.createConfig();
                             promoConfig.prefs.edit()
@@ -1053,7 +1053,7 @@ public class DownloadService extends Service implements Observer {
                 case 20:
                     PreferenceStore preferenceStore = AppSettings.store;
 
-                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)) {
+                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)) {
                         List<DownloadItem> downloads = getAllDownloads(DownloadService.this);
 
                         for (DownloadItem item : downloads) {
@@ -1167,7 +1167,7 @@ public class DownloadService extends Service implements Observer {
             batteryMonitor.scheduleBatteryJob();
         }
 
-        if (!dispatcher.isEnabled() && AppComponents.getInstance().isOnSdCard(download.filePath)) {
+        if (!dispatcher.isEnabled() && AppComponents.getStorageHelper().isOnExternalStorage(download.filePath)) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2006);
             download.status = 4;
             download.errorCode = 2006;
@@ -1239,8 +1239,8 @@ public class DownloadService extends Service implements Observer {
 
         // Copies are taken under the lock so the sort and the start calls below work on values
         // that other threads cannot change.
-        synchronized (Locks.LOCK) {
-            Collection<DownloadItem> storedDownloads = downloadStore.items.values();
+        synchronized (Locks.DB_LOCK) {
+            Collection<DownloadItem> storedDownloads = downloadStore.downloads.values();
             pendingDownloads = new ArrayList<>(storedDownloads.size());
 
             for (DownloadItem storedDownload : storedDownloads) {
@@ -1266,12 +1266,12 @@ public class DownloadService extends Service implements Observer {
     }
 
     /**
-     * Starts a worker for the item only if isPending() holds, fewer tasks are active than
+     * Starts a worker for the item only if isPaused() holds, fewer tasks are active than
      * "downloadMaxActiveDownloads", and the id is not already active. Returns true only when a
      * worker was started.
      */
     public final boolean startActiveDownload(DownloadItem download) {
-        if (!download.isPending()) {
+        if (!download.isPaused()) {
             return false;
         }
 
@@ -1279,13 +1279,13 @@ public class DownloadService extends Service implements Observer {
 
         PreferenceStore preferenceStore = AppSettings.store;
 
-        if (activeDownloads.size() < Integer.parseInt(preferenceStore.getString("downloadMaxActiveDownloads", AppSettings.maxActiveDownloads))
+        if (activeDownloads.size() < preferenceStore.getInt("downloadMaxActiveDownloads", AppSettings.DEFAULT_MAX_ACTIVE_DOWNLOADS)
                 && !hasActiveDownload(download.id)) {
             activeDownload = new DownloadTask2(
                     download.id,
                     download.request,
                     download.filePath,
-                    Integer.parseInt(preferenceStore.getString("downloadMaxConnections", AppSettings.maxConnections)),
+                    preferenceStore.getInt("downloadMaxConnections", AppSettings.DEFAULT_MAX_CONNECTIONS),
                     this
             );
 
@@ -1366,7 +1366,7 @@ public class DownloadService extends Service implements Observer {
     }
 
     public static void notifyFilesRemoved(DownloadService service, long downloadId, String filePath) {
-        new AdMessenger(filePath, 20).run();
+        new AdMessenger(filePath, 20).send();
 
         Intent filesRemovedIntent = new Intent("DOWNLOAD_FILES_REMOVED");
         filesRemovedIntent.putExtra("DOWNLOAD_ID_PARAM", downloadId);
@@ -1402,7 +1402,7 @@ public class DownloadService extends Service implements Observer {
                     restartDownload(download);
                 }
             } else if (download.isCompleted()) {
-                synchronized (Locks.LOCK) {
+                synchronized (Locks.DB_LOCK) {
                     downloadStore.remove(download.id);
                 }
             }

@@ -21,14 +21,14 @@ import base.WhitelistHolder;
 
 import widgets.MinerDisableWarning;
 
-import settings.AppSettings;
+import prefs.AppPreferences;
 
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import filters.MinerFilterManager;
 
 import valnonix.apps.vd.R;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import storage.Dialogs;
 
@@ -99,7 +99,7 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 	{
 		if(key.equals("adBlockEnable")) {
 			AdBlockStats adstat = new AdBlockStats();
-			if(adstat.setting.isEnabled()) {
+			if(adstat.settings.isEnabled()) {
 				FilterManager manager = adstat.filterManager;
 				boolean hasFilters;
 				// The read lock is held only while counting subscriptions, and the finally block
@@ -114,32 +114,32 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 				// present; switching off starts nothing.
 				if(!hasFilters) {
 					// No filters loaded yet, so start a filter list update
-					new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor());
+					new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor());
 				}
 			}
 		} else if(key.equals("minerBlockEnable")) {
 			MinerBlockStats adstat = new MinerBlockStats();
-			if(adstat.setting.isEnabled()) {
+			if(adstat.settings.isEnabled()) {
 				MinerFilterManager manager = adstat.filterManager;
 				boolean hasFilters;
 				try {
 					manager.lock.readLock().lock();
-					hasFilters = manager.hosts.size() > 0;
+					hasFilters = manager.subscriptions.items.size() > 0;
 				} finally {
 					manager.lock.readLock().unlock();
 				}
 				if(!hasFilters) {
 					// No filters loaded yet, so start a filter list update
-					new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor());
+					new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor());
 				}
 			}
 			// The warning dialog is shown only if the activity is still alive, miner blocking is
 			// now off, and the stored flag is not yet true.
 			if(!AppUtils.isActivityDead(this)) {
 				if(!MinerBlockSettings.isEnabled()) {
-					if(!AppSettings.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
+					if(!AppPreferences.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
 						var listener = MinerDisableWarning.INSTANCE;
-						Dialogs.createMessageDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
+						Dialogs.createWarningDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
 					}
 				}
 			}

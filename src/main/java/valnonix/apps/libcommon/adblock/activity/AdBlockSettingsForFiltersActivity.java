@@ -20,7 +20,7 @@ import base.WhitelistHolder;
 
 import widgets.FilterListAdapter;
 
-import decoration.DividerDecoration;
+import decoration.DividerItemDecoration;
 
 import java.util.List;
 
@@ -52,13 +52,13 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 		adapter = new FilterListAdapter(this);
 		// The observer is registered before the first updateEmptyState so later adapter changes
 		// keep the empty view in step.
-		adapter.registerAdapterDataObserver(new FilterListObserver());
+		adapter.a.registerObserver(new FilterListObserver());
 		filterList = findViewById(R.id.activeFilterList);
 		filterList.setAdapter(adapter);
 		filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		
 		var dividerDrawable = new DividerDrawableBuilder(this).createDividerDrawable();
-		var decor = new DividerDecoration(dividerDrawable, true);
+		var decor = new DividerItemDecoration(dividerDrawable, true);
 		filterList.addItemDecoration(decor);
 		
 		emptyView = findViewById(R.id.activeFilterListEmptyView);
@@ -70,8 +70,8 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 	{
 		// Exactly one of the list and the empty view is visible: the list when the count is above
 		// zero, the empty view at zero.
-		filterList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+		filterList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 

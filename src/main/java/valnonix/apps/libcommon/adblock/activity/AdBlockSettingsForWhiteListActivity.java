@@ -28,7 +28,7 @@ import base.WhitelistHolder;
 
 import widgets.AdBlockSettingsPresenter;
 
-import app.url.UrlUtils;
+import net.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,9 +39,9 @@ import java.util.TreeSet;
 
 import valnonix.apps.vd.R;
 
-import app.core.AppContext;
+import core.AppContext;
 
-import storage.DialogBuilder;
+import dialogs.DialogBuilder;
 import storage.Dialogs;
 
 import ui.settings.ActivityTheme;
@@ -73,7 +73,7 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 		adapter = new AdBlockSettingsPresenter();
 		// The observer is registered before the first updateEmptyState so adding or removing hosts
 		// toggles the empty view.
-		adapter.registerAdapterDataObserver(new WhiteListObserver());
+		adapter.a.registerObserver(new WhiteListObserver());
 		hostList = findViewById(R.id.hostList);
 		hostList.setAdapter(adapter);
 		hostList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -85,8 +85,8 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 
 	public final void updateEmptyState()
 	{
-		hostList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+		hostList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 
@@ -163,11 +163,11 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 			var callback = new CallbackAdapter(this);
 			
 			Activity activity = AdBlockSettingsForWhiteListActivity.this;
-			String host = UrlUtils.getHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
-			// Throws immediately if the whitelist storage is not configured, before the dao is
+			String host = UrlUtils.extractHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
+			// Throws immediately if RuntimeUtils.getInstance() returns null, before the dao is
 			// fetched.
-			Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
-			AdblockWhitelistDao whitelistDao = DaoProvider.getAdblockWhitelistDao();
+			Objects.requireNonNull(RuntimeUtils.getInstance());
+			AdblockWhitelistDao whitelistDao = DaoProvider.getWhitelistDao();
 			String text;
 			// The dao's hosts are read under the dao's own monitor.
 			synchronized(whitelistDao) {

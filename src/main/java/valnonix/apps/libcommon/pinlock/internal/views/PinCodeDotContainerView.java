@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.util.ResourceUtils;
 
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class PinCodeDotContainerView extends RelativeLayout {
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.OVAL);
-        gd.setColor(ThemeUtils.resolveColor(context, colorProvider, "PinCodeDotContainerView"));
-        gd.setStroke(stroke_thick, ThemeUtils.resolveColor(context, borderColorProvider, "PinCodeDotContainerView"));
+        gd.setColor(ThemeUtils.resolveThemeColor(context, colorProvider, "PinCodeDotContainerView"));
+        gd.setStroke(stroke_thick, ThemeUtils.resolveThemeColor(context, borderColorProvider, "PinCodeDotContainerView"));
 
         return gd;
     }
@@ -79,6 +79,13 @@ public class PinCodeDotContainerView extends RelativeLayout {
                 dots.get(i).setImageDrawable(emptyDrawable);
             }
         }
+    }
+
+    /**
+     * Shows count entered digits (the same as updateDots).
+     */
+    public void setCount(int count) {
+        updateDots(count);
     }
 
     /**

@@ -16,7 +16,7 @@ import keys.UrlKeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.url.UrlUtils;
+import urls.UrlUtils;
 
 /**
  * Keeps its own copy of every registered TextWatcher so setTextSilent can detach and reattach them
@@ -26,6 +26,8 @@ public class UrlEdit extends AppCompatEditText {
 
     public List<TextWatcher> textWatchers = new ArrayList<>();
     public UrlKeyListener keyListener = new UrlKeyListener();
+    // The browser view adds its submit callbacks through this name.
+    public UrlKeyListener submitCallbacks = keyListener;
 
     public UrlEdit(final Context context, final AttributeSet attrs) {
         super(context, attrs);

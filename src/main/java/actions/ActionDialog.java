@@ -1,0 +1,21 @@
+package actions;
+
+import storage.Dialogs;
+
+/**
+ * Dialogs that run an action once their input is accepted.
+ */
+public class ActionDialog {
+
+    /**
+     * The action a dialog runs when it is confirmed.
+     */
+    public abstract static class Callback implements Dialogs.BookmarkEditCallback {
+        public abstract void onAction();
+
+        @Override
+        public void onConfirm() {
+            onAction();
+        }
+    }
+}

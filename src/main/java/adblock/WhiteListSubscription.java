@@ -1,0 +1,7 @@
+package adblock;
+
+/**
+ * The miner blocking holder under the name CallbackAdapter uses.
+ */
+public class WhiteListSubscription extends MinerBlockStats {
+}

@@ -1,0 +1,8 @@
+package adcore;
+
+/**
+ * Receives the events of an ad.
+ */
+public interface AdEventSink {
+    void forwardEvent(AdEvent event);
+}

@@ -1,0 +1,82 @@
+package ads;
+
+import android.content.Context;
+
+import app.runner.TaskRunnable;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The one ad state of the app. The instance is an app.ads.AdManager, so it is also an
+ * ads.AdsManager and an adverts.AdManager (the names the callers import).
+ * initialize starts the ad SDK (TaskRunnable case 9); when it reports ready, TaskRunnable case 7
+ * preloads the banner and interstitial and tells every listener, this manager first.
+ */
+public class AdManager implements AdsListener {
+    private static final AdManager INSTANCE = new app.ads.AdManager();
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Set when the init task is posted (MasterActivity) and again when the SDK is up. */
+    public boolean initialized;
+    /** True once the SDK is up and the loaders are preloaded. */
+    public boolean adsReady;
+    /** Whether lists get ad rows; set with enabled when the ads become ready. */
+    public boolean adsEnabled;
+    public boolean enabled;
+    /** Whether the interstitial may be asked to show. */
+    public boolean loaded;
+
+    /** Who is told when the ads become ready; this manager is always the first. */
+    public final List<AdsListener> listeners = new CopyOnWriteArrayList<>();
+    /** The same list under the name the tabs use to drop their start-page holders. */
+    public final List<AdsListener> containers = listeners;
+    /** One-shot actions waiting for the ads to become ready; dropped when the activity ends. */
+    public final List<Runnable> callbacks = new CopyOnWriteArrayList<>();
+
+    protected AdManager() {
+        listeners.add(this);
+    }
+
+    public void addListener(AdsListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AdsListener listener) {
+        if (listener != this) {
+            listeners.remove(listener);
+        }
+    }
+
+    /** Runs the action now if the ads are ready, else once they are. */
+    public void whenReady(Runnable action) {
+        if (adsReady) {
+            action.run();
+        } else {
+            callbacks.add(action);
+        }
+    }
+
+    /** Starts the ad SDK; the context is the application's (TaskRunnable case 9 uses it). */
+    public void initialize(Context context) {
+        initialized = true;
+        new TaskRunnable((AdsManager) this).run();
+    }
+
+    @Override
+    public void onAdsReady() {
+        adsReady = true;
+        adsEnabled = true;
+        enabled = true;
+        loaded = true;
+        for (Runnable action : callbacks) {
+            action.run();
+        }
+        callbacks.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package app.adblock;
+
+/**
+ * The ad blocking holder under the name InputDialogClickListener uses.
+ */
+public class AdBlockSubscriber extends AdBlockStats {
+}

@@ -1,0 +1,8 @@
+package app.adblock;
+
+/**
+ * What the add-host dialog reports to: the whitelist screen's callback (a CallbackAdapter around
+ * its AddHostClickListener, which also implements adblock.HostFilterListener).
+ */
+public interface WhitelistHolder {
+}

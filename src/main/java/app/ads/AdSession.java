@@ -1,0 +1,47 @@
+package app.ads;
+
+import com.google.android.gms.ads.MobileAds;
+
+import app.core.AppContext;
+
+/**
+ * Counts the pages the browser opens while ads run; flush() adds the pending count to the stored
+ * total ("adSessionPages"), which ad requests can use as engagement signal.
+ */
+public class AdSession {
+    public static final String PAGES_KEY = "adSessionPages";
+
+    /** Whether a session can take page events: the ad SDK has started. */
+    public interface Readiness {
+        boolean check();
+    }
+
+    public static final Readiness ready = new Readiness() {
+        @Override
+        public boolean check() {
+            return MobileAds.isInitialized();
+        }
+    };
+
+    private static AdSession current;
+
+    public int pendingPages;
+    public long startedAt = System.currentTimeMillis();
+
+    public static synchronized AdSession current() {
+        if (current == null) {
+            current = new AdSession();
+        }
+        return current;
+    }
+
+    /** Records the page just started and stores the pending count. */
+    public void flush() {
+        pendingPages++;
+        if (AppContext.prefs != null) {
+            long total = AppContext.prefs.getLong(PAGES_KEY, 0L);
+            AppContext.prefs.edit().putLong(PAGES_KEY, total + pendingPages).apply();
+            pendingPages = 0;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.bookmarks;
+
+import java.util.Map;
+
+import app.model.tabs.IconEntryStore;
+import browser.IconEntry;
+
+/**
+ * The bookmark cache under the names the bookmark edit dialog uses: byId is the same map as
+ * tabsById, and put adds.
+ */
+public class BookmarkCache extends IconEntryStore {
+    public Map<Long, IconEntry> byId = tabsById;
+
+    public void put(IconEntry bookmark) {
+        add(bookmark);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks the app's collections of static helpers.
+ */
+public interface UtilityContract {
+}

@@ -1,0 +1,38 @@
+package app.extractor;
+
+import lock.AppLock;
+
+/**
+ * Holds the one installed lock of the process (activeHandler); no lock is installed while the
+ * PIN lock setting is off. isClosed is true while a lock is installed.
+ */
+public class ExtractorSession {
+    public static AppLock activeHandler;
+    public static ExtractorSession instance;
+
+    public static synchronized ExtractorSession getInstance() {
+        if (instance == null) {
+            instance = new ExtractorInfo();
+        }
+        return instance;
+    }
+
+    public boolean isClosed() {
+        return activeHandler != null;
+    }
+
+    public boolean isEnabled() {
+        return isClosed();
+    }
+
+    public boolean hasAppLock() {
+        return isClosed();
+    }
+
+    /**
+     * True when a lock is installed and a PIN was set for it.
+     */
+    public boolean isAppLockEnabled() {
+        return activeHandler != null && activeHandler.hasPin();
+    }
+}

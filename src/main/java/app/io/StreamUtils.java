@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * streams.StreamUtils under the name SubscriptionUpdater uses.
+ */
+public class StreamUtils extends streams.StreamUtils {
+}

@@ -1,0 +1,17 @@
+package app.media;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A stream of a DASH manifest with its segments as ManifestParser makes it, under the name the
+ * DASH download uses; segments lists them as DashSegments.
+ */
+public class DashTrack extends MediaItem {
+    public List<DashSegment> segments;
+
+    public DashTrack(MediaStreamInfo info, List<DashSegment> segments) {
+        super(info, new ArrayList<MediaSegment>(segments));
+        this.segments = segments;
+    }
+}

@@ -1,0 +1,12 @@
+package app.result;
+
+import results.ResultActivityStarter;
+
+/**
+ * Results that MasterActivity routes back by request code.
+ */
+public interface ActivityResultRouter {
+
+    interface Callback extends ResultActivityStarter.Callback {
+    }
+}

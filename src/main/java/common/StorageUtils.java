@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The storage state checks, under the name the storage checker uses.
+ */
+public class StorageUtils extends messages.StorageUtils {
+}

@@ -1,0 +1,31 @@
+package consent;
+
+import android.content.Context;
+
+/**
+ * The user's ad-consent state. The consent SDK is not served, so consent is required only when
+ * the user set the "consentRequired" flag; otherwise it is not required (outside the EEA).
+ */
+public class ConsentInfo {
+    public static final String REQUIRED_KEY = "consentRequired";
+
+    private static ConsentInfo instance;
+
+    public final Context context;
+
+    public ConsentInfo(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized ConsentInfo getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConsentInfo(context);
+        }
+        return instance;
+    }
+
+    public boolean isRequired() {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(REQUIRED_KEY, false);
+    }
+}

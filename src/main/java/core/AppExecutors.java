@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The app's executor holder, under the name some of its callers use.
+ */
+public final class AppExecutors extends app.concurrent.AppExecutors {
+}

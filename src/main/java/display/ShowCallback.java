@@ -1,0 +1,8 @@
+package display;
+
+/**
+ * Asked to make its view visible.
+ */
+public interface ShowCallback {
+    void show2();
+}

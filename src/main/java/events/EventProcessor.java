@@ -1,0 +1,21 @@
+package events;
+
+/**
+ * Handles events that were queued with their source.
+ */
+public interface EventProcessor {
+    void process(Object source, Object payload);
+
+    /**
+     * An event waiting to be handed to a processor.
+     */
+    class PendingEvent {
+        public final Object source;
+        public final Object payload;
+
+        public PendingEvent(Object source, Object payload) {
+            this.source = source;
+            this.payload = payload;
+        }
+    }
+}

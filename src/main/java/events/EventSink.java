@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Waits for one result; complete hands it over.
+ */
+public interface EventSink {
+    void complete(Object result);
+}

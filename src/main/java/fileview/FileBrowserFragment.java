@@ -1,0 +1,8 @@
+package fileview;
+
+/**
+ * A file browser screen that can read its folder again.
+ */
+public interface FileBrowserFragment {
+    void reload();
+}

@@ -1,0 +1,10 @@
+package mediatype;
+
+/**
+ * The kind of media an ad carries.
+ */
+public enum MediaType {
+    DISPLAY,
+    VIDEO,
+    UNKNOWN
+}

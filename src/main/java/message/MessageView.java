@@ -1,0 +1,12 @@
+package message;
+
+/**
+ * A message banner as the file view holds it: it can be asked to show what applies now.
+ */
+public interface MessageView {
+    void updateMessage();
+
+    void refresh();
+
+    void hide();
+}

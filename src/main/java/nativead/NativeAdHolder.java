@@ -1,0 +1,29 @@
+package nativead;
+
+import android.view.ViewGroup;
+
+/**
+ * A container that shows a native ad and the controller that fills it.
+ */
+public class NativeAdHolder {
+    public final ViewGroup container;
+    public NativeAdController controller;
+
+    public NativeAdHolder(ViewGroup container, NativeAdController controller) {
+        this.container = container;
+        this.controller = controller;
+    }
+
+    public void load() {
+        if (controller != null) {
+            controller.load();
+        }
+    }
+
+    public void destroy() {
+        if (controller != null) {
+            controller.destroy();
+            controller = null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package tabs;
+
+/**
+ * A browser tab as MasterActivity sees it when a browser setting changes.
+ */
+public interface Tab {
+    void setUserAgent(String userAgent);
+
+    void applyDarkening();
+
+    void updateSearchEngine();
+}

@@ -1,0 +1,30 @@
+package tasks;
+
+import java.io.File;
+import java.util.List;
+
+import app.gif.GifResourceEncoder;
+import components.AppComponents;
+import transfer.FileMover;
+
+/**
+ * The batch file mover under the names the tutorial's storage page uses.
+ */
+public class FileMoveTask extends FileMover {
+    /**
+     * The same list as pending.
+     */
+    public List<File> files = pending;
+
+    public FileMoveTask(AppComponents storageHelper) {
+        super(storageHelper);
+    }
+
+    public void reset() {
+        prepare();
+    }
+
+    public void moveTo(File destDir, GifResourceEncoder callback) {
+        move(destDir, callback);
+    }
+}

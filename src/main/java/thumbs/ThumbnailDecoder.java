@@ -1,0 +1,7 @@
+package thumbs;
+
+/**
+ * The thumbnail decoder, under the name the older file list uses.
+ */
+public class ThumbnailDecoder extends app.thumbnails.ThumbnailDecoder {
+}

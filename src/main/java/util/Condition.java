@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * A test on one item.
+ */
+public interface Condition extends app.common.Filter2 {
+}

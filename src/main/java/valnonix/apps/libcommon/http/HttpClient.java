@@ -1,0 +1,16 @@
+package valnonix.apps.libcommon.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A source of a response body.
+ */
+public interface HttpClient {
+    InputStream getInputStream() throws IOException;
+
+    /** The body under the name StreamLoader reads it by. */
+    default InputStream getBody() throws IOException {
+        return getInputStream();
+    }
+}

@@ -1,0 +1,9 @@
+package valnonix.apps.libcommon.http;
+
+/**
+ * The request builder as the download workers use it: build gives an HttpConnection.
+ */
+public abstract class HttpConnectionBuilder extends HttpRequestBuilder {
+    @Override
+    public abstract HttpConnection build();
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.MediaContent;
+
+/**
+ * Stand-in for the ad SDK's public MediaView (play-services-ads is not served): shows the main
+ * image of the media content in an ImageView.
+ */
+public class MediaView extends FrameLayout {
+    private final ImageView imageView;
+    private MediaContent mediaContent;
+
+    public MediaView(Context context) {
+        this(context, null);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageView = new ImageView(context);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {
+        if (scaleType != null) {
+            imageView.setScaleType(scaleType);
+        }
+    }
+
+    public void setMediaContent(MediaContent content) {
+        this.mediaContent = content;
+        imageView.setImageDrawable(content == null ? null : content.getMainImage());
+    }
+
+    public MediaContent getMediaContent() {
+        return mediaContent;
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.MediaContent;
+
+import java.util.List;
+
+/**
+ * Stand-in for the ad SDK's public UnifiedNativeAd (play-services-ads is not served). The
+ * stand-in never delivers one; the app's own subclasses hold the assets.
+ */
+public abstract class UnifiedNativeAd {
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract NativeAd.Image getIcon();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract Double getStarRating();
+
+    public abstract MediaContent getMediaContent();
+
+    public abstract void destroy();
+}
