@@ -32,9 +32,15 @@ public final class AdLoaders {
                     AdSettings.getInstance(AppContext.context).getInterstitialAdConfig(), "interstitial",
                     new FilterArgs(new AdListener() {
                         @Override
-                        public void onAdClosed() {
-                            // A shown interstitial is replaced by the request showIfLoaded sent.
+                        public void onAdLoaded() {
+                            // The drawer may now show the interstitial.
                             AdManager.getInstance().loaded = true;
+                        }
+
+                        @Override
+                        public void onAdOpened() {
+                            // Shown: the next one must load first (showIfLoaded requests it).
+                            AdManager.getInstance().loaded = false;
                         }
                     }));
         }

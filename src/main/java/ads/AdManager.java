@@ -27,7 +27,7 @@ public class AdManager implements AdsListener {
     /** Whether lists get ad rows; set with enabled when the ads become ready. */
     public boolean adsEnabled;
     public boolean enabled;
-    /** Whether the interstitial may be asked to show. */
+    /** Whether an interstitial has loaded and may be shown (set by AdLoaders' listener). */
     public boolean loaded;
 
     /** Who is told when the ads become ready; this manager is always the first. */
@@ -73,7 +73,6 @@ public class AdManager implements AdsListener {
         adsReady = true;
         adsEnabled = true;
         enabled = true;
-        loaded = true;
         for (Runnable action : callbacks) {
             action.run();
         }

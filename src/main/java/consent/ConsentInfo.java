@@ -14,7 +14,7 @@ public class ConsentInfo {
     public final Context context;
 
     public ConsentInfo(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized ConsentInfo getInstance(Context context) {
@@ -25,7 +25,7 @@ public class ConsentInfo {
     }
 
     public boolean isRequired() {
-        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+        return context != null && androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(REQUIRED_KEY, false);
     }
 }

@@ -12,11 +12,13 @@ public class RatePrefs {
     public final int minActions;
     public final int intervalDays;
     public final SharedPreferences preferences;
+    public final SharedPreferences prefs;
 
     public RatePrefs(int minActions, int intervalDays) {
         this.minActions = minActions;
         this.intervalDays = intervalDays;
         this.preferences = AppContext.context.getSharedPreferences("RateUs", 0);
+        this.prefs = preferences;
     }
 
     /**

@@ -25,6 +25,9 @@ public final class CustomRenderer implements AdRenderer<RenderedAd> {
 
     public final Object client;
 
+    /** The custom render delegate (the r_2 of variant 1) that AdMessenger kind 13 sends through. */
+    public Object delegate;
+
     public CustomRenderer(AdAssembler source, Context context, Executor executor, com.google.android.gms.internal.ads.mb_2 client) {
         variant = 0;
         this.context = context;
@@ -38,6 +41,7 @@ public final class CustomRenderer implements AdRenderer<RenderedAd> {
         this.client = client;
         this.context = context;
         this.source = source;
+        this.delegate = source;
         this.executor = executor;
     }
 

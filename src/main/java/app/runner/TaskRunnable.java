@@ -10,6 +10,14 @@ import ads.AdsManager;
 import adsconfig.RequestSettings;
 import adsetup.AdsInitializer;
 import adsetup.InitRequest;
+import adsinit.AdapterInitTask;
+import adsinternal.AdsConfig;
+import adsinternal.Flag;
+import adsinternal.FlagRegistry;
+import adsinternal.InitCompletionTask;
+import adsinternal.InitStatusHolder;
+import adsinternal.MainThread;
+import adslog.AdsLog;
 import codec.CodecCallbackHandler;
 import core.PlayerApi;
 import core.PlayerController;
@@ -18,9 +26,13 @@ import events.EventSink;
 import fileview.FileBrowserFragment;
 import store.EntryStore;
 import surface.TextureSurfaceView;
+import wrapper.ObjectHolder;
 
 import mediasource.DashMediaSource;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.internal.ads.az;
+import com.google.android.gms.internal.ads.b3_2;
+import com.google.android.gms.internal.ads.ud_2;
+import com.google.android.gms.internal.ads.vz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,16 +220,64 @@ public final class TaskRunnable implements Runnable {
                 MyApplication context = MyApplication.getInstance();
                 CallbackDispatcher d = new CallbackDispatcher(c2);
                 InitRequest request = new InitRequest(a, d);
-                // Start the ads SDK; the request reports the init status through SyncDispatcher,
-                // which runs this class's type 7 with d on the main thread.
-                MobileAds.initialize(context, request);
+                vz e = vz.e();
+                // Start the ads SDK, or queue the request if it is already starting.
+                synchronized (e.b) {
+                    if (e.d) {
+                        vz.e().a.add(request);
+                    } else if (e.e) {
+                        request.onInitialized(e.a());
+                    } else {
+                        // The flag is set and the request queued before startup so concurrent
+                        // callers queue instead of starting again.
+                        e.d = true;
+                        vz.e().a.add(request);
+                        if (context == null) {
+                            throw new IllegalArgumentException("Context cannot be null.");
+                        }
+                        try {
+                            // Created only on first use and reused afterwards.
+                            if (ud_2.c == null) {
+                                ud_2.c = new ud_2(5);
+                            }
+                            ud_2.c.u(context, null);
+                            e.d(context);
+                            e.c.H0(e.new a_2(null));
+                            e.c.L4(new b3_2());
+                            e.c.Q();
+                            az service = e.c;
+                            AdapterInitTask initTask = new AdapterInitTask(e, context);
+                            service.D1(null, new ObjectHolder<>(initTask));
+                            Objects.requireNonNull(e.g);
+                            Objects.requireNonNull(e.g);
+                            FlagRegistry.init(context);
+                            Flag<Boolean> flag = FlagRegistry.INIT_CHECK_FLAG;
+                            if (!AdsConfig.INSTANCE.flags.get(flag).booleanValue() && !e.b().endsWith("0")) {
+                                AdsLog.log(6);
+                                e.h = new InitStatusHolder(e);
+                                MainThread.handler.post(new InitCompletionTask(e, request));
+                            }
+                        } catch (RemoteException ex) {
+                            AdsLog.log(5);
+                        }
+                    }
+                }
                 ArrayList list = new ArrayList<>();
                 ArrayList list1 = new ArrayList<>(4);
                 list1.add("YOUR_TEST_DEVICE_ID");
                 list.clear();
                 list.addAll(list1);
                 RequestSettings w = new RequestSettings(-1, -1, null, list, null);
-                MobileAds.setRequestConfiguration(w);
+                vz instance = vz.e();
+                Objects.requireNonNull(instance);
+                // The settings are swapped under the same lock b that guards startup.
+                synchronized (instance.b) {
+                    RequestSettings previous = instance.g;
+                    instance.g = w;
+                    if (instance.c != null) {
+                        Objects.requireNonNull(previous);
+                    }
+                }
                 break;
             case 10:
                 List<String> itemList = (List<String>) target;

@@ -151,6 +151,10 @@ public class UrlFileNames {
         return fileName;
     }
 
+    public static String getSafeFileName(String url) {
+        return getSafeFileNameFromUrl(url);
+    }
+
     /**
      * The file name a download of the URL gets, as resolveFileName gives it.
      */

@@ -29,4 +29,19 @@ public final class FileExtensionUtils {
         }
         return host.startsWith("www.") ? host.substring(4) : host;
     }
+
+    /**
+     * A name taken from the URL when its last path part gives none: the last non-empty path
+     * segment, else the host without "www.", else "".
+     */
+    public static String findFileName(String url) {
+        String path = UrlUtils.removeQueryString(UrlUtils.stripScheme(url));
+        String[] parts = path.split("/");
+        for (int i = parts.length - 1; i > 0; i--) {
+            if (!parts[i].trim().isEmpty()) {
+                return parts[i].trim();
+            }
+        }
+        return getDomain(url);
+    }
 }

@@ -50,7 +50,7 @@ public class AdSettings {
     public final Context context;
 
     public AdSettings(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized AdSettings getInstance(Context context) {

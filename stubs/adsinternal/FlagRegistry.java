@@ -1,0 +1,19 @@
+package adsinternal;
+
+/**
+ * Stand-in for the ad SDK flag registry (the ad SDK is not served and is not rebuilt). TaskRunnable case 9 is the
+ * SDK's MobileAds.initialize inlined; these stand-ins run it on the public MobileAds stand-in.
+ */
+public final class FlagRegistry {
+    private FlagRegistry() {
+    }
+
+    /** Whether the SDK itself reports completion when the version check fails. */
+    public static final Flag<Boolean> INIT_CHECK_FLAG = new Flag<>("gads:init:check", Boolean.TRUE);
+
+    public static volatile android.content.Context context;
+
+    public static void init(android.content.Context ctx) {
+        context = ctx;
+    }
+}

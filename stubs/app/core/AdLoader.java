@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Stand-in for the ad SDK internal ad loader (listener: its LoaderListener) (an ad SDK internal that the decompile renamed; the SDK is not served and is
+ * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
+ */
+public class AdLoader {
+    public Object listener;
+
+    public AdLoader(Object listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Stand-in for the ad SDK ad renderer (an ad SDK internal that the decompile renamed; the SDK is not served and is
+ * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
+ */
+public interface AdRenderer<T> {
+    boolean canHandle(AdTransaction request, com.google.android.gms.internal.ads.ze response);
+
+    AdFuture render(AdTransaction request, com.google.android.gms.internal.ads.ze response);
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Stand-in for the ad SDK request tracker (an ad SDK internal that the decompile renamed; the SDK is not served and is
+ * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
+ */
+public class RequestTracker {
+    public boolean complete;
+
+    public static void markComplete(RequestTracker tracker) {
+        tracker.complete = true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Stand-in for the ad SDK task graph stage (an ad SDK internal that the decompile renamed; the SDK is not served and is
+ * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
+ */
+public class TaskStage {
+    public final TaskGraphRunner graph;
+    public final com.google.android.gms.internal.ads.sf stage;
+
+    public TaskStage(TaskGraphRunner graph, com.google.android.gms.internal.ads.sf stage) {
+        this.graph = graph;
+        this.stage = stage;
+    }
+
+    public TaskChain then(TaskFunction function, AdExecutor executor) {
+        executor.execute(function);
+        return new TaskChain(graph, new com.google.android.gms.internal.ads.rf(function));
+    }
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Stand-in for the ad SDK task handle (an ad SDK internal that the decompile renamed; the SDK is not served and is
+ * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
+ */
+public class TaskHandle {
+}
