@@ -85,8 +85,12 @@ public abstract class ContentView {
         started = false;
     }
 
+    /**
+     * True when the view is started and not resumed: MasterActivity resumes it then, and stops it
+     * from here, so a started view is resumed only once.
+     */
     public boolean isStarted() {
-        return started;
+        return started && !resumed;
     }
 
     public boolean isResumed() {

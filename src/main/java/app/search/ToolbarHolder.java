@@ -51,7 +51,14 @@ public class ToolbarHolder {
         return rootView.getContext();
     }
 
+    /**
+     * Adds the view to the toolbar; a view that is there already (a tab resumed again when it is
+     * selected) stays as it is.
+     */
     public void addCustomView(View view, ViewGroup.MarginLayoutParams params) {
+        if (view.getParent() == toolbar) {
+            return;
+        }
         toolbar.addView(view, new Toolbar.LayoutParams(params));
         customViews.add(view);
     }
