@@ -24,10 +24,11 @@ public class UrlUtils {
     }
 
     /**
-     * The host, or null when the URL has none.
+     * The host, or "" when the URL has none (search text, about:blank): callers match suffixes on it.
      */
     public static String getHost(String url) {
-        return url == null ? null : Uri.parse(url).getHost();
+        final String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
     }
 
     /**

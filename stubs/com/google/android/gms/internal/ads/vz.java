@@ -25,7 +25,7 @@ public class vz {
     /** The SDK service, made by d(context). */
     public az c;
     /** The request configuration. */
-    public adsconfig.RequestSettings g;
+    public adsconfig.RequestSettings g = new adsconfig.RequestSettings(-1, -1, null, new java.util.ArrayList<>(), null);
     /** The status holder used when the init check posts completion itself. */
     public adsinternal.InitStatusHolder h;
     public com.google.android.gms.ads.initialization.InitializationStatus status;
