@@ -1,47 +1,15 @@
 package extractor;
 
-import com.google.android.exoplayer2.extractor.Extractor;
-import com.google.android.exoplayer2.extractor.ExtractorInput;
-import com.google.android.exoplayer2.extractor.ExtractorOutput;
-import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 
-import java.io.IOException;
+import media.container.DelegatingExtractor;
 
 /**
  * The MP4 extractor (ExoPlayer's Mp4Extractor with the given flags) as ExtractorsFactory creates
  * it.
  */
-public final class BasicExtractor implements media.extractor2.Extractor {
-
-    public final Extractor extractor;
-
+public final class BasicExtractor extends DelegatingExtractor {
     public BasicExtractor(int flags) {
-        extractor = new Mp4Extractor(flags);
-    }
-
-    @Override
-    public boolean sniff(ExtractorInput input) throws IOException {
-        return extractor.sniff(input);
-    }
-
-    @Override
-    public void init(ExtractorOutput output) {
-        extractor.init(output);
-    }
-
-    @Override
-    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
-        return extractor.read(input, seekPosition);
-    }
-
-    @Override
-    public void seek(long position, long timeUs) {
-        extractor.seek(position, timeUs);
-    }
-
-    @Override
-    public void release() {
-        extractor.release();
+        super(new Mp4Extractor(flags));
     }
 }

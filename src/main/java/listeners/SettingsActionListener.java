@@ -34,7 +34,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
                 fragment.startActivity(PinEnterActivity.createIntent(context, AppLock.CHANGE_PIN));
                 return true;
             default:
-                fragment.getActivity().startActivityForResult(PinEnterActivity.createIntent(context, AppLock.CONFIRM_PIN), 1002);
+                fragment.getActivity().startActivityForResult(PinEnterActivity.createIntent(context, AppLock.UNLOCK_PIN), 1002);
                 return true;
         }
     }

@@ -1,7 +1,6 @@
 package subscription;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +11,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.adblock.subscription.FilterDownloadTask;
+import app.adblock.subscription.SubscriptionUpdater;
 import app.core.AppContext;
 import app.util.RuntimeUtils;
 import filters.MinerFilterManager;
@@ -27,21 +27,16 @@ public class MinerSubscriptionUpdater {
     public static final String FILE_NAME = "minerblock_hosts.txt";
     public static final long EXPIRE_MILLIS = 4L * 24 * 60 * 60 * 1000;
 
-    public static class MinerUpdateSubscriptionsTask extends AsyncTask<Void, Void, Void> {
-        /** Run on the main thread once the saved list is loaded and a download started. */
-        public Runnable onDone;
+    /**
+     * The filter lists' update task with the miner list's own work: onDone still runs on the main
+     * thread once the saved list is loaded and a download started.
+     */
+    public static class MinerUpdateSubscriptionsTask extends SubscriptionUpdater.UpdateSubscriptionsTask {
 
         public MinerUpdateSubscriptionsTask() {}
 
         public MinerUpdateSubscriptionsTask(Runnable onDone) {
-            this.onDone = onDone;
-        }
-
-        @Override
-        public void onPostExecute(Void result) {
-            if (onDone != null) {
-                onDone.run();
-            }
+            super(onDone);
         }
 
         @Override

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gif.GifResourceEncoder;
+import app.storage.transfer.FileCopier;
 import components.AppComponents;
 
 /**
@@ -41,7 +42,24 @@ public class FileMover {
             if (dest.getAbsolutePath().equals(source.getAbsolutePath())) {
                 continue;
             }
-            new app.storage.transfer.FileMover(source, dest, deleteSource, callback, storageHelper).move();
+            // The third argument is replace: an existing file of that name is not overwritten.
+            if (deleteSource) {
+                new app.storage.transfer.FileMover(source, dest, false, callback, storageHelper).move();
+            } else {
+                if (callback != null) {
+                    callback.onStart(source, dest);
+                }
+                new FileCopier(source, dest, false, storageHelper).copy();
+            }
+            // The paste callback scans dest after each file; its second hook also drops a moved
+            // source from the media store.
+            if (callback != null) {
+                if (deleteSource) {
+                    callback.onFailure(source, dest);
+                } else {
+                    callback.onFinish(source, dest);
+                }
+            }
         }
         pending.clear();
     }

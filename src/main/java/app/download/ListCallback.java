@@ -34,20 +34,6 @@ public class ListCallback implements RequestRunner.SniffListener {
 
     @Override
     public void onFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
-        switch (state) {
-            case FILE_NOT_FOUND:
-                task.fail(2002);
-                break;
-            case CONNECTION_LOST:
-                task.fail(2004);
-                break;
-            case FILE_CORRUPTED:
-                task.fail(2007);
-                break;
-            default:
-                task.fail(1000);
-                break;
-        }
-        task.notifyUpdate();
+        SingleCallback.failLoad(task, state.ordinal(), 2007);
     }
 }

@@ -27,15 +27,24 @@ public class SingleCallback implements DashClient.FetchListener {
 
     @Override
     public void onFailed(HttpRequest request, DashClient.FetchState state, Object data) {
+        failLoad(task, state.ordinal(), 2010);
+    }
+
+    /**
+     * Fails the task for a load that failed in the state of that ordinal, which DashClient.FetchState
+     * and RequestRunner.SniffState share: 1 is not found, 2 connection lost, 3 a corrupted file
+     * (corruptedCode), any other cancelled.
+     */
+    public static void failLoad(DownloadTask2 task, int state, int corruptedCode) {
         switch (state) {
-            case FILE_NOT_FOUND:
+            case 1:
                 task.fail(2002);
                 break;
-            case CONNECTION_LOST:
+            case 2:
                 task.fail(2004);
                 break;
-            case FILE_CORRUPTED:
-                task.fail(2010);
+            case 3:
+                task.fail(corruptedCode);
                 break;
             default:
                 task.fail(1000);

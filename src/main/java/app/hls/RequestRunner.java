@@ -2,11 +2,7 @@ package app.hls;
 
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,8 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.adblock.RequestPriority;
-
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import app.media.DashClient;
 
 import playlist.AdaptiveSource;
 import playlist.MediaSource;
@@ -31,9 +26,6 @@ import playlist.StreamEntry;
 import playlist.VideoStream;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import valnonix.apps.libcommon.http.HttpResponse;
-import valnonix.apps.libcommon.http.RequestBuilder;
-import valnonix.apps.libcommon.http.RequestBuilderImpl;
 
 /**
  * Loads an HLS playlist and tells a master (adaptive) playlist from a media playlist. SniffTask
@@ -99,19 +91,6 @@ public class RequestRunner {
     }
 
     /**
-     * A playlist request waiting to run.
-     */
-    public static class Request {
-        public final RequestPriority priority;
-        public final HttpRequest request;
-
-        public Request(RequestPriority priority, HttpRequest request) {
-            this.priority = priority;
-            this.request = request;
-        }
-    }
-
-    /**
      * The loaded media playlist, if any.
      */
     public static class Outcome {
@@ -142,14 +121,17 @@ public class RequestRunner {
         }
     }
 
-    public static Request newRequest(RequestPriority priority, HttpRequest request) {
-        return new Request(priority, request);
+    /**
+     * A playlist request waiting to run: a request as DashClient queues its manifests.
+     */
+    public static DashClient.Request newRequest(RequestPriority priority, HttpRequest request) {
+        return new DashClient.Request(priority, request);
     }
 
     /**
      * Loads the playlist on the calling thread and reports to the listener before returning.
      */
-    public static void enqueue(Request request, SniffListener listener, Object data) {
+    public static void enqueue(DashClient.Request request, SniffListener listener, Object data) {
         Result result = run(request.priority, request.request);
         deliver(request.request, result, listener, data);
     }
@@ -170,33 +152,24 @@ public class RequestRunner {
      */
     public static Result run(RequestPriority priority, HttpRequest request) {
         Objects.requireNonNull(priority);
-        HttpResponse response = null;
+        String text;
         try {
-            RequestBuilder builder = new RequestBuilderImpl();
-            builder.setRequest(request);
-            response = builder.execute();
-            if (response.getStatusCode() == 404) {
-                return new Result(SniffState.FILE_NOT_FOUND, null, null);
-            }
-            if (response.getStatusCode() != 200) {
-                return new Result(SniffState.CONNECTION_LOST, null, null);
-            }
-            List<String> lines = readLines(response.getInputStream());
-            return parse(lines);
+            text = DashClient.fetchText(request);
         } catch (IOException e) {
             return new Result(SniffState.CONNECTION_LOST, null, null);
-        } finally {
-            if (response != null) {
-                response.close();
-            }
         }
+        if (text == null) {
+            return new Result(SniffState.FILE_NOT_FOUND, null, null);
+        }
+        return parse(readLines(text));
     }
 
-    public static List<String> readLines(InputStream stream) throws IOException {
+    /**
+     * The trimmed, non-empty lines of the text.
+     */
+    public static List<String> readLines(String text) {
         List<String> lines = new ArrayList<>(64);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
-        String line;
-        while ((line = reader.readLine()) != null) {
+        for (String line : text.split("\\r\\n|\\r|\\n")) {
             line = line.trim();
             if (line.length() > 0) {
                 lines.add(line);

@@ -1,43 +1,15 @@
 package app.settings;
 
-import com.google.android.exoplayer2.extractor.Extractor;
-import com.google.android.exoplayer2.extractor.ExtractorInput;
-import com.google.android.exoplayer2.extractor.ExtractorOutput;
-import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 
-import java.io.IOException;
+import media.container.DelegatingExtractor;
 
 /**
  * The ADTS (AAC) stream extractor, ExoPlayer's AdtsExtractor, as PlaylistHelpSettings' factory
  * branch creates it.
  */
-public final class PlaylistHelpExtractor implements media.extractor2.Extractor {
-
-    public final Extractor extractor = new AdtsExtractor();
-
-    @Override
-    public boolean sniff(ExtractorInput input) throws IOException {
-        return extractor.sniff(input);
-    }
-
-    @Override
-    public void init(ExtractorOutput output) {
-        extractor.init(output);
-    }
-
-    @Override
-    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
-        return extractor.read(input, seekPosition);
-    }
-
-    @Override
-    public void seek(long position, long timeUs) {
-        extractor.seek(position, timeUs);
-    }
-
-    @Override
-    public void release() {
-        extractor.release();
+public final class PlaylistHelpExtractor extends DelegatingExtractor {
+    public PlaylistHelpExtractor() {
+        super(new AdtsExtractor());
     }
 }

@@ -42,7 +42,10 @@ public class StorageChecker extends LayoutDialog {
     public void checkStorage() {
         if (StorageUtils.isStorageNotMounted()) {
             // Storage is not mounted
-            showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener((LayoutDialog) this));
+            // Until the user dismissed it: the dismissal sets the flag, then checks again
+            if (!AppSettings.store.getBoolean("cancelledStorageNotMountedMsg", false)) {
+                showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener((LayoutDialog) this));
+            }
 
         } else {
             String path = pathProvider.get();
@@ -58,7 +61,7 @@ public class StorageChecker extends LayoutDialog {
                 File cancelledFile = new File(loc);
                 // A non-null relative path between the current location and a stored location
                 // counts as a match, which suppresses the uninstall warning.
-                if (FileUtils.getRelativePath(currentLocation, cancelledFile) != null) {
+                if (FileUtils.getRelativePath(cancelledFile, currentLocation) != null) {
                     deleteCancelledInCurrentLocation = true;
                     break;
                 }
