@@ -42,8 +42,12 @@ public class FetchResult {
         return format != null && format.toLowerCase().equals("mpd");
     }
 
+    /**
+     * True for the types the tasks list as media: manifests and playlists, and plain audio or video.
+     */
     public boolean isManifest() {
-        return hasContentType() && (MimeTypes.isManifestType(contentType) || MimeTypes.isPlaylistType(contentType));
+        return hasContentType() && (MimeTypes.isManifestType(contentType) || MimeTypes.isPlaylistType(contentType)
+                || MimeTypes.isVideo(contentType) || MimeTypes.isAudio(contentType));
     }
 
     public final boolean hasContentType() {

@@ -318,8 +318,8 @@ public class RequestLoader {
         public void onResult(FetchResult result) {
             if (result.isManifest()) {
                 RequestLoader loader = getOwner();
-                // Video URLs are checked before m3u8 and mpd. Manifests of any other kind go
-                // straight to the listener.
+                // Video URLs are checked before m3u8 and mpd. Other media (plain audio or
+                // video) goes straight to the listener.
                 if (VideoPlayerUtils.isVideoUrl(result.request.getUrl()) ||
                         result.isM3u8() || result.isMpd()) {
                     if (VideoPlayerUtils.isVideoUrl(result.request.getUrl())) {
@@ -354,8 +354,8 @@ public class RequestLoader {
 
         @Override
         public void onResult(FetchResult result) {
-            // Manifests and results without a content type are reported. Typed results that are
-            // not manifests are dropped.
+            // Media (see isManifest) and results without a content type are reported. Other typed
+            // results, such as pages and style sheets, are dropped.
             if (!(result.hasContentType() && !result.isManifest())) {
                 getOwner().listener.onMedia(result);
             }

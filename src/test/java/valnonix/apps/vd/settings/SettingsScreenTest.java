@@ -1,6 +1,7 @@
 package valnonix.apps.vd.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.InputType;
 import android.widget.EditText;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import app.db.DatabaseHelper;
 import app.search2.SearchEngineFactory;
@@ -176,6 +181,26 @@ public class SettingsScreenTest {
         click("pinLockChangePin");
         final Intent change = nextActivity();
         assertEquals(PinEnterActivity.class.getName(), change.getComponent().getClassName());
+    }
+
+    /** Below API 30 the gallery switch adds or removes .nomedia in the download directory. */
+    @Test
+    public void galleryPreferenceBelowApi30() {
+        final int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            open();
+            final File noMedia = new File(AppSettings.getDownloadDirectory(), ".nomedia");
+            // MasterActivity makes the download directory at every start
+            noMedia.getParentFile().mkdirs();
+            click("fileUpdateGallery");
+            assertFalse(AppSettings.isUpdateGallery());
+            assertTrue(noMedia.isFile());
+            click("fileUpdateGallery");
+            assertFalse(noMedia.exists());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static int count(final SQLiteDatabase db, final String from) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import androidx.preference.PreferenceManager;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -76,6 +78,25 @@ public class FirstLaunchTest {
     public void otherLanguage() {
         launch("de", 2L << 30);
         assertEquals("GOOGLE", prefs().getString("browserSearchEngine", null));
+    }
+
+    /** Below API 30 the launch hides the downloads from the gallery with .nomedia, or shows them. */
+    @Test
+    public void galleryNoMediaBelowApi30() {
+        final int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            final File noMedia = new File(AppSettings.getDownloadDirectory(), ".nomedia");
+            prefs().edit().putBoolean("fileUpdateGallery", false).commit();
+            launch("en", 2L << 30);
+            assertTrue(noMedia.isFile());
+
+            prefs().edit().putBoolean("fileUpdateGallery", true).commit();
+            launch("en", 2L << 30);
+            assertFalse(noMedia.exists());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     static final class FreshProcessFiles {
