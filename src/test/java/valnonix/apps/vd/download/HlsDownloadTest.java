@@ -2,27 +2,35 @@ package valnonix.apps.vd.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.tutorial.SegmentFiles;
 import settings.AppSettings;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.testing.LocalWeb;
 
-/** D3: an HLS media playlist added by hand; its segments joined into one file. */
+/** D3: an HLS playlist added by hand; quality and audio picked; its segments joined into one file. */
 @RunWith(RobolectricTestRunner.class)
 public class HlsDownloadTest {
 
@@ -64,6 +72,89 @@ public class HlsDownloadTest {
             // the joined file takes the name typed; the segment folder is gone
             assertFalse(new File(dir, "hls-show").exists());
             assertArrayEquals(whole.toByteArray(), Files.readAllBytes(out.toPath()));
+        }
+    }
+
+    /** Opens the add dialog with this URL and name and confirms it. */
+    private static AlertDialog add(final String url, final String name) {
+        final MasterActivity activity = AddDownloadTest.downloadsView();
+        activity.findViewById(R.id.downloadAddButton).performClick();
+        ShadowLooper.idleMainLooper();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.url)).setText(url);
+        ((EditText) dialog.findViewById(R.id.filename)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    /** Waits for the next choice dialog after this one, taps the item and confirms it. */
+    private static AlertDialog pick(final ServiceRun run, final AlertDialog after, final int item)
+            throws InterruptedException {
+        run.until(() -> ShadowDialog.getLatestDialog() != after
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        final AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        final ListView list = choice.getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return choice;
+    }
+
+    /** Gives the preview a frame, which Robolectric's retriever cannot decode from a TS segment. */
+    @Implements(android.media.MediaMetadataRetriever.class)
+    public static class ShadowTsFrame extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(final String path) {
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime() {
+            return Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTsFrame.class)
+    public void masterPlaylistQualityAndAudioPicked() throws Exception {
+        final ServiceRun run = new ServiceRun();
+        final ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        try (LocalWeb web = new LocalWeb()) {
+            web.serve("/show/master.m3u8", 200, "application/vnd.apple.mpegurl", "#EXTM3U\n"
+                    + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"en.m3u8\"\n"
+                    + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Deutsch\",LANGUAGE=\"de\",URI=\"de.m3u8\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401f,mp4a.40.2\",AUDIO=\"aud\"\nlow.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=2400000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\",AUDIO=\"aud\"\nhigh.m3u8\n");
+            for (String track : new String[] {"low", "high", "en", "de"}) {
+                final StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:4\n");
+                for (int i = 0; i < 2; i++) {
+                    final byte[] segment = ts(50 + i, track.hashCode() + i);
+                    if (track.equals("high")) {
+                        whole.write(segment);
+                    }
+                    web.serveFile("/show/" + track + i + ".ts", "video/mp2t", segment, true);
+                    playlist.append("#EXTINF:4.0,\n").append(track).append(i).append(".ts\n");
+                }
+                web.serve("/show/" + track + ".m3u8", 200, "application/vnd.apple.mpegurl",
+                        playlist.append("#EXT-X-ENDLIST\n").toString());
+            }
+            // the quality list puts 1280x720 first; the audio list keeps English first
+            final AlertDialog quality = pick(run, add("http://hls.example.com/show/master.m3u8", "show"), 0);
+            pick(run, quality, 0);
+            run.until(() -> !run.service.downloadStore.getAll().isEmpty(), 5000);
+            run.until(() -> run.service.downloadStore.getAll().isEmpty(), 15000);
+            // only the picked variant and audio are fetched; a folder with the segments and a playlist
+            final String got = web.requests.toString();
+            assertTrue(got, got.contains("/show/high1.ts") && got.contains("/show/en1.ts")
+                    && !got.contains("/show/low0.ts") && !got.contains("/show/de0.ts"));
+            final File folder = new File(AppSettings.getDownloadDirectory(), "show.m3u8");
+            assertTrue(new File(folder, SegmentFiles.PLAYLIST_NAME).length() > 0);
+            final ByteArrayOutputStream video = new ByteArrayOutputStream();
+            for (int i = 0; i < 2; i++) {
+                video.write(Files.readAllBytes(new File(SegmentFiles.videoDir(folder.getPath()),
+                        "video_seg_" + i + "_dur_4000000.ts").toPath()));
+            }
+            assertArrayEquals(whole.toByteArray(), video.toByteArray());
         }
     }
 }
