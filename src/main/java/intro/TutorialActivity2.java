@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import app.util.MiscUtils;
 

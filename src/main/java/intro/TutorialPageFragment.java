@@ -1,14 +1,13 @@
 package intro;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * One page of the tutorial: a layout given by its resource id. AppIntro 4.1.0 shows support
- * library fragments. Pages that need the storage permission override onPermissionGranted.
+ * One page of the tutorial: a layout given by its resource id. Pages that need the storage permission override onPermissionGranted.
  */
 public class TutorialPageFragment extends Fragment {
     public static final String LAYOUT_RES_ARG = "LAYOUT_RES";

@@ -61,7 +61,7 @@ public final class FreshProcess {
         }
     }
 
-    static void clearStatics(final Class<?> type) {
+    public static void clearStatics(final Class<?> type) {
         for (final Field field : type.getDeclaredFields()) {
             final int mod = field.getModifiers();
             if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {

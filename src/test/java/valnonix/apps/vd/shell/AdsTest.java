@@ -17,22 +17,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdLoaders;
+import valnonix.apps.vd.adblock.FreshProcess;
 import ads.AdManager;
 import ads.AdsListener;
+import ads.admob.AdMobAdLoader;
+import adsapi.AdRequestData;
+import adsapi.FullScreenAd;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import consent.ConsentInfo;
 import app.fileview.FileViewContainer;
 import settings.AppSettings;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
+import valnonix.apps.vd.activity.SettingsActivity;
 
-/** S9: ads on the stand-in SDK, which never fills: the in-house ads take the banner and list rows. */
+/** S9: ads on the stand-in SDK, which never fills: the in-house ads take the banner and list rows; consent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final List<String> STORE_LINKS = Arrays.asList(
@@ -53,6 +64,10 @@ public class AdsTest {
             manager.removeListener(listener);
         }
         manager.callbacks.clear();
+        // the consent state and the interstitial's config are built on the current application
+        FreshProcess.clearStatics(ConsentInfo.class);
+        FreshProcess.clearStatics(app.ads.config.AdSettings.class);
+        org.robolectric.util.ReflectionHelpers.setStaticField(AdLoaders.class, "interstitialLoader", null);
     }
 
     private static MasterActivity startWithAds() throws InterruptedException {
@@ -124,5 +139,38 @@ public class AdsTest {
             }
         }
         assertEquals(2, ads);
+    }
+
+    /** Consent: where it is required, the settings keep the personalised-ads switch, and off it asks for non-personalised ads. */
+    @Test
+    public void consentSwitchMakesRequestsNonPersonalised() throws Exception {
+        startWithAds();
+        final android.content.SharedPreferences prefs =
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertNull(settingsSwitch());
+        prefs.edit().putBoolean(ConsentInfo.REQUIRED_KEY, true).commit();
+        settingsSwitch().performClick();
+        assertFalse(prefs.getBoolean("userConsentSettingsPersonalizeAds", true));
+
+        final AdMobAdLoader loader = (AdMobAdLoader) AdLoaders.getInterstitialLoader();
+        final List<AdRequestData> sent = new ArrayList<>();
+        loader.adView = new FullScreenAd(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void load(final AdRequestData request) {
+                sent.add(request);
+            }
+        };
+        loader.preload();
+        assertEquals("1", sent.get(0).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        prefs.edit().putBoolean(ConsentInfo.REQUIRED_KEY, false).commit();
+        loader.preload();
+        assertNull(sent.get(1).getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    private static androidx.preference.Preference settingsSwitch() {
+        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return ((androidx.preference.PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settingsContentFrame)).findPreference("userConsentSettingsPersonalizeAds");
     }
 }

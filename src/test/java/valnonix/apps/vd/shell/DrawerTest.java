@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,18 @@ public class DrawerTest {
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
         assertTrue(tutorial.hasExtra("wasTutorialShown"));
         assertTrue(app.tutorial.TutorialPrefs.getTutorialPrefs().getBoolean("WAS_TUTORIAL_SHOWN_KEY", false));
+        // the intro slides (one more, the storage page, below Android 11); Done on the last one closes them
+        final TutorialActivity slides = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
+        assertEquals(android.os.Build.VERSION.SDK_INT < 30 ? 4 : 3, slides.getSlides().size());
+        final androidx.viewpager.widget.ViewPager pager = slides.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
+        for (int i = 1; i < slides.getSlides().size(); i++) {
+            slides.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        }
+        assertEquals(slides.getSlides().size() - 1, pager.getCurrentItem());
+        final android.view.ViewGroup last = (android.view.ViewGroup) slides.getSlides().get(pager.getCurrentItem()).getView();
+        assertEquals(slides.getString(R.string.tutorialPageFilesTitle), ((android.widget.TextView) last.getChildAt(0)).getText().toString());
+        slides.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        assertTrue(slides.isFinishing());
 
         activity.findViewById(R.id.mainMenuQuitButton).performClick();
         assertTrue(activity.isFinishing());
