@@ -12,11 +12,38 @@ import java.util.List;
 public final class JsonUtils {
 
     /**
-     * The value under key, or null when the key is missing or holds JSON null.
+     * The value under key, or null when the key is missing or holds JSON null. A key the object
+     * lacks is looked for in its nested objects and arrays, the first one found in document order.
      */
     public static Object get(JSONObject object, String key) {
-        Object value = object.opt(key);
-        return value == JSONObject.NULL ? null : value;
+        if (object.has(key)) {
+            Object value = object.opt(key);
+            return value == JSONObject.NULL ? null : value;
+        }
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            Object found = find(object.opt(keys.next()), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object find(Object value, String key) {
+        if (value instanceof JSONObject) {
+            return get((JSONObject) value, key);
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.length(); i++) {
+                Object found = find(array.opt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

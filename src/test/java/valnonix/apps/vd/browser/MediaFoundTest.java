@@ -19,7 +19,7 @@ import app.webview.ContentScriptBridge;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.testing.LocalWeb;
 
-/** B12: media the page requests is found (probed on the server) and listed under the download button. */
+/** B12: media the page requests (HLS, DASH, a Vimeo player config, a plain video) is probed on the server and listed under the download button. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundTest {
 
@@ -32,27 +32,45 @@ public class MediaFoundTest {
             web.serve("/live/low.m3u8", 200, "application/vnd.apple.mpegurl",
                     "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
             web.serve("/style.css", 200, "text/css", "body{}");
+            web.serve("/dash/film.mpd", 200, "application/dash+xml", "<?xml version=\"1.0\"?>\n"
+                    + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT8S\">"
+                    + "<Period><AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v1\" codecs=\"avc1.4d401f\""
+                    + " width=\"640\" height=\"360\" bandwidth=\"800000\"><SegmentList duration=\"4\">"
+                    + "<Initialization sourceURL=\"v-init.mp4\"/><SegmentURL media=\"v-1.m4s\"/></SegmentList>"
+                    + "</Representation></AdaptationSet></Period></MPD>");
+            // the player's config of a Vimeo video: its progressive files lie under request.files
+            web.serve("/video/76979871/config", 200, "application/json", "{\"request\":{\"files\":{\"progressive\":["
+                    + "{\"url\":\"http://vod.test/360.mp4\",\"width\":640,\"height\":360},"
+                    + "{\"url\":\"http://vod.test/720.mp4\",\"width\":1280,\"height\":720}]}},"
+                    + "\"video\":{\"title\":\"Mountains\",\"thumbs\":{\"base\":\"http://vod.test/b.jpg\",\"640\":\"http://vod.test/640.jpg\"}}}");
             final BrowserStart s = new BrowserStart();
             s.open("http://media.test/page.html", "Media page");
             final WebView view = s.webView();
             // The requests the WebView makes for the page (a style sheet, an HLS stream) ...
-            for (final String url : new String[]{"http://media.test/style.css",
-                    "http://media.test/live/master.m3u8"}) {
+            for (final String url : new String[]{"http://media.test/style.css", "http://media.test/live/master.m3u8",
+                    "http://media.test/dash/film.mpd", "https://player.vimeo.com/video/76979871/config?h=1"}) {
                 shadowOf(view).getWebViewClient().shouldInterceptRequest(view, url);
             }
             // ... and the page script's report of a video element's source.
             final ContentScriptBridge bridge = (ContentScriptBridge) shadowOf(view).getJavascriptInterface("ContentScriptBridge");
             bridge.videoReady("http://media.test/clip.mp4");
             final View button = s.activity.findViewById(R.id.downloadButton);
-            for (int i = 0; i < 250 && s.tab().currentTab.getMediaCount() < 2; i++) {
+            for (int i = 0; i < 250 && s.tab().currentTab.getMediaCount() < 4; i++) {
                 Thread.sleep(20);
                 BrowserStart.idle();
             }
             final List<String> found = new ArrayList<>();
             for (final DownloadItem item : s.tab().currentTab.getMediaList()) {
-                found.add(item.title + " " + item.request.getUrl());
+                found.add((item.source == null ? "file" : item.source.getClass().getSimpleName()) + " " + item.request.getUrl());
+                if (item.source instanceof vimeo.VimeoVideo) {
+                    assertEquals("Mountains", item.title);
+                    assertEquals(2, ((vimeo.VimeoVideo) item.source).sources.size());
+                }
             }
-            assertEquals(found.toString(), 2, s.tab().currentTab.getMediaCount());
+            assertEquals(found.toString(), 4, s.tab().currentTab.getMediaCount());
+            java.util.Collections.sort(found);
+            assertEquals("[AdaptiveSource http://media.test/live/master.m3u8, ManifestRequest http://media.test/dash/film.mpd, "
+                    + "VimeoVideo https://player.vimeo.com/video/76979871/config?h=1, file http://media.test/clip.mp4]", found.toString());
             assertEquals(View.VISIBLE, button.getVisibility());
             button.performClick();
             BrowserStart.idle();
