@@ -340,12 +340,12 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             }
 
             case R.id.selectAll:
-                // This toggles. If every file is selected, the selection is cleared. Otherwise
-                // every file is added.
-                if (adapter.selectedFiles.size() == adapter.files.size()) {
+                // This toggles. If every listed file is selected, the selection is cleared.
+                // Otherwise every listed file (only the matches during a search) is added.
+                if (adapter.selectedFiles.size() == adapter.visibleFiles.size()) {
                     adapter.selectedFiles.clear();
                 } else {
-                    adapter.selectedFiles.addAll(adapter.files);
+                    adapter.selectedFiles.addAll(adapter.visibleFiles);
                 }
                 for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
                     FileListAdapter.FileItemViewHolder holder2 = (FileListAdapter.FileItemViewHolder) holder;

@@ -124,8 +124,6 @@ public class EditFilesTest {
                 .getCurrentAdapter().emptyStateHelper.searchView;
         assertTrue(shown.isShown());
         final EditText search = shown.findViewById(R.id.search);
-        search.setText("cat");
-        assertEquals(List.of("cat one.mp4", "Cat two.mp4"), names(top(activity)));
         search.setText("");
         assertEquals(List.of("cat one.mp4", "Cat two.mp4", "dog.mp4"), names(top(activity)));
 
@@ -134,14 +132,17 @@ public class EditFilesTest {
         shadowOf(activity).clickMenuItem(R.id.deleteSelected);
         assertEquals(activity.getString(R.string.fileViewContainerNoFilesSelectedErrorMsg),
                 ShadowToast.getTextOfLatestToast());
-        // Select all, then none, then two rows by their boxes
+        // Select all, then none; then all the matches of a search
         shadowOf(activity).clickMenuItem(R.id.selectAll);
         assertTrue(box(activity, "dog.mp4").isChecked());
         shadowOf(activity).clickMenuItem(R.id.selectAll);
         assertFalse(box(activity, "dog.mp4").isChecked());
-        box(activity, "cat one.mp4").performClick();
-        box(activity, "Cat two.mp4").performClick();
+        search.setText("cat");
+        assertEquals(List.of("cat one.mp4", "Cat two.mp4"), names(top(activity)));
+        shadowOf(activity).clickMenuItem(R.id.selectAll);
+        assertTrue(box(activity, "Cat two.mp4").isChecked());
         shadowOf(activity).clickMenuItem(R.id.deleteSelected);
+        search.setText("");
         assertEquals(List.of("dog.mp4"), names(top(activity)));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> !cat1.exists() && !cat2.exists());

@@ -1,5 +1,7 @@
 package valnonix.apps.vd.files;
 
+import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -33,7 +35,8 @@ final class FileViewStart {
         // The app's preference holders are static and outlive a test's application: drop what
         // the tests here set, so each starts with the defaults
         settings.AppSettings.store.prefs.edit().remove("fileShowHiddenFiles").remove("fileUseInternalPlayer")
-                .remove("cancelledDeleteFilesMsgLocations").remove("cancelledStorageNotMountedMsg").commit();
+                .remove("cancelledDeleteFilesMsgLocations").remove("cancelledStorageNotMountedMsg")
+                .remove("downloadDirectoryRoot").commit();
         app.files.SortSettings.preferences.prefs.edit().remove("fileSortOrder").commit();
         final MasterActivity activity = launch();
         // The download folder lives on across tests with those holders: each test starts it empty
@@ -45,6 +48,8 @@ final class FileViewStart {
     static MasterActivity launch() {
         // A device's shared storage is mounted (Robolectric starts with it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the storages are looked up by this application, as in a new process
+        components.AppComponents.instance = null;
         final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         final ActivityController<MasterActivity> controller =
                 Robolectric.buildActivity(MasterActivity.class, launch).setup();
@@ -90,5 +95,19 @@ final class FileViewStart {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    /** A device with an SD card: the app finds its own folder on each storage. Returns the card's root. */
+    static File insertSdCard() {
+        final Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        final File card = ShadowEnvironment.addExternalDir("card");
+        final File[] dataDirs = {app.getExternalFilesDir(null), new File(card, "Android/data/" + app.getPackageName() + "/files")};
+        components.AppComponents.instance = new components.AppComponents(new ContextWrapper(app) {
+            @Override
+            public File[] getExternalFilesDirs(final String type) {
+                return dataDirs;
+            }
+        });
+        return card;
     }
 }

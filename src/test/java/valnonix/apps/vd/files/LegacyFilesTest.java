@@ -38,7 +38,7 @@ import valnonix.apps.vd.activity.MasterActivity;
 
 /**
  * F4 the file manager below API 30 (FileViewContainerFragment): create a folder, copy, cut and
- * paste. The Robolectric here has only API 35, so the test reports API 29 through Build.VERSION,
+ * paste; the storage root picker. The Robolectric here has only API 35, so the test reports API 29 through Build.VERSION,
  * which is what MasterActivity reads to pick this variant.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class LegacyFilesTest {
     @After
     public void resetSdk() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        components.AppComponents.instance = null;
     }
 
     static RecyclerView page(final MasterActivity activity) {
@@ -115,5 +116,26 @@ public class LegacyFilesTest {
         waitFor(() -> new File(box, "two.mp4").isFile() && !two.exists());
         assertEquals(20, new File(box, "two.mp4").length());
         waitFor(() -> names(page(activity)).equals(List.of("one.mp4", "two.mp4")));
+    }
+
+    /** With an SD card the toolbar offers each storage; picking one opens its root. */
+    @Test
+    public void storageRootPicker() throws Exception {
+        final MasterActivity activity = FileViewStart.start();
+        final File card = FileViewStart.insertSdCard();
+        FileViewStart.write(card, "card.mp4", 10);
+        FileViewStart.write(new File(AppSettings.getDownloadDirectory()), "one.mp4", 10);
+        FileViewStart.openFiles(activity);
+        assertEquals(List.of("one.mp4"), names(page(activity)));
+
+        final android.widget.Spinner spinner = ((app.storage.picker.StoragePickerPresenter)
+                ((FileViewContainerFragment) activity.fileView.instance).viewModeHelper).spinner;
+        assertTrue(spinner.isShown());
+        assertEquals(2, spinner.getAdapter().getCount());
+        spinner.setSelection(1);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> names(page(activity)).contains("card.mp4"));
+        assertEquals(card.getAbsolutePath(), ((FileViewContainerFragment) activity.fileView.instance).currentPath());
     }
 }
