@@ -92,10 +92,14 @@ public class AppComponents {
     }
 
     /**
-     * The root of the storage that holds path, or path itself when no storage does.
+     * The app's own folder that holds path, else the root of the storage that holds it, or path
+     * itself when no storage does: the entry the storage dialog lists for the storage in use.
      */
     public String resolvePath(String path) {
-        String root = backend.getStorageRoot(path, backend.storageRoots);
+        String root = backend.getStorageRoot(path, backend.visibleDataDirectoryPath);
+        if (root == null) {
+            root = backend.getStorageRoot(path, backend.storageRoots);
+        }
         return root != null ? root : path;
     }
 

@@ -7,15 +7,16 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.storage.StorageUtils;
 import permission.PermissionHelper;
 import settings.AppSettings;
 import storage.StorageDialog;
 
 /**
- * The download-directory host of the storage dialog: the chosen storage becomes the download
- * directory, and the files of the old one are moved there. A storage that needs the storage
- * permission first keeps the dialog's action pending until the permission is answered (request
- * code 501).
+ * The download-directory host of the storage dialog: the default album folder on the chosen
+ * storage becomes the download directory, and the files of the old one are moved there. A
+ * storage that needs the storage permission first keeps the dialog's action pending until the
+ * permission is answered (request code 501).
  */
 public abstract class DirectoryPicker implements StorageDialog.StorageHost {
     public PermissionHelper permissionHelper;
@@ -44,11 +45,16 @@ public abstract class DirectoryPicker implements StorageDialog.StorageHost {
         setPreferenceSummary(getCurrentPath());
     }
 
+    /**
+     * path is the chosen storage (its root, or the app's own folder on it from Android 11); the
+     * downloads go into the default album folder there, as they do by default.
+     */
     @Override
     public void setCurrentPath(String path) {
         previousPath = getCurrentPath();
-        AppSettings.setDownloadDirectory(path);
-        setPreferenceSummary(path);
+        String directory = StorageUtils.resolveInDefaultAlbum(path);
+        AppSettings.setDownloadDirectory(directory);
+        setPreferenceSummary(directory);
     }
 
     @Override
