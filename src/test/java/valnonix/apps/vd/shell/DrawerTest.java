@@ -117,6 +117,12 @@ public class DrawerTest {
         slides.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
         assertTrue(slides.isFinishing());
 
+        // the start page's chip opens the same slides and goes away
+        activity.findViewById(R.id.tutorialButton).performClick();
+        assertEquals(TutorialActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.findViewById(R.id.tutorialButton).isShown());
+
         activity.findViewById(R.id.mainMenuQuitButton).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(valnonix.apps.vd.application.MyApplication.getInstance().startupPending);
