@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * One page of the tutorial: a layout given by its resource id. Pages that need the storage permission override onPermissionGranted.
+ * One page of the tutorial: a layout given by its resource id. Pages that need the storage
+ * permission override onPermissionGranted.
  */
 public class TutorialPageFragment extends Fragment {
     public static final String LAYOUT_RES_ARG = "LAYOUT_RES";

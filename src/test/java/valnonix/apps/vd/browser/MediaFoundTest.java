@@ -19,7 +19,10 @@ import app.webview.ContentScriptBridge;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.testing.LocalWeb;
 
-/** B12: media the page requests (HLS, DASH, a Vimeo player config, a plain video) is probed on the server and listed under the download button. */
+/**
+ * B12: media the page requests (HLS, DASH, a Vimeo player config, a plain video) is probed on the
+ * server and listed under the download button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundTest {
 

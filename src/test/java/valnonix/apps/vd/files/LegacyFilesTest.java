@@ -38,8 +38,8 @@ import valnonix.apps.vd.activity.MasterActivity;
 
 /**
  * F4 the file manager below API 30 (FileViewContainerFragment): create a folder, copy, cut and
- * paste; the storage root picker. The Robolectric here has only API 35, so the test reports API 29 through Build.VERSION,
- * which is what MasterActivity reads to pick this variant.
+ * paste; the storage root picker. The Robolectric here has only API 35, so the test reports API 29
+ * through Build.VERSION, which is what MasterActivity reads to pick this variant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFilesTest {

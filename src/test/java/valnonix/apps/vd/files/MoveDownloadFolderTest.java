@@ -32,7 +32,10 @@ import valnonix.apps.vd.activity.SettingsActivity;
 import valnonix.apps.vd.activity.TutorialActivity;
 import valnonix.apps.vd.adblock.FreshProcess;
 
-/** F9: the download folder chosen on another storage (Settings, or the tutorial below API 30); its files move there. */
+/**
+ * F9: the download folder chosen on another storage (Settings, or the tutorial below API 30); its
+ * files move there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoveDownloadFolderTest {
 
@@ -65,13 +68,13 @@ public class MoveDownloadFolderTest {
         // the album folder on the card; the dialog then has the card checked, and moves them back
         final File card = new File(storages.get(1), old.getName());
         choose(pref, R.id.second_storage);
-        waitForFiles(card, old);
+        EditFilesTest.waitFor(() -> new File(card, "b.mp3").exists() && !new File(old, "b.mp3").exists());
         assertEquals(card.getAbsolutePath(), AppSettings.getDownloadDirectory());
         assertEquals(card.getAbsolutePath(), pref.getSummary().toString());
         assertEquals(10, new File(card, "a.mp4").length());
         assertEquals(20, new File(card, "b.mp3").length());
         choose(pref, R.id.first_storage);
-        waitForFiles(old, card);
+        EditFilesTest.waitFor(() -> new File(old, "b.mp3").exists() && !new File(card, "b.mp3").exists());
         assertEquals(old.getAbsolutePath(), AppSettings.getDownloadDirectory());
         assertEquals(20, new File(old, "b.mp3").length());
     }
@@ -83,15 +86,10 @@ public class MoveDownloadFolderTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static void waitForFiles(final File to, final File from) throws InterruptedException {
-        for (int i = 0; i < 250 && (!new File(to, "b.mp3").exists() || new File(from, "b.mp3").exists()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Below Android 11 the tutorial's last page picks a storage; its public folder needs the storage permission. */
+    /**
+     * Below Android 11 the tutorial's last page picks a storage; its public folder needs the
+     * storage permission.
+     */
     @Test
     public void tutorialPicksAStorageBelowApi30() throws Exception {
         final int sdk = Build.VERSION.SDK_INT;
@@ -119,7 +117,7 @@ public class MoveDownloadFolderTest {
             ShadowLooper.idleMainLooper();
             assertEquals(old.getAbsolutePath(), AppSettings.getDownloadDirectory());
             slides.onRequestPermissionsResult(501, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
-            waitForFiles(card, old);
+            EditFilesTest.waitFor(() -> new File(card, "a.mp4").exists() && !new File(old, "a.mp4").exists());
             assertEquals(card.getAbsolutePath(), AppSettings.getDownloadDirectory());
             assertEquals(card.getAbsolutePath(), path.getText().toString());
             assertEquals(10, new File(card, "a.mp4").length());
