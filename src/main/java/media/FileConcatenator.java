@@ -14,6 +14,9 @@ public class FileConcatenator {
 
     public static final int QUALITY = 80;
 
+    /**
+     * Writes no preview when the segment gives no frame.
+     */
     public void process(String inPath, String outPath) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap frame;
@@ -21,7 +24,7 @@ public class FileConcatenator {
             retriever.setDataSource(inPath);
             frame = retriever.getFrameAtTime();
         } catch (RuntimeException e) {
-            throw new IOException("No frame in " + inPath, e);
+            frame = null;
         } finally {
             try {
                 retriever.release();
@@ -29,7 +32,7 @@ public class FileConcatenator {
             }
         }
         if (frame == null) {
-            throw new IOException("No frame in " + inPath);
+            return;
         }
         try (FileOutputStream out = new FileOutputStream(outPath)) {
             frame.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);

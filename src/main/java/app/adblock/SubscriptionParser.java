@@ -4,8 +4,9 @@ import android.net.Uri;
 
 /**
  * Recognises filter-list subscribe links, "abp:subscribe?location=URL&title=NAME" and the
- * "https://subscribe.adblockplus.org/?location=...&title=..." form. Login name and password come
- * from the list URL's user info ("https://user:pass@host/list.txt").
+ * "https://subscribe.adblockplus.org/?location=...&title=..." form. Login name and password hold
+ * the list that this one requires ("requiresTitle" and "requiresLocation"), which is subscribed
+ * first.
  */
 public class SubscriptionParser {
     public static final String ABP_SCHEME_PREFIX = "abp:subscribe";
@@ -54,18 +55,19 @@ public class SubscriptionParser {
             Uri uri = Uri.parse("http://subscribe/" + link.substring(query));
             String location = uri.getQueryParameter("location");
             String title = uri.getQueryParameter("title");
+            String requiresTitle = uri.getQueryParameter("requiresTitle");
+            String requiresLocation = uri.getQueryParameter("requiresLocation");
             if (location != null) {
-                Uri list = Uri.parse(location.trim());
-                String userInfo = list.getUserInfo();
-                if (userInfo != null) {
-                    int colon = userInfo.indexOf(':');
-                    info.loginName = colon == -1 ? userInfo : userInfo.substring(0, colon);
-                    info.password = colon == -1 ? "" : userInfo.substring(colon + 1);
-                }
                 info.url = location.trim();
             }
             if (title != null) {
                 info.name = title.trim();
+            }
+            if (requiresTitle != null) {
+                info.loginName = requiresTitle.trim();
+            }
+            if (requiresLocation != null) {
+                info.password = requiresLocation.trim();
             }
             return info;
         }

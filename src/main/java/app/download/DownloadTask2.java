@@ -466,11 +466,11 @@ public class DownloadTask2 extends DownloadTask {
                         // fills the length slot of the name.
                         repName = SegmentFiles.videoSegmentName(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
-                                avCounter++, UrlFileNames.extensionOf(segment.url));
+                                avCounter++, UrlFileNames.getSafeFileNameFromUrl(segment.url));
                     } else {
                         repName = SegmentFiles.audioSegmentName(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
-                                UrlFileNames.extensionOf(segment.url));
+                                UrlFileNames.getSafeFileNameFromUrl(segment.url));
                     }
 
                     String chunkPath = new File(getName(), repName).getAbsolutePath();

@@ -188,7 +188,7 @@ public class RequestLoader {
                     !loadedUrls.contains(request.getUrl())) {
                 boolean isSegment;
                 try {
-                    isSegment = FileExtensions.isSegment(UrlFileNames.getSafeFileName(request.getUrl()));
+                    isSegment = FileExtensions.isSegment(UrlFileNames.getSafeFileNameFromUrl(request.getUrl()));
                 } catch (Exception e) {
                     isSegment = false;
                 }

@@ -221,8 +221,11 @@ public final class FileUtils {
         return getRelativePath(directory, file);
     }
 
-    public static String getSafeFileName(String name) {
-        return sanitizeFileName(name);
+    /**
+     * The extension of the path's last part, safe to put in a file name; "" when it has none.
+     */
+    public static String getSafeFileName(String path) {
+        return sanitizeFileName(getExtension(path));
     }
 
     public static File getUniqueFile(File directory, String name) {

@@ -32,18 +32,20 @@ import media.extractor2.DefaultExtractorsFactory;
  */
 public class MimeDetector {
 
+    public static final String UNKNOWN = "application/octet-stream";
+
     public static MimeDetector instance = new MimeDetector();
 
     public final DefaultExtractorsFactory factory = new DefaultExtractorsFactory();
 
     /**
-     * The MIME type of the container, e.g. "video/mp2t", or null when no extractor recognises
-     * the bytes. loader returns the first bytes of the stream (byte[]).
+     * The MIME type of the container, e.g. "video/mp2t", or "application/octet-stream" when no
+     * extractor recognises the bytes. loader returns the first bytes of the stream (byte[]).
      */
     public String detect(Uri uri, Callable<?> loader) throws Exception {
         byte[] data = (byte[]) loader.call();
         if (data == null || data.length == 0) {
-            return null;
+            return UNKNOWN;
         }
         Extractor[] extractors = factory.createExtractorsForUri(uri != null ? uri : Uri.EMPTY, new HashMap<>());
         for (Extractor extractor : extractors) {
@@ -57,7 +59,7 @@ public class MimeDetector {
                 extractor.release();
             }
         }
-        return null;
+        return UNKNOWN;
     }
 
     public static String mimeTypeOf(Extractor extractor) {
@@ -74,7 +76,7 @@ public class MimeDetector {
         if (extractor instanceof AmrExtractor) return "audio/amr";
         if (extractor instanceof Ac3Extractor) return "audio/ac3";
         if (extractor instanceof Ac4Extractor) return "audio/ac4";
-        return null;
+        return UNKNOWN;
     }
 
     /**

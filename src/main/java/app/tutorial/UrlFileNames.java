@@ -151,22 +151,11 @@ public class UrlFileNames {
         return fileName;
     }
 
-    public static String getSafeFileName(String url) {
-        return getSafeFileNameFromUrl(url);
-    }
-
     /**
      * The file name a download of the URL gets, as resolveFileName gives it.
      */
     public static String fileName(String url) {
         return resolveFileName(url);
-    }
-
-    /**
-     * The extension of the file the URL names, without its query; "" when it has none.
-     */
-    public static String extensionOf(String url) {
-        return FileUtils.getExtension(getSafeFileNameFromUrl(url));
     }
 
     /**
@@ -178,7 +167,7 @@ public class UrlFileNames {
     public static boolean isImageUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isM3u8(FileUtils.getExtension(fileName));
+            return FileExtensions.isM3u8(fileName);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");
@@ -189,7 +178,7 @@ public class UrlFileNames {
     public static boolean isVideoUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isVideo(FileUtils.getExtension(fileName));
+            return FileExtensions.isVideo(fileName);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");
@@ -200,7 +189,7 @@ public class UrlFileNames {
     public static boolean isAudioUrl(String url) {
         try {
             String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isDash(FileUtils.getExtension(fileName));
+            return FileExtensions.isDash(fileName);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");

@@ -17,7 +17,6 @@ import app.browser.tab.SearchableTab;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.media2.FileExtensions;
-import app.media2.FileUtils;
 import app.tutorial.UrlFileNames;
 import app.url.UrlUtils;
 import app.util.Strings;
@@ -98,7 +97,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int resId = R.drawable.ic_filetype_text_with_bg_on_surface;
 
                 if (!filename.isEmpty()) {
-                    switch (FileExtensions.categoryOf(FileUtils.getExtension(filename))) {
+                    switch (FileExtensions.categoryOf(filename)) {
 
                         case AUDIO:
                             resId = R.drawable.ic_filetype_audio_with_bg_on_surface;

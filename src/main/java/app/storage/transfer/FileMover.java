@@ -49,6 +49,10 @@ public class FileMover {
         if (!dest.exists() && source.renameTo(dest)) {
             return;
         }
+        // With no source nothing is moved: a download is renamed before its file is made.
+        if (!source.exists()) {
+            return;
+        }
         new FileCopier(source, dest, replace, storageHelper).copy();
         delete(source);
     }

@@ -163,6 +163,7 @@ public class AdBlockJobsTest {
     @Test
     public void subscribeLinkAddsAndDownloadsTheList() throws Exception {
         web.serve("/extra.txt", 200, "text/plain", "[Adblock Plus 2.0]\n||extra-ads.example^\n");
+        web.serve("/base.txt", 200, "text/plain", "[Adblock Plus 2.0]\n||base-ads.example^\n");
         final BrowserViewController controller = start();
         final WebView view = openPage(controller, PAGE);
         final WebViewClient client = shadowOf(view).getWebViewClient();
@@ -172,12 +173,15 @@ public class AdBlockJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.adBlockFailedToSubscribeInvalidUrlMsg), ShadowToast.getTextOfLatestToast());
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "abp:subscribe?location=https%3A%2F%2Flists.example%2Fextra.txt&title=Extra"));
+        // The list the link requires is subscribed with it.
+        assertTrue(client.shouldOverrideUrlLoading(view, "abp:subscribe?location=https%3A%2F%2Flists.example%2Fextra.txt&title=Extra"
+                + "&requiresLocation=https%3A%2F%2Flists.example%2Fbase.txt&requiresTitle=Base"));
         ShadowLooper.idleMainLooper();
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> loaded("https://lists.example/extra.txt"));
+        waitFor(() -> loaded("https://lists.example/extra.txt") && loaded("https://lists.example/base.txt"));
         assertEquals("Extra", row("SELECT name FROM adblock_subscriptions WHERE url='https://lists.example/extra.txt'"));
+        assertEquals("Base", row("SELECT name FROM adblock_subscriptions WHERE url='https://lists.example/base.txt'"));
         assertTrue(web.requests.contains("GET /extra.txt"));
         assertSame(BrowserWebViewClient.EMPTY_RESPONSE, client.shouldInterceptRequest(view, "https://extra-ads.example/x.js"));
     }

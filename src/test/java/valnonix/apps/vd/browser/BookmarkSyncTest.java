@@ -54,10 +54,10 @@ public class BookmarkSyncTest {
     public void exportAndImportBkm() throws Exception {
         final BrowserStart s = new BrowserStart();
         s.open("http://a.test/", "A");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         s.open("http://b.test/", "B");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
-        s.browser.handleMenuAction(R.id.bookmarks);
+        s.menu(R.id.addRemoveBookmark);
+        s.menu(R.id.bookmarks);
         BrowserStart.idle();
 
         // The documents app keeps the file: a content URI whose bytes the test holds.
@@ -70,9 +70,9 @@ public class BookmarkSyncTest {
         assertTrue(file.size() > 0);
 
         // Both removed, then read back from the file.
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         s.open("http://a.test/", "A");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         assertEquals(0, DaoProvider.getBookmarkDao().getAll().size());
         resolver.registerInputStream(document, new ByteArrayInputStream(file.toByteArray()));
         sync(s, 0, Intent.ACTION_OPEN_DOCUMENT, document);

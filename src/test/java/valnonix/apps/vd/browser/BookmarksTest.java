@@ -42,13 +42,13 @@ public class BookmarksTest {
     public void addListOpenEditDelete() {
         final BrowserStart s = new BrowserStart();
         s.open("http://a.test/", "Page A");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         s.open("http://b.test/", "Page B");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         s.open("http://c.test/", "Page C");
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         // A second toggle on a bookmarked page removes it.
-        s.browser.handleMenuAction(R.id.addRemoveBookmark);
+        s.menu(R.id.addRemoveBookmark);
         List<IconEntry> all = DaoProvider.getBookmarkDao().getAll();
         assertEquals(2, all.size());
         // Robolectric's WebView gives its URL as the page title.
@@ -57,7 +57,7 @@ public class BookmarksTest {
         assertEquals("http://b.test/", all.get(1).url);
 
         // The list in the end drawer; a tap opens the page.
-        s.browser.handleMenuAction(R.id.bookmarks);
+        s.menu(R.id.bookmarks);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // (The drawer's slide needs frames Robolectric does not draw: the list is in it.)
         final BookmarkPanel panel = s.browser.drawerController;

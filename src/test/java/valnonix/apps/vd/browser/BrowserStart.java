@@ -82,6 +82,16 @@ final class BrowserStart {
         return count;
     }
 
+    /** Taps an item of the toolbar: the tabs button, or one of the more-actions menu's items. */
+    void menu(final int item) {
+        if (item == valnonix.apps.vd.R.id.tabs) {
+            shadowOf(activity).clickMenuItem(item);
+        } else {
+            valnonix.apps.vd.files.LegacyFilesTest.action(activity, item);
+        }
+        idle();
+    }
+
     static void idle() {
         ShadowLooper.idleMainLooper();
     }

@@ -25,7 +25,7 @@ public class FindInPageTest {
         final BrowserStart s = new BrowserStart();
         s.open("http://a.test/", "A");
         ShadowPageWebView.pageText = "a cat, a dog, another cat and a cat";
-        s.browser.handleMenuAction(R.id.search);
+        s.menu(R.id.search);
         final View bar = s.tab().searchBar;
         assertTrue(bar.isShown());
         final TextView current = bar.findViewById(R.id.currentMatch);

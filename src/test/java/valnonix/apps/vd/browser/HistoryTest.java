@@ -51,7 +51,7 @@ public class HistoryTest {
         assertEquals(true, urls().contains("http://d.test/"));
 
         CookieManager.getInstance().setCookie("http://d.test/", "k=v");
-        s.browser.handleMenuAction(R.id.clearData);
+        s.menu(R.id.clearData);
         BrowserStart.idle();
         assertEquals(0, urls().size());
         assertEquals(0, BrowserStart.rows("history", 0));

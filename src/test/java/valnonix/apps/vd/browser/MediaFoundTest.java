@@ -35,6 +35,8 @@ public class MediaFoundTest {
             web.serve("/live/low.m3u8", 200, "application/vnd.apple.mpegurl",
                     "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
             web.serve("/style.css", 200, "text/css", "body{}");
+            web.serve("/app.js", 200, "application/javascript", "var a = 1;");
+            web.serve("/api/list", 200, "application/json", "{\"items\":[]}");
             web.serve("/dash/film.mpd", 200, "application/dash+xml", "<?xml version=\"1.0\"?>\n"
                     + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT8S\">"
                     + "<Period><AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v1\" codecs=\"avc1.4d401f\""
@@ -49,8 +51,10 @@ public class MediaFoundTest {
             final BrowserStart s = new BrowserStart();
             s.open("http://media.test/page.html", "Media page");
             final WebView view = s.webView();
-            // The requests the WebView makes for the page (a style sheet, an HLS stream) ...
-            for (final String url : new String[]{"http://media.test/style.css", "http://media.test/live/master.m3u8",
+            // The requests the WebView makes for the page (a style sheet, a script, JSON, an HLS
+            // stream) ...
+            for (final String url : new String[]{"http://media.test/style.css", "http://media.test/app.js",
+                    "http://media.test/api/list", "http://media.test/live/master.m3u8",
                     "http://media.test/dash/film.mpd", "https://player.vimeo.com/video/76979871/config?h=1"}) {
                 shadowOf(view).getWebViewClient().shouldInterceptRequest(view, url);
             }
@@ -58,7 +62,9 @@ public class MediaFoundTest {
             final ContentScriptBridge bridge = (ContentScriptBridge) shadowOf(view).getJavascriptInterface("ContentScriptBridge");
             bridge.videoReady("http://media.test/clip.mp4");
             final View button = s.activity.findViewById(R.id.downloadButton);
-            for (int i = 0; i < 250 && s.tab().currentTab.getMediaCount() < 4; i++) {
+            final app.manifest.RequestLoader fetcher = ((app.browser.tab.WebViewTab) s.tab().currentTab).loader.fetcher;
+            for (int i = 0; i < 250 && (s.tab().currentTab.getMediaCount() < 4
+                    || fetcher.tasks.stream().anyMatch(t -> !fetcher.isTaskDone(t))); i++) {
                 Thread.sleep(20);
                 BrowserStart.idle();
             }

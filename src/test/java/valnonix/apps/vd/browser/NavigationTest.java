@@ -24,13 +24,13 @@ public class NavigationTest {
         BrowserStart.idle();
         assertEquals("http://one.test/", s.webView().getUrl());
 
-        s.browser.handleMenuAction(R.id.forward);
+        s.menu(R.id.forward);
         assertEquals("http://two.test/", s.webView().getUrl());
 
-        s.browser.handleMenuAction(R.id.refresh);
+        s.menu(R.id.refresh);
         assertEquals(1, shadowOf(s.webView()).getReloadInvocations());
 
-        s.browser.handleMenuAction(R.id.home);
+        s.menu(R.id.home);
         BrowserStart.idle();
         assertEquals("file:///android_asset/empty.html", shadowOf(s.webView()).getLastLoadedUrl());
         assertTrue(s.startPage().startPageView.isShown());

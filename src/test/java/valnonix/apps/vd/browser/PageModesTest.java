@@ -30,14 +30,14 @@ public class PageModesTest {
     @Test
     public void desktopModeAndDarkeningForAllTabs() {
         final BrowserStart s = new BrowserStart();
-        s.browser.handleMenuAction(R.id.addTab);
+        s.menu(R.id.addTab);
         final String desktop = s.activity.getString(R.string.browserUserAgentDesktopValue);
-        s.browser.handleMenuAction(R.id.desktopMode);
+        s.menu(R.id.desktopMode);
         BrowserStart.idle();
         for (final SearchableTab tab : s.browser.tabManager.tabs) {
             assertEquals(desktop, agent(tab));
         }
-        s.browser.handleMenuAction(R.id.desktopMode);
+        s.menu(R.id.desktopMode);
         BrowserStart.idle();
         for (final SearchableTab tab : s.browser.tabManager.tabs) {
             assertEquals(AppSettings.userAgentDefault, agent(tab));
@@ -45,7 +45,7 @@ public class PageModesTest {
         assertNotEquals(desktop, AppSettings.userAgentDefault);
 
         final boolean dark = AppSettings.isWebContentDarkening();
-        s.browser.handleMenuAction(R.id.darkMode);
+        s.menu(R.id.darkMode);
         BrowserStart.idle();
         assertEquals(!dark, AppSettings.isWebContentDarkening());
     }

@@ -27,9 +27,9 @@ public class TabsTest {
         final BrowserStart s = new BrowserStart();
         final BrowserTabManager tabs = s.browser.tabManager;
         tabs.load("http://one.test/");
-        s.browser.handleMenuAction(R.id.addTab);
+        s.menu(R.id.addTab);
         tabs.load("http://two.test/");
-        s.browser.handleMenuAction(R.id.addIncognitoTab);
+        s.menu(R.id.addIncognitoTab);
         tabs.load("http://three.test/");
         BrowserStart.idle();
 
@@ -42,7 +42,7 @@ public class TabsTest {
         assertTrue(items.get(2).selected);
 
         // The tabs view: a tap on the first card selects it.
-        s.browser.handleMenuAction(R.id.tabs);
+        s.menu(R.id.tabs);
         BrowserStart.idle();
         assertTrue(tabs.isTabsVisible());
         final SearchableTab first = tabs.tabs.get(0);
@@ -52,7 +52,7 @@ public class TabsTest {
         assertEquals("http://one.test/", s.tab().getUrl());
 
         // Closing the selected first tab selects its right neighbour.
-        s.browser.handleMenuAction(R.id.tabs);
+        s.menu(R.id.tabs);
         first.viewHolder.closeButton.performClick();
         BrowserStart.idle();
         assertEquals(2, tabs.tabs.size());
@@ -70,7 +70,7 @@ public class TabsTest {
         final BrowserStart s = new BrowserStart();
         AppSettings.store.preferences.edit().putBoolean("browserSaveTabs", true).commit();
         s.browser.tabManager.load("http://one.test/a");
-        s.browser.handleMenuAction(R.id.addTab);
+        s.menu(R.id.addTab);
         s.browser.tabManager.load("http://two.test/b");
         BrowserStart.idle();
         s.controller.pause().stop().destroy();

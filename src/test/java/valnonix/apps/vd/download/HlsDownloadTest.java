@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,12 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -99,23 +94,8 @@ public class HlsDownloadTest {
         return choice;
     }
 
-    /** Gives the preview a frame, which Robolectric's retriever cannot decode from a TS segment. */
-    @Implements(android.media.MediaMetadataRetriever.class)
-    public static class ShadowTsFrame extends ShadowMediaMetadataRetriever {
-        @Implementation
-        @Override
-        protected void setDataSource(final String path) {
-        }
-
-        @Implementation
-        @Override
-        protected Bitmap getFrameAtTime() {
-            return Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
-        }
-    }
-
+    /** Robolectric's retriever takes no frame from a TS segment: the folder has no preview. */
     @Test
-    @Config(shadows = ShadowTsFrame.class)
     public void masterPlaylistQualityAndAudioPicked() throws Exception {
         final ServiceRun run = new ServiceRun();
         final ByteArrayOutputStream whole = new ByteArrayOutputStream();

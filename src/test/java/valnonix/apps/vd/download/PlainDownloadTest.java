@@ -53,10 +53,14 @@ public class PlainDownloadTest {
         try (LocalWeb web = new LocalWeb()) {
             web.serve("/media/big.bin", ServiceRun.ranged(big, ranges, Integer.MAX_VALUE, new CountDownLatch(0)));
             web.serveFile("/media/plain.bin", "application/octet-stream", plain, false);
+            // a name without an extension takes the one of its Content-Type
+            web.serveFile("/media/clip", "video/mp4", plain, false);
             final File bigFile = run.file("big.bin");
             final File plainFile = run.file("plain.bin");
+            final File clipFile = run.file("clip");
             run.start("http://files.example.com/media/big.bin", bigFile);
             run.start("http://files.example.com/media/plain.bin", plainFile);
+            run.start("http://files.example.com/media/clip", clipFile);
             run.deliver();
             final long bigId = item(bigFile.getPath()).id;
             final long plainId = item(plainFile.getPath()).id;
@@ -64,9 +68,10 @@ public class PlainDownloadTest {
             assertNotNull(progress);
             assertEquals("big.bin", progress.extras.getString(Notification.EXTRA_TITLE));
 
-            run.until(() -> item(bigFile.getPath()) == null && item(plainFile.getPath()) == null, 15000);
+            run.until(() -> run.service.downloadStore.getAll().isEmpty(), 15000);
             assertArrayEquals(big, Files.readAllBytes(bigFile.toPath()));
             assertArrayEquals(plain, Files.readAllBytes(plainFile.toPath()));
+            assertArrayEquals(plain, Files.readAllBytes(run.file("clip.mp4").toPath()));
             // three 1 MiB parts after the 0-0 probe; the other server allows one connection
             assertEquals(List.of("bytes=0-0", "bytes=0-1048575", "bytes=1048576-2097151",
                     "bytes=2097152-3145727"), sorted(ranges));

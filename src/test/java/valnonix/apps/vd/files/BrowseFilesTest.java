@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -101,6 +102,14 @@ public class BrowseFilesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), started.getData().getPath());
+        // It can't play the file: its error line says so
+        final TextView error = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get()
+                .findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
+        for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(error.getText().toString().isEmpty());
 
         // A text file goes to another app, as does a video once the setting is off
         row(top(activity), "notes.txt").performClick();

@@ -62,7 +62,7 @@ public class LegacyFilesTest {
     }
 
     /** Opens the toolbar's more-actions popup and clicks one of its items. */
-    static void action(final MasterActivity activity, final int item) {
+    public static void action(final MasterActivity activity, final int item) {
         shadowOf(activity).clickMenuItem(R.id.moreActionsMenu);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(item).performClick();

@@ -151,7 +151,9 @@ public class SettingsScreenTest {
         open();
         choose("downloadBatteryThreshold", "30");
         nextService("DOWNLOAD_BATTERY_NEW_SETTINGS_IND");
-        choose("downloadInterface", "WIFI");
+        // unset, the screen shows what the service reads: Wi-Fi only
+        assertEquals("WIFI", ((ListPreference) fragment.findPreference("downloadInterface")).getValue());
+        choose("downloadInterface", "ANY");
         final Intent connectivity = nextService("DOWNLOAD_CONNECTIVITY_NEW_SETTINGS_IND");
         assertEquals(DownloadService.class.getName(), connectivity.getComponent().getClassName());
 

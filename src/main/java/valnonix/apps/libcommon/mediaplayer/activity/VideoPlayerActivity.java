@@ -15,12 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.video.VideoSize;
 
+import app.runner.TaskRunnable;
 import app.ui.listeners.PlayerClickListener;
 import app.ui.listeners.VideoControlClickListener;
 import app.util2.MediaHelpers;
@@ -109,6 +111,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onVideoSizeChanged(VideoSize videoSize) {
                 playback.currentFormat = player.getVideoFormat();
+            }
+
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                // Posted, so that it runs after the view's own handling of the same change.
+                playerView.post(new TaskRunnable(playerView));
             }
         });
         playerView.setPlayer(player);
