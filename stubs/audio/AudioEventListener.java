@@ -1,6 +1,6 @@
 package audio;
 
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Stand-in for ExoPlayer's AudioRendererEventListener and its EventDispatcher (whose listener
@@ -8,7 +8,7 @@ import decoder.DecoderStats;
  */
 public interface AudioEventListener {
 
-    void onEnabled(DecoderStats counters);
+    void onEnabled(DecoderCounters counters);
 
     class Dispatcher {
         public AudioEventListener listener;

@@ -110,19 +110,19 @@ public class NativeAdLoader implements NativeAdController {
         nativeAdOptionsBuilder.imageOrientation = 1;
         // Placement depends on the configured side and the layout direction
         switch (DownloadInterfaceType.fromCode(this.adConfig.getAdChoicesPosition())) {
-            // For each configured code, the two placements swap when ScreenUtils.isRtl() is true; for example,
-            // code 2 gives 3 then and 2 otherwise. Unknown codes give 1.
+            // For each configured code, the two placements swap with the layout direction; for
+            // example, code 2 gives 3 left-to-right and 2 right-to-left. Unknown codes give 1.
             case 0:
-                defaultAdPosition = !ScreenUtils.isRtl() ? 1 : 0;
-                break;
-            case 1:
                 defaultAdPosition = ScreenUtils.isRtl() ? 1 : 0;
                 break;
+            case 1:
+                defaultAdPosition = !ScreenUtils.isRtl() ? 1 : 0;
+                break;
             case 2:
-                defaultAdPosition = ScreenUtils.isRtl() ? 3 : 2;
+                defaultAdPosition = !ScreenUtils.isRtl() ? 3 : 2;
                 break;
             case 3:
-                defaultAdPosition = ScreenUtils.isRtl() ? 2 : 3;
+                defaultAdPosition = !ScreenUtils.isRtl() ? 2 : 3;
                 break;
             default:
                 defaultAdPosition = 1;

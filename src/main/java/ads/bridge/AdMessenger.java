@@ -3,6 +3,8 @@ package ads.bridge;
 import android.os.Handler;
 import android.os.RemoteException;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 import app.core.AdConfig;
 import app.core.AdEventListener;
 import app.core.AdExecutors;
@@ -291,7 +293,7 @@ public class AdMessenger implements BindableQuery, CompletionCallback, PageLoadL
      * are already bound.
      */
     @Override
-    public void bindArgs(final ArgumentBinder binder) {
+    public void bindArgs(final SupportSQLiteProgram binder) {
         final Object[] array = (Object[])this.secondary;
         if (array != null) {
             for (int length = array.length, i = 0; i < length; ++i) {

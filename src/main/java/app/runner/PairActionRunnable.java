@@ -14,7 +14,7 @@ import core.PlayerException;
 import core.PlayerInternals;
 import core.PlayerMessage;
 
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import events.EventProcessor;
 import playerutil.LogUtil;
 import surface.TextureSurfaceView;
@@ -44,7 +44,7 @@ public final class PairActionRunnable implements Runnable {
         this.arg = arg;
     }
 
-    public PairActionRunnable(AudioEventListener.Dispatcher target, DecoderStats arg) {
+    public PairActionRunnable(AudioEventListener.Dispatcher target, DecoderCounters arg) {
         this.type = 2;
         this.target = target;
         this.arg = arg;
@@ -62,7 +62,7 @@ public final class PairActionRunnable implements Runnable {
         this.arg = appendage;
     }
 
-    public PairActionRunnable(com.google.android.exoplayer2.video.d_2.a_2 target, DecoderStats arg) {
+    public PairActionRunnable(com.google.android.exoplayer2.video.d_2.a_2 target, DecoderCounters arg) {
         this.type = 5;
         this.target = target;
         this.arg = arg;
@@ -91,7 +91,7 @@ public final class PairActionRunnable implements Runnable {
             case 2:
                 AudioEventListener.Dispatcher n = (AudioEventListener.Dispatcher) target;
                 AudioEventListener m = n.listener;
-                DecoderStats r = (DecoderStats) this.arg;
+                DecoderCounters r = (DecoderCounters) this.arg;
                 m.onEnabled(r);
                 break;
             case 3:
@@ -123,7 +123,7 @@ public final class PairActionRunnable implements Runnable {
                 break;
             case 5:
                 com.google.android.exoplayer2.video.d_2.a_2 p = (com.google.android.exoplayer2.video.d_2.a_2) target;
-                DecoderStats s = (DecoderStats) this.arg;
+                DecoderCounters s = (DecoderCounters) this.arg;
                 synchronized (s) {}
                 com.google.android.exoplayer2.video.d_2 m2 = p.b;
                 m2.E(s);

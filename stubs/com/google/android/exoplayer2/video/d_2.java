@@ -1,15 +1,15 @@
 package com.google.android.exoplayer2.video;
 
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Stand-in for ExoPlayer's private video renderer listener plumbing as app/runner names it (not
  * public API): E reports that the video decoder was disabled, with its counters.
  */
 public class d_2 {
-    public DecoderStats lastDisabledStats;
+    public DecoderCounters lastDisabledStats;
 
-    public void E(DecoderStats stats) {
+    public void E(DecoderCounters stats) {
         lastDisabledStats = stats;
     }
 

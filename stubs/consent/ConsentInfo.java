@@ -3,8 +3,9 @@ package consent;
 import android.content.Context;
 
 /**
- * The user's ad-consent state. The consent SDK is not served, so consent is required only when
- * the user set the "consentRequired" flag; otherwise it is not required (outside the EEA).
+ * Stand-in for the consent SDK's consent information (not served): the user's ad-consent state.
+ * Consent is required only when the user set the "consentRequired" flag; otherwise it is not
+ * required (outside the EEA).
  */
 public class ConsentInfo {
     public static final String REQUIRED_KEY = "consentRequired";

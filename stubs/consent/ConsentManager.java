@@ -3,7 +3,8 @@ package consent;
 import android.app.Activity;
 
 /**
- * The settings screen's view of consent: whether the personalised-ads switch is needed.
+ * Stand-in for the consent SDK's manager (not served): the settings screen's view of consent,
+ * whether the personalised-ads switch is needed.
  */
 public class ConsentManager {
     public final Activity activity;

@@ -1,9 +1,0 @@
-package decoder;
-
-/**
- * Stand-in for ExoPlayer's DecoderCounters as app/runner names them.
- */
-public class DecoderStats {
-    public int decoderInitCount;
-    public int renderedOutputBufferCount;
-}
