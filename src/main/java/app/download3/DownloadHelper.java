@@ -81,6 +81,8 @@ public class DownloadHelper {
         M3u8Playlist[] playlistIds = new M3u8Playlist[filteredTracks.size()];
         for (int i = 0; i < filteredTracks.size(); ++i) {
             MediaTrack mediaTrack = filteredTracks.get(i);
+            // role is the content type, and sampleRate holds the frame rate: PlaylistParser puts
+            // the stream's fps there.
             playlistIds[i] = new M3u8Playlist(mediaTrack.format.url, mediaTrack.role, mediaTrack.format.bitrate, mediaTrack.width, mediaTrack.height, mediaTrack.format.codecs, mediaTrack.sampleRate);
         }
         downloadIntent.putExtra("M3U8_PLAYLISTS_PARAM", playlistIds);
