@@ -106,7 +106,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                     // The old id mapping is removed before the edited bookmark is
                                     // put back.
                                     cache.byId.remove(Long.valueOf(id));
-                                    cache.put(bookmark);
+                                    cache.add(bookmark);
                                 }
                                 DatabaseWriter writer = store.writer;
                                 BookmarkStore.UpdateOperation operation = new BookmarkStore.UpdateOperation(bookmark);

@@ -308,11 +308,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     }
 
 
-    public final void createView() {
-        showPanel();
-    }
-
-
     /**
      * Adds or removes the current page's bookmark.
      */

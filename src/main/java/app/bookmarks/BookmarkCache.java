@@ -7,12 +7,8 @@ import browser.IconEntry;
 
 /**
  * The bookmark cache under the names the bookmark edit dialog uses: byId is the same map as
- * tabsById, and put adds.
+ * tabsById.
  */
 public class BookmarkCache extends IconEntryStore {
     public Map<Long, IconEntry> byId = tabsById;
-
-    public void put(IconEntry bookmark) {
-        add(bookmark);
-    }
 }

@@ -126,8 +126,8 @@ public class BrowserChromeClient extends WebChromeClient {
 		boolean blocked;
 		// When the blocker is disabled or the page is allowlisted, pop-ups are never blocked here
 		// and the user setting decides.
-		if (!blocker.status.isDisabled() && !blocker.isPageWhitelisted(pageUrl)) {
-			String pageDomain = blocker.getPageDomain(pageUrl);
+		if (!blocker.status.isDisabled() && !blocker.isAllowlisted(pageUrl)) {
+			String pageDomain = blocker.getDomain(pageUrl);
 			RequestType requestType = new RequestType();
 			requestType.flags |= 0x80L;
 			// A failed content-type detection is ignored; matching goes on with the request type

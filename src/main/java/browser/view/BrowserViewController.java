@@ -237,7 +237,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             //Show bookmarks drawer
             case R.id.bookmarks: {
                 BookmarkPanel panel = drawerController;
-                panel.createView();
+                panel.showPanel();
                 MasterActivity activity = panel.activity;
                 activity.drawerLayout.openDrawer(activity.bookmarksDrawer, true);
                 return true;
@@ -440,7 +440,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // saved state. A missing flag counts as false.
         Object recreate = ((ArrayMap) bookmarkState.values).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
         if ((Boolean) (recreate == null ? defaultValue : recreate)) {
-            panel.createView();
+            panel.showPanel();
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);

@@ -36,7 +36,7 @@ public class SubscriptionBlocker {
     /**
      * The lower-case host of the URL, or "" when it has none.
      */
-    public String getPageDomain(String url) {
+    public String getDomain(String url) {
         if (url == null) {
             return "";
         }
@@ -44,7 +44,7 @@ public class SubscriptionBlocker {
         return host == null ? "" : host.toLowerCase(Locale.ROOT);
     }
 
-    public boolean isPageWhitelisted(String pageUrl) {
+    public boolean isAllowlisted(String pageUrl) {
         return whitelist.contains(pageUrl);
     }
 
@@ -132,11 +132,11 @@ public class SubscriptionBlocker {
      * ($document) blocks nothing.
      */
     public boolean matches(String url, RequestType requestType, String pageUrl) {
-        if (status.isDisabled() || url == null || isPageWhitelisted(pageUrl)) {
+        if (status.isDisabled() || url == null || isAllowlisted(pageUrl)) {
             return false;
         }
         requestType.resourceType |= requestType.flags;
-        String pageDomain = getPageDomain(pageUrl);
+        String pageDomain = getDomain(pageUrl);
         String page = pageUrl == null ? "" : pageUrl;
         FilterManager fm = filterManager;
         try {
@@ -160,7 +160,7 @@ public class SubscriptionBlocker {
             return false;
         }
         RequestType requestType = new RequestType();
-        detectContentType(Uri.parse(url), getPageDomain(pageUrl), requestType);
+        detectContentType(Uri.parse(url), getDomain(pageUrl), requestType);
         return matches(url, requestType, pageUrl);
     }
 
@@ -185,7 +185,7 @@ public class SubscriptionBlocker {
             }
         }
         Uri uri = request.getUrl();
-        detectContentType(uri, getPageDomain(pageUrl), requestType);
+        detectContentType(uri, getDomain(pageUrl), requestType);
         return matches(uri.toString(), requestType, pageUrl);
     }
 }

@@ -17,12 +17,4 @@ public class SubscriptionFilter extends SubscriptionBlocker {
         this.state = status;
         this.selectorIndex = new SelectorIndex(filterManager);
     }
-
-    public boolean isAllowlisted(String pageUrl) {
-        return isPageWhitelisted(pageUrl);
-    }
-
-    public String getDomain(String url) {
-        return getPageDomain(url);
-    }
 }

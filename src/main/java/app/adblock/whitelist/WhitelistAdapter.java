@@ -72,10 +72,6 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Host
         return hosts.size();
     }
 
-    public int a() {
-        return getItemCount();
-    }
-
     public static class HostHolder extends RecyclerView.ViewHolder {
         public final TextView hostName;
         public final View removeButton;

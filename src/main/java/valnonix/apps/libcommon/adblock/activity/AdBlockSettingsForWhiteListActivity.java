@@ -85,8 +85,8 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 
 	public final void updateEmptyState()
 	{
-		hostList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+		hostList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 
