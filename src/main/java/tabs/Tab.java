@@ -6,7 +6,7 @@ package tabs;
 public interface Tab {
     void setUserAgent(String userAgent);
 
-    void applyDarkening();
+    void cleanup();
 
-    void updateSearchEngine();
+    void checkTabView();
 }

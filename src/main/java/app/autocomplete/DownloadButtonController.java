@@ -99,7 +99,7 @@ public class DownloadButtonController {
     public final void updateTint() {
         SearchableTab currentTab = model.getCurrentTab();
         // No current tab counts as not busy.
-        boolean isRunning = currentTab != null && currentTab.currentTab.isBusy();
+        boolean isRunning = currentTab != null && currentTab.currentTab.isHidden();
 
         // The disabled colour is used while the tab is busy or no download is available.
         @AttrRes int colorAttrId = isRunning || !model.isDownloadAvailable()
@@ -117,11 +117,11 @@ public class DownloadButtonController {
             SearchableTab currentTab = model.getCurrentTab();
             // The request flag is set before the media count is read.
             if (currentTab != null)
-                currentTab.currentTab.setDownloadRequested(true);
+                currentTab.currentTab.setHidden(true);
 
             SearchableTab countedTab = model.getCurrentTab();
             int numOfSelections = (countedTab != null)
-                    ? countedTab.currentTab.getMediaCount()
+                    ? countedTab.currentTab.getHistorySize()
                     : 0;
 
             // A single media item opens its download options directly. Zero or several items open
@@ -130,7 +130,7 @@ public class DownloadButtonController {
                 DownloadMenuController controller = new DownloadMenuController(activity);
                 SearchableTab selectedTab = model.getCurrentTab();
                 controller.showDownloadOptions((DownloadItem) (selectedTab != null
-                        ? selectedTab.currentTab.getMediaList()
+                        ? selectedTab.currentTab.getDownloads()
                         : new ArrayList<>()).get(0));
             } else {
                 PlayerSheet sheet = bookmarkPanel;

@@ -88,7 +88,6 @@ public class BrowserTabManager {
     public Runnable pollTask = new TabPollTask();
 
     public SizedQueue recentQueue;
-    public TabAdapter tabAdapter = new TabAdapter();
 
     // The browser view reaches some of the members above under these names.
     public View tabSwitcherView;
@@ -256,7 +255,7 @@ public class BrowserTabManager {
                         // The selection happens before removal, while the indices are still valid.
                         selectTab(position);
                     } else {
-                        removeTab.deactivate();
+                        removeTab.onPause();
                     }
                 }
 
@@ -292,7 +291,7 @@ public class BrowserTabManager {
                 for (BrowserTab tab : tabs) {
                     // The current tab is deactivated before it is destroyed.
                     if (tab == currentTab) {
-                        tab.deactivate();
+                        tab.onPause();
                     }
                     tab.destroy();
                 }
@@ -337,13 +336,13 @@ public class BrowserTabManager {
     public void refreshCurrentTab() {
         final SearchableTab tab = getCurrentTab();
         if (tab != null) {
-            tab.reloadTab();
+            tab.reloadIfNeeded();
         }
     }
 
     public final SearchableTab findTabForView(WebView container) {
         for (int i = 0; i < tabs.size(); i++)
-            if (tabs.get(i).currentTab.ownsWebView(container))
+            if (tabs.get(i).currentTab.isWebView(container))
                 return tabs.get(i);
         return null;
     }
@@ -404,77 +403,13 @@ public class BrowserTabManager {
         return !hasTabs() || isEmptyViewVisible();
     }
 
-    // Names MasterActivity and the browser view container call.
-    public void load(String url) {
-        loadUrlInCurrent(url);
-    }
-
-    public void refresh() {
-        refreshCurrentTab();
-    }
-
-    public void saveTabs() {
-        publishTabs();
-    }
-
-    public void addTab() {
-        openHomeTab();
-    }
-
-    /**
-     * Opens a private tab with the URL, like openNewTab.
-     */
-    public void addTab(String url) {
-        openNewTab(url);
-    }
-
     /**
      * Like loadUrlInCurrent, for the given tab, which must be the current one: the start page
      * container and the progress follow the URL.
      */
     public void loadUrl(SearchableTab tab, String url) {
         tab.currentTab.loadUrl(url);
-        tab.currentTab.resumeLoading();
-        updateAfterLoad(tab, url);
-    }
-
-    public void hideTabs() {
-        hideTabsView();
-    }
-
-    public void startTabsView() {
-        startLayoutListener();
-    }
-
-    public void stopTabsView() {
-        stopLayoutListener();
-    }
-
-    public void updateTabsLayout() {
-        updateLayoutForOrientation();
-    }
-
-    public void persistState() {
-        publishTabs();
-    }
-
-    public List<HistoryEntry> getTabItems() {
-        return buildTabStates();
-    }
-
-    /**
-     * True while the current tab holds found media, whose listeners pause and resume with the
-     * view.
-     */
-    public boolean isOverlayActive() {
-        return isDownloadAvailable();
-    }
-
-    public boolean hasDownloadableMedia() {
-        return isDownloadAvailable();
-    }
-
-    public void onCurrentTabPageStarted(SearchableTab tab, String url) {
+        tab.currentTab.requestFocus();
         updateAfterLoad(tab, url);
     }
 
@@ -557,7 +492,7 @@ public class BrowserTabManager {
         // No-op for an out-of-range position or for the tab that is already current.
         if (position >= 0 && position < tabs.size() && tabs.get(position) != existingTab) {
             if (existingTab != null) {
-                existingTab.deactivate();
+                existingTab.onPause();
             }
             BrowserTab tab = tabs.get(position);
             // Exactly one WebView stays in the container, and getCurrentTab relies on that.
@@ -565,12 +500,12 @@ public class BrowserTabManager {
             browserContainer.addView(tab.getWebView());
             BrowserTab startPageTab = tabs.get(position);
             emptyContainer.removeAllViews();
-            StartPageListener startPageListener = startPageTab.getStartPageListener();
+            StartPageListener startPageListener = startPageTab.getTabView();
             if (startPageListener != null) {
                 emptyContainer.addView(((BrowserViewController.StartPageController) startPageListener).startPageView);
             }
 
-            tabs.get(position).onActivated();
+            tabs.get(position).onResume();
 
             SearchableTab tab1 = tabs.get(position);
 
@@ -580,7 +515,7 @@ public class BrowserTabManager {
             // The start page shows the empty container and overlay, then hides progress. Other
             // URLs show web content, then show progress. loadUrlInCurrent and updateAfterLoad
             // repeat this logic and must stay in step.
-            if (tab1.currentTab.isStartPageUrl(url)) {
+            if (tab1.currentTab.isEmptyPage(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab1.container.showOverlay();
 
@@ -603,10 +538,10 @@ public class BrowserTabManager {
         SearchableTab tab = getCurrentTab();
         if (tab != null) {
             tab.currentTab.loadUrl(url);
-            tab.currentTab.resumeLoading();
+            tab.currentTab.requestFocus();
             tab.syncCurrentTab();
 
-            if (tab.currentTab.isStartPageUrl(url)) {
+            if (tab.currentTab.isEmptyPage(url)) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 tab.container.showOverlay();
 
@@ -643,7 +578,7 @@ public class BrowserTabManager {
         }
     }
 
-    public final void startLayoutListener() {
+    public final void startTabsView() {
         TabLayoutListener layoutListener = this.layoutListener;
         // The poll task is posted even if the observer is no longer alive, and in that case the
         // flag stays false.
@@ -662,7 +597,7 @@ public class BrowserTabManager {
 
     public void pauseAllTabs() {
         for (BrowserTab tab : tabs) {
-            tab.pauseTab();
+            tab.onPause();
         }
     }
 
@@ -701,7 +636,7 @@ public class BrowserTabManager {
     public final void updateAfterLoad(SearchableTab tab, String url) {
         tab.syncCurrentTab();
 
-        if (tab.currentTab.isStartPageUrl(url)) {
+        if (tab.currentTab.isEmptyPage(url)) {
             emptyContainer.setVisibility(View.VISIBLE);
             tab.container.showOverlay();
 
@@ -717,16 +652,6 @@ public class BrowserTabManager {
             tabhandler.post(new TabUpdateTask(browser, 0));
         }
         updateDividerVisibility();
-    }
-
-    /**
-     * The tab strip as the scheduled refresh sees it: a refresh after a tab was opened tells the
-     * page listeners, so the tab count shown in the toolbar follows.
-     */
-    public class TabAdapter {
-        public void refresh() {
-            pageListeners.onOpen();
-        }
     }
 
     public interface TabEventListener {

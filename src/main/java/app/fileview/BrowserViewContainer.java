@@ -43,7 +43,7 @@ public class BrowserViewContainer extends BrowserViewController {
             }
             // A plain single word becomes a search URL. Anything else loads as given.
             String query = GlUtils.isPlainWord(url) ? SearchEngineFactory.createSearchEngine().buildSearchUrl(url) : url;
-            tabManager.load(query);
+            tabManager.loadUrlInCurrent(query);
         }
     }
 }

@@ -215,7 +215,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             case 9:
                 BrowserTabManager m = ((BrowserTabManager) target);
-                m.tabAdapter.refresh();
+                m.pageListeners.onOpen();
                 break;
             case 10:
                 // Show the tab's screenshot if one is available.

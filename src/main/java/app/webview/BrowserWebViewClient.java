@@ -99,7 +99,7 @@ public class BrowserWebViewClient extends WebViewClient {
 			webTab.onPageStarted(url);
 			// Toolbar-level updates run only for the tab on screen.
 			if (tabManager.getCurrentTab() == webTab) {
-				tabManager.onCurrentTabPageStarted(webTab, url);
+				tabManager.updateAfterLoad(webTab, url);
 			}
 		}
 

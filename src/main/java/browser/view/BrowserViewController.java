@@ -176,12 +176,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.getCurrentTab().onPause();
         }
         if (manager.isTabsVisible()) {
-            manager.stopTabsView();
+            manager.stopLayoutListener();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
+        if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
             manager.overlay.pause();
         }
-        manager.persistState();
+        manager.publishTabs();
 
         BookmarkPanel panel = drawerController;
         // These removals undo the additions made in onResume.
@@ -224,14 +224,14 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 return true;
             }
             case R.id.addIncognitoTab:
-                tabManager.addTab(AppSettings.getStartPage());
+                tabManager.openNewTab(AppSettings.getStartPage());
                 refreshOptionsMenu();
                 return true;
             case R.id.addRemoveBookmark:
                 BookmarkActions.toggleBookmark(tabManager);
                 return true;
             case R.id.addTab:
-                tabManager.addTab();
+                tabManager.openHomeTab();
                 refreshOptionsMenu();
                 return true;
             //Show bookmarks drawer
@@ -322,7 +322,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             case R.id.tabs: {
                 BrowserTabManager manager = tabManager;
                 if (manager.isTabsVisible()) {
-                    manager.hideTabs();
+                    manager.hideTabsView();
                 } else if (!manager.isTabsVisible()) {
                     manager.tabSwitcherView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
@@ -429,7 +429,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                         ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {
-                manager.addTab();
+                manager.openHomeTab();
             }
         }
 
@@ -467,7 +467,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
         if (manager.tabsLayout.isActive()) {
-            manager.updateTabsLayout();
+            manager.updateLayoutForOrientation();
         }
     }
 
@@ -533,7 +533,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         if (tabManager.isTabsVisible()) {
-            tabManager.hideTabs();
+            tabManager.hideTabsView();
             return true;
         }
 
@@ -654,7 +654,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         if (manager.isTabsVisible()) {
             manager.startTabsView();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
+        if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
             manager.overlay.resume();
         }
 
@@ -674,7 +674,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         DownloadButtonController downloadButton = loadingBarController;
         // The download button reappears with its animation only when the tab manager reports
         // downloadable media.
-        if (downloadButton.tabManager.hasDownloadableMedia()) {
+        if (downloadButton.tabManager.isDownloadAvailable()) {
             downloadButton.button.setVisibility(View.VISIBLE);
             downloadButton.button.startAnimation(downloadButton.appearAnimation);
         }
@@ -692,12 +692,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
         if (!AppSettings.isPersistTabsEnabled()) {
-            List<HistoryEntry> items = manager.getTabItems();
+            List<HistoryEntry> items = manager.buildTabStates();
             ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
         ArrayList states = new ArrayList<>(manager.tabs.size());
         for (BrowserTab t : manager.tabs) {
-            states.add(t.getState());
+            states.add(t.saveState());
         }
         ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
 
@@ -1206,7 +1206,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 }
                 // Every open tab is told about the white list change, not only the current one.
                 for (BrowserTab t : manager.tabs) {
-                    t.onAdBlockWhitelistChanged(hostname);
+                    t.reloadIfUrl(hostname);
                 }
             }
         }

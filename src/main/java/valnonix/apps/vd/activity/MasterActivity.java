@@ -756,14 +756,14 @@ public class MasterActivity extends AppCompatActivity
                 // manager is then refreshed.
                 BrowserViewController controller = (BrowserViewContainer) browserView.instance;
                 for (Tab tab : controller.tabManager.tabs) {
-                    tab.applyDarkening();
+                    tab.cleanup();
                 }
-                controller.tabManager.refresh();
+                controller.tabManager.refreshCurrentTab();
             }
         } else if (key.equals("browserSearchEngine")) {
             if (browserView.isLoaded()) {
                 for (Tab tab : ((BrowserViewContainer) browserView.instance).tabManager.tabs) {
-                    tab.updateSearchEngine();
+                    tab.checkTabView();
                 }
             }
         } else if (key.equals("browserUserAgent")) {
@@ -774,14 +774,14 @@ public class MasterActivity extends AppCompatActivity
                 for (Tab tab : tabManager.tabs) {
                     tab.setUserAgent(userAgent);
                 }
-                controller.tabManager.refresh();
+                controller.tabManager.refreshCurrentTab();
             }
         } else if (key.equals("browserSaveTabs")) {
             if (browserView.isLoaded()) {
                 BrowserTabManager tabManager = ((BrowserViewContainer) browserView.instance).tabManager;
                 // Tabs are saved only when the option was switched on.
                 if (AppSettings.isSaveTabs()) {
-                    tabManager.saveTabs();
+                    tabManager.publishTabs();
                 }
             }
         } else if (key.equals("downloadDirectoryRoot")) { // Download directory changed

@@ -95,7 +95,7 @@ public class AdBlockJobsTest {
     /** A tab showing the page, with the page start reported as a WebView reports it. */
     private WebView openPage(final BrowserViewController controller, final String url) {
         final BrowserTabManager tabs = controller.tabManager;
-        tabs.addTab(url);
+        tabs.openNewTab(url);
         ShadowLooper.idleMainLooper();
         final WebView view = tabs.getCurrentTab().getWebView();
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);

@@ -108,7 +108,7 @@ public class AdBlockSettingsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         final BrowserViewController controller = (BrowserViewController) master.browserView.instance;
         waitFor(() -> loaded(EASYLIST));
-        controller.tabManager.addTab(PAGE);
+        controller.tabManager.openNewTab(PAGE);
         ShadowLooper.idleMainLooper();
         final WebView view = controller.tabManager.getCurrentTab().getWebView();
         final WebViewClient client = shadowOf(view).getWebViewClient();

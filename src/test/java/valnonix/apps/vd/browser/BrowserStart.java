@@ -53,7 +53,7 @@ final class BrowserStart {
 
     /** Loads the URL in the current tab and plays the page load as a WebView does. */
     void open(final String url, final String title) {
-        browser.tabManager.load(url);
+        browser.tabManager.loadUrlInCurrent(url);
         final WebView view = webView();
         final ShadowWebView shadow = shadowOf(view);
         shadow.pushEntryToHistory(url);

@@ -58,19 +58,19 @@ public class MediaFoundTest {
             final ContentScriptBridge bridge = (ContentScriptBridge) shadowOf(view).getJavascriptInterface("ContentScriptBridge");
             bridge.videoReady("http://media.test/clip.mp4");
             final View button = s.activity.findViewById(R.id.downloadButton);
-            for (int i = 0; i < 250 && s.tab().currentTab.getMediaCount() < 4; i++) {
+            for (int i = 0; i < 250 && s.tab().currentTab.getHistorySize() < 4; i++) {
                 Thread.sleep(20);
                 BrowserStart.idle();
             }
             final List<String> found = new ArrayList<>();
-            for (final DownloadItem item : s.tab().currentTab.getMediaList()) {
+            for (final DownloadItem item : s.tab().currentTab.getDownloads()) {
                 found.add((item.source == null ? "file" : item.source.getClass().getSimpleName()) + " " + item.request.getUrl());
                 if (item.source instanceof vimeo.VimeoVideo) {
                     assertEquals("Mountains", item.title);
                     assertEquals(2, ((vimeo.VimeoVideo) item.source).sources.size());
                 }
             }
-            assertEquals(found.toString(), 4, s.tab().currentTab.getMediaCount());
+            assertEquals(found.toString(), 4, s.tab().currentTab.getHistorySize());
             java.util.Collections.sort(found);
             assertEquals("[AdaptiveSource http://media.test/live/master.m3u8, ManifestRequest http://media.test/dash/film.mpd, "
                     + "VimeoVideo https://player.vimeo.com/video/76979871/config?h=1, file http://media.test/clip.mp4]", found.toString());

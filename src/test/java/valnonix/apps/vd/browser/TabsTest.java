@@ -26,14 +26,14 @@ public class TabsTest {
     public void newIncognitoSwitchCloseAndCloseAll() {
         final BrowserStart s = new BrowserStart();
         final BrowserTabManager tabs = s.browser.tabManager;
-        tabs.load("http://one.test/");
+        tabs.loadUrlInCurrent("http://one.test/");
         s.browser.handleMenuAction(R.id.addTab);
-        tabs.load("http://two.test/");
+        tabs.loadUrlInCurrent("http://two.test/");
         s.browser.handleMenuAction(R.id.addIncognitoTab);
-        tabs.load("http://three.test/");
+        tabs.loadUrlInCurrent("http://three.test/");
         BrowserStart.idle();
 
-        List<HistoryEntry> items = tabs.getTabItems();
+        List<HistoryEntry> items = tabs.buildTabStates();
         assertEquals(3, items.size());
         assertEquals("http://one.test/", items.get(0).url);
         assertEquals("http://two.test/", items.get(1).url);
@@ -69,15 +69,15 @@ public class TabsTest {
     public void tabsSavedAndRestored() {
         final BrowserStart s = new BrowserStart();
         AppSettings.store.preferences.edit().putBoolean("browserSaveTabs", true).commit();
-        s.browser.tabManager.load("http://one.test/a");
+        s.browser.tabManager.loadUrlInCurrent("http://one.test/a");
         s.browser.handleMenuAction(R.id.addTab);
-        s.browser.tabManager.load("http://two.test/b");
+        s.browser.tabManager.loadUrlInCurrent("http://two.test/b");
         BrowserStart.idle();
         s.controller.pause().stop().destroy();
         assertEquals(2, BrowserStart.rows("tabs", 2));
 
         final BrowserStart again = new BrowserStart();
-        final List<HistoryEntry> items = again.browser.tabManager.getTabItems();
+        final List<HistoryEntry> items = again.browser.tabManager.buildTabStates();
         assertEquals(2, items.size());
         assertEquals("http://one.test/a", items.get(0).url);
         assertEquals("http://two.test/b", items.get(1).url);
