@@ -218,7 +218,7 @@ public class BrowserTabManager {
             int pos;
             // When no tab matches, pos ends equal to tabs.size(), which selectTab ignores.
             for (pos = 0; pos < tabs.size(); pos++)
-                if (tabs.get(pos).viewHolder.getContentView() == v)
+                if (tabs.get(pos).viewHolder.getTabView() == v)
                     break;
             selectTab(pos);
             hideTabsView();
@@ -680,7 +680,7 @@ public class BrowserTabManager {
                 lastWidth = tabContainer.getWidth();
                 lastHeight = tabContainer.getHeight();
                 for (SearchableTab tab : tabs) {
-                    tab.refresh();
+                    tab.release();
                 }
             }
         }
@@ -693,7 +693,7 @@ public class BrowserTabManager {
             handler.postDelayed(pollTask, 1000);
             SearchableTab currentTab = getCurrentTab();
             if (currentTab != null) {
-                currentTab.refresh();
+                currentTab.release();
             }
 
             int defaultTab = DEFAULT_TAB;

@@ -222,7 +222,7 @@ public final class MultiTaskRunnable implements Runnable {
                 SearchableTab.TabView tab = (SearchableTab.TabView) target;
 
                 // A null screenshot leaves the image view unchanged.
-                Bitmap screenshot = tab.outer.getScreenshot();
+                Bitmap screenshot = tab.outer.getSnapshot();
                 if (screenshot != null) {
                     tab.screenShotView.setImageBitmap(screenshot);
                 }

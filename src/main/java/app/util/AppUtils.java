@@ -129,8 +129,8 @@ public class AppUtils {
     public static void cacheItem(BrowserTabManager mgr) {
         SearchableTab tab = mgr.getCurrentTab();
         String title = tab.getTitle();
-        String url = tab.getPageUrl();
-        Bitmap icon = tab.getPageIcon();
+        String url = tab.getUrl();
+        Bitmap icon = tab.getWebView().getFavicon();
         if (title.length() <= 0) {
             title = UrlUtils.getHost(url);
         }

@@ -88,7 +88,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
 		SearchableTab webTab = tabManager.findTabForView(view);
 		if (webTab != null) {
-			webTab.tabInfo.recordUrl(url);
+			webTab.addToHistory(url);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class BrowserWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		SearchableTab webTab = tabManager.findTabForView(view);
 		if (webTab != null) {
-			webTab.onPageStarted(url);
+			webTab.setUrl(url);
 			// Toolbar-level updates run only for the tab on screen.
 			if (tabManager.getCurrentTab() == webTab) {
 				tabManager.updateAfterLoad(webTab, url);

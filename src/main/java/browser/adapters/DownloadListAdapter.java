@@ -156,7 +156,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final List<DownloadItem> loadDownloads() {
         SearchableTab currentTab = this.tabSource.getCurrentTab();
         // With no current tab the list is empty and only the header row is shown.
-        List<DownloadItem> downloadItems = (currentTab != null) ? currentTab.downloadCollector.getDownloads() : new ArrayList<>();
+        List<DownloadItem> downloadItems = (currentTab != null) ? currentTab.getDownloads() : new ArrayList<>();
         Collections.sort(downloadItems, new DownloadComparator());
         return downloadItems;
     }
@@ -246,7 +246,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // still shown.
             SearchableTab currentTab = tabSource.getCurrentTab();
             if (currentTab != null) {
-                currentTab.downloadCollector.clearDownloads();
+                currentTab.cancelAll();
             }
 
             PlayerSheet.DefaultSheetListener listener_ = (PlayerSheet.DefaultSheetListener) listener;

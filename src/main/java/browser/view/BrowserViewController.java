@@ -179,7 +179,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.stopLayoutListener();
         }
         if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
-            manager.overlay.pause();
+            manager.overlay.onStop();
         }
         manager.publishTabs();
 
@@ -546,7 +546,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                current.closeSearch();
+                current.resetSearch();
             }
             return true;
         }
@@ -655,7 +655,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.startTabsView();
         }
         if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
-            manager.overlay.resume();
+            manager.overlay.onStart();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only

@@ -44,14 +44,6 @@ public class CompositeLoadListener implements ThumbnailLoader.ChangeListener {
 
    }
 
-   public void pause() {
-      onStop();
-   }
-
-   public void resume() {
-      onStart();
-   }
-
    /**
     * Builds a new list instead of removing in place, so collected references are dropped before
     * each dispatch.

@@ -82,7 +82,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
    public View searchBar;
    public TabView viewHolder;
    public TabInfo tabInfo = new TabInfo();
-   public DownloadCollector downloadCollector = new DownloadCollector();
 
    public SearchableTab(Activity act, ToolbarHolder cont, TabListener listener, TabStateListener stateListener,
                         UrlCallback urlCallback, ViewSnapshotter thumbnailSource,
@@ -191,35 +190,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       toolbarHolder.customViews.remove(urlEdit);
 
       resetSearch();
-   }
-
-   /**
-    * A page started loading in this tab's WebView: the URL is shown and kept without loading it
-    * again.
-    */
-   public void onPageStarted(String url) {
-      setUrl(url);
-   }
-
-   // The bookmark toggle and the tab card read the page under these names.
-   public String getPageUrl() {
-      return getUrl();
-   }
-
-   public Bitmap getPageIcon() {
-      return getWebView().getFavicon();
-   }
-
-   public Bitmap getScreenshot() {
-      return getSnapshot();
-   }
-
-   public void closeSearch() {
-      resetSearch();
-   }
-
-   public void refresh() {
-      release();
    }
 
    /**
@@ -539,10 +509,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
       public abstract View getTabView();
 
-      public View getContentView() {
-         return getTabView();
-      }
-
       public abstract void applyTint(ColorStateList iconTint);
    }
 
@@ -588,14 +554,10 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
    }
 
    /**
-    * What the WebView clients report about the page: visited URLs, the title and the icon. The
-    * history is kept by the inner tab; the card shows the title and a fresh screenshot.
+    * What the WebView clients report about the page: the title and the icon. The history is kept
+    * by the inner tab; the card shows the title and a fresh screenshot.
     */
    public class TabInfo {
-      public void recordUrl(String url) {
-         addToHistory(url);
-      }
-
       public void setTitle(String title) {
          updateHistoryTitle(title);
          if (tabView != null) {
@@ -607,19 +569,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
          if (tabView != null) {
             release();
          }
-      }
-   }
-
-   /**
-    * The media found on the current tab's page, as the downloads list reads and clears it.
-    */
-   public class DownloadCollector {
-      public List<DownloadItem> getDownloads() {
-         return SearchableTab.this.getDownloads();
-      }
-
-      public void clearDownloads() {
-         cancelAll();
       }
    }
 

@@ -46,7 +46,7 @@ public class TabsTest {
         BrowserStart.idle();
         assertTrue(tabs.isTabsVisible());
         final SearchableTab first = tabs.tabs.get(0);
-        first.viewHolder.getContentView().performClick();
+        first.viewHolder.getTabView().performClick();
         BrowserStart.idle();
         assertSame(first, tabs.getCurrentTab());
         assertEquals("http://one.test/", s.tab().getUrl());
