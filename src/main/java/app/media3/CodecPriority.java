@@ -62,14 +62,9 @@ public final class CodecPriority implements
     }
 
     @Override
-    public boolean accept(Object input) {
+    public boolean matches(Object input) {
         String mimeType = (String) input;
         // A null MIME type is accepted rather than rejected.
         return mimeType == null || MimeTypes.isKnown(mimeType);
-    }
-
-    @Override
-    public boolean matches(Object input) {
-        return accept(input);
     }
 }
