@@ -155,7 +155,7 @@ extends Thread {
         // Registers with the tracker on the first progress, unless this thread already failed
         // before any data.
         if (!this.started && !this.failed) {
-            this.tracker.register(Thread.currentThread().getId());
+            this.tracker.onPartDone(Thread.currentThread().getId());
             this.started = true;
         }
     }

@@ -155,7 +155,7 @@ public class IntentLauncher {
     public List<String> getCacheEntries() {
         Objects.requireNonNull(RuntimeUtils.getInstance());
         AdblockWhitelistDao adblockWhitelistStorage =
-                DaoProvider.getWhitelistStorage();
+                DaoProvider.getAdblockWhitelistDao();
         List<String> urls;
         synchronized (adblockWhitelistStorage) {
             urls = new ArrayList<>(adblockWhitelistStorage.urls);

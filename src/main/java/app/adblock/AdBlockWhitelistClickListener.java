@@ -62,7 +62,7 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
             AdBlockSettingsForWhiteListActivity.AddHostClickListener target = (AdBlockSettingsForWhiteListActivity.AddHostClickListener) ((CallbackAdapter) this.whitelistHolder).target;
             Objects.requireNonNull(target);
             Objects.requireNonNull(RuntimeUtils.instance());
-            AdblockWhitelistDao whitelist = DaoProvider.getWhitelistStore();
+            AdblockWhitelistDao whitelist = DaoProvider.getAdblockWhitelistDao();
             // Holding the lock makes check-then-add atomic. A host already present is not added to
             // memory or inserted into the table again.
             synchronized (whitelist) {

@@ -92,7 +92,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                     if (url != null) {
                         bookmark.title = name;
                         bookmark.url = url;
-                        BookmarkStore store = DaoProvider.getBookmarkStore();
+                        BookmarkStore store = DaoProvider.getBookmarkDao();
                         // The store lock makes the contains check, re-indexing and queueing of the
                         // update one step against other users of the store.
                         synchronized (store) {

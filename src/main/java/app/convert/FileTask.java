@@ -56,16 +56,7 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
 
     public abstract void onItemError(int fileIndex, Exception e);
 
-    public void onTaskFinished() {
-        onComplete();
-    }
-
-    /**
-     * The end-of-task hook under the name some subclasses override instead of onTaskFinished.
-     */
-    public void onComplete() {
-        // The progress dialog is dismissed by the caller; nothing else ends with the task.
-    }
+    public abstract void onTaskFinished();
 
     public void reportFileError(int fileIndex, Exception e) {
         String fileName = files.get(fileIndex).getName();

@@ -12,10 +12,6 @@ public class PartCounter {
         this.kind = kind;
     }
 
-    public void register(long workerId) {
-        onPartDone(workerId);
-    }
-
     public synchronized void onPartDone(long workerId) {
         reported++;
     }

@@ -77,8 +77,4 @@ public class SubscriptionDao {
     public void update(long id, ContentValues values) {
         DatabaseHelper.getInstance().getWritableDatabase().update("adblock_subscriptions", values, "id=?", new String[]{Long.toString(id)});
     }
-
-    public static List<CacheEntry> loadAll() {
-        return getEntries();
-    }
 }

@@ -14,7 +14,6 @@ import app.download.store.HistoryStore;
 import app.download.store.M3u8PlaylistStore;
 import app.download.store.StartPageShortcuts;
 import app.download.store.TabStore;
-import app.dao.SubscriptionDao;
 import promo.MainThread;
 
 /**
@@ -66,7 +65,7 @@ public class DaoProvider {
      * The method modifier and the block both lock DaoProvider.class, so the inner block re-enters
      * the same monitor; check and create happen under it, so at most one instance is ever created.
      */
-    public static synchronized AdblockDao getAdblockDao() {
+    public static synchronized AdblockDao getSubscriptionDao() {
         AdblockDao adblockDao2;
         synchronized (DaoProvider.class) {
             if (adblockDao == null) {
@@ -81,7 +80,7 @@ public class DaoProvider {
 
     
     /**
-     * Same lazy single-instance pattern as getAdblockDao; the same holds for every getter below.
+     * Same lazy single-instance pattern as getSubscriptionDao; the same holds for every getter below.
      */
     public static synchronized AdblockWhitelistDao getAdblockWhitelistDao() {
         AdblockWhitelistDao adblockWhitelistDao2;
@@ -212,41 +211,5 @@ public class DaoProvider {
             downloadPartStore = m3u8Dao;
         }
         return downloadPartStore;
-    }
-
-    /*
-     * The same stores under the names some callers use.
-     */
-
-    public static SubscriptionDao getSubscriptionDao() {
-        return getAdblockDao();
-    }
-
-    public static AdblockWhitelistDao getWhitelistDao() {
-        return getAdblockWhitelistDao();
-    }
-
-    public static AdblockWhitelistDao getWhitelistStore() {
-        return getAdblockWhitelistDao();
-    }
-
-    public static AdblockWhitelistDao getWhitelistStorage() {
-        return getAdblockWhitelistDao();
-    }
-
-    public static BookmarkStore getBookmarkStore() {
-        return getBookmarkDao();
-    }
-
-    public static DashPlaylistStore getDashStreamDao() {
-        return getPartDao();
-    }
-
-    public static TabStore getTabStore() {
-        return getTabDao();
-    }
-
-    public static HistoryStore getHistoryStore() {
-        return getBookmarkListDao();
     }
 }

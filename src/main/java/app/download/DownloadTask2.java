@@ -750,7 +750,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem videoItem = null;
                     List<RepItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().findByDownloadId(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isVideo()) {
@@ -778,7 +778,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem audioItem = null;
                     List<RepItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().findByDownloadId(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isAudio()) {

@@ -584,7 +584,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onComplete() {
+        public void onTaskFinished() {
             reload();
         }
     }
@@ -595,7 +595,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onComplete() {
+        public void onTaskFinished() {
             reload();
         }
     }

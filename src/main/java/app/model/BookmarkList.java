@@ -13,7 +13,7 @@ public class BookmarkList {
     
     public List<CacheEntry> getAll() {
         List<CacheEntry> entries;
-        AdblockDao adblockDao = DaoProvider.getAdblockDao();
+        AdblockDao adblockDao = DaoProvider.getSubscriptionDao();
         // Holds the shared AdblockDao's monitor during the read, so it cannot overlap other code
         // locking that instance.
         synchronized (adblockDao) {

@@ -307,7 +307,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// update the icon of a bookmark saved for this page
 		BookmarkPanel panel = viewContainer;
 		String url = view.getUrl();
-		BookmarkStore store = DaoProvider.getBookmarkStore();
+		BookmarkStore store = DaoProvider.getBookmarkDao();
 		IconEntry bookmark;
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.

@@ -401,13 +401,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
             if (AppSettings.isPersistTabsEnabled()) {
-                TabStore tabStore = DaoProvider.getTabStore();
+                TabStore tabStore = DaoProvider.getTabDao();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
                     hasStoredTabs = tabStore.items.size() > 0;
                 }
                 if (hasStoredTabs) {
-                    TabStore storedTabs = DaoProvider.getTabStore();
+                    TabStore storedTabs = DaoProvider.getTabDao();
                     ArrayList items;
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
@@ -588,7 +588,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         WebStorage.getInstance().deleteAllData();
 
         // remove history entries
-        HistoryStore history = DaoProvider.getHistoryStore();
+        HistoryStore history = DaoProvider.getBookmarkListDao();
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {

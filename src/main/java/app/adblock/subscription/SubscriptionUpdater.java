@@ -339,7 +339,7 @@ public class SubscriptionUpdater {
             synchronized (dao) {
                 List<CacheEntry> list;
                 synchronized (dao) {
-                    list = SubscriptionDao.loadAll();
+                    list = SubscriptionDao.getEntries();
                 }
                 size = list.size();
             }

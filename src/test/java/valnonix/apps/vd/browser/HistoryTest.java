@@ -28,7 +28,7 @@ public class HistoryTest {
 
     static List<String> urls() {
         final List<String> urls = new ArrayList<>();
-        for (final SuggestionItem item : DaoProvider.getHistoryStore().history.tabs) {
+        for (final SuggestionItem item : DaoProvider.getBookmarkListDao().history.tabs) {
             urls.add(item.url);
         }
         return urls;

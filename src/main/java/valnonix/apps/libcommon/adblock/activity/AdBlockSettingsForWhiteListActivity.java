@@ -167,7 +167,7 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 			// Throws immediately if RuntimeUtils.getInstance() returns null, before the dao is
 			// fetched.
 			Objects.requireNonNull(RuntimeUtils.getInstance());
-			AdblockWhitelistDao whitelistDao = DaoProvider.getWhitelistDao();
+			AdblockWhitelistDao whitelistDao = DaoProvider.getAdblockWhitelistDao();
 			String text;
 			// The dao's hosts are read under the dao's own monitor.
 			synchronized(whitelistDao) {
