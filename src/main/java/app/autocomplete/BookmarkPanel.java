@@ -374,7 +374,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * in disabledColorAlpha.
      */
     public final void updateBookmarkButton(String url) {
-        boolean isBookmarked = DaoProvider.getBookmarkDao().contains(url);
+        boolean isBookmarked = DaoProvider.getBookmarkDao().containsUrl(url);
 
         ImageView imageView = (ImageView) addRemoveButton.getChildAt(0);
         imageView.setImageResource(isBookmarked ? R.drawable.ic_menu_bookmarked
@@ -523,7 +523,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
                     for (ShareItem item : bookmarks) {
                         IconEntry bookmark = new IconEntry(item.title, item.url, item.icon);
-                        DaoProvider.getBookmarkDao().add(bookmark);
+                        DaoProvider.getBookmarkDao().addBookmark(bookmark);
                     }
                 } catch (Throwable t) {
                     try {

@@ -126,15 +126,11 @@ public abstract class DownloadTask extends Observable {
 		return id;
 	}
 
-	public void onStart() {}
-
 	/**
 	 * Stops what the task runs besides its workers, such as a merge; the pause and stop threads
 	 * call it before interrupting the worker thread.
 	 */
-	public void abort() {
-		onStart();
-	}
+	public void abort() {}
 
 	synchronized public boolean isUnknownSize() {
 		return totalBytes == -1;
@@ -158,10 +154,6 @@ public abstract class DownloadTask extends Observable {
 
 	synchronized public void setState(int n) {
 		setStateWithCode(n, 0);
-	}
-
-	synchronized public void setStatus(int n, int code) {
-		setStateWithCode(n, code);
 	}
 
 	synchronized public void setStateWithCode(int n, int code) {

@@ -212,7 +212,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
     @Override
-    public void onStart() {
+    public void abort() {
         // The field is copied first because processing code sets it to null in a finally block.
         CancelToken activeTask = this.activeTask;
         if (activeTask != null) activeTask.cancel();
@@ -322,7 +322,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 else {
 
-                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().findByDownloadId(getId());
+                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().getPlaylists(getId());
                     sources = new ArrayList<>(streams.size());
 
                     // Stops issuing playlist requests as soon as the state leaves 1.
@@ -609,7 +609,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     StreamInfo videoEntry = null;
                     List<StreamInfo> entries =
-                            DaoProvider.getFileDao().findByDownloadId(getId());
+                            DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
                         if (AdsUtils.isVideo(entry)) {
@@ -624,7 +624,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
                     StreamInfo audioEntry = null;
-                    entries = DaoProvider.getFileDao().findByDownloadId(getId());
+                    entries = DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
                         if (entry.type == 1) {
@@ -750,7 +750,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem videoItem = null;
                     List<RepItem> items =
-                            DaoProvider.getPartDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isVideo()) {
@@ -778,7 +778,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem audioItem = null;
                     List<RepItem> items =
-                            DaoProvider.getPartDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isAudio()) {

@@ -167,7 +167,7 @@ public class DownloadFragment extends BaseFragment {
     }
 
     public final void reload() {
-        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAllDownloads();
+        List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAll();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
         Collections.sort(downloads, new DownloadAdapter.DownloadComparator());
         adapter.downloads = downloads;
@@ -215,7 +215,7 @@ public class DownloadFragment extends BaseFragment {
         @Override
         public void updateMessage() {
             new DownloadRequest();
-            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAllDownloads();
+            List<DownloadItem> downloadList = DaoProvider.getDownloadDao().getAll();
             if (StorageUtils.isStorageNotMounted()) {
                 showMessage(R.string.storageNotMountedMsg, new VideoControlClickListener(this));
                 return;
@@ -333,8 +333,8 @@ public class DownloadFragment extends BaseFragment {
             for (Map.Entry<Long, DownloadAdapter.DownloadViewHolder> entry : adapter.holdersById.entrySet()) {
                 // The hasDownload check skips holders whose download has left the DAO since the
                 // last reload, so getDownload is only called for ids that exist.
-                if (DaoProvider.getDownloadDao().hasDownload(entry.getKey().longValue())) {
-                    DownloadItem download = DaoProvider.getDownloadDao().getDownload(entry.getKey().longValue());
+                if (DaoProvider.getDownloadDao().hasItem(entry.getKey().longValue())) {
+                    DownloadItem download = DaoProvider.getDownloadDao().getItem(entry.getKey().longValue());
                     entry.getValue().bindDownload(download);
                 }
             }

@@ -193,7 +193,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				case 3:
 					// The bookmark is deleted before reload re-queries the DAO, so the removed row
 					// is gone from the new list.
-					DaoProvider.getBookmarkDao().delete(bookmark);
+					DaoProvider.getBookmarkDao().removeBookmark(bookmark);
 					((BookmarkPanel) listener).updateBookmarkButton(bookmark.url);
 					BookmarkAdapter.this.reload();
 					break;

@@ -465,8 +465,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// unboxed.
 			long idLong = (Long) id;
 			// Returns null when the download no longer exists, for example after a remove request.
-			if (DaoProvider.getDownloadDao().exists(idLong)) {
-				return DaoProvider.getDownloadDao().findById(idLong);
+			if (DaoProvider.getDownloadDao().hasItem(idLong)) {
+				return DaoProvider.getDownloadDao().getItem(idLong);
 			}
 			return null;
 		}

@@ -443,7 +443,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         sortedResult = null;
 
         baseResults = new HashSet<>();
-        for (IconEntry entry : DaoProvider.getBookmarkDao().getBookmarks()) {
+        for (IconEntry entry : DaoProvider.getBookmarkDao().getAll()) {
             Suggestion suggestion = new Suggestion(entry.title, entry.url, entry.icon);
             if (filter.add(suggestion)) {
                 baseResults.add(suggestion);

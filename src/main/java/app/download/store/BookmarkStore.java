@@ -62,18 +62,6 @@ public class BookmarkStore {
         return cache.findByKey(url) != null;
     }
 
-    public synchronized boolean contains(String url) {
-        return containsUrl(url);
-    }
-
-    public synchronized boolean isBookmarked(String url) {
-        return containsUrl(url);
-    }
-
-    public synchronized void delete(IconEntry bookmark) {
-        removeBookmark(bookmark);
-    }
-
     public synchronized void removeBookmark(IconEntry bookmark) {
         // The cache is updated even when an interrupt drops the queued delete.
         cache.tabsById.remove(bookmark.rowId);
@@ -82,10 +70,6 @@ public class BookmarkStore {
         } catch (InterruptedException e) {
             // the write is dropped when interrupted
         }
-    }
-
-    public synchronized void add(IconEntry bookmark) {
-        addBookmark(bookmark);
     }
 
     public synchronized void addBookmark(IconEntry bookmark) {
@@ -108,12 +92,8 @@ public class BookmarkStore {
         }
     }
 
-    public synchronized List<IconEntry> getBookmarks() {
-        return cache.getAll();
-    }
-
     public synchronized List<IconEntry> getAll() {
-        return getBookmarks();
+        return cache.getAll();
     }
 
     // Static

@@ -98,12 +98,4 @@ public class DashPlaylistStore {
             return this.store.getById(id);
         }
     }
-
-    public void removeById(long id) {
-        removePlaylistById(id);
-    }
-
-    public List<RepItem> findByDownloadId(long id) {
-        return getPlaylists(id);
-    }
 }

@@ -77,8 +77,8 @@ public class DownloadStore {
             // to the deleted download.
             DaoProvider.getM3u8Dao().removePartsById(this.downloadId);
             DaoProvider.getPlaylistDao().removeById(this.downloadId);
-            DaoProvider.getFileDao().removeById(this.downloadId);
-            DaoProvider.getPartDao().removeById(this.downloadId);
+            DaoProvider.getFileDao().removePlaylistById(this.downloadId);
+            DaoProvider.getPartDao().removePlaylistById(this.downloadId);
             DaoProvider.getMpegDashDao().removeById(this.downloadId);
         }
     }
@@ -236,14 +236,6 @@ public class DownloadStore {
         return containsKey;
     }
 
-    public boolean hasDownload(long id) {
-        return hasItem(id);
-    }
-
-    public boolean exists(long id) {
-        return hasItem(id);
-    }
-
     /**
      * Linear scan using HttpRequest.equals, so the cost grows with the number of downloads.
      */
@@ -307,14 +299,6 @@ public class DownloadStore {
         }
     }
 
-    public DownloadItem getDownload(long id) {
-        return getItem(id);
-    }
-
-    public DownloadItem findById(long id) {
-        return getItem(id);
-    }
-
     /**
      * Returns the first match in HashMap order. That order is unspecified, so when several items
      * share a request, which one comes back is not defined.
@@ -350,10 +334,6 @@ public class DownloadStore {
             }
         }
         return list;
-    }
-
-    public List<DownloadItem> getAllDownloads() {
-        return getAll();
     }
 
     /**

@@ -95,12 +95,4 @@ public class M3u8PlaylistStore {
             return this.store.getById(id);
         }
     }
-
-    public void removeById(long id) {
-        removePlaylistById(id);
-    }
-
-    public List<StreamInfo> findByDownloadId(long id) {
-        return getPlaylists(id);
-    }
 }

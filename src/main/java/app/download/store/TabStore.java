@@ -62,10 +62,6 @@ public class TabStore {
         }
     }
 
-    public synchronized void clear() {
-        clearTabs();
-    }
-
     public synchronized void clearTabs() {
         // Memory is cleared at once; the table and the cache are cleared later on the write queue.
         tabsById.clear();

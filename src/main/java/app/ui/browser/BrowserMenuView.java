@@ -57,7 +57,7 @@ public class BrowserMenuView extends ActionMenu {
     public void onBind(View contentView) {
         boolean forwardEnabled;
         ViewGroup addRemoveBookmark = (ViewGroup) contentView.findViewById(R.id.addRemoveBookmark);
-        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().isBookmarked(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
+        ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().containsUrl(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
         TextView view = (TextView) contentView.findViewById(R.id.darkMode);
         // Hidden unless force dark is enabled. Its checked state is still set while it is hidden.
         view.setVisibility(DarkModeHelper.isForceDarkEnabled() ? View.VISIBLE : View.GONE);

@@ -267,7 +267,7 @@ public class SettingsActivity
             // Turning the option off discards the tabs already saved. Turning it on restores
             // nothing.
             if (!AppSettings.isSaveTabs()) {
-                DaoProvider.getTabDao().clear();
+                DaoProvider.getTabDao().clearTabs();
             }
         } else if (key.equals("fileUpdateGallery")) {
             // The .nomedia file is only managed below Android 11.

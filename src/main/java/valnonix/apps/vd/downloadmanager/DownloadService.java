@@ -570,7 +570,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStatus(targetState, targetReason);
+                    download.setStateWithCode(targetState, targetReason);
                     download.abort();
                     download.workerThread.interrupt();
                 }
@@ -601,7 +601,7 @@ public class DownloadService extends Service implements Observer {
         public void run() {
             try {
                 synchronized (download) {
-                    download.setStatus(4, 0);
+                    download.setStateWithCode(4, 0);
                     download.abort();
                     download.workerThread.interrupt();
                 }
