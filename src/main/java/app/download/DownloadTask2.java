@@ -1286,7 +1286,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
         // This step is a no-op unless PinLockManager is enabled.
-        if (!PinLockManager.isEnabled()) return;
+        if (!PinLockManager.isPinLocked()) return;
 
         String filename = FileUtils.fileName(getName());
         String parentDir = FileUtils.parentPath(getName());

@@ -52,13 +52,6 @@ public class PinLockManager {
                 ((PinLockHandler) ExtractorSession.activeHandler).isLocked();
     }
 
-    /**
-     * The PIN lock is on: a lock is installed and a PIN is set (the media scan stays off then).
-     */
-    public static boolean isEnabled() {
-        return isPinLocked();
-    }
-
     public static void enablePinLock() {
         // Returns without installing anything when the setting is off or the session is closed.
         if (!PinLockSettings.isPinLockEnabled()) {

@@ -41,10 +41,6 @@ public class CacheEntry {
         return System.currentTimeMillis() / 1000L;
     }
 
-    public long getCurrentTime() {
-        return currentSeconds();
-    }
-
 
     @Override
     public boolean equals(Object obj) {

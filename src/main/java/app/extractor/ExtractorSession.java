@@ -21,14 +21,6 @@ public class ExtractorSession {
         return activeHandler != null;
     }
 
-    public boolean isEnabled() {
-        return isClosed();
-    }
-
-    public boolean hasAppLock() {
-        return isClosed();
-    }
-
     /**
      * True when a lock is installed and a PIN was set for it.
      */

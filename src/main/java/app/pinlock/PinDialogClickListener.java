@@ -131,7 +131,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         // throws ClassCastException.
         Context pinEnterActivity = (PinEnterActivity) ((CallbackDispatcher) callback).target;
         // PIN entry restarts only while the lock is enabled; the dialog closes either way.
-        if (PinLockState.getInstance().isEnabled()) {
+        if (PinLockState.getInstance().isClosed()) {
             pinEnterActivity.startActivity(PinEnterActivity.createIntent(pinEnterActivity, 0));
         }
         dialog.dismiss();

@@ -38,9 +38,9 @@ public final class ParseResultHandler implements FilterDownloadTask.DownloadList
         // The lastUpdateTime column and the local copy are written while holding the DAO's
         // monitor, so other blocks that lock the same DAO cannot interleave with them.
         synchronized (dao) {
-            subscription.accessTime = subscription.getCurrentTime();
+            subscription.accessTime = subscription.currentSeconds();
             long id = subscription.key;
-            long lastUpdateTime = subscription.getCurrentTime();
+            long lastUpdateTime = subscription.currentSeconds();
             ContentValues values = new ContentValues(1);
             values.put("lastUpdateTime", Long.valueOf(lastUpdateTime));
             dao.update(id, values);

@@ -223,7 +223,7 @@ public class SettingsActivity
                 PinLockManager.enablePinLock();
                 if (PinLockManager.isPinLocked()) {
                     DownloadStarter.startExternalDownload(this);
-                } else if (AppLockManager.getInstance().hasAppLock() &&
+                } else if (AppLockManager.getInstance().isClosed() &&
                     !((PinAppLock) AppLockManager.activeHandler).hasPin()
                 ) {
                     // The lock exists but has no PIN yet, so a PIN entry screen is opened. Its
@@ -243,7 +243,7 @@ public class SettingsActivity
                 DownloadStarter.startDownload(this);
             }
         } else if (key.equals("pinLockTimeout")) {
-            if (AppLockManager.getInstance().hasAppLock()) {
+            if (AppLockManager.getInstance().isClosed()) {
                 AppLock appLock = AppLockManager.activeHandler;
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
