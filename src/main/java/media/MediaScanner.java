@@ -11,7 +11,7 @@ import app.util.StringFormat;
 import app.log.LogUtil;
 import settings.AppSettings;
 import app.download4.PinLockManager;
-import app.files.FileVisitor;
+import walk.BaseFileVisitor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,18 +103,18 @@ public class MediaScanner {
         }
     }
 
-    public static class FileCollector extends FileVisitor {
+    public static class FileCollector extends BaseFileVisitor {
         public List<File> files = new ArrayList<File>();
 
         @Override
-        public int onFile(File file) {
+        public int visitFile(File file) {
             files.add(file);
             return 1;
         }
 
         // Directories holding a .nomedia file are skipped.
         @Override
-        public int onDirectory(File file) {
+        public int preVisitDirectory(File file) {
             // A path that is not a directory always gets 1 here, even if it has a .nomedia child.
             return file.isDirectory() && new File(file, ".nomedia").exists() ? 2 : 1;
         }

@@ -3,7 +3,7 @@ package app.sort;
 import java.io.File;
 import java.util.Comparator;
 
-import app.files.PathFilter;
+import app.tutorial.SegmentFiles;
 import sort.FileSorter;
 
 /**
@@ -36,8 +36,8 @@ public final class FileListComparator implements Comparator {
                 File e1 = (File) o1;
                 File e2 = (File) o2;
                 // Directories whose path is not excluded come before everything else
-                boolean firstIsDirectory = e1.isDirectory() && !PathFilter.isExcluded(e1.getAbsolutePath());
-                boolean secondIsDirectory = e2.isDirectory() && !PathFilter.isExcluded(e2.getAbsolutePath());
+                boolean firstIsDirectory = e1.isDirectory() && !SegmentFiles.hasPlaylist(e1.getAbsolutePath());
+                boolean secondIsDirectory = e2.isDirectory() && !SegmentFiles.hasPlaylist(e2.getAbsolutePath());
                 if (firstIsDirectory && !secondIsDirectory) {
                     return -1;
                 }
