@@ -4,5 +4,5 @@ package fileview;
  * A file browser screen that can read its folder again.
  */
 public interface FileBrowserFragment {
-    void reload();
+    void refreshCurrentPage();
 }

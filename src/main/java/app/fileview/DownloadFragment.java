@@ -162,10 +162,6 @@ public class DownloadFragment extends BaseFragment {
         getHostActivity().setTitle(R.string.downloadViewContainerTitle);
     }
 
-    public final void refresh() {
-        reload();
-    }
-
     public final void reload() {
         List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAll();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
@@ -331,8 +327,8 @@ public class DownloadFragment extends BaseFragment {
             handler.postDelayed(refreshTask, refreshIntervalMs);
 
             for (Map.Entry<Long, DownloadAdapter.DownloadViewHolder> entry : adapter.holdersById.entrySet()) {
-                // The hasDownload check skips holders whose download has left the DAO since the
-                // last reload, so getDownload is only called for ids that exist.
+                // The hasItem check skips holders whose download has left the DAO since the
+                // last reload, so getItem is only called for ids that exist.
                 if (DaoProvider.getDownloadDao().hasItem(entry.getKey().longValue())) {
                     DownloadItem download = DaoProvider.getDownloadDao().getItem(entry.getKey().longValue());
                     entry.getValue().bindDownload(download);

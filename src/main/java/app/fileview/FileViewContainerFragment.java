@@ -372,13 +372,6 @@ public class FileViewContainerFragment extends BaseFragment
   }
 
   /**
-   * Opens the root of a storage picked in the toolbar's storage selector.
-   */
-  public final void openStorage(String storagePath) {
-    navigateTo(storagePath);
-  }
-
-  /**
    * When isEmptyViewVisible() is true, both views show. Otherwise the item count decides: 0 items
    * hides the list and shows the message, and 5 items shows the list and hides the message.
    */
@@ -388,10 +381,6 @@ public class FileViewContainerFragment extends BaseFragment
     fileListContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     emptyMessageView.setVisibility(
         adapter.getItemCount() == 0 || adapter.isEmptyViewVisible() ? View.VISIBLE : View.GONE);
-  }
-
-  public final void reload() {
-    refreshCurrentPage();
   }
 
   public final void refreshCurrentPage() {

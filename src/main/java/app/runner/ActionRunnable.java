@@ -92,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                 ((InputMethodManager) AppContext.application.getSystemService("input_method")).showSoftInput(view, 1);
                 break;
             case 7:
-                ((DownloadFragment) this.target).refresh();
+                ((DownloadFragment) this.target).reload();
                 break;
             case 8:
                 app.fileview.FileViewContainer F = (app.fileview.FileViewContainer) this.target;

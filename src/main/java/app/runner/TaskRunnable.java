@@ -288,7 +288,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 11:
-                ((FileBrowserFragment) target).reload();
+                ((FileBrowserFragment) target).refreshCurrentPage();
                 break;
         }
     }

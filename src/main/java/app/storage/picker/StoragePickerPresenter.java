@@ -75,7 +75,7 @@ public class StoragePickerPresenter extends BasePickerPresenter {
                 // This assumes the spinner adapter is a BasePathAdapter and the listener is a
                 // StorageSelectionHandler.
                 String selectedPath = ((BasePathAdapter) presenter.spinner.getAdapter()).getSelectedPath();
-                ((FileViewContainerFragment.StorageSelectionHandler) listener).fragment.openStorage(selectedPath);
+                ((FileViewContainerFragment.StorageSelectionHandler) listener).fragment.navigateTo(selectedPath);
             }
         }
 

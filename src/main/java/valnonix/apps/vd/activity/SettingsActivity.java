@@ -237,7 +237,7 @@ public class SettingsActivity
                 if (appLock != null) {
                     ((PinAppLock) appLock).disable();
                 }
-                // The reference is cleared even when no lock was set, so a later hasAppLock check
+                // The reference is cleared even when no lock was set, so a later isClosed check
                 // sees no lock.
                 AppLockManager.activeHandler = null;
                 DownloadStarter.startDownload(this);
