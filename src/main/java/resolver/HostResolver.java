@@ -84,7 +84,7 @@ public class HostResolver {
             RequestPriority priority = new RequestPriority(1);
             RequestRunner.SniffListener listener = new RequestRunner.SniffListener() {
                 @Override
-                public void onError(HttpRequest req, AdaptiveSource source, Object arg) {
+                public void onAdaptiveSourceLoaded(HttpRequest req, AdaptiveSource source, Object arg) {
                     if (isCancelled(HostResolver.this)) {
                         req.getUrl();
                         new StringBuilder().append(Tags.PREFIX).append("a");
@@ -93,7 +93,7 @@ public class HostResolver {
                 }
 
                 @Override
-                public void onSuccess(HttpRequest req, MediaSource source, Object arg) {
+                public void onMediaSourceLoaded(HttpRequest req, MediaSource source, Object arg) {
                     if (isCancelled(HostResolver.this)) {
                         callback.onResult(req, source);
                     }
@@ -101,7 +101,7 @@ public class HostResolver {
                 }
 
                 @Override
-                public void onFailure(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
+                public void onFailed(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
                     if (isCancelled(HostResolver.this)) {
                         ErrorReporter.report("a", req, sniffState);
                     }

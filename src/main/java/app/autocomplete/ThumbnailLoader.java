@@ -357,18 +357,18 @@ public class ThumbnailLoader {
             } else {
                 url = request.request.getUrl();
                 AdaptiveSource source = (AdaptiveSource) request.source;
-                List<MediaTrack> tracks = new PlaylistParser().parse(url, source, null);
+                List<MediaTrack> tracks = new PlaylistParser().buildTracks(url, source, null);
                 MediaTrack minHeightTrack = null;
                 MediaTrack minBitrateTrack = null;
                 MediaTrack lastVideoTrack = null;
                 // Only video tracks count. Heights and bitrates are compared only on tracks that
                 // report them.
                 for (MediaTrack track : tracks) {
-                    if (track.isVideo()) {
+                    if (track.isAlternate()) {
                         if (track.hasHeight() && (minHeightTrack == null || track.height < minHeightTrack.height)) {
                             minHeightTrack = track;
                         }
-                        if (track.hasBitrate() && (minBitrateTrack == null || track.format.bitrate < minBitrateTrack.format.bitrate)) {
+                        if (track.hasFormatId() && (minBitrateTrack == null || track.format.bitrate < minBitrateTrack.format.bitrate)) {
                             minBitrateTrack = track;
                         }
                         lastVideoTrack = track;

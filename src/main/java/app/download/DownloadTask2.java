@@ -449,7 +449,7 @@ public class DownloadTask2 extends DownloadTask {
             stream = streams.get(i);
 
             if (AdsUtils.hasPlaylist(stream)) {
-                remainders = (ArrayList<Segment>) new PlaylistParser().parseSegments(stream.url, sources.get(i));
+                remainders = (ArrayList<Segment>) new PlaylistParser().buildSegments(stream.url, sources.get(i));
             } else {
                 continue;
             }

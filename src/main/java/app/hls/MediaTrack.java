@@ -64,18 +64,6 @@ public class MediaTrack {
         return role == 2;
     }
 
-    public boolean isAudio() {
-        return isMain();
-    }
-
-    public boolean isVideo() {
-        return isAlternate();
-    }
-
-    public boolean hasBitrate() {
-        return hasFormatId();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

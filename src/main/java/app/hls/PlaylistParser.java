@@ -466,12 +466,4 @@ public class PlaylistParser {
     public final boolean isVideo(Rendition media) {
         return media.type == RenditionType.VIDEO;
     }
-
-    public List<Segment> parseSegments(String baseUrl, MediaSource media) {
-        return buildSegments(baseUrl, media);
-    }
-
-    public List<MediaTrack> parse(String baseUrl, AdaptiveSource manifest, List<String> musicExtensions) {
-        return buildTracks(baseUrl, manifest, musicExtensions);
-    }
 }

@@ -47,47 +47,14 @@ public class RequestRunner {
     }
 
     /**
-     * Receives the result of one load: exactly one of the three results is reported. Listeners
-     * implement one of three name sets: onAdaptiveSourceLoaded/onMediaSourceLoaded/onFailed,
-     * onAdaptiveSource/onMediaSource/onSniffFailed, or onError/onSuccess/onFailure; each set
-     * passes on to the next.
+     * Receives the result of one load: exactly one of the three results is reported.
      */
     public interface SniffListener {
-        default void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data) {
-            onAdaptiveSource(request, source, data);
-        }
+        void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data);
 
-        default void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data) {
-            onMediaSource(request, source, data);
-        }
+        void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data);
 
-        default void onFailed(HttpRequest request, SniffState state, Object data) {
-            onSniffFailed(request, state, data);
-        }
-
-        default void onAdaptiveSource(HttpRequest request, AdaptiveSource source, Object data) {
-            onError(request, source, data);
-        }
-
-        default void onMediaSource(HttpRequest request, MediaSource source, Object data) {
-            onSuccess(request, source, data);
-        }
-
-        default void onSniffFailed(HttpRequest request, SniffState state, Object data) {
-            onFailure(request, state, data);
-        }
-
-        default void onError(HttpRequest request, AdaptiveSource source, Object data) {
-            throw new UnsupportedOperationException("No master playlist handler");
-        }
-
-        default void onSuccess(HttpRequest request, MediaSource source, Object data) {
-            throw new UnsupportedOperationException("No media playlist handler");
-        }
-
-        default void onFailure(HttpRequest request, SniffState state, Object data) {
-            throw new UnsupportedOperationException("No failure handler");
-        }
+        void onFailed(HttpRequest request, SniffState state, Object data);
     }
 
     /**

@@ -522,17 +522,17 @@ public class RequestLoader {
         }
 
         @Override
-        public void onAdaptiveSource(HttpRequest request, AdaptiveSource source, Object data) {
+        public void onAdaptiveSourceLoaded(HttpRequest request, AdaptiveSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onMediaSource(HttpRequest request, MediaSource source, Object data) {
+        public void onMediaSourceLoaded(HttpRequest request, MediaSource source, Object data) {
             notifyResult(request, source);
         }
 
         @Override
-        public void onSniffFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
+        public void onFailed(HttpRequest request, RequestRunner.SniffState state, Object data) {
             pendingRequests.remove(request);
         }
 
