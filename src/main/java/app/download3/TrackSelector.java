@@ -90,13 +90,13 @@ public class TrackSelector {
                 break;
             }
         }
-        boolean valuesDiffer = formatter.valuesDiffer(audioTracks, new CallbackDispatcher(formatter));
+        boolean valuesDiffer = formatter.hasMultipleLanguages(audioTracks, new CallbackDispatcher(formatter));
         // Only non-empty names of tracks the formatter treats as named are collected. Names are
         // shown only when at least two differ, since one shared name tells the tracks apart from
         // nothing.
         HashSet<String> names = new HashSet<>(audioTracks.size());
         for (MediaTrack track : audioTracks) {
-            if (TrackLabelFormatter.isNamed(formatter, track)) {
+            if (TrackLabelFormatter.isPrimary(formatter, track)) {
                 String name = track.format.name;
                 if (name != null && name.length() > 0) {
                     names.add(track.format.name);
@@ -104,7 +104,7 @@ public class TrackSelector {
             }
         }
         boolean showNames = names.size() > 1;
-        boolean showExtra = formatter.anyMatch(audioTracks, TrackPredicate.INSTANCE);
+        boolean showExtra = formatter.hasMultipleCodecs(audioTracks, TrackPredicate.INSTANCE);
 
         for (int i = 0; i < audioTracks.size(); i++) {
             MediaTrack track = audioTracks.get(i);
@@ -112,15 +112,15 @@ public class TrackSelector {
             if (track.isMain() || track.forced) {
                 StringBuilder label = new StringBuilder(128);
                 if (allHaveLanguage) {
-                    formatter.appendPart(label, new Locale(track.language).getDisplayLanguage());
+                    formatter.appendSegment(label, new Locale(track.language).getDisplayLanguage());
                 } else {
                     // The number is the 1-based position in audioTracks and counts skipped tracks
                     // too. For example, listed tracks at indexes 0 and 2 are labelled 1 and 3.
-                    formatter.appendPart(label, ResourceUtils.getFormattedString(R.string.m3u8ParserGenericAudioName, i + 1));
+                    formatter.appendSegment(label, ResourceUtils.getFormattedString(R.string.m3u8ParserGenericAudioName, i + 1));
                 }
-                formatter.appendDetails(label, track, valuesDiffer, showNames);
+                formatter.appendDisplayLanguage(label, track, valuesDiffer, showNames);
                 if (showExtra) {
-                    formatter.appendExtra(label, track, TrackDetailFormatter.INSTANCE);
+                    formatter.appendLanguageNames(label, track, TrackDetailFormatter.INSTANCE);
                 }
                 labeledTracks.add(new TrackLabelFormatter.DescribedTrack(label.toString(), track));
             }

@@ -272,34 +272,4 @@ public class TrackLabelFormatter {
         return (set.size() > 1);
     }
 
-
-    // The names TrackSelector calls these steps by.
-
-    public final boolean valuesDiffer(List<MediaTrack> in, Filter2<MediaTrack> filter) {
-        return hasMultipleLanguages(in, filter);
-    }
-
-    public static boolean isNamed(TrackLabelFormatter formatter, MediaTrack t) {
-        return isPrimary(formatter, t);
-    }
-
-    public final boolean anyMatch(List<MediaTrack> in, Filter2<MediaTrack> filter) {
-        return hasMultipleCodecs(in, filter);
-    }
-
-    public final void appendPart(StringBuilder builder, String segment) {
-        appendSegment(builder, segment);
-    }
-
-    public final void appendDetails(StringBuilder b, MediaTrack t, boolean label, boolean lang) {
-        appendDisplayLanguage(b, t, label, lang);
-    }
-
-    public final void appendExtra(StringBuilder b, MediaTrack t, Filter2<String> filter) {
-        appendLanguageNames(b, t, filter);
-    }
-
-    public static boolean accepts(TrackLabelFormatter formatter, MediaTrack t) {
-        return isPrimary(formatter, t);
-    }
 }

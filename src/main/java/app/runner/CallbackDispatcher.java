@@ -99,7 +99,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         // and accepts only the handler type "soun".
         switch (kind) {
             case 8:
-                return TrackLabelFormatter.accepts((TrackLabelFormatter) target, (MediaTrack) item);
+                return TrackLabelFormatter.isPrimary((TrackLabelFormatter) target, (MediaTrack) item);
             default:
                 {
                     Track track = (Track) item;
