@@ -34,7 +34,7 @@ public class GridItemList implements ItemList {
      * The source item of a row that is not an ad slot: its position less the ad slots before it.
      */
     @Override
-    public Object get(int position) {
-        return source.get(position - position / (interval + 1));
+    public Object getItem(int position) {
+        return source.getItem(position - position / (interval + 1));
     }
 }

@@ -156,7 +156,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			position--;
 		}
 		// Ad positions are checked on the shifted index, the same index the data source uses.
-		if (dataSource.isAdPosition(position)) {
+		if (dataSource.isAd(position)) {
 			return 2;
 		} else if (position == RecyclerView.NO_POSITION && AppSettings.isShowCurrentFilePath()) {
 			return 0;
@@ -336,7 +336,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final ItemList createDataSource() {
 		ItemSource baseSource = new ItemSource() {
 			@Override
-			public int getCount() {
+			public int size() {
 				return visibleFiles.size();
 			}
 

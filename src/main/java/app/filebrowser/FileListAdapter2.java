@@ -196,7 +196,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder.getItemViewType() == 1) {
             FileItemViewHolder fileHolder = (FileItemViewHolder) holder;
             int adjustedIndex = position - (AppSettings.isShowCurrentFilePath() ? 1 : 0);
-            File file = (File) dataProvider.get(adjustedIndex);
+            File file = (File) dataProvider.getItem(adjustedIndex);
             String extension = FileUtils.getExtension(file.getName());
 
             // A file with a playlist shows its segment thumbnail if the segments folder exists,
@@ -355,7 +355,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // rebuilding the source.
         ItemSource source = new ItemSource() {
             @Override
-            public Object get(int index) {
+            public Object getItem(int index) {
                 return visibleFiles.get(index);
             }
 

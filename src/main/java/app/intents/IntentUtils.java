@@ -137,7 +137,7 @@ public class IntentUtils {
         }
     }
 
-    public static void shareLink(Context context, String url) {
+    public static void shareUrl(Context context, String url) {
         try {
             final String chooserTitle = context.getString(R.string.linkShareChooserHeader);
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -169,8 +169,4 @@ public class IntentUtils {
         }
     }
 
-
-    public static void shareUrl(Context context, String url) {
-        shareLink(context, url);
-    }
 }

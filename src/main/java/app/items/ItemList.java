@@ -10,19 +10,7 @@ public interface ItemList {
     /**
      * The source item at a position that is not an ad slot.
      */
-    Object get(int position);
+    Object getItem(int position);
 
     boolean isAd(int position);
-
-    default Object getItem(int position) {
-        return get(position);
-    }
-
-    default boolean isAdPosition(int position) {
-        return isAd(position);
-    }
-
-    default boolean isAdAt(int position) {
-        return isAd(position);
-    }
 }

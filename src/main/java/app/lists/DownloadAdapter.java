@@ -82,7 +82,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemViewType(int position) {
 		// Two view types: 1 for ad rows, 0 for downloads. onCreateViewHolder and onBindViewHolder
 		// both rely on these exact values.
-		return rows.isAdAt(position) ? 1 : 0;
+		return rows.isAd(position) ? 1 : 0;
 	}
 
 	@Override

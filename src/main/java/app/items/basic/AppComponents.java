@@ -19,8 +19,8 @@ public class AppComponents implements ItemList {
     }
 
     @Override
-    public Object get(int position) {
-        return source.get(position);
+    public Object getItem(int position) {
+        return source.getItem(position);
     }
 
     @Override
