@@ -170,7 +170,7 @@ public class ImportBookmarksListener implements Preference.OnPreferenceClickList
      * read halves the loaders counted.
      */
     @Override
-    public void onProgress(long byteCount) {
+    public void onBytes(long byteCount) {
         PatchBuilder.ProgressTracker tracker = (PatchBuilder.ProgressTracker) target;
         tracker.offset += byteCount;
         long firstSize = tracker.totalFirst / 2;

@@ -543,7 +543,7 @@ public class DownloadTask2 extends DownloadTask {
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -553,7 +553,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -704,7 +704,7 @@ public class DownloadTask2 extends DownloadTask {
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -713,7 +713,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);

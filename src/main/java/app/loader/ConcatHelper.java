@@ -133,15 +133,4 @@ public class ConcatHelper {
             progress.setProgress(pair[0], pair[1]);
         }
     }
-
-    // The names DownloadTask2 calls the two steps by.
-
-    public static boolean canConcat(List<FileEntry> videoTracks, List<FileEntry> audioTracks) {
-        return isTransportStream(videoTracks, audioTracks);
-    }
-
-    public static String concat(List<FileEntry> videoTracks, List<FileEntry> audioTracks,
-            String path, boolean deleteTracks, MediaSource source, CancelToken token) {
-        return concatenateFiles(videoTracks, audioTracks, path, deleteTracks, source, token);
-    }
 }

@@ -402,7 +402,7 @@ public class PatchBuilder extends BaseMuxer {
             // An OutOfMemoryError becomes a PatchException describing both input lists, with no
             // cause attached.
             if (shouldRetry(outFile, ex)) {
-                throw new PatchException(PatchErrors.describe(leadFile, extraFile), null);
+                throw new PatchException(SegmentChecks.describeMismatch(leadFile, extraFile), null);
             }
         } catch (Exception ex) {
             if (shouldRetry(outFile, ex)) {
@@ -423,7 +423,8 @@ public class PatchBuilder extends BaseMuxer {
                 deleteEntries(extraFile);
             }
 
-            TabThumbnailSource.reset();
+            // Clears any interrupt a cancelled write left, so the next file's channels open.
+            Thread.interrupted();
         }
 
         return outFile;
@@ -481,11 +482,7 @@ public class PatchBuilder extends BaseMuxer {
 
     @FunctionalInterface
     public interface ProgressListener {
-        void onProgress(long byteCount);
-
-        default void onBytes(long byteCount) {
-            onProgress(byteCount);
-        }
+        void onBytes(long byteCount);
     }
 
     // endregion Operations

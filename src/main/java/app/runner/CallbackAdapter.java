@@ -150,7 +150,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
     }
 
     @Override
-    public void onProgress(final long second) {
+    public void onBytes(final long second) {
         ProgressTracker tracker = ((ProgressTracker)target);
         // Progress is counted only while step is at most 0. The total is capped; for example, done
         // 95 plus 10 with total 100 gives 100.

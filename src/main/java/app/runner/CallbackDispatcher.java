@@ -161,7 +161,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     }
 
     @Override
-    public void onProgress(long num) {
+    public void onBytes(long num) {
         PatchBuilder.ProgressTracker tracker = (PatchBuilder.ProgressTracker) target;
         // Progress counts only while step is 0 or less, and a negative step is reset to 0.
         if (tracker.step <= 0) {
