@@ -38,7 +38,7 @@ import app.fileview.FileViewContainer;
 import app.items.ItemList;
 import app.items.ItemSource;
 import app.items.basic.AppComponents;
-import app.locale.ConfigLocales;
+import locale.LocaleHelper;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.search.SearchController;
@@ -229,7 +229,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             fileHolder.nameView.setText(StorageUtils.removeTempPrefix(file.getName()));
             // Dates follow the first configured locale, so month names match the UI language.
-            Locale locale = ConfigLocales.of(activity.getResources().getConfiguration()).get(0);
+            Locale locale = LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0);
             fileHolder.dateView.setText(new SimpleDateFormat("dd MMM yyyy", locale).format(file.lastModified()));
             // The tag must be set before setChecked. setChecked fires CheckChangeListener, which
             // reads the tag, and a recycled row would otherwise add or remove its previous file.
