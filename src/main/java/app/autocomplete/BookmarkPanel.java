@@ -309,18 +309,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
 
     /**
-     * Adds or removes the current page's bookmark.
-     */
-    public class BookmarkToggle {
-        public void toggle() {
-            AppUtils.toggleBookmark(model);
-        }
-    }
-
-    public BookmarkToggle bookmarkToggle = new BookmarkToggle();
-
-
-    /**
      * A bookmark can be toggled only for a web page, not for the start page.
      */
     public final boolean canToggleBookmark() {

@@ -17,6 +17,7 @@ import ui.popup.AnchoredPopup;
 import settings.AppSettings;
 import app.browser.tab.SearchableTab;
 import app.tutorial.DarkModeHelper;
+import app.util.AppUtils;
 import ads.util.AdsUtils;
 
 import java.util.Arrays;
@@ -123,7 +124,7 @@ public class BrowserMenuView extends ActionMenu {
             // Nothing happens when the panel refuses the toggle. After a toggle the panel is
             // refreshed.
             if (tabController.canToggleBookmark()) {
-                tabController.bookmarkToggle.toggle();
+                AppUtils.toggleBookmark(tabController.model);
                 tabController.update();
             }
         }
