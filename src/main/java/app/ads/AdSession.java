@@ -1,7 +1,5 @@
 package app.ads;
 
-import com.google.android.gms.ads.MobileAds;
-
 import app.core.AppContext;
 
 /**
@@ -10,18 +8,6 @@ import app.core.AppContext;
  */
 public class AdSession {
     public static final String PAGES_KEY = "adSessionPages";
-
-    /** Whether a session can take page events: the ad SDK has started. */
-    public interface Readiness {
-        boolean check();
-    }
-
-    public static final Readiness ready = new Readiness() {
-        @Override
-        public boolean check() {
-            return MobileAds.isInitialized();
-        }
-    };
 
     private static AdSession current;
 

@@ -23,6 +23,7 @@ import app.adblock.InputDialogShowListener;
 import app.adblock.SubscriptionParser;
 import app.ads.AdManager;
 import app.ads.AdSession;
+import com.google.android.gms.ads.MobileAds;
 import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
 import app.browser.tab.SearchableTab;
@@ -112,7 +113,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		AdManager adManager = AdManager.getInstance();
 		// At each page start, pending ad session data is flushed when ads are enabled and the
 		// session is ready.
-		if (adManager.enabled && AdSession.ready.check()) {
+		if (adManager.enabled && MobileAds.isInitialized()) {
 			AdSession.current().flush();
 
 		}
