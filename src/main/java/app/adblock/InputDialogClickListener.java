@@ -92,7 +92,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                     if (url != null) {
                         bookmark.title = name;
                         bookmark.url = url;
-                        BookmarkStore store = DaoProvider.getBookmarkStore();
+                        BookmarkStore store = DaoProvider.getBookmarkDao();
                         // The store lock makes the contains check, re-indexing and queueing of the
                         // update one step against other users of the store.
                         synchronized (store) {
@@ -106,7 +106,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                     // The old id mapping is removed before the edited bookmark is
                                     // put back.
                                     cache.byId.remove(Long.valueOf(id));
-                                    cache.put(bookmark);
+                                    cache.add(bookmark);
                                 }
                                 DatabaseWriter writer = store.writer;
                                 BookmarkStore.UpdateOperation operation = new BookmarkStore.UpdateOperation(bookmark);

@@ -308,23 +308,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     }
 
 
-    public final void createView() {
-        showPanel();
-    }
-
-
-    /**
-     * Adds or removes the current page's bookmark.
-     */
-    public class BookmarkToggle {
-        public void toggle() {
-            AppUtils.toggleBookmark(model);
-        }
-    }
-
-    public BookmarkToggle bookmarkToggle = new BookmarkToggle();
-
-
     /**
      * A bookmark can be toggled only for a web page, not for the start page.
      */
@@ -379,7 +362,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * in disabledColorAlpha.
      */
     public final void updateBookmarkButton(String url) {
-        boolean isBookmarked = DaoProvider.getBookmarkDao().contains(url);
+        boolean isBookmarked = DaoProvider.getBookmarkDao().containsUrl(url);
 
         ImageView imageView = (ImageView) addRemoveButton.getChildAt(0);
         imageView.setImageResource(isBookmarked ? R.drawable.ic_menu_bookmarked
@@ -528,7 +511,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
                     for (ShareItem item : bookmarks) {
                         IconEntry bookmark = new IconEntry(item.title, item.url, item.icon);
-                        DaoProvider.getBookmarkDao().add(bookmark);
+                        DaoProvider.getBookmarkDao().addBookmark(bookmark);
                     }
                 } catch (Throwable t) {
                     try {

@@ -212,7 +212,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
     @Override
-    public void onStart() {
+    public void abort() {
         // The field is copied first because processing code sets it to null in a finally block.
         CancelToken activeTask = this.activeTask;
         if (activeTask != null) activeTask.cancel();
@@ -322,7 +322,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 else {
 
-                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().findByDownloadId(getId());
+                    streams = (ArrayList<StreamInfo>) DaoProvider.getFileDao().getPlaylists(getId());
                     sources = new ArrayList<>(streams.size());
 
                     // Stops issuing playlist requests as soon as the state leaves 1.
@@ -449,7 +449,7 @@ public class DownloadTask2 extends DownloadTask {
             stream = streams.get(i);
 
             if (AdsUtils.hasPlaylist(stream)) {
-                remainders = (ArrayList<Segment>) new PlaylistParser().parseSegments(stream.url, sources.get(i));
+                remainders = (ArrayList<Segment>) new PlaylistParser().buildSegments(stream.url, sources.get(i));
             } else {
                 continue;
             }
@@ -543,7 +543,7 @@ public class DownloadTask2 extends DownloadTask {
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -553,7 +553,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -609,7 +609,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     StreamInfo videoEntry = null;
                     List<StreamInfo> entries =
-                            DaoProvider.getFileDao().findByDownloadId(getId());
+                            DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
                         if (AdsUtils.isVideo(entry)) {
@@ -624,7 +624,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
                     StreamInfo audioEntry = null;
-                    entries = DaoProvider.getFileDao().findByDownloadId(getId());
+                    entries = DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
                         if (entry.type == 1) {
@@ -704,7 +704,7 @@ public class DownloadTask2 extends DownloadTask {
         }
 
 
-        if (ConcatHelper.canConcat(videoFiles, audioFiles)) {
+        if (ConcatHelper.isTransportStream(videoFiles, audioFiles)) {
 
             try {
                 if (hasStopRequest()) return;
@@ -713,7 +713,7 @@ public class DownloadTask2 extends DownloadTask {
                 activeTask = new CancelToken();
 
                 String tracksOutputPath = createMergedFile(videoFiles, audioFiles).getAbsolutePath();
-                ConcatHelper.concat(videoFiles, audioFiles, tracksOutputPath, true,
+                ConcatHelper.concatenateFiles(videoFiles, audioFiles, tracksOutputPath, true,
                         new ProgressListener(), activeTask);
 
                 AdMessenger adIntegrator = new AdMessenger(getName(), 20);
@@ -750,7 +750,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem videoItem = null;
                     List<RepItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isVideo()) {
@@ -778,7 +778,7 @@ public class DownloadTask2 extends DownloadTask {
 
                     RepItem audioItem = null;
                     List<RepItem> items =
-                            DaoProvider.getDashStreamDao().findByDownloadId(getId());
+                            DaoProvider.getPartDao().getPlaylists(getId());
 
                     for (RepItem item : items) {
                         if (item.stream.isAudio()) {
@@ -1286,7 +1286,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
         // This step is a no-op unless PinLockManager is enabled.
-        if (!PinLockManager.isEnabled()) return;
+        if (!PinLockManager.isPinLocked()) return;
 
         String filename = FileUtils.fileName(getName());
         String parentDir = FileUtils.parentPath(getName());

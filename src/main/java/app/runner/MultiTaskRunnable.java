@@ -215,14 +215,14 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             case 9:
                 BrowserTabManager m = ((BrowserTabManager) target);
-                m.tabAdapter.refresh();
+                m.pageListeners.onOpen();
                 break;
             case 10:
                 // Show the tab's screenshot if one is available.
                 SearchableTab.TabView tab = (SearchableTab.TabView) target;
 
                 // A null screenshot leaves the image view unchanged.
-                Bitmap screenshot = tab.outer.getScreenshot();
+                Bitmap screenshot = tab.outer.getSnapshot();
                 if (screenshot != null) {
                     tab.screenShotView.setImageBitmap(screenshot);
                 }

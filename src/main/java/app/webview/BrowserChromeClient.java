@@ -126,8 +126,8 @@ public class BrowserChromeClient extends WebChromeClient {
 		boolean blocked;
 		// When the blocker is disabled or the page is allowlisted, pop-ups are never blocked here
 		// and the user setting decides.
-		if (!blocker.status.isDisabled() && !blocker.isPageWhitelisted(pageUrl)) {
-			String pageDomain = blocker.getPageDomain(pageUrl);
+		if (!blocker.status.isDisabled() && !blocker.isAllowlisted(pageUrl)) {
+			String pageDomain = blocker.getDomain(pageUrl);
 			RequestType requestType = new RequestType();
 			requestType.flags |= 0x80L;
 			// A failed content-type detection is ignored; matching goes on with the request type
@@ -307,7 +307,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// update the icon of a bookmark saved for this page
 		BookmarkPanel panel = viewContainer;
 		String url = view.getUrl();
-		BookmarkStore store = DaoProvider.getBookmarkStore();
+		BookmarkStore store = DaoProvider.getBookmarkDao();
 		IconEntry bookmark;
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.

@@ -176,12 +176,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.getCurrentTab().onPause();
         }
         if (manager.isTabsVisible()) {
-            manager.stopTabsView();
+            manager.stopLayoutListener();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.pause();
+        if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
+            manager.overlay.onStop();
         }
-        manager.persistState();
+        manager.publishTabs();
 
         BookmarkPanel panel = drawerController;
         // These removals undo the additions made in onResume.
@@ -224,20 +224,20 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 return true;
             }
             case R.id.addIncognitoTab:
-                tabManager.addTab(AppSettings.getStartPage());
+                tabManager.openNewTab(AppSettings.getStartPage());
                 refreshOptionsMenu();
                 return true;
             case R.id.addRemoveBookmark:
                 BookmarkActions.toggleBookmark(tabManager);
                 return true;
             case R.id.addTab:
-                tabManager.addTab();
+                tabManager.openHomeTab();
                 refreshOptionsMenu();
                 return true;
             //Show bookmarks drawer
             case R.id.bookmarks: {
                 BookmarkPanel panel = drawerController;
-                panel.createView();
+                panel.showPanel();
                 MasterActivity activity = panel.activity;
                 activity.drawerLayout.openDrawer(activity.bookmarksDrawer, true);
                 return true;
@@ -322,7 +322,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             case R.id.tabs: {
                 BrowserTabManager manager = tabManager;
                 if (manager.isTabsVisible()) {
-                    manager.hideTabs();
+                    manager.hideTabsView();
                 } else if (!manager.isTabsVisible()) {
                     manager.tabSwitcherView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
@@ -401,13 +401,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
             if (AppSettings.isPersistTabsEnabled()) {
-                TabStore tabStore = DaoProvider.getTabStore();
+                TabStore tabStore = DaoProvider.getTabDao();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
                     hasStoredTabs = tabStore.items.size() > 0;
                 }
                 if (hasStoredTabs) {
-                    TabStore storedTabs = DaoProvider.getTabStore();
+                    TabStore storedTabs = DaoProvider.getTabDao();
                     ArrayList items;
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
@@ -429,7 +429,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                         ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {
-                manager.addTab();
+                manager.openHomeTab();
             }
         }
 
@@ -440,7 +440,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // saved state. A missing flag counts as false.
         Object recreate = ((ArrayMap) bookmarkState.values).remove("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE");
         if ((Boolean) (recreate == null ? defaultValue : recreate)) {
-            panel.createView();
+            panel.showPanel();
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
@@ -467,7 +467,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
         if (manager.tabsLayout.isActive()) {
-            manager.updateTabsLayout();
+            manager.updateLayoutForOrientation();
         }
     }
 
@@ -533,7 +533,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         if (tabManager.isTabsVisible()) {
-            tabManager.hideTabs();
+            tabManager.hideTabsView();
             return true;
         }
 
@@ -546,7 +546,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
-                current.closeSearch();
+                current.resetSearch();
             }
             return true;
         }
@@ -588,7 +588,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         WebStorage.getInstance().deleteAllData();
 
         // remove history entries
-        HistoryStore history = DaoProvider.getHistoryStore();
+        HistoryStore history = DaoProvider.getBookmarkListDao();
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {
@@ -654,8 +654,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         if (manager.isTabsVisible()) {
             manager.startTabsView();
         }
-        if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.resume();
+        if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
+            manager.overlay.onStart();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only
@@ -674,7 +674,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         DownloadButtonController downloadButton = loadingBarController;
         // The download button reappears with its animation only when the tab manager reports
         // downloadable media.
-        if (downloadButton.tabManager.hasDownloadableMedia()) {
+        if (downloadButton.tabManager.isDownloadAvailable()) {
             downloadButton.button.setVisibility(View.VISIBLE);
             downloadButton.button.startAnimation(downloadButton.appearAnimation);
         }
@@ -692,12 +692,12 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
         if (!AppSettings.isPersistTabsEnabled()) {
-            List<HistoryEntry> items = manager.getTabItems();
+            List<HistoryEntry> items = manager.buildTabStates();
             ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
         ArrayList states = new ArrayList<>(manager.tabs.size());
         for (BrowserTab t : manager.tabs) {
-            states.add(t.getState());
+            states.add(t.saveState());
         }
         ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_STATES", states);
 
@@ -1206,7 +1206,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 }
                 // Every open tab is told about the white list change, not only the current one.
                 for (BrowserTab t : manager.tabs) {
-                    t.onAdBlockWhitelistChanged(hostname);
+                    t.reloadIfUrl(hostname);
                 }
             }
         }

@@ -223,7 +223,7 @@ public class SettingsActivity
                 PinLockManager.enablePinLock();
                 if (PinLockManager.isPinLocked()) {
                     DownloadStarter.startExternalDownload(this);
-                } else if (AppLockManager.getInstance().hasAppLock() &&
+                } else if (AppLockManager.getInstance().isClosed() &&
                     !((PinAppLock) AppLockManager.activeHandler).hasPin()
                 ) {
                     // The lock exists but has no PIN yet, so a PIN entry screen is opened. Its
@@ -237,13 +237,13 @@ public class SettingsActivity
                 if (appLock != null) {
                     ((PinAppLock) appLock).disable();
                 }
-                // The reference is cleared even when no lock was set, so a later hasAppLock check
+                // The reference is cleared even when no lock was set, so a later isClosed check
                 // sees no lock.
                 AppLockManager.activeHandler = null;
                 DownloadStarter.startDownload(this);
             }
         } else if (key.equals("pinLockTimeout")) {
-            if (AppLockManager.getInstance().hasAppLock()) {
+            if (AppLockManager.getInstance().isClosed()) {
                 AppLock appLock = AppLockManager.activeHandler;
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
@@ -267,7 +267,7 @@ public class SettingsActivity
             // Turning the option off discards the tabs already saved. Turning it on restores
             // nothing.
             if (!AppSettings.isSaveTabs()) {
-                DaoProvider.getTabDao().clear();
+                DaoProvider.getTabDao().clearTabs();
             }
         } else if (key.equals("fileUpdateGallery")) {
             // The .nomedia file is only managed below Android 11.
