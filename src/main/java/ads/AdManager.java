@@ -53,15 +53,6 @@ public class AdManager implements AdsListener {
         }
     }
 
-    /** Runs the action now if the ads are ready, else once they are. */
-    public void whenReady(Runnable action) {
-        if (adsReady) {
-            action.run();
-        } else {
-            callbacks.add(action);
-        }
-    }
-
     /** Starts the ad SDK; the context is the application's (TaskRunnable case 9 uses it). */
     public void initialize(Context context) {
         initialized = true;

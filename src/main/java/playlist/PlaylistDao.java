@@ -134,14 +134,6 @@ public class PlaylistDao {
         return hasSegments(id);
     }
 
-    public boolean hasStats(long id) {
-        return hasSegments(id);
-    }
-
-    public long[] getStats(long id) {
-        return getPartCounts(id);
-    }
-
     public List<SegmentInfo> getById(long id) {
         return getSegments(id);
     }

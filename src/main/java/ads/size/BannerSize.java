@@ -39,14 +39,6 @@ public final class BannerSize {
         this.name = name;
     }
 
-    public boolean isFullWidth() {
-        return width == FULL_WIDTH;
-    }
-
-    public boolean isAutoHeight() {
-        return height == AUTO_HEIGHT;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BannerSize)) {

@@ -28,11 +28,4 @@ public class ExtractorSession {
     public boolean hasAppLock() {
         return isClosed();
     }
-
-    /**
-     * True when a lock is installed and a PIN was set for it.
-     */
-    public boolean isAppLockEnabled() {
-        return activeHandler != null && activeHandler.hasPin();
-    }
 }

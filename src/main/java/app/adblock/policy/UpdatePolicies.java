@@ -5,10 +5,6 @@ package app.adblock.policy;
  * Wi-Fi only, 2 also over a mobile connection, 3 never updates automatically.
  */
 public class UpdatePolicies {
-    public static final int WIFI_ONLY = 1;
-    public static final int MOBILE = 2;
-    public static final int NEVER = 3;
-
     /**
      * Throws NumberFormatException for a stored value that is not a number.
      */

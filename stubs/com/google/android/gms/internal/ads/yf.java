@@ -9,18 +9,16 @@ import app.core.ServiceResult;
 
 /**
  * Stand-in for the ad SDK's internal service connection (not served). Without the SDK no service
- * answers: the queue e stays empty, c records the last event code, and b() is the empty result.
+ * answers: the queue e stays empty, c drops the event code, and b() is the empty result.
  */
 public class yf {
     public final BlockingQueue<ServiceResult> e = new LinkedBlockingQueue<>();
     public final long h = System.currentTimeMillis();
-    public int lastEvent;
 
     public yf(Context context, qs bundle, String s1, String s2, wf flags) {
     }
 
     public void c(int event, long startMillis, Exception cause) {
-        lastEvent = event;
     }
 
     public static ServiceResult b() {
