@@ -5,5 +5,4 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public interface AdLifecycleListener {
-    void onAdLoaded();
 }

@@ -16,12 +16,10 @@ public final class AdAssets {
     public static class Image extends NativeAd.Image {
         public final Drawable drawable;
         public final Uri uri;
-        public final double scale;
 
-        public Image(Drawable drawable, Uri uri, double scale) {
+        public Image(Drawable drawable, Uri uri) {
             this.drawable = drawable;
             this.uri = uri;
-            this.scale = scale;
         }
 
         @Override
@@ -32,11 +30,6 @@ public final class AdAssets {
         @Override
         public Uri getUri() {
             return uri;
-        }
-
-        @Override
-        public double getScale() {
-            return scale;
         }
     }
 }

@@ -1,9 +1,5 @@
 package host;
 
-import android.view.View;
-
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import app.swipe.SwipeHost;
 
 /**
@@ -11,15 +7,4 @@ import app.swipe.SwipeHost;
  * toolbar also slides with the page (SwipeHost).
  */
 public interface DrawerHost extends SwipeHost {
-    void removeDrawerListener(DrawerLayout.DrawerListener listener);
-
-    boolean areDrawersLocked();
-
-    void unlockEndDrawer();
-
-    boolean isEndDrawerOpen();
-
-    void setEndDrawerView(View view);
-
-    void setStartDrawerView(View view);
 }

@@ -6,8 +6,4 @@ import app.fullscreen.FullscreenHost;
  * The activity whose toolbar content views share, and that hides it for fullscreen video.
  */
 public interface ToolbarHost extends FullscreenHost {
-    /**
-     * Resets the toolbar's navigation section for the view being shown.
-     */
-    void setupToolbarMenu();
 }

@@ -17,15 +17,9 @@ public abstract class AppLock implements Releasable {
     public static final int CONFIRM_PIN = 3;
     public static final int UNLOCK_PIN = 4;
 
-    public abstract void enable();
-
     public abstract void disable();
 
     public abstract boolean hasPin();
-
-    public abstract void setPin(String pin);
-
-    public abstract boolean checkPin(String pin);
 
     public abstract boolean shouldLock(Activity activity);
 

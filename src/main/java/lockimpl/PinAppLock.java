@@ -29,16 +29,6 @@ public abstract class PinAppLock extends AppLock {
         return store.hasCode();
     }
 
-    @Override
-    public void setPin(String pin) {
-        store.setCode(pin);
-    }
-
-    @Override
-    public boolean checkPin(String pin) {
-        return store.verify(pin);
-    }
-
     /**
      * Forgets the PIN and the pending verification, so turning the lock on again asks for a new
      * PIN.

@@ -7,6 +7,4 @@ public interface MessageView {
     void updateMessage();
 
     void refresh();
-
-    void hide();
 }

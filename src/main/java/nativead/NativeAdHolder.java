@@ -13,17 +13,4 @@ public class NativeAdHolder {
         this.container = container;
         this.controller = controller;
     }
-
-    public void load() {
-        if (controller != null) {
-            controller.load();
-        }
-    }
-
-    public void destroy() {
-        if (controller != null) {
-            controller.destroy();
-            controller = null;
-        }
-    }
 }

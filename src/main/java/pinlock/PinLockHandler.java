@@ -38,13 +38,6 @@ public class PinLockHandler extends PinAppLock implements Application.ActivityLi
         this.lifecycle = lifecycle;
     }
 
-    @Override
-    public void enable() {
-        if (!Lifecycle.registry.listeners.contains(this)) {
-            Lifecycle.registry.listeners.add(this);
-        }
-    }
-
     /**
      * Stops following the activities; the PIN is kept.
      */

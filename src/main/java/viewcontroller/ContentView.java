@@ -1,7 +1,6 @@
 package viewcontroller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,10 +34,6 @@ public abstract class ContentView {
     }
 
     public Activity getActivity() {
-        return activity;
-    }
-
-    public Context getContext() {
         return activity;
     }
 

@@ -8,14 +8,4 @@ import app.logging3.DelegatingLogger;
 public class ArgsHolder implements LogArguments {
     public DelegatingLogger logger;
     public Object[] args;
-
-    @Override
-    public Object[] getArgs() {
-        return args;
-    }
-
-    @Override
-    public DelegatingLogger getLogger() {
-        return logger;
-    }
 }

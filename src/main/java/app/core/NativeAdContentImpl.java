@@ -6,9 +6,7 @@ import adsformats.AdAssets;
 import adsformats.NativeAdContent;
 
 import com.google.android.gms.ads.MediaContent;
-import com.google.android.gms.ads.formats.NativeAd;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public class NativeAdContentImpl extends NativeAdContent {
     public final Double starRating;
     public final MediaContent mediaContent;
     public final Remote remote;
-    public boolean destroyed;
 
     public NativeAdContentImpl(String headline, String body, String callToAction, AdAssets.Image icon,
                                List<AdAssets.Image> images, Double starRating, MediaContent mediaContent) {
@@ -87,16 +84,6 @@ public class NativeAdContentImpl extends NativeAdContent {
     }
 
     @Override
-    public NativeAd.Image getIcon() {
-        return icon;
-    }
-
-    @Override
-    public List<NativeAd.Image> getImages() {
-        return new ArrayList<NativeAd.Image>(images);
-    }
-
-    @Override
     public Double getStarRating() {
         return starRating;
     }
@@ -104,10 +91,5 @@ public class NativeAdContentImpl extends NativeAdContent {
     @Override
     public MediaContent getMediaContent() {
         return mediaContent;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
     }
 }

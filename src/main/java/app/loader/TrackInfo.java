@@ -33,10 +33,6 @@ public abstract class TrackInfo {
         return referencePath != null ? referencePath : path;
     }
 
-    public String mimeType() {
-        return format.getString(MediaFormat.KEY_MIME);
-    }
-
     public int muxerFormat() {
         return container;
     }

@@ -5,6 +5,4 @@ package app.message;
  */
 public interface MessageChecker {
     void check();
-
-    void hide();
 }

@@ -13,14 +13,4 @@ public class ClickTracker {
     public ClickTracker(String userId) {
         this.userId = userId;
     }
-
-    public void track(int viewId) {
-        Integer count = clicks.get(viewId);
-        clicks.put(viewId, count == null ? 1 : count + 1);
-    }
-
-    public int count(int viewId) {
-        Integer count = clicks.get(viewId);
-        return count == null ? 0 : count;
-    }
 }

@@ -7,5 +7,4 @@ import com.google.ads.mediation.AbstractAdViewAdapter;
  * "npa" extras bundle of a request.
  */
 public final class AdMobAdapter extends AbstractAdViewAdapter {
-    public static final String NPA_KEY = "npa";
 }

@@ -10,14 +10,11 @@ import android.os.Looper;
  * stays false and show() does nothing.
  */
 public class InterstitialAd {
-    public final Context context;
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private boolean loading;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -27,27 +24,17 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener listener) {
         this.adListener = listener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         }
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 loaded = false;
                 AdListener listener = adListener;
                 if (listener != null) {
@@ -59,10 +46,6 @@ public class InterstitialAd {
 
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     /** Shows the ad when one is loaded; the stand-in never has one. */

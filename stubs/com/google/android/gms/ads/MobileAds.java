@@ -23,7 +23,6 @@ public final class MobileAds {
     private static final Object LOCK = new Object();
     private static boolean initialized;
     private static final List<OnInitializationCompleteListener> pending = new ArrayList<>();
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {
     }
@@ -73,20 +72,5 @@ public final class MobileAds {
                 return map;
             }
         };
-    }
-
-    public static void setRequestConfiguration(RequestConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("Null passed to setRequestConfiguration.");
-        }
-        synchronized (LOCK) {
-            requestConfiguration = configuration;
-        }
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        synchronized (LOCK) {
-            return requestConfiguration;
-        }
     }
 }

@@ -13,11 +13,6 @@ import com.google.android.gms.ads.MediaContent;
  */
 public class MediaView extends FrameLayout {
     private final ImageView imageView;
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) {
-        this(context, null);
-    }
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,11 +27,6 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent content) {
-        this.mediaContent = content;
         imageView.setImageDrawable(content == null ? null : content.getMainImage());
-    }
-
-    public MediaContent getMediaContent() {
-        return mediaContent;
     }
 }

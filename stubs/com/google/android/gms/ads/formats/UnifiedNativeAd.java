@@ -2,8 +2,6 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.MediaContent;
 
-import java.util.List;
-
 /**
  * Stand-in for the ad SDK's public UnifiedNativeAd (play-services-ads is not served). The
  * stand-in never delivers one; the app's own subclasses hold the assets.
@@ -19,13 +17,7 @@ public abstract class UnifiedNativeAd {
 
     public abstract String getCallToAction();
 
-    public abstract NativeAd.Image getIcon();
-
-    public abstract List<NativeAd.Image> getImages();
-
     public abstract Double getStarRating();
 
     public abstract MediaContent getMediaContent();
-
-    public abstract void destroy();
 }

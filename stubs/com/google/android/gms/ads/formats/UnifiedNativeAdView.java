@@ -19,7 +19,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     /** The view's internal delegate (the SDK's INativeAdViewDelegate). */
     public static class Delegate {
         public final UnifiedNativeAdView view;
-        public boolean destroyed;
 
         public Delegate(UnifiedNativeAdView view) {
             this.view = view;
@@ -35,8 +34,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         }
 
         public void destroy() throws RemoteException {
-            destroyed = true;
-            view.nativeAd = null;
         }
     }
 
@@ -48,11 +45,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View starRatingView;
     private View callToActionView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,19 +63,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setCallToActionView(View v) { callToActionView = v; }
     public View getCallToActionView() { return callToActionView; }
 
+    /** The stand-in tracks no clicks or impressions, so the ad is not kept. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        this.nativeAd = ad;
-    }
-
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
-    }
-
-    public void destroy() {
-        try {
-            b.destroy();
-        } catch (RemoteException e) {
-            nativeAd = null;
-        }
     }
 }

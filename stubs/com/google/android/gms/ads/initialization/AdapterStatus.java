@@ -13,6 +13,4 @@ public interface AdapterStatus {
     State getInitializationState();
 
     String getDescription();
-
-    int getLatency();
 }
