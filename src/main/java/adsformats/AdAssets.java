@@ -22,12 +22,10 @@ public final class AdAssets {
             this.uri = uri;
         }
 
-        @Override
         public Drawable getDrawable() {
             return drawable;
         }
 
-        @Override
         public Uri getUri() {
             return uri;
         }

@@ -35,6 +35,5 @@ public abstract class ErrorBuilderBase implements ErrorNotificationBuilder {
         }
     }
 
-    @Override
     public abstract Notification.Builder createBuilder();
 }

@@ -34,6 +34,5 @@ public abstract class FinishBuilderBase implements FinishNotificationBuilder {
         }
     }
 
-    @Override
     public abstract Notification.Builder createBuilder();
 }

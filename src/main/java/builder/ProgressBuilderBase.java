@@ -44,6 +44,5 @@ public abstract class ProgressBuilderBase implements ProgressNotificationBuilder
         }
     }
 
-    @Override
     public abstract Notification.Builder createBuilder();
 }

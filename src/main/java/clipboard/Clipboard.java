@@ -6,5 +6,4 @@ import transfer.ClipboardTransfer;
  * Files copied or cut in the file manager, waiting to be pasted.
  */
 public interface Clipboard extends ClipboardTransfer {
-    void clear();
 }

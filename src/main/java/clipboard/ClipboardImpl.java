@@ -21,7 +21,6 @@ public class ClipboardImpl implements Clipboard {
         this.storageHelper = storageHelper;
     }
 
-    @Override
     public void clear() {
         copiedFiles.clear();
         cutFiles.clear();

@@ -1,7 +1,5 @@
 package lock;
 
-import android.app.Activity;
-
 import task.Releasable;
 
 /**
@@ -18,10 +16,4 @@ public abstract class AppLock implements Releasable {
     public static final int UNLOCK_PIN = 4;
 
     public abstract void disable();
-
-    public abstract boolean hasPin();
-
-    public abstract boolean shouldLock(Activity activity);
-
-    public abstract void onUnlocked();
 }

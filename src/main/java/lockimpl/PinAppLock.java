@@ -24,7 +24,6 @@ public abstract class PinAppLock extends AppLock {
         this.preferences = store.preferences;
     }
 
-    @Override
     public boolean hasPin() {
         return store.hasCode();
     }

@@ -1,11 +1,8 @@
 package notification;
 
-import android.app.Notification;
-
 /**
  * Builds the error notification of a download; one implementation uses a notification channel
  * (API 26+), the other the legacy builder.
  */
 public interface ErrorNotificationBuilder {
-    Notification.Builder createBuilder();
 }

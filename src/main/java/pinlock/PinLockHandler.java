@@ -41,7 +41,6 @@ public class PinLockHandler extends PinAppLock implements Application.ActivityLi
     /**
      * Stops following the activities; the PIN is kept.
      */
-    @Override
     public void release() {
         lifecycle.removeListener(this);
     }
@@ -68,7 +67,6 @@ public class PinLockHandler extends PinAppLock implements Application.ActivityLi
      * Locks while a PIN is set and either the PIN must be verified on this start or the app came
      * back to the front after being away longer than the timeout (lockPending).
      */
-    @Override
     public boolean shouldLock(Activity activity) {
         if (isExempt(activity) || !hasPin()) {
             return false;
@@ -77,7 +75,6 @@ public class PinLockHandler extends PinAppLock implements Application.ActivityLi
                 || preferences.getBoolean(PIN_VERIFY_PIN_ON_START_PREFERENCE_KEY, false);
     }
 
-    @Override
     public void onUnlocked() {
         lockPending = false;
         preferences.edit()

@@ -4,5 +4,4 @@ package task;
  * Something installed for the process that can be taken out again.
  */
 public interface Releasable {
-    void release();
 }

@@ -68,17 +68,14 @@ public class NativeAdContentImpl extends NativeAdContent {
         };
     }
 
-    @Override
     public String getHeadline() {
         return headline;
     }
 
-    @Override
     public String getBody() {
         return body;
     }
 
-    @Override
     public String getCallToAction() {
         return callToAction;
     }
@@ -88,7 +85,6 @@ public class NativeAdContentImpl extends NativeAdContent {
         return starRating;
     }
 
-    @Override
     public MediaContent getMediaContent() {
         return mediaContent;
     }

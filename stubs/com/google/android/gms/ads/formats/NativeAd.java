@@ -1,16 +1,10 @@
 package com.google.android.gms.ads.formats;
 
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-
 /**
  * Stand-in for the ad SDK's public NativeAd base (play-services-ads is not served): only its
  * nested Image asset type is used.
  */
 public abstract class NativeAd {
     public abstract static class Image {
-        public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
     }
 }

@@ -1,7 +1,5 @@
 package com.google.android.gms.ads.formats;
 
-import com.google.android.gms.ads.MediaContent;
-
 /**
  * Stand-in for the ad SDK's public UnifiedNativeAd (play-services-ads is not served). The
  * stand-in never delivers one; the app's own subclasses hold the assets.
@@ -11,13 +9,5 @@ public abstract class UnifiedNativeAd {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
-    public abstract String getHeadline();
-
-    public abstract String getBody();
-
-    public abstract String getCallToAction();
-
     public abstract Double getStarRating();
-
-    public abstract MediaContent getMediaContent();
 }
