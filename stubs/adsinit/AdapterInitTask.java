@@ -5,18 +5,11 @@ package adsinit;
  * SDK's MobileAds.initialize inlined; these stand-ins run it on the public MobileAds stand-in.
  */
 public class AdapterInitTask implements Runnable {
-    public final com.google.android.gms.internal.ads.vz manager;
-    public final android.content.Context context;
-    public boolean ran;
-
     public AdapterInitTask(com.google.android.gms.internal.ads.vz manager, android.content.Context context) {
-        this.manager = manager;
-        this.context = context;
     }
 
     /** No mediation adapter is present in the stand-in, so there is nothing to start. */
     @Override
     public void run() {
-        ran = true;
     }
 }

@@ -11,9 +11,6 @@ public final class FlagRegistry {
     /** Whether the SDK itself reports completion when the version check fails. */
     public static final Flag<Boolean> INIT_CHECK_FLAG = new Flag<>("gads:init:check", Boolean.TRUE);
 
-    public static volatile android.content.Context context;
-
     public static void init(android.content.Context ctx) {
-        context = ctx;
     }
 }

@@ -11,6 +11,5 @@ public class PlayerInternals {
         if (released) {
             throw new PlayerException("Player released");
         }
-        message.delivered = true;
     }
 }

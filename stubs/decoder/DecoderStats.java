@@ -4,6 +4,4 @@ package decoder;
  * Stand-in for ExoPlayer's DecoderCounters as app/runner names them.
  */
 public class DecoderStats {
-    public int decoderInitCount;
-    public int renderedOutputBufferCount;
 }

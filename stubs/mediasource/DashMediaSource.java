@@ -2,23 +2,15 @@ package mediasource;
 
 /**
  * Stand-in for ExoPlayer's DashMediaSource private manifest processing (not public API): y(false)
- * processes the current manifest again without scheduling a refresh.
+ * processes the current manifest again without scheduling a refresh. Nothing creates one.
  */
 public class DashMediaSource {
-    public int manifestProcessCount;
-    public boolean refreshScheduled;
-
     public void y(boolean scheduleRefresh) {
-        manifestProcessCount++;
-        refreshScheduled = scheduleRefresh;
     }
-
-    public int liveEdgeRefreshCount;
 
     /**
      * Stands in for the scheduled manifest refresh.
      */
     public void B() {
-        liveEdgeRefreshCount++;
     }
 }

@@ -6,10 +6,8 @@ package mediasource;
  */
 public class LoadingPeriod {
     public boolean released;
-    public boolean prepared;
     public Period.Callback callback;
 
     public void finishPrepare() {
-        prepared = true;
     }
 }

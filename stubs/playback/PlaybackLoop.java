@@ -4,9 +4,6 @@ package playback;
  * Stand-in for ExoPlayer's private playback loop that app/runner's ActionRunnable stops.
  */
 public class PlaybackLoop {
-    public volatile boolean running = true;
-
     public void stop() {
-        running = false;
     }
 }

@@ -10,8 +10,6 @@ public class AdFuture {
     }
 
     public Object value;
-    public Exception exception;
-    public boolean done;
 
     public static AdFuture immediate(Object value) {
         AdFuture f = new AdFuture();
@@ -21,11 +19,8 @@ public class AdFuture {
 
     public synchronized void set(Object v) {
         value = v;
-        done = true;
     }
 
     public synchronized void setException(Exception e) {
-        exception = e;
-        done = true;
     }
 }

@@ -12,10 +12,7 @@ public final class ConfigManager {
     public static final ConfigManager INSTANCE = new ConfigManager();
 
     public final Settings settings = new Settings();
-    public Context context;
-
     public void init(Context context) {
-        this.context = context;
     }
 
     public static final class Settings {

@@ -5,13 +5,9 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class CustomRenderStep implements AdFuture.Function {
-    public final CustomRenderer renderer;
-    public final AdTransaction request;
     public final com.google.android.gms.internal.ads.ze response;
 
     public CustomRenderStep(CustomRenderer renderer, AdTransaction request, com.google.android.gms.internal.ads.ze response) {
-        this.renderer = renderer;
-        this.request = request;
         this.response = response;
     }
 

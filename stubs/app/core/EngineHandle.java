@@ -5,9 +5,6 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class EngineHandle {
-    public boolean released;
-
     public void release() {
-        released = true;
     }
 }

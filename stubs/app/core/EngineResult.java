@@ -5,9 +5,6 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class EngineResult {
-    public final EngineHandle handle;
-
     public EngineResult(EngineHandle handle) {
-        this.handle = handle;
     }
 }

@@ -5,11 +5,6 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class ListenerPair<T> {
-    public final AdListenerSource source;
-    public final java.util.concurrent.Executor executor;
-
     public ListenerPair(AdListenerSource source, java.util.concurrent.Executor executor) {
-        this.source = source;
-        this.executor = executor;
     }
 }

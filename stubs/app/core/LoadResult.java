@@ -5,9 +5,6 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class LoadResult {
-    public final Object value;
-
     public LoadResult(Object value) {
-        this.value = value;
     }
 }

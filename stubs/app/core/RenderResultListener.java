@@ -5,18 +5,7 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class RenderResultListener {
-    public final CustomRenderer renderer;
-    public final com.google.android.gms.internal.ads.p7_2 future;
-    public final AdTransaction request;
-    public final com.google.android.gms.internal.ads.ze response;
-    public final com.google.android.gms.internal.ads.gd_2 holder;
-
     public RenderResultListener(CustomRenderer renderer, com.google.android.gms.internal.ads.p7_2 future, AdTransaction request,
                                 com.google.android.gms.internal.ads.ze response, com.google.android.gms.internal.ads.gd_2 holder) {
-        this.renderer = renderer;
-        this.future = future;
-        this.request = request;
-        this.response = response;
-        this.holder = holder;
     }
 }

@@ -6,11 +6,9 @@ package app.core;
  */
 public class TaskStage {
     public final TaskGraphRunner graph;
-    public final com.google.android.gms.internal.ads.sf stage;
 
     public TaskStage(TaskGraphRunner graph, com.google.android.gms.internal.ads.sf stage) {
         this.graph = graph;
-        this.stage = stage;
     }
 
     public TaskChain then(TaskFunction function, AdExecutor executor) {

@@ -1,12 +1,7 @@
 package adcore;
 
 /**
- * One event of an ad (loaded, opened, clicked, closed...), named by its type.
+ * One event of an ad (loaded, opened, clicked, closed...).
  */
 public class AdEvent {
-    public final String type;
-
-    public AdEvent(String type) {
-        this.type = type;
-    }
 }

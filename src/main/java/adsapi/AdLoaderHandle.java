@@ -17,12 +17,10 @@ public class AdLoaderHandle {
     }
 
     public final Context context;
-    public final AdLoader loader;
     public final Service service;
 
     public AdLoaderHandle(Context context, final AdLoader loader) {
         this.context = context;
-        this.loader = loader;
         this.service = new Service() {
             @Override
             public void e1(AdRequest request) {

@@ -6,11 +6,9 @@ import android.app.Activity;
  * The settings screen's view of consent: whether the personalised-ads switch is needed.
  */
 public class ConsentManager {
-    public final Activity activity;
     public final ConsentInfo info;
 
     public ConsentManager(Activity activity) {
-        this.activity = activity;
         this.info = ConsentInfo.getInstance(activity);
     }
 

@@ -7,12 +7,10 @@ import android.os.SystemClock;
  * writer is busy; finish() always flushes.
  */
 public class Notifier {
-    public String name;
     public NotifierCallback callback;
     public long lastFlushTime;
 
     public Notifier(String name, NotifierCallback callback) {
-        this.name = name;
         this.callback = callback;
         this.lastFlushTime = SystemClock.elapsedRealtime();
     }

@@ -5,16 +5,13 @@ import app.items.ItemSource;
 
 /**
  * The rows of a list with an ad slot after every interval source items: with interval 3 the
- * rows are item, item, item, ad, item, item, item, ad... adLayout names the kind of ad the slots
- * show.
+ * rows are item, item, item, ad, item, item, item, ad...
  */
 public class GridItemList implements ItemList {
-    public final int adLayout;
     public final int interval;
     public final ItemSource source;
 
     public GridItemList(int adLayout, int interval, ItemSource source) {
-        this.adLayout = adLayout;
         this.interval = interval;
         this.source = source;
     }

@@ -15,11 +15,9 @@ import valnonix.apps.vd.activity.SettingsActivity;
  */
 public final class SettingsPreferenceListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final SettingsActivity.SettingsFragment fragment;
-    public final int kind;
 
     public SettingsPreferenceListener(SettingsActivity.SettingsFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

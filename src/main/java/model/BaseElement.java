@@ -1,12 +1,9 @@
 package model;
 
 /**
- * The base of laid-out elements; kind tells the subclasses apart.
+ * The base of laid-out elements; the subclasses pass their kind, which is not kept.
  */
 public abstract class BaseElement {
-    public final int kind;
-
     protected BaseElement(int kind) {
-        this.kind = kind;
     }
 }

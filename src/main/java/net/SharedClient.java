@@ -18,11 +18,9 @@ import search.SuggestionsFilter;
  * engines matches is a search result page.
  */
 public class SharedClient {
-    public RequestPriority client;
     public List<SuggestionsFilter> filters = new ArrayList<>(7);
 
     public SharedClient(RequestPriority client) {
-        this.client = client;
         filters.add(new EngineZero(client));
         filters.add(new EngineOne(client));
         filters.add(new EngineTwo(client));

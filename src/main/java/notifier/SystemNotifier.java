@@ -8,11 +8,9 @@ import android.app.NotificationManager;
  */
 public class SystemNotifier implements Notifier {
     public NotificationManager notificationManager;
-    public Notifier.Listener listener;
 
     public SystemNotifier(NotificationManager notificationManager, Notifier.Listener listener) {
         this.notificationManager = notificationManager;
-        this.listener = listener;
     }
 
     @Override

@@ -9,11 +9,9 @@ import androidx.fragment.app.Fragment;
  * onRequestPermissionsResult under the given request code.
  */
 public class PermissionHelper {
-    public Context context;
     public Fragment fragment;
 
     public PermissionHelper(Context context, Fragment fragment) {
-        this.context = context;
         this.fragment = fragment;
     }
 

@@ -5,18 +5,14 @@ import android.content.SharedPreferences;
 import app.core.AppContext;
 
 /**
- * The rules and state of the rate-us prompt: due after minActions positive actions, then every
- * intervalDays days until the user rates or says never. The state lives in its own file.
+ * The state of the rate-us prompt, in its own file. The rules it is built with (positive actions,
+ * days between prompts) are not kept.
  */
 public class RatePrefs {
-    public final int minActions;
-    public final int intervalDays;
     public final SharedPreferences preferences;
     public final SharedPreferences prefs;
 
     public RatePrefs(int minActions, int intervalDays) {
-        this.minActions = minActions;
-        this.intervalDays = intervalDays;
         this.preferences = AppContext.context.getSharedPreferences("RateUs", 0);
         this.prefs = preferences;
     }

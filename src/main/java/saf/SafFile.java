@@ -9,11 +9,9 @@ import androidx.documentfile.provider.DocumentFile;
  * with the document tree picker. It reads everything through androidx DocumentFile.
  */
 public class SafFile {
-    public SafFile parent;
     public DocumentFile document;
 
     public SafFile(SafFile parent, DocumentFile document) {
-        this.parent = parent;
         this.document = document;
     }
 

@@ -10,12 +10,9 @@ import app.tutorial.TutorialPrefs;
 public class SettingsScanner implements Runnable {
     public static final SettingsScanner INSTANCE = new SettingsScanner();
 
-    public volatile int entryCount;
-
     @Override
     public void run() {
-        int count = AppContext.preferences.getAll().size();
-        count += TutorialPrefs.getTutorialPrefs().getAll().size();
-        entryCount = count;
+        AppContext.preferences.getAll();
+        TutorialPrefs.getTutorialPrefs().getAll();
     }
 }

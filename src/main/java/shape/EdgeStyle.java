@@ -3,12 +3,9 @@ package shape;
 import com.google.android.material.shape.EdgeTreatment;
 
 /**
- * How a shape's edge is drawn; kind 0 is the plain straight edge.
+ * How a shape's edge is drawn; kind 0 is the plain straight edge, the only one drawn.
  */
 public class EdgeStyle extends EdgeTreatment {
-    public final int kind;
-
     public EdgeStyle(int kind) {
-        this.kind = kind;
     }
 }

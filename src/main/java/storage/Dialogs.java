@@ -49,11 +49,8 @@ public class Dialogs {
      * confirmed.
      */
     public static class DialogHolder implements BookmarkEditCallback {
-        public boolean confirmed;
-
         @Override
         public void onConfirm() {
-            confirmed = true;
         }
     }
 

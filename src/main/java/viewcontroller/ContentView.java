@@ -19,11 +19,9 @@ import android.view.ViewGroup;
 public abstract class ContentView {
     public Activity activity;
     public View view;
-    public boolean created = false;
     public boolean viewCreated = false;
     public boolean started = false;
     public boolean resumed = false;
-    public boolean listening = false;
 
     public boolean needsActivity() {
         return activity == null;
@@ -42,7 +40,6 @@ public abstract class ContentView {
     }
 
     public void onCreate(Bundle savedState) {
-        created = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
@@ -113,7 +110,6 @@ public abstract class ContentView {
     }
 
     public void onDestroy() {
-        created = false;
     }
 
     /**
@@ -150,13 +146,11 @@ public abstract class ContentView {
      * Called while the activity is resumed, to start the view's listeners.
      */
     public void attachListeners() {
-        listening = true;
     }
 
     /**
      * Called when the activity pauses, to stop the view's listeners.
      */
     public void detachListeners() {
-        listening = false;
     }
 }

@@ -12,7 +12,6 @@ import valnonix.apps.vd.activity.MasterActivity;
  */
 public class TabWebView extends WebView {
     public ToolbarSwipeTouchListener host;
-    public boolean overlayMode;
 
     public TabWebView(Context context) {
         super(context);
@@ -37,7 +36,6 @@ public class TabWebView extends WebView {
      * While an overlay covers the page, drags on the page leave the toolbar where it is.
      */
     public void setOverlayMode(boolean overlayMode) {
-        this.overlayMode = overlayMode;
         setOnTouchListener(overlayMode ? null : host);
     }
 }

@@ -13,11 +13,9 @@ import storage.Dialogs;
  */
 public final class CallbackCancelListener implements DialogInterface.OnCancelListener {
     public final Dialogs.BookmarkEditCallback callback;
-    public final int reason;
 
     public CallbackCancelListener(Dialogs.BookmarkEditCallback callback, int reason) {
         this.callback = callback;
-        this.reason = reason;
     }
 
     @Override

@@ -5,16 +5,14 @@ import android.content.DialogInterface;
 import storage.Dialogs;
 
 /**
- * Runs the callback when the dialog is cancelled or its button is pressed. which tells the
- * callers' buttons apart; the callback runs the same for each.
+ * Runs the callback when the dialog is cancelled or its button is pressed; the callback runs the
+ * same for each button (which).
  */
 public class DialogCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     public final Dialogs.BookmarkEditCallback callback;
-    public final int which;
 
     public DialogCancelListener(Dialogs.BookmarkEditCallback callback, int which) {
         this.callback = callback;
-        this.which = which;
     }
 
     @Override

@@ -33,10 +33,7 @@ public class SubscriptionParser {
     }
 
     public static class SubscriptionMatch {
-        public final String prefix;
-
         public SubscriptionMatch(String prefix) {
-            this.prefix = prefix;
         }
 
         /**

@@ -26,7 +26,6 @@ public class AdSession {
     private static AdSession current;
 
     public int pendingPages;
-    public long startedAt = System.currentTimeMillis();
 
     public static synchronized AdSession current() {
         if (current == null) {

@@ -15,8 +15,6 @@ import java.util.concurrent.Executor;
 public class AppExecutors {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final Executor mainThread = mainHandler::post;
-
     public static final Executor background = AsyncTask.THREAD_POOL_EXECUTOR;
 
     public static final Executor serial = AsyncTask.SERIAL_EXECUTOR;

@@ -7,11 +7,9 @@ import com.google.android.gms.internal.ads.jy;
  * The interstitial's delegate: remote is the manager interface whose m() reports isLoaded().
  */
 public class FullScreenAdDelegate {
-    public final InterstitialAd ad;
     public final jy remote;
 
     public FullScreenAdDelegate(final InterstitialAd ad) {
-        this.ad = ad;
         this.remote = new jy() {
             @Override
             public boolean m() {

@@ -5,11 +5,9 @@ package app.core;
  * its first bytes arrive. kind 2 is the listener of a download's parts.
  */
 public class PartCounter {
-    public int kind;
     public int reported;
 
     public PartCounter(int kind) {
-        this.kind = kind;
     }
 
     public void register(long workerId) {

@@ -6,14 +6,12 @@ import size.SlotSize;
 
 /**
  * The slot size an ad request asks for, from the sizes a slot accepts: flexible when any of them
- * is, else the first size, in dp and in pixels of the context's screen.
+ * is, else the first size, in dp.
  */
 public class ResolvedSlotSize {
     public final boolean flexible;
     public final int width;
     public final int height;
-    public final int widthPixels;
-    public final int heightPixels;
 
     public ResolvedSlotSize(Context context, SlotSize[] sizes) {
         boolean anyFlexible = false;
@@ -24,8 +22,5 @@ public class ResolvedSlotSize {
         this.flexible = anyFlexible;
         this.width = anyFlexible ? SlotSize.FLEXIBLE.width : first.width;
         this.height = anyFlexible ? SlotSize.FLEXIBLE.height : first.height;
-        float density = context.getResources().getDisplayMetrics().density;
-        this.widthPixels = Math.round(width * density);
-        this.heightPixels = Math.round(height * density);
     }
 }

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import androidx.appcompat.app.AlertDialog;
-
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -289,14 +286,10 @@ public class DownloadMenuController implements TracksCallback, MediaLinkTarget.L
      */
     public static class ResultCollector implements HostResolver.ResultCallback {
         public boolean found;
-        public MediaSource source;
 
         @Override
         public synchronized void onResult(HttpRequest request, MediaSource source) {
-            if (!found) {
-                this.source = source;
-                found = true;
-            }
+            found = true;
         }
     }
 

@@ -7,12 +7,7 @@ import android.media.MediaFormat;
  * the muxer refuses. format is null when no format was read.
  */
 public class TrackException extends Exception {
-    public final String path;
-    public final MediaFormat format;
-
     public TrackException(String path, MediaFormat format) {
         super("Unsupported track in " + path + (format != null ? ": " + format : ""));
-        this.path = path;
-        this.format = format;
     }
 }

@@ -7,13 +7,11 @@ import java.io.File;
  * add their own handling. kind tells the operation apart (2 is a move or copy).
  */
 public class GifResourceEncoder {
-    public final int kind;
     public int started;
     public int finished;
     public int failed;
 
     public GifResourceEncoder(int kind) {
-        this.kind = kind;
     }
 
     public void onStart(File source, File dest) {

@@ -13,11 +13,7 @@ import com.google.android.exoplayer2.extractor.SeekMap;
  */
 public final class NoopExtractor implements media.extractor2.Extractor {
 
-    public final int flags;
-    public ExtractorOutput output;
-
     public NoopExtractor(int flags) {
-        this.flags = flags;
     }
 
     @Override
@@ -27,7 +23,6 @@ public final class NoopExtractor implements media.extractor2.Extractor {
 
     @Override
     public void init(ExtractorOutput output) {
-        this.output = output;
         output.endTracks();
         output.seekMap(new SeekMap.Unseekable(C.TIME_UNSET));
     }
@@ -44,6 +39,6 @@ public final class NoopExtractor implements media.extractor2.Extractor {
 
     @Override
     public void release() {
-        output = null;
+        // Nothing is held.
     }
 }

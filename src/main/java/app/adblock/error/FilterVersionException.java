@@ -4,12 +4,7 @@ package app.adblock.error;
  * The serialized filter cache has a version this code does not read.
  */
 public class FilterVersionException extends RuntimeException {
-    public final long version;
-    public final long expectedVersion;
-
     public FilterVersionException(long version, long expectedVersion) {
         super("Unsupported serialized filters version " + version + ", expected " + expectedVersion);
-        this.version = version;
-        this.expectedVersion = expectedVersion;
     }
 }

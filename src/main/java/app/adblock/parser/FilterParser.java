@@ -29,10 +29,11 @@ import java.util.regex.Pattern;
  */
 public class FilterParser {
 
-    /** Mode of a list just downloaded: a "! Checksum:" line in it must match the content. */
+    /**
+     * Mode of a list just downloaded: a "! Checksum:" line in it must match the content. The app's
+     * own saved copy (mode 1) was checked when it was downloaded.
+     */
     public static final int MODE_DOWNLOADED = 0;
-    /** Mode of the app's own saved copy, which was checked when it was downloaded. */
-    public static final int MODE_STORED = 1;
 
     // Resource types, matched against RequestType.resourceType
     public static final long TYPE_OTHER = 0x1L;

@@ -1,16 +1,9 @@
 package app.ads.inhouse;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Counts the user's clicks on in-house ads, by the clicked view's id.
+ * The tracker the in-house ad views keep for the user's clicks; nothing counts them.
  */
 public class ClickTracker {
-    public final String userId;
-    public final Map<Integer, Integer> clicks = new HashMap<>();
-
     public ClickTracker(String userId) {
-        this.userId = userId;
     }
 }

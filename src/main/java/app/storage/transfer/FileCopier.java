@@ -17,13 +17,11 @@ public class FileCopier {
     public final File source;
     public final File dest;
     public final boolean replace;
-    public final AppComponents storageHelper;
 
     public FileCopier(File source, File dest, boolean replace, AppComponents storageHelper) {
         this.source = source;
         this.dest = dest;
         this.replace = replace;
-        this.storageHelper = storageHelper;
     }
 
     public void copy() {

@@ -10,13 +10,8 @@ import java.io.File;
 public class StorageSpaceChecker {
 
     public static class InsufficientSpaceException extends RuntimeException {
-        public final long needed;
-        public final long available;
-
         public InsufficientSpaceException(long needed, long available) {
             super("Not enough free space: " + needed + " bytes needed, " + available + " available");
-            this.needed = needed;
-            this.available = available;
         }
     }
 

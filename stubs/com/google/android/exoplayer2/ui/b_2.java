@@ -6,11 +6,6 @@ package com.google.android.exoplayer2.ui;
  * manager is the library's; nothing creates this one.
  */
 public class b_2 {
-    public boolean barsShown = true;
-    public boolean animated;
-
     public void i(boolean animate) {
-        animated = animate;
-        barsShown = false;
     }
 }

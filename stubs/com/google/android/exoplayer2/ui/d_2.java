@@ -82,7 +82,6 @@ public class d_2 extends FrameLayout {
     public int p0;
     public DefaultTrackSelector A0;
     public i_2 r0 = new i_2();
-    public Object shownAdapter;
 
     public d_2(Context context) {
         super(context);
@@ -91,7 +90,6 @@ public class d_2 extends FrameLayout {
 
     /** Shows the settings window with the given adapter (displaySettingsWindow). */
     public void e(Object adapter) {
-        shownAdapter = adapter;
         t0.showAsDropDown(this);
     }
 

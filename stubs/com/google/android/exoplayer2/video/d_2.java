@@ -7,10 +7,7 @@ import decoder.DecoderStats;
  * public API): E reports that the video decoder was disabled, with its counters.
  */
 public class d_2 {
-    public DecoderStats lastDisabledStats;
-
     public void E(DecoderStats stats) {
-        lastDisabledStats = stats;
     }
 
     /**

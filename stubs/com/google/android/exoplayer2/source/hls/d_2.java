@@ -5,9 +5,6 @@ package com.google.android.exoplayer2.source.hls;
  * asks for loading to continue.
  */
 public class d_2 {
-    public boolean continueLoadingRequested;
-
     public void m() {
-        continueLoadingRequested = true;
     }
 }

@@ -4,17 +4,9 @@ package com.google.android.gms.internal.ads;
  * Stand-in for the ad SDK internal task result sink (a continuation's output) (the ad SDK is not served and is not rebuilt; members as ads/bridge/AdMessenger and app/core/CustomRenderer call them).
  */
 public class af {
-    public Object result;
-    public Exception exception;
-    public boolean complete;
-
     public synchronized void setResult(Object value) {
-        result = value;
-        complete = true;
     }
 
     public synchronized void setException(Exception e) {
-        exception = e;
-        complete = true;
     }
 }

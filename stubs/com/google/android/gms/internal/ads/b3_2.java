@@ -5,6 +5,4 @@ package com.google.android.gms.internal.ads;
  * SDK's MobileAds.initialize inlined; these stand-ins run it on the public MobileAds stand-in.
  */
 public class b3_2 {
-    /** The adapter class names it can create; none in the stand-in. */
-    public final java.util.List<String> adapters = new java.util.ArrayList<>();
 }

@@ -64,10 +64,7 @@ public class vz {
 
     /** The SDK's init listener (H0): finishes start-up when the SDK reports its status. */
     public class a_2 implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
-        public final Object tag;
-
         public a_2(Object tag) {
-            this.tag = tag;
         }
 
         @Override
@@ -80,8 +77,6 @@ public class vz {
     public static class Service implements az {
         public final android.content.Context context;
         public com.google.android.gms.ads.initialization.OnInitializationCompleteListener listener;
-        public b3_2 adapterCreator;
-        public final java.util.List<Runnable> adapterTasks = new java.util.ArrayList<>();
 
         public Service(android.content.Context context) {
             this.context = context;
@@ -94,7 +89,6 @@ public class vz {
 
         @Override
         public void L4(b3_2 creator) {
-            adapterCreator = creator;
         }
 
         @Override
@@ -106,7 +100,6 @@ public class vz {
         public void D1(String adapter, wrapper.ObjectHolder<?> task) {
             Object value = task.value;
             if (value instanceof Runnable) {
-                adapterTasks.add((Runnable) value);
                 ((Runnable) value).run();
             }
         }
