@@ -11,8 +11,8 @@ import adsconfig.RequestSettings;
 import adsetup.AdsInitializer;
 import adsetup.InitRequest;
 import adsinit.AdapterInitTask;
-import adsinternal.AdsConfig;
-import adsinternal.Flag;
+import app.core.AdConfig;
+import app.core.AdConfig.Flag;
 import adsinternal.FlagRegistry;
 import adsinternal.InitCompletionTask;
 import adsinternal.InitStatusHolder;
@@ -252,7 +252,7 @@ public final class TaskRunnable implements Runnable {
                             Objects.requireNonNull(e.g);
                             FlagRegistry.init(context);
                             Flag<Boolean> flag = FlagRegistry.INIT_CHECK_FLAG;
-                            if (!AdsConfig.INSTANCE.flags.get(flag).booleanValue() && !e.b().endsWith("0")) {
+                            if (!AdConfig.instance.flags.get(flag).booleanValue() && !e.b().endsWith("0")) {
                                 AdsLog.log(6);
                                 e.h = new InitStatusHolder(e);
                                 MainThread.handler.post(new InitCompletionTask(e, request));
