@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import app.intents.IntentUtils;
+import links.StoreLinks;
 import lock.AppLock;
 import valnonix.apps.vd.activity.PinEnterActivity;
 import valnonix.apps.vd.activity.SettingsActivity;
@@ -28,7 +29,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
         Context context = fragment.getContext();
         switch (kind) {
             case 0:
-                IntentUtils.openUrl(context, "market://details?id=valnonix.apps.vd.pro");
+                IntentUtils.openUrl(context, StoreLinks.proLink);
                 return true;
             case 1:
                 fragment.startActivity(PinEnterActivity.createIntent(context, AppLock.CHANGE_PIN));

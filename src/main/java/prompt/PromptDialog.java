@@ -2,19 +2,19 @@ package prompt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.intents.IntentUtils;
+import links.StoreLinks;
 
 /**
  * The "Go Pro" bottom sheet: the positive button opens the Pro version's store page, "later"
  * closes it, "never" closes it for good. -1 marks an unset title, icon or icon colour.
  */
-public class PromptDialog {
-    public static final String PRO_VERSION_URL = "market://details?id=valnonix.apps.vd.pro";
-
+public class PromptDialog extends BottomSheetPrompt {
     public final Context context;
     public final PromptConfig config;
     public int titleRes = -1;
@@ -31,25 +31,18 @@ public class PromptDialog {
 
         @Override
         public void onClick(View v) {
-            IntentUtils.openUrl(context, PRO_VERSION_URL);
+            IntentUtils.openUrl(context, StoreLinks.proLink);
             sheet.dismiss();
         }
     }
 
-    public class LaterClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            sheet.dismiss();
-        }
+    @Override
+    protected BottomSheetDialog sheet() {
+        return sheet;
     }
 
-    public class NeverClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            config.prefs.edit().putBoolean("NEVER_SHOW_KEY", true).apply();
-            sheet.dismiss();
-        }
+    @Override
+    protected SharedPreferences state() {
+        return config.prefs;
     }
 }

@@ -2,12 +2,14 @@ package rating;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import prompt.BottomSheetPrompt;
 import ratingbar.RatingBarView;
 
 import valnonix.apps.vd.activity.FeedBackActivity;
@@ -17,7 +19,7 @@ import valnonix.apps.vd.activity.FeedBackActivity;
  * rating when the stars are off) goes to the listener, which opens the store page, and a lower one
  * opens the feedback screen. "Later" closes it, "never" closes it for good.
  */
-public class RateUsDialogBuilder {
+public class RateUsDialogBuilder extends BottomSheetPrompt {
     public final Context context;
     public final RatePrefs prefs;
     public int titleResId = -1;
@@ -56,21 +58,14 @@ public class RateUsDialogBuilder {
         }
     }
 
-    public class LaterClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismiss();
-        }
+    @Override
+    protected BottomSheetDialog sheet() {
+        return dialog;
     }
 
-    public class NeverClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            prefs.preferences.edit().putBoolean("NEVER_SHOW_KEY", true).apply();
-            dialog.dismiss();
-        }
+    @Override
+    protected SharedPreferences state() {
+        return prefs.preferences;
     }
 
     /**

@@ -25,7 +25,6 @@ import valnonix.apps.vd.R;
  * bind it and what a click does) shown when no network ad fills a slot.
  */
 public class AdSettings {
-    public static final String PRO_LINK = "market://details?id=valnonix.apps.vd.pro";
 
     /** Fills an in-house ad's views. */
     public interface Binder {
@@ -81,7 +80,7 @@ public class AdSettings {
     public List<AdLayout> getInHouseAdLayoutsIdsAndActions() {
         List<AdLayout> layouts = new ArrayList<>(3);
         layouts.add(promo(R.layout.in_house_ad_pro, R.drawable.ic_menu_buy_pro_version,
-                R.string.inHouseAdProHeadline, PRO_LINK));
+                R.string.inHouseAdProHeadline, StoreLinks.proLink));
         if (!isInstalled("valnonix.apps.instavd")) {
             layouts.add(promo(R.layout.in_house_ad_ivd, R.drawable.in_house_menu_popup_ivd,
                     R.string.inHouseAdIvdPopupHeadline, StoreLinks.ivdLink));

@@ -23,7 +23,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 
 /** Starts the app as the launcher does and opens the file view from the start drawer. */
-final class FileViewStart {
+public final class FileViewStart {
     private FileViewStart() {
     }
 
@@ -78,7 +78,7 @@ final class FileViewStart {
         view.layout(0, 0, 1080, 4000);
     }
 
-    static void clear(final File dir) {
+    public static void clear(final File dir) {
         final File[] files = dir.listFiles();
         if (files != null) {
             for (final File file : files) {

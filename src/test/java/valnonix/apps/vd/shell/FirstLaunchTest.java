@@ -24,6 +24,7 @@ import java.io.File;
 import settings.AppSettings;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.adblock.FreshProcess;
+import valnonix.apps.vd.files.FileViewStart;
 
 /** S4: the first launch opens the menu and sets the defaults by locale and memory. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,8 @@ public class FirstLaunchTest {
     @Test
     public void russianSmallDevice() {
         final File dir = new File(AppSettings.getDownloadDirectory());
-        FreshProcessFiles.delete(dir);
+        FileViewStart.clear(dir);
+        dir.delete();
         final MasterActivity activity = launch("ru", 1L << 30);
 
         assertTrue(activity.drawerLayout.isDrawerVisible(activity.startDrawer));
@@ -96,18 +98,6 @@ public class FirstLaunchTest {
             assertFalse(noMedia.exists());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-    }
-
-    static final class FreshProcessFiles {
-        static void delete(final File file) {
-            final File[] files = file.listFiles();
-            if (files != null) {
-                for (final File f : files) {
-                    delete(f);
-                }
-            }
-            file.delete();
         }
     }
 }
