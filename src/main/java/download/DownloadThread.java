@@ -86,7 +86,10 @@ extends Thread {
 
     public abstract boolean isComplete();
 
-    public abstract int getResultCode();
+    public int getResultCode() {
+        int code = this.getErrorCode();
+        return code == -1 ? 1008 : code;
+    }
 
     public abstract void download();
 

@@ -59,12 +59,6 @@ extends DownloadThread {
     }
 
     @Override
-    public int getResultCode() {
-        int code = this.getErrorCode();
-        return code == -1 ? 1008 : code;
-    }
-
-    @Override
     public void download() {
         DownloadStats stats = DaoProvider.getPlaylistDao();
         Callback callback = new Callback(this);

@@ -49,12 +49,6 @@ extends DownloadThread {
     }
 
     @Override
-    public int getResultCode() {
-        int code = this.getErrorCode();
-        return code == -1 ? 1008 : code;
-    }
-
-    @Override
     public void download() {
         RandomAccessFile out = null;
         try {

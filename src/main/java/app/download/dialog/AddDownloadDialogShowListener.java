@@ -18,14 +18,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
  */
 public class AddDownloadDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
-    public final EditText filenameField;
-    public final Activity activity;
-    public final EditText urlField;
-    public final TextInputLayout urlLayout;
-    public final HttpRequest request;
-    public final Dialogs.BookmarkEditCallback dismissCallback;
-    public final Drawable icon;
-    public final DownloadDialogs.DialogCallbacks callbacks;
+    public final AddDownloadClickListener clickListener;
 
     public AddDownloadDialogShowListener(AlertDialog dialog,
                                          EditText filenameField,
@@ -37,20 +30,12 @@ public class AddDownloadDialogShowListener implements DialogInterface.OnShowList
                                          Drawable icon,
                                          DownloadDialogs.DialogCallbacks callbacks) {
         this.dialog = dialog;
-        this.filenameField = filenameField;
-        this.activity = activity;
-        this.urlField = urlField;
-        this.urlLayout = urlLayout;
-        this.request = request;
-        this.dismissCallback = dismissCallback;
-        this.icon = icon;
-        this.callbacks = callbacks;
+        this.clickListener = new AddDownloadClickListener(filenameField, activity, urlField,
+                urlLayout, request, dismissCallback, dialog, icon, callbacks);
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                new AddDownloadClickListener(filenameField, activity, urlField, urlLayout, request,
-                        dismissCallback, dialog, icon, callbacks));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(clickListener);
     }
 }
