@@ -23,7 +23,6 @@ import nativead.NativeAdListener;
 public class NativeAdController implements app.ads.AdController, adverts.AdController, NativeAdListener,
         app.ads.AdListener {
     public final ViewGroup container;
-    public final NativeAdConfig config;
     public NativeAdLoader loader;
     public InHouseAdView fallback;
     public boolean nativeShown;
@@ -35,7 +34,6 @@ public class NativeAdController implements app.ads.AdController, adverts.AdContr
 
     protected NativeAdController(ViewGroup container, NativeAdConfig config, String adTag) {
         this.container = container;
-        this.config = config;
         this.loader = new NativeAdLoader(container, config, adTag, this, new FilterArgs(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {

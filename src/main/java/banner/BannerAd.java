@@ -4,7 +4,6 @@ import android.content.Context;
 
 import adconfig.NativeAdConfig;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 
@@ -16,8 +15,6 @@ public class BannerAd {
     public final Context context;
     public final NativeAdConfig config;
     public AdLoader loader;
-    public int requests;
-    public int failures;
 
     public BannerAd(Context context, NativeAdConfig config) {
         this.context = context;
@@ -26,16 +23,8 @@ public class BannerAd {
 
     public void preload() {
         if (loader == null) {
-            loader = new AdLoader.Builder(context, config.getNativeAdUnitId())
-                    .withAdListener(new AdListener() {
-                        @Override
-                        public void onAdFailedToLoad(int errorCode) {
-                            failures++;
-                        }
-                    })
-                    .build();
+            loader = new AdLoader.Builder(context, config.getNativeAdUnitId()).build();
         }
-        requests++;
         loader.loadAd(new AdRequest.Builder().build());
     }
 

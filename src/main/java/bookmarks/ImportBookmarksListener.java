@@ -31,8 +31,8 @@ import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsForWhiteListActiv
 import java.io.File;
 
 /**
- * One small listener class for several owners; the constructor decides which role it plays, and
- * target is the owner:
+ * One small listener class for several owners; the constructor decides which role (kind) it
+ * plays, and target is the owner:
  * kind 0 opens the whitelist screen from the ad block settings,
  * kind 1 reloads a file list after a new sort order,
  * kind 2 shows the "site not supported" message on an input layout,
@@ -49,60 +49,45 @@ public class ImportBookmarksListener implements Preference.OnPreferenceClickList
         RateUsDialogBuilder.RateListener, RatingBarView.OnRatingChangeListener,
         StoragePathAdapter.Host, Filter2, PatchBuilder.ProgressListener,
         DownloadThread.ProgressListener, FileSelectListener {
-    public final int kind;
     public final Object target;
-    /**
-     * Kind 8: the bytes counted so far.
-     */
-    public long bytes;
 
     public ImportBookmarksListener(AdBlockSettingsActivity.SettingsFragment fragment) {
-        this.kind = 0;
         this.target = fragment;
     }
 
     public ImportBookmarksListener(FileListAdapter adapter) {
-        this.kind = 1;
         this.target = adapter;
     }
 
     public ImportBookmarksListener(TextInputLayout layout) {
-        this.kind = 2;
         this.target = layout;
     }
 
     public ImportBookmarksListener(Context context) {
-        this.kind = 3;
         this.target = context;
     }
 
     public ImportBookmarksListener(RateUsDialogBuilder builder) {
-        this.kind = 4;
         this.target = builder;
     }
 
     public ImportBookmarksListener(StoragePickerPresenter presenter) {
-        this.kind = 5;
         this.target = presenter;
     }
 
     public ImportBookmarksListener(PatchBuilder builder) {
-        this.kind = 6;
         this.target = builder;
     }
 
     public ImportBookmarksListener(PatchBuilder.ProgressTracker tracker) {
-        this.kind = 7;
         this.target = tracker;
     }
 
     public ImportBookmarksListener(DownloadThread thread) {
-        this.kind = 8;
         this.target = thread;
     }
 
     public ImportBookmarksListener(BookmarkPanel.SyncClickListener listener) {
-        this.kind = 9;
         this.target = listener;
     }
 
@@ -184,7 +169,6 @@ public class ImportBookmarksListener implements Preference.OnPreferenceClickList
      * Kind 8: a segment download also moves its resume position on.
      */
     public void onProgress(int length) {
-        bytes += length;
         if (target instanceof SingleConnectionDownloader) {
             ((SingleConnectionDownloader) target).task.position += length;
         }

@@ -17,25 +17,21 @@ import valnonix.apps.vd.R;
 public class AppComponents {
     public static AppComponents instance;
 
-    public final Context context;
     public final PathResolver backend;
     /**
      * The same resolver as backend, under the name some callers use.
      */
     public final PathResolver storageBackend;
-    /**
-     * The merged-class kind the instance was built as; 9 is the storage helper handed to the
-     * file movers and copiers.
-     */
-    public final int kind;
 
     public AppComponents(Context context) {
         this(context, 9);
     }
 
+    /**
+     * kind is the merged-class kind the caller builds; 9 is the storage helper handed to the file
+     * movers and copiers. It is not kept.
+     */
     public AppComponents(Context context, int kind) {
-        this.context = context;
-        this.kind = kind;
         this.backend = new PathResolver(context);
         this.storageBackend = backend;
     }

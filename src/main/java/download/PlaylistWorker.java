@@ -22,7 +22,6 @@ import valnonix.apps.libcommon.http.HttpRequest;
  */
 public class PlaylistWorker
 extends DownloadThread {
-    public static final String TAG = PlaylistWorker.class.getSimpleName();
     public List<SegmentInfo> segments;
     public int maxConnections;
     public long retryLimit;

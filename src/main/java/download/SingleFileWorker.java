@@ -18,7 +18,6 @@ import valnonix.apps.libcommon.http.HttpResponse;
  */
 public class SingleFileWorker
 extends DownloadThread {
-    public static final String TAG = SingleFileWorker.class.getSimpleName();
     /**
      * The open response whose body this worker writes.
      */

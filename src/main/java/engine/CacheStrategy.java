@@ -8,7 +8,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public final class CacheStrategy {
     /** Glide's default: caches remote data and local transformed results. */
     public static final CacheStrategy defaultStrategy = new CacheStrategy(DiskCacheStrategy.AUTOMATIC);
-    public static final CacheStrategy none = new CacheStrategy(DiskCacheStrategy.NONE);
 
     public final DiskCacheStrategy strategy;
 

@@ -8,15 +8,14 @@ import app.tutorial.SegmentFiles;
 
 /**
  * The shared filters of media items, one per kind: DEFAULT accepts a known audio MIME type,
- * IMAGE accepts a DASH stream of images (thumbnail tiles), VIDEO accepts the path of a
- * downloaded video segment and AUDIO the path of an audio segment.
+ * IMAGE accepts a DASH stream of images (thumbnail tiles) and VIDEO accepts the path of a
+ * downloaded video segment.
  */
 public final class PathFilter implements Filter2 {
 
     public static final PathFilter DEFAULT = new PathFilter(0);
     public static final PathFilter IMAGE = new PathFilter(1);
     public static final PathFilter VIDEO = new PathFilter(2);
-    public static final PathFilter AUDIO = new PathFilter(3);
 
     public final int kind;
 
@@ -35,10 +34,8 @@ public final class PathFilter implements Filter2 {
                 MediaStreamInfo info = (MediaStreamInfo) item;
                 return info.mimeType != null && info.mimeType.startsWith("image/");
             }
-            case 2:
-                return SegmentFiles.isVideoSegmentName(FileUtils.getFileName((String) item));
             default:
-                return SegmentFiles.isAudioSegmentName(FileUtils.getFileName((String) item));
+                return SegmentFiles.isVideoSegmentName(FileUtils.getFileName((String) item));
         }
     }
 }

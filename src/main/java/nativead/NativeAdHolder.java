@@ -6,11 +6,6 @@ import android.view.ViewGroup;
  * A container that shows a native ad and the controller that fills it.
  */
 public class NativeAdHolder {
-    public final ViewGroup container;
-    public NativeAdController controller;
-
     public NativeAdHolder(ViewGroup container, NativeAdController controller) {
-        this.container = container;
-        this.controller = controller;
     }
 }

@@ -7,8 +7,7 @@ import java.nio.charset.StandardCharsets;
  * Text encodings a playlist writer can use.
  */
 public enum Charsets {
-    UTF_8(StandardCharsets.UTF_8),
-    US_ASCII(StandardCharsets.US_ASCII);
+    UTF_8(StandardCharsets.UTF_8);
 
     public final Charset charset;
 

@@ -16,7 +16,6 @@ import receiver.ReceiverHost;
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public final List<ReceiverHost> hosts = new ArrayList<>();
-    public int resumedCount = 0;
 
     /**
      * Registers callbacks (the foreground/background watcher) with the application.
@@ -46,7 +45,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumedCount++;
         if (activity instanceof ReceiverHost && hosts.contains(activity)) {
             ((ReceiverHost) activity).registerReceivers();
         }
@@ -54,7 +52,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumedCount--;
         if (activity instanceof ReceiverHost && hosts.contains(activity)) {
             ((ReceiverHost) activity).unregisterReceivers();
         }

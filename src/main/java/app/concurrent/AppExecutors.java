@@ -1,20 +1,15 @@
 package app.concurrent;
 
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
 /**
- * The one holder of the app's executors: a poster to the main thread, the shared background pool,
- * a serial executor that runs one task at a time in submission order, and a direct executor that
+ * The one holder of the app's executors: the shared background pool, a serial executor that runs one task at a time in submission order, and a direct executor that
  * runs the task on the calling thread. The other fields are the callers' names for these: file
  * operations and deletions run serially, thumbnails and other loads on the pool.
  */
 public class AppExecutors {
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static final Executor background = AsyncTask.THREAD_POOL_EXECUTOR;
 
     public static final Executor serial = AsyncTask.SERIAL_EXECUTOR;

@@ -5,8 +5,6 @@ package app.core;
  * its first bytes arrive. kind 2 is the listener of a download's parts.
  */
 public class PartCounter {
-    public int reported;
-
     public PartCounter(int kind) {
     }
 
@@ -15,6 +13,5 @@ public class PartCounter {
     }
 
     public synchronized void onPartDone(long workerId) {
-        reported++;
     }
 }

@@ -13,10 +13,6 @@ public class SyncController {
     public interface Callback extends Listener {
     }
 
-    /** How many init requests reported completion. */
-    public int completed;
-
     public synchronized void onCompleted() {
-        completed++;
     }
 }

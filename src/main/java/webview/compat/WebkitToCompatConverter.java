@@ -7,9 +7,6 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
  * APK's converter.
  */
 public class WebkitToCompatConverter {
-    public final WebkitToCompatConverterBoundaryInterface impl;
-
     public WebkitToCompatConverter(WebkitToCompatConverterBoundaryInterface impl) {
-        this.impl = impl;
     }
 }

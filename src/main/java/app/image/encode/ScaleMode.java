@@ -8,7 +8,6 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 public final class ScaleMode {
     /** Glide's default downsampling. */
     public static final ScaleMode standard = new ScaleMode(DownsampleStrategy.DEFAULT);
-    public static final ScaleMode centerInside = new ScaleMode(DownsampleStrategy.CENTER_INSIDE);
 
     public final DownsampleStrategy strategy;
 

@@ -8,13 +8,11 @@ public class f_2 {
      * Whether the wrapper was released.
      */
     public boolean D;
-    public int continueLoadingCount;
 
     /**
      * Asks the loader to continue.
      */
     public void B() {
-        continueLoadingCount++;
     }
 
     /**
