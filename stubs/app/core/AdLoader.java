@@ -6,8 +6,4 @@ package app.core;
  */
 public class AdLoader {
     public Object listener;
-
-    public AdLoader(Object listener) {
-        this.listener = listener;
-    }
 }

@@ -5,6 +5,4 @@ package app.core;
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
  */
 public class EngineResult {
-    public EngineResult(EngineHandle handle) {
-    }
 }

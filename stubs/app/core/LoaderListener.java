@@ -11,9 +11,5 @@ public class LoaderListener {
         void onRequestSucceeded(com.google.android.gms.internal.ads.rf result);
     }
 
-    public final Callback callback;
-
-    public LoaderListener(Callback callback) {
-        this.callback = callback;
-    }
+    public Callback callback;
 }

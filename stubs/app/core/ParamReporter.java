@@ -6,9 +6,5 @@ package app.core;
  */
 public class ParamReporter {
     public final java.util.Map<String, String> baseParams = new java.util.concurrent.ConcurrentHashMap<>();
-    public final java.util.concurrent.Executor executor;
-
-    public ParamReporter(java.util.concurrent.Executor executor) {
-        this.executor = executor;
-    }
+    public java.util.concurrent.Executor executor;
 }

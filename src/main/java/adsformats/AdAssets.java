@@ -14,13 +14,8 @@ public final class AdAssets {
 
     /** An image asset: a drawable when the SDK downloaded it, else its URI. */
     public static class Image extends NativeAd.Image {
-        public final Drawable drawable;
-        public final Uri uri;
-
-        public Image(Drawable drawable, Uri uri) {
-            this.drawable = drawable;
-            this.uri = uri;
-        }
+        public Drawable drawable;
+        public Uri uri;
 
         public Drawable getDrawable() {
             return drawable;

@@ -10,12 +10,7 @@ public interface EventProcessor {
      * An event waiting to be handed to a processor.
      */
     class PendingEvent {
-        public final Object source;
-        public final Object payload;
-
-        public PendingEvent(Object source, Object payload) {
-            this.source = source;
-            this.payload = payload;
-        }
+        public Object source;
+        public Object payload;
     }
 }

@@ -4,7 +4,4 @@ package formats;
  * A file whose format could not be recognised at all.
  */
 public class UnidentifiedFormatException extends Exception {
-    public UnidentifiedFormatException(String message) {
-        super(message);
-    }
 }

@@ -10,14 +10,9 @@ import app.media.MediaStreamInfo;
  * Collects the DASH streams picked for a found item and hands them to its listener.
  */
 public class StreamSelector {
-    public final DownloadItem downloadItem;
-    public final Listener listener;
+    public DownloadItem downloadItem;
+    public Listener listener;
     public final List<MediaStreamInfo> selected = new ArrayList<>();
-
-    public StreamSelector(DownloadItem downloadItem, Listener listener) {
-        this.downloadItem = downloadItem;
-        this.listener = listener;
-    }
 
     /**
      * Told the streams picked; implemented by playback.StreamsCallback.

@@ -4,9 +4,5 @@ package app.runner;
  * A database whose statements, transactions included, are reported to a callback.
  */
 public class QueryLoggingDatabase {
-    public final QueryCallback queryCallback;
-
-    public QueryLoggingDatabase(QueryCallback queryCallback) {
-        this.queryCallback = queryCallback;
-    }
+    public QueryCallback queryCallback;
 }

@@ -23,10 +23,6 @@ public class DonutProgress extends View {
     private int max = 100;
     private float progress = 0;
 
-    public DonutProgress(Context context) {
-        this(context, null);
-    }
-
     public DonutProgress(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

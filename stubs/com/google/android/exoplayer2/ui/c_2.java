@@ -8,16 +8,9 @@ package com.google.android.exoplayer2.ui;
 public final class c_2 {
 
     public static final class c_3 {
-        public final int a;
-        public final int b;
-        public final String c;
-        public final String d;
-
-        public c_3(int a, int b, String c, String d) {
-            this.a = a;
-            this.b = b;
-            this.c = c;
-            this.d = d;
-        }
+        public int a;
+        public int b;
+        public String c;
+        public String d;
     }
 }

@@ -4,11 +4,6 @@ package com.google.android.gms.internal.ads;
  * Stand-in for the ad SDK internal custom render info of a response (a: render id, b: payload) (the ad SDK is not served and is not rebuilt; members as ads/bridge/AdMessenger and app/core/CustomRenderer call them).
  */
 public class df {
-    public final String a;
-    public final String b;
-
-    public df(String a, String b) {
-        this.a = a;
-        this.b = b;
-    }
+    public String a;
+    public String b;
 }

@@ -8,9 +8,5 @@ public class ra_2 {
         void b(String method, java.util.Map params);
     }
 
-    public final Channel b;
-
-    public ra_2(Channel b) {
-        this.b = b;
-    }
+    public Channel b;
 }

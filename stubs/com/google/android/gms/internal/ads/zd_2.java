@@ -4,13 +4,7 @@ package com.google.android.gms.internal.ads;
  * Stand-in for the ad SDK internal signal result (query, extras, extended signals) (the ad SDK is not served and is not rebuilt; members as ads/bridge/AdMessenger and app/core/CustomRenderer call them).
  */
 public class zd_2 {
-    public final String a;
-    public final String b;
-    public final String c;
-
-    public zd_2(String a, String b, String c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-    }
+    public String a;
+    public String b;
+    public String c;
 }

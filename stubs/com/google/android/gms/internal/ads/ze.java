@@ -5,8 +5,4 @@ package com.google.android.gms.internal.ads;
  */
 public class ze {
     public df r;
-
-    public ze(df r) {
-        this.r = r;
-    }
 }

@@ -16,16 +16,8 @@ public class CustomStyledPlayerView extends com.google.android.exoplayer2.ui.Sty
 
     public CharSequence customErrorMessage;
 
-    public CustomStyledPlayerView(Context context) {
-        super(context);
-    }
-
     public CustomStyledPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomStyledPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
