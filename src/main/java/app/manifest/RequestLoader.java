@@ -560,7 +560,6 @@ public class RequestLoader {
         /**
          * A failed extraction ends the request like onComplete.
          */
-        @Override
         public void onError(HttpRequest request, MediaLoader.LoadError error, Object extra) {
             onComplete(request, error, extra);
         }

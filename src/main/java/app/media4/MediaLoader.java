@@ -66,7 +66,7 @@ public class MediaLoader {
     }
 
     public interface ExtractCallback {
-        void onError(HttpRequest request, LoadError error, Object extra);
+
     }
 
     /**
