@@ -34,7 +34,10 @@ public class AdManager implements AdsListener {
     public final List<AdsListener> listeners = new CopyOnWriteArrayList<>();
     /** The same list under the name the tabs use to drop their start-page holders. */
     public final List<AdsListener> containers = listeners;
-    /** One-shot actions waiting for the ads to become ready; dropped when the activity ends. */
+    /**
+     * One-shot actions waiting for the ads to become ready; nothing queues one, and the activity
+     * clears the list when it ends.
+     */
     public final List<Runnable> callbacks = new CopyOnWriteArrayList<>();
 
     protected AdManager() {
@@ -64,9 +67,5 @@ public class AdManager implements AdsListener {
         adsReady = true;
         adsEnabled = true;
         enabled = true;
-        for (Runnable action : callbacks) {
-            action.run();
-        }
-        callbacks.clear();
     }
 }
