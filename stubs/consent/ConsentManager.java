@@ -7,11 +7,9 @@ import android.app.Activity;
  * whether the personalised-ads switch is needed.
  */
 public class ConsentManager {
-    public final Activity activity;
     public final ConsentInfo info;
 
     public ConsentManager(Activity activity) {
-        this.activity = activity;
         this.info = ConsentInfo.getInstance(activity);
     }
 

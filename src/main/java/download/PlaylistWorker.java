@@ -22,7 +22,6 @@ import valnonix.apps.libcommon.http.HttpRequest;
  */
 public class PlaylistWorker
 extends DownloadThread {
-    public static final String TAG = PlaylistWorker.class.getSimpleName();
     public List<SegmentInfo> segments;
     public int maxConnections;
     public long retryLimit;
@@ -56,12 +55,6 @@ extends DownloadThread {
             }
         }
         return true;
-    }
-
-    @Override
-    public int getResultCode() {
-        int code = this.getErrorCode();
-        return code == -1 ? 1008 : code;
     }
 
     @Override

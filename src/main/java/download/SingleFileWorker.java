@@ -18,7 +18,6 @@ import valnonix.apps.libcommon.http.HttpResponse;
  */
 public class SingleFileWorker
 extends DownloadThread {
-    public static final String TAG = SingleFileWorker.class.getSimpleName();
     /**
      * The open response whose body this worker writes.
      */
@@ -46,12 +45,6 @@ extends DownloadThread {
     public boolean isComplete() {
         // Resumable only while nothing has been written.
         return ((CancelFlag) this.owner).downloadTask.getDownloadedBytes() == 0L;
-    }
-
-    @Override
-    public int getResultCode() {
-        int code = this.getErrorCode();
-        return code == -1 ? 1008 : code;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package lock;
 
-import android.app.Activity;
-
 import task.Releasable;
 
 /**
@@ -17,17 +15,5 @@ public abstract class AppLock implements Releasable {
     public static final int CONFIRM_PIN = 3;
     public static final int UNLOCK_PIN = 4;
 
-    public abstract void enable();
-
     public abstract void disable();
-
-    public abstract boolean hasPin();
-
-    public abstract void setPin(String pin);
-
-    public abstract boolean checkPin(String pin);
-
-    public abstract boolean shouldLock(Activity activity);
-
-    public abstract void onUnlocked();
 }

@@ -24,19 +24,8 @@ public abstract class PinAppLock extends AppLock {
         this.preferences = store.preferences;
     }
 
-    @Override
     public boolean hasPin() {
         return store.hasCode();
-    }
-
-    @Override
-    public void setPin(String pin) {
-        store.setCode(pin);
-    }
-
-    @Override
-    public boolean checkPin(String pin) {
-        return store.verify(pin);
     }
 
     /**

@@ -1,7 +1,6 @@
 package viewcontroller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,11 +19,9 @@ import android.view.ViewGroup;
 public abstract class ContentView {
     public Activity activity;
     public View view;
-    public boolean created = false;
     public boolean viewCreated = false;
     public boolean started = false;
     public boolean resumed = false;
-    public boolean listening = false;
 
     public boolean needsActivity() {
         return activity == null;
@@ -38,16 +35,11 @@ public abstract class ContentView {
         return activity;
     }
 
-    public Context getContext() {
-        return activity;
-    }
-
     public boolean needsViewCreation() {
         return !viewCreated;
     }
 
     public void onCreate(Bundle savedState) {
-        created = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
@@ -118,7 +110,6 @@ public abstract class ContentView {
     }
 
     public void onDestroy() {
-        created = false;
     }
 
     /**
@@ -155,13 +146,11 @@ public abstract class ContentView {
      * Called while the activity is resumed, to start the view's listeners.
      */
     public void attachListeners() {
-        listening = true;
     }
 
     /**
      * Called when the activity pauses, to stop the view's listeners.
      */
     public void detachListeners() {
-        listening = false;
     }
 }

@@ -6,9 +6,7 @@ import adsformats.AdAssets;
 import adsformats.NativeAdContent;
 
 import com.google.android.gms.ads.MediaContent;
-import com.google.android.gms.ads.formats.NativeAd;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public class NativeAdContentImpl extends NativeAdContent {
     public final Double starRating;
     public final MediaContent mediaContent;
     public final Remote remote;
-    public boolean destroyed;
 
     public NativeAdContentImpl(String headline, String body, String callToAction, AdAssets.Image icon,
                                List<AdAssets.Image> images, Double starRating, MediaContent mediaContent) {
@@ -71,29 +68,16 @@ public class NativeAdContentImpl extends NativeAdContent {
         };
     }
 
-    @Override
     public String getHeadline() {
         return headline;
     }
 
-    @Override
     public String getBody() {
         return body;
     }
 
-    @Override
     public String getCallToAction() {
         return callToAction;
-    }
-
-    @Override
-    public NativeAd.Image getIcon() {
-        return icon;
-    }
-
-    @Override
-    public List<NativeAd.Image> getImages() {
-        return new ArrayList<NativeAd.Image>(images);
     }
 
     @Override
@@ -101,13 +85,7 @@ public class NativeAdContentImpl extends NativeAdContent {
         return starRating;
     }
 
-    @Override
     public MediaContent getMediaContent() {
         return mediaContent;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -20,11 +20,4 @@ public class ExtractorSession {
     public boolean isClosed() {
         return activeHandler != null;
     }
-
-    /**
-     * True when a lock is installed and a PIN was set for it.
-     */
-    public boolean isAppLockEnabled() {
-        return activeHandler != null && activeHandler.hasPin();
-    }
 }

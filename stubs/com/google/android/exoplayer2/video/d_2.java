@@ -7,10 +7,7 @@ import com.google.android.exoplayer2.decoder.DecoderCounters;
  * public API): E reports that the video decoder was disabled, with its counters.
  */
 public class d_2 {
-    public DecoderCounters lastDisabledStats;
-
     public void E(DecoderCounters stats) {
-        lastDisabledStats = stats;
     }
 
     /**
