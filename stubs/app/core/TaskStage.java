@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.concurrent.Executor;
+
 /**
  * Stand-in for the ad SDK task graph stage (an ad SDK internal that the decompile renamed; the SDK is not served and is
  * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
@@ -13,7 +15,7 @@ public class TaskStage {
         this.stage = stage;
     }
 
-    public TaskChain then(TaskFunction function, AdExecutor executor) {
+    public TaskChain then(TaskFunction function, Executor executor) {
         executor.execute(function);
         return new TaskChain(graph, new com.google.android.gms.internal.ads.rf(function));
     }

@@ -20,7 +20,7 @@ import nativead.NativeAdListener;
  * Fills one ad row of a list (or the start page's ad frame) with a native ad. When the ads are
  * not ready yet or the request does not fill, an in-house ad is shown instead.
  */
-public class NativeAdController implements app.ads.AdController, adverts.AdController, NativeAdListener,
+public class NativeAdController implements adunit.AdController, NativeAdListener,
         app.ads.AdListener {
     public final ViewGroup container;
     public final NativeAdConfig config;

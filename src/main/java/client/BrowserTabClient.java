@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import app.adblock2.AdBlockSelectorInjector;
 import app.adblock2.NoopScriptInjector;
 import app.autocomplete.BookmarkPanel;
-import app.callback.TabCallback;
+import webview.WebViewFactory;
 import app.autocomplete.FullscreenHelper;
 import app.browser.BrowserTabManager;
 import app.progress.ProgressHolder;
@@ -27,7 +27,7 @@ import webview.TabWebView;
  * Builds the WebView of each tab and connects it to the browser: page and chrome clients,
  * downloads, long presses, the toolbar swipe and the bridge that the injected page scripts call.
  */
-public class BrowserTabClient implements TabCallback {
+public class BrowserTabClient implements WebViewFactory {
     /**
      * The name under which the injected scripts reach ContentScriptBridge.
      */

@@ -1,10 +1,10 @@
 package clipboard;
 
-import transfer.ClipboardTransfer;
+import transfer.FileTransfer;
 
 /**
  * Files copied or cut in the file manager, waiting to be pasted.
  */
-public interface Clipboard extends ClipboardTransfer {
+public interface Clipboard extends FileTransfer {
     void clear();
 }

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import net.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Caps parallel connections per request. The first matching rule wins, and its limit never raises

@@ -7,7 +7,7 @@ import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.ChunkInfo;
-import requests.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import app.download.store.DownloadPartStore;
 import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;

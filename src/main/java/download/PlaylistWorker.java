@@ -3,7 +3,7 @@ package download;
 import app.core.PartCounter;
 import app.db.DaoProvider;
 import app.download.DownloadTask2.CancelFlag;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import model.SegmentInfo;
 
 import java.net.MalformedURLException;
@@ -66,7 +66,7 @@ extends DownloadThread {
 
     @Override
     public void download() {
-        DownloadStats stats = DaoProvider.getPlaylistDao();
+        PlaylistDao stats = DaoProvider.getPlaylistDao();
         Callback callback = new Callback(this);
         try {
             for (SegmentInfo segment : this.segments) {

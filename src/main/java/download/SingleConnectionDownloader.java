@@ -8,8 +8,8 @@ import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.SegmentInfo;
-import requests.RequestBuilderImpl;
-import app.download.store.DownloadStats;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
+import playlist.PlaylistDao;
 import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;
 
@@ -35,7 +35,7 @@ extends DownloadThread {
     public static final String TAG = SingleConnectionDownloader.class.getSimpleName();
     public WeakReference<ExecutorService> executor;
     public SegmentInfo task;
-    public DownloadStats downloadQueue = DaoProvider.getPlaylistDao();
+    public PlaylistDao downloadQueue = DaoProvider.getPlaylistDao();
     public Notifier notifier;
     public long retryLimit;
     public PlaylistCallback listener;
@@ -52,14 +52,14 @@ extends DownloadThread {
             @Override
             public void flush() {
                 SingleConnectionDownloader downloader = SingleConnectionDownloader.this;
-                DownloadStats downloadQueue = downloader.downloadQueue;
+                PlaylistDao downloadQueue = downloader.downloadQueue;
                 SegmentInfo segment = downloader.task;
                 Objects.requireNonNull(downloadQueue);
                 synchronized (Locks.LOCK) {
                     if (downloadQueue.pending.entries.contains(segment)) {
                         downloadQueue.pending.remove(segment);
                         DatabaseWriter writer = downloadQueue.writer;
-                        DownloadStats.ProgressUpdate update = new DownloadStats.ProgressUpdate(segment);
+                        PlaylistDao.ProgressUpdate update = new PlaylistDao.ProgressUpdate(segment);
                         Objects.requireNonNull(writer);
                         try {
                             // If the thread is interrupted while queueing, this update is dropped
@@ -73,7 +73,7 @@ extends DownloadThread {
 
             @Override
             public boolean isBusy() {
-                DownloadStats downloadQueue = SingleConnectionDownloader.this.downloadQueue;
+                PlaylistDao downloadQueue = SingleConnectionDownloader.this.downloadQueue;
                 Objects.requireNonNull(downloadQueue);
                 synchronized (Locks.LOCK) {
                     // Too many updates are still waiting to be written.
@@ -300,12 +300,12 @@ extends DownloadThread {
     public final void setCompleted(boolean complete) {
         SegmentInfo segment = this.task;
         segment.completed = complete;
-        DownloadStats downloadQueue = this.downloadQueue;
+        PlaylistDao downloadQueue = this.downloadQueue;
         Objects.requireNonNull(downloadQueue);
         synchronized (Locks.LOCK) {
             if (downloadQueue.pending.entries.contains(segment)) {
                 downloadQueue.pending.remove(segment);
-                downloadQueue.writer.enqueue(new DownloadStats.CompletionUpdate(segment));
+                downloadQueue.writer.enqueue(new PlaylistDao.CompletionUpdate(segment));
             }
             return;
         }
@@ -317,14 +317,14 @@ extends DownloadThread {
         boolean hasRange = response.getResponseCode() == 206;
         if (this.task.rangeSupported ^ hasRange) {
             this.task.rangeSupported = hasRange;
-            DownloadStats downloadQueue = this.downloadQueue;
+            PlaylistDao downloadQueue = this.downloadQueue;
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
                 if (downloadQueue.pending.entries.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
-                    DownloadStats.RangeUpdate update = new DownloadStats.RangeUpdate(segment);
+                    PlaylistDao.RangeUpdate update = new PlaylistDao.RangeUpdate(segment);
                     Objects.requireNonNull(writer);
                     try {
                         writer.queue.put(update);
@@ -338,14 +338,14 @@ extends DownloadThread {
         if ((this.task.size != -1L) ^ true && response.hasContentLength()) {
             long contentLength = response.getContentLength();
             this.task.size = contentLength;
-            DownloadStats downloadQueue = this.downloadQueue;
+            PlaylistDao downloadQueue = this.downloadQueue;
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
                 if (downloadQueue.pending.entries.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
-                    DownloadStats.SizeUpdate update = new DownloadStats.SizeUpdate(segment);
+                    PlaylistDao.SizeUpdate update = new PlaylistDao.SizeUpdate(segment);
                     Objects.requireNonNull(writer);
                     try {
                         writer.queue.put(update);

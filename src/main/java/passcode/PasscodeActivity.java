@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.extractor.ExtractorInfo;
 import app.extractor.ExtractorSession;
 import app.runner.MultiTaskRunnable;
 
@@ -50,7 +49,7 @@ public abstract class PasscodeActivity extends AppCompatActivity {
     /**
      * Called when the PIN screen opens while no lock is installed, to install it.
      */
-    public abstract void onExtractorReady(ExtractorInfo info);
+    public abstract void onExtractorReady(ExtractorSession info);
 
     /**
      * Called by the "forgot" link.
@@ -65,7 +64,7 @@ public abstract class PasscodeActivity extends AppCompatActivity {
         serviceLocator = ServiceLocator.getInstance();
         final ExtractorSession session = ExtractorSession.getInstance();
         if (!session.isClosed()) {
-            onExtractorReady((ExtractorInfo) session);
+            onExtractorReady((ExtractorSession) session);
         }
 
         stepView = findViewById(R.id.pinLockStep);

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import app.bytes.BoxWriter;
-import compat.ColorUtils;
+import app.ui.ColorUtils;
 import install.InstallInfo;
 import prompt.PromptConfig;
 import prompt.PromptDialog;

@@ -6,7 +6,7 @@ import app.util.ResourceUtils;
 
 import java.util.Objects;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import app.settings.PrefsEditor;
 
@@ -24,7 +24,7 @@ import ads.util.AdsUtils;
 
 import app.storage.StorageUtils;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Static accessors for app preferences kept in one PreferenceStore. Each default is read from

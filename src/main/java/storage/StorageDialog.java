@@ -20,9 +20,9 @@ import app.storage.AppUtils;
 import app.ui.ViewTints;
 import app.util.MiscUtils;
 import backend.StorageBackend;
-import colors.ColorUtils;
+import app.ui.ColorUtils;
 import components.AppComponents;
-import executors.TaskExecutors;
+import app.concurrent.AppExecutors;
 import media.MediaScanner;
 import transfer.FileMover;
 
@@ -322,7 +322,7 @@ public class StorageDialog {
 
             MoveFilesTask task = new MoveFilesTask(this.activity, this.callback, this.storageListener);
 
-            Executor executor = TaskExecutors.THREAD_POOL;
+            Executor executor = AppExecutors.THREAD_POOL;
             task.executeOnExecutor(executor, new Void[0]);
         }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.gif.GifResourceEncoder;
 import app.runner.ExtensionPredicate;
 import app.runner.MediaFileProcessor;

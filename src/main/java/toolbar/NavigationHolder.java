@@ -48,7 +48,7 @@ public class NavigationHolder {
     /**
      * Slides the toolbar to topMargin for a content view's section (0: fully shown).
      */
-    public void setSection(int topMargin, section.MenuSection section) {
+    public void setSection(int topMargin, app.anim.AnimationCallback section) {
         animateTopMargin(topMargin, section);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.core.w0_2;
 
 import app.db.DaoProvider;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import app.util.ResourceUtils;
 
 import model.DownloadItem;
@@ -80,7 +80,7 @@ public class AdsUtils {
         if (item.auxProgress != -1L) {
             range = new long[]{item.auxProgress, 1000000L};
         } else {
-            DownloadStats dao = DaoProvider.getPlaylistDao();
+            PlaylistDao dao = DaoProvider.getPlaylistDao();
             if (dao.hasSegments(item.id)) {
                 range = dao.getPartCounts(item.id);
             } else {

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.adblock.whitelist.WhitelistAdapter;
 import writer.DatabaseWriter;
-import app.db.ops.DatabaseInsert;
+import operations.DatabaseInsert;
 import app.download.store.AdblockWhitelistDao;
 import app.runner.CallbackAdapter;
 import app.db.DaoProvider;

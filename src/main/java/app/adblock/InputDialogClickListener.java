@@ -72,10 +72,10 @@ public final class InputDialogClickListener implements View.OnClickListener {
                 String address = ResourceUtils.validateRequired(this.activity, this.urlInput, this.urlLayout, R.string.adBlockSubscribeDialogNoAddressMsg);
                 if (name != null && address != null) {
                     if (!entryName.isEmpty() && !entryAddress.isEmpty()) {
-                        new AdBlockSubscriber();
+                        new AdBlockStats();
                         new SubscriptionUpdater.AddSubscriptionTask(entryName, entryAddress).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
                     }
-                    new AdBlockSubscriber();
+                    new AdBlockStats();
                     new SubscriptionUpdater.AddSubscriptionTask(name, address).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
                     this.dialog.dismiss();
                 }

@@ -1,6 +1,6 @@
 package app.adblock;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.preferences.PreferenceStore;
 import app.util.ResourceUtils;
 import valnonix.apps.vd.R;

@@ -11,7 +11,7 @@ import app.browser.BrowserTabManager;
 import app.ui.DividerDrawableBuilder;
 import browser.adapters.AutoCompleteAdapter;
 import decoration.DividerDecoration;
-import dividers.DividerDrawables;
+import app.drawable.DividerFactory;
 import valnonix.apps.vd.R;
 import views.ViewUtils;
 
@@ -59,7 +59,7 @@ public class AutoCompleteView {
         RecyclerView rv = (RecyclerView)container.getChildAt(0);
         rv.setAdapter(new AutoCompleteAdapter(getContext(), new SuggestionPickListener()));
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.addItemDecoration(new DividerDecoration(DividerDrawables.create(new DividerDrawableBuilder(getContext()),
+        rv.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(getContext()),
                 R.dimen.browserAutoCompleteDividerStart, R.dimen.browserAutoCompleteDividerEnd)));
     }
 

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
-import app.core.App;
-import app.core.AppExecutors;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import app.search.PanelSlideAdapter;
 import app.db.DaoProvider;
-import app.decoration.InsetDividerDecoration;
+import decoration.DividerDecoration;
 import app.dialog.BookmarkSyncDialog;
 import app.drawable.DividerFactory;
 import browser.IconEntry;
@@ -37,7 +37,7 @@ import app.ui.IconTint;
 import app.util.AppUtils;
 import app.util.MiscUtils;
 import settings.AppSettings;
-import ui.dialog.DialogBuilder;
+import storage.DialogBuilder;
 import ui.dialog.DialogListeners;
 import ui.filepicker.FileNameFormatter;
 import ui.filepicker.FilePicker;
@@ -149,7 +149,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         bookmarkList.setAdapter(adapter);
         bookmarkList.setLayoutManager(new LinearLayoutManager(activity));
         bookmarkList.addItemDecoration(
-                new InsetDividerDecoration(DividerFactory.create(
+                new DividerDecoration(DividerFactory.create(
                         new DividerDrawableBuilder(activity),
                         R.dimen.browserBookmarkListDividerStart,
                         R.dimen.browserBookmarkListDividerEnd))
@@ -393,7 +393,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
             alpha = 1.0f;
         } else {
             TypedValue value = new TypedValue();
-            App.context.getResources().getValue(R.dimen.disabledColorAlpha, value, true);
+            AppContext.context.getResources().getValue(R.dimen.disabledColorAlpha, value, true);
             alpha = value.getFloat();
         }
         addRemoveButton.setAlpha(alpha);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
-import app.decoration.InsetDividerDecoration;
+import decoration.DividerDecoration;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.drawable.DividerFactory;
@@ -142,7 +142,7 @@ public class DownloadButtonController {
                     RecyclerView downloadList = sheetView.findViewById(R.id.downloadList);
                     downloadList.setAdapter(sheet.controller);
                     downloadList.setLayoutManager(new LinearLayoutManager(sheet.activity));
-                    downloadList.addItemDecoration(new InsetDividerDecoration(DividerFactory.create(
+                    downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(
                             new DividerDrawableBuilder(sheet.activity),
                             R.dimen.browserDownloadListDividerStart,
                             R.dimen.browserDownloadListDividerEnd)));

@@ -41,13 +41,13 @@ import filter.PathFilter;
 
 import app.core.AppContext;
 
-import app.core.TaskExecutors;
+import app.concurrent.AppExecutors;
 
-import app.io.StreamUtils;
+import streams.StreamUtils;
 
 import dash.ManifestRequest;
 
-import app.http.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 
 import app.http.UserAgentProvider;
 
@@ -104,7 +104,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     PlaylistTask task = new PlaylistTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new SourceUrlTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -195,7 +195,7 @@ public class ThumbnailLoader {
                     // non-video content type stays listed, just without a thumbnail task.
                     LoadTask task = new FrameTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }

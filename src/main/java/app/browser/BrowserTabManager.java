@@ -25,7 +25,7 @@ import app.browser.tab.CompositeProgressListener;
 import app.browser.tab.PlaceholderTab;
 import app.browser.tab.SearchableTab;
 import app.browser.tab.ViewSnapshotter;
-import app.callback.TabCallback;
+import webview.WebViewFactory;
 import browser.view.BrowserViewController;
 import app.core.SizedQueue;
 import app.db.DaoProvider;
@@ -64,7 +64,7 @@ public class BrowserTabManager {
 
     public MasterActivity activity;
     public ToolbarHolder browserFactory;
-    public TabCallback tabCallback;
+    public WebViewFactory tabCallback;
     public UrlCallback urlCallback;
     public TabStateListener tabStateListener;
     public CompositePageListener pageListeners;

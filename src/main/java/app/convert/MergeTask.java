@@ -3,7 +3,7 @@ package app.convert;
 import android.content.Context;
 import android.os.Build;
 
-import app.loader.ConcatContext;
+import app.mux.MuxContext;
 import app.loader.ConcatHelper;
 import app.loader.Concatenator;
 import app.loader.PatchBuilder;
@@ -25,7 +25,7 @@ import image.transcode.GifDrawableEncoder;
 
 import media.FileEntry;
 
-import mux.MediaSource;
+import app.mux.MediaSource;
 
 import java.io.File;
 import java.util.List;
@@ -76,7 +76,7 @@ public abstract class MergeTask extends FileTask {
         if (ConcatHelper.isTransportStream(videoSegments, audioSegments)) {
             ConcatHelper.concatenateFiles(videoSegments, audioSegments, targetPath, false, listener, cancelToken);
         } else {
-            ConcatContext concatContext = new ConcatContext(listener, cancelToken);
+            MuxContext concatContext = new MuxContext(listener, cancelToken);
             SegmentPlan plan = new SegmentPlan(videoSegments, audioSegments);
             // Concatenation is turned off on Motorola devices at SDK 25 when the plan's first file
             // is TS. Those cases take the patch path below.

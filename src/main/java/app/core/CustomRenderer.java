@@ -14,7 +14,7 @@ public final class CustomRenderer implements AdRenderer<RenderedAd> {
 
     /**
      * Field meaning depends on variant. In variant 1 the names do not match the types: client
-     * holds the TaskGraph, context the AdExecutor, source the r_2 and executor the RenderFactory.
+     * holds the TaskGraph, context the Executor, source the r_2 and executor the RenderFactory.
      */
     public final int variant;
     public final Object source;
@@ -36,7 +36,7 @@ public final class CustomRenderer implements AdRenderer<RenderedAd> {
         this.client = client;
     }
 
-    public CustomRenderer(TaskGraph client, AdExecutor context, com.google.android.gms.internal.ads.r_2 source, RenderFactory executor) {
+    public CustomRenderer(TaskGraph client, Executor context, com.google.android.gms.internal.ads.r_2 source, RenderFactory executor) {
         variant = 1;
         this.client = client;
         this.context = context;
@@ -82,7 +82,7 @@ public final class CustomRenderer implements AdRenderer<RenderedAd> {
                 // then advances to ACK and completes the future the listener also holds.
                 TaskStage stage = ((TaskGraph) client).begin(com.google.android.gms.internal.ads.sf.CUSTOM_RENDER_SYN);
                 AdMessenger messenger = new AdMessenger(this, renderRequest);
-                AdExecutor renderExecutor = (AdExecutor) context;
+                Executor renderExecutor = (Executor) context;
 
                 TaskChain chain = stage.then(new TaskFunction(messenger), renderExecutor);
                 com.google.android.gms.internal.ads.sf ack = com.google.android.gms.internal.ads.sf.CUSTOM_RENDER_ACK;

@@ -2,14 +2,13 @@ package app.db;
 
 import java.lang.reflect.Constructor;
 
-import app.download.store.AdblockDao;
 import app.download.store.AdblockWhitelistDao;
 import app.download.store.BookmarkStore;
 import app.download.store.DashPlaylistStore;
 import app.download.store.DownloadPartStore;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import app.download.store.DownloadStore;
-import app.download.store.DownloadStore2;
+import app.download.store.DashManifestStore;
 import app.download.store.HistoryStore;
 import app.download.store.M3u8PlaylistStore;
 import app.download.store.StartPageShortcuts;
@@ -27,15 +26,15 @@ public class DaoProvider {
      */
     public static DownloadStore downloadDao;
     public static DownloadPartStore m3u8Dao;
-    public static DownloadStats playlistDao;
+    public static PlaylistDao playlistDao;
     public static M3u8PlaylistStore fileDao;
     public static DashPlaylistStore partDao;
-    public static DownloadStore2 mpegDashDao;
+    public static DashManifestStore mpegDashDao;
     public static BookmarkStore bookmarkDao;
     public static StartPageShortcuts historyDao;
     public static HistoryStore bookmarkListDao;
     public static TabStore tabDao;
-    public static AdblockDao adblockDao;
+    public static SubscriptionDao adblockDao;
     public static AdblockWhitelistDao adblockWhitelistDao;
 
     
@@ -66,11 +65,11 @@ public class DaoProvider {
      * The method modifier and the block both lock DaoProvider.class, so the inner block re-enters
      * the same monitor; check and create happen under it, so at most one instance is ever created.
      */
-    public static synchronized AdblockDao getAdblockDao() {
-        AdblockDao adblockDao2;
+    public static synchronized SubscriptionDao getAdblockDao() {
+        SubscriptionDao adblockDao2;
         synchronized (DaoProvider.class) {
             if (adblockDao == null) {
-                adblockDao = (AdblockDao) createDao(AdblockDao.class);
+                adblockDao = (SubscriptionDao) createDao(SubscriptionDao.class);
             }
             // Copied to a local while still locked, so the caller gets exactly the instance seen
             // under the lock.
@@ -155,11 +154,11 @@ public class DaoProvider {
     }
 
     
-    public static synchronized DownloadStats getPlaylistDao() {
-        DownloadStats downloadStats;
+    public static synchronized PlaylistDao getPlaylistDao() {
+        PlaylistDao downloadStats;
         synchronized (DaoProvider.class) {
             if (playlistDao == null) {
-                playlistDao = (DownloadStats) createDao(DownloadStats.class);
+                playlistDao = (PlaylistDao) createDao(PlaylistDao.class);
             }
             downloadStats = playlistDao;
         }
@@ -191,11 +190,11 @@ public class DaoProvider {
     }
 
     
-    public static synchronized DownloadStore2 getMpegDashDao() {
-        DownloadStore2 downloadStore2;
+    public static synchronized DashManifestStore getMpegDashDao() {
+        DashManifestStore downloadStore2;
         synchronized (DaoProvider.class) {
             if (mpegDashDao == null) {
-                mpegDashDao = (DownloadStore2) createDao(DownloadStore2.class);
+                mpegDashDao = (DashManifestStore) createDao(DashManifestStore.class);
             }
             downloadStore2 = mpegDashDao;
         }

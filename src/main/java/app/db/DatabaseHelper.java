@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.download.store.AdblockDao;
+import app.dao.SubscriptionDao;
 import app.download.store.BookmarkStore;
 import app.download.store.DownloadStore;
 import app.download.store.HistoryStore;
@@ -14,7 +14,7 @@ import app.download.store.WorkerTask;
 import browser.IconEntry;
 import app.log.LogUtil;
 import app.runner.TaskRunnable;
-import app.util.CursorColumns;
+import app.db.columns.CursorColumns;
 import valnonix.apps.vd.application.MyApplication;
 
 /**
@@ -87,11 +87,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int historyFlag = HistoryStore.nextOrderNumber;
         sQLiteDatabase.execSQL("CREATE TABLE history (" + "name" + " TEXT NOT NULL," + "url" + " TEXT PRIMARY KEY," + "orderNumber" + " INTEGER NOT NULL UNIQUE" + ");");
         sQLiteDatabase.execSQL("CREATE TABLE tabs (id INTEGER PRIMARY KEY,title TEXT NOT NULL,url TEXT NOT NULL,isSelected INTEGER NOT NULL,isIncognito INTEGER NOT NULL" + ");");
-        int adblockFlag = AdblockDao.initFlag;
+        int adblockFlag = SubscriptionDao.initFlag;
         sQLiteDatabase.execSQL("CREATE TABLE adblock_subscriptions (" + "id" + " INTEGER PRIMARY KEY," + "name" + " TEXT NOT NULL," + "attribution" + " TEXT NOT NULL," + "url" + " TEXT NOT NULL," + "lastUpdateTime" + " INTEGER NOT NULL," + "expireTime" + " INTEGER NOT NULL" + ");");
         // Seeds default subscriptions immediately after their table exists, inside the same
         // creation pass.
-        AdblockDao.populateDefaults(sQLiteDatabase);
+        SubscriptionDao.populateDefaults(sQLiteDatabase);
         sQLiteDatabase.execSQL("CREATE TABLE adblock_whitelist (hostname TEXT PRIMARY KEY);");
     }
 
@@ -175,7 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS tabs");
             sQLiteDatabase.execSQL("CREATE TABLE tabs (id INTEGER PRIMARY KEY,title TEXT NOT NULL,url TEXT NOT NULL,isSelected INTEGER NOT NULL,isIncognito INTEGER NOT NULL" + ");");
         }
-        int adblockFlag = AdblockDao.initFlag;
+        int adblockFlag = SubscriptionDao.initFlag;
         if (3 > i) {
             // Records whether adblock_subscriptions already existed; the table name is a fixed
             // constant, not outside input.
@@ -187,7 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Defaults are seeded only when the table is new; an existing table is recreated empty
             // without them.
             if (!z) {
-                AdblockDao.populateDefaults(sQLiteDatabase);
+                SubscriptionDao.populateDefaults(sQLiteDatabase);
             }
         }
         if (3 > i) {

@@ -18,7 +18,7 @@ import app.ui.ColorUtils;
 import app.webview.FileChooserResultHandler;
 import bookmarks.ImportBookmarksListener;
 import resources.DrawableLoader;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import ui.filepicker.FilePicker;

@@ -11,7 +11,7 @@ import app.core.PartCounter;
 import app.db.DaoProvider;
 import app.download.store.DashManifestStore;
 import app.download.store.DownloadPartStore;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import app.download4.PinLockManager;
 import app.hls.FileListWriter;
 import app.hls.PlaylistExporter;
@@ -21,7 +21,7 @@ import app.hls.Segment;
 import app.loader.ConcatHelper;
 import app.media.DashClient;
 import app.media.DashManifestWriter;
-import app.media.DashSegment;
+import app.media.MediaSegment;
 import app.media.DashTrack;
 import app.media.ManifestParser;
 import app.media.MediaStreamInfo;
@@ -52,11 +52,11 @@ import media.FileEntry;
 
 import locks.Locks;
 
-import appcontext.AppContext;
+import app.core.AppContext;
 import app.cancel.CancelToken;
 import serialization.ConfigException;
 import datauri.DataUriUtils;
-import app.db.ops.DatabaseInsert;
+import operations.DatabaseInsert;
 import writer.DatabaseWriter;
 import model.ChunkInfo;
 import model.RepItem;
@@ -68,8 +68,7 @@ import errors.DownloadException;
 import app.common.Filter2;
 import filter.PathFilter;
 import dash.ManifestRequest;
-import network.RequestBuilderImpl;
-import progress.ProgressCallback;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import playlist.MediaSource;
 import uri.UriCheck;
 
@@ -89,7 +88,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import valnonix.apps.libcommon.http.HttpRequestBuilder;
+import valnonix.apps.libcommon.http.RequestBuilder;
 import valnonix.apps.libcommon.http.HttpResponse;
 
 public class DownloadTask2 extends DownloadTask {
@@ -167,7 +166,7 @@ public class DownloadTask2 extends DownloadTask {
                 continue;
             }
 
-            for (DashSegment segment : track.segments) {
+            for (MediaSegment segment : track.segments) {
 
                 // A URL already seen in an earlier track is skipped. fileIndex grows only for kept
                 // segments, so indices stay contiguous.
@@ -299,7 +298,7 @@ public class DownloadTask2 extends DownloadTask {
                 List<StreamInfo> streams;
 
 
-                DownloadStats statStore = DaoProvider.getPlaylistDao();
+                PlaylistDao statStore = DaoProvider.getPlaylistDao();
                 setState(1);
 
                 // Segments stored earlier let the download resume without fetching the playlists
@@ -397,7 +396,7 @@ public class DownloadTask2 extends DownloadTask {
                 List<SegmentInfo> segments;
 
 
-                DownloadStats statStore = DaoProvider.getPlaylistDao();
+                PlaylistDao statStore = DaoProvider.getPlaylistDao();
                 setState(1);
 
                 if (statStore.hasSegments(getId())) {
@@ -959,7 +958,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = storage.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -997,7 +996,7 @@ public class DownloadTask2 extends DownloadTask {
                 HttpResponse sizeResponse = null;
 
                 try {
-                    HttpRequestBuilder builder = new RequestBuilderImpl();
+                    RequestBuilder builder = new RequestBuilderImpl();
                     builder.setRequest(getRequest());
                     // A range of 0-0 asks for just the first byte. A 206 Partial Content reply
                     // shows the server honours ranges, which the chunked workers need.
@@ -1223,7 +1222,7 @@ public class DownloadTask2 extends DownloadTask {
         HttpResponse response = null;
 
         try {
-            HttpRequestBuilder builder = new RequestBuilderImpl();
+            RequestBuilder builder = new RequestBuilderImpl();
             builder.setRequest(getRequest());
             // Asks for an uncompressed body so that Content-Length matches the bytes written to
             // disk, which the size and space checks depend on.
@@ -1314,7 +1313,7 @@ public class DownloadTask2 extends DownloadTask {
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getMountPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();
@@ -1423,7 +1422,7 @@ public class DownloadTask2 extends DownloadTask {
     public static final PartCounter NO_OP_LISTENER = new PartCounter(2);
 
 
-    public class ProgressListener implements ProgressCallback {
+    public class ProgressListener implements app.mux.MediaSource {
 
         @Override
         public void onProgress(int outTimeUs, int durationTimeUs) {

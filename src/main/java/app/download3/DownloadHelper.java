@@ -32,9 +32,9 @@ import app.util.ResourceUtils;
 
 import request.DownloadRequest;
 
-import drawable.DrawableLoader;
+import resources.DrawableLoader;
 
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.util.List;
 

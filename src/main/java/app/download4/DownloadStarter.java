@@ -6,7 +6,7 @@ import media.MediaScanner;
 
 import valnonix.apps.vd.application.MyApplication;
 
-import runtime.TaskExecutors;
+import app.concurrent.AppExecutors;
 
 import settings.AppSettings;
 
@@ -37,7 +37,7 @@ public class DownloadStarter {
                 operations.context,
                 operations.directory,
                 copyOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.executor,
                 new Void[0]);
     }
 
@@ -69,7 +69,7 @@ public class DownloadStarter {
                 operations.context,
                 operations.directory,
                 moveOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.executor,
                 new Void[0]);
     }
 }

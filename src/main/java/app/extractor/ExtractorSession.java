@@ -12,7 +12,7 @@ public class ExtractorSession {
 
     public static synchronized ExtractorSession getInstance() {
         if (instance == null) {
-            instance = new ExtractorInfo();
+            instance = new ExtractorSession();
         }
         return instance;
     }

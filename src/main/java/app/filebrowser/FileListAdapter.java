@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Set;
 
 import ads.AdContainerListener;
-import ads.AdController;
+import adunit.AdController;
 import ads.AdManager;
 import ads.NativeAdController;
 import app.items.basic.AppComponents;
 import app.convert.AudioConvertTask;
 import app.convert.MergeTask;
-import executors.AppExecutors;
+import app.concurrent.AppExecutors;
 import app.fileview.FileViewContainerFragment;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
@@ -45,12 +45,11 @@ import sort.FileSorter;
 import pending.PendingFilesTask;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import thumbs.ThumbnailDecoder;
-import thumbs.ThumbnailLoader;
+import app.thumbnails.ThumbnailDecoder;
+import app.thumbnails.ThumbnailLoader;
 import thumbs.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
 import transfer.FileTransfer;
-import transfer.ClipboardTransfer;
 import util.AdListFactory;
 import app.util.VideoPlayerUtils;
 
@@ -428,7 +427,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// Null means success.
 			try {
 				MoveCallback callback = new MoveCallback();
-				((ClipboardTransfer) scanner).pasteInto(new File(currentPath), callback);
+				((FileTransfer) scanner).pasteInto(new File(currentPath), callback);
 
 				selectedFiles.clear();
 

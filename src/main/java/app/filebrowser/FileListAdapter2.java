@@ -24,10 +24,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.ads.AdContainerListener;
-import app.ads.AdController;
+import ads.AdContainerListener;
+import adunit.AdController;
 import app.ads.AdManager;
-import app.ads.ListAdController;
+import ads.NativeAdController;
 import app.concurrent.AppExecutors;
 import app.convert.AudioConvertTask;
 import app.convert.MergeTask;
@@ -49,7 +49,7 @@ import app.thumbnails.ThumbnailLoader;
 import app.thumbnails.ThumbnailTask;
 import app.tutorial.SegmentFiles;
 import app.ui.listeners.PlayerClickListener;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import app.util.ItemListFactory;
 import app.util.VideoPlayerUtils;
 import settings.AppSettings;
@@ -464,7 +464,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class MoreActionsMenu extends ActionMenu implements View.OnClickListener {
+    public class MoreActionsMenu extends MenuPopup implements View.OnClickListener {
         public View anchorView;
         public final FileListAdapter2 adapter = FileListAdapter2.this;
 
@@ -628,7 +628,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View root) {
             super(root);
-            adHelper = new ListAdController((ViewGroup) root);
+            adHelper = new NativeAdController((ViewGroup) root);
             // Ad loading starts once per holder when it is created, not on each bind.
             adHelper.load();
         }

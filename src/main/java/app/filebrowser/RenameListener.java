@@ -1,6 +1,6 @@
 package app.filebrowser;
 
-import errors.UserInputException;
+import validation.InvalidNameException;
 import app.files.FileDialogs;
 import app.media2.FileUtils;
 import media.MediaScanner;
@@ -21,7 +21,7 @@ public class RenameListener implements FileDialogs.RenameAction {
 	}
 
 	@Override
-	public void rename(String newFileName, File oldFile) throws UserInputException, IOException {
+	public void rename(String newFileName, File oldFile) throws InvalidNameException, IOException {
 		// The prefix is added before the checks, so they compare against the name as stored on
 		// disk.
 		if (UriCheck.needsPrefix(oldFile.getParent())) {
@@ -31,11 +31,11 @@ public class RenameListener implements FileDialogs.RenameAction {
 		String oldFileName = oldFile.getName();
 		// Checks run in order: empty name, unchanged name, then a clash with an existing file.
 		if (newFileName.length() == 0) {
-			throw new UserInputException(adapter.activity.getString(R.string.renameNoNameError));
+			throw new InvalidNameException(adapter.activity.getString(R.string.renameNoNameError));
 		} else if (newFileName.equals(oldFileName)) {
-			throw new UserInputException(adapter.activity.getString(R.string.renameSameNameError));
+			throw new InvalidNameException(adapter.activity.getString(R.string.renameSameNameError));
 		} else if (FileListAdapter.resolveFile(adapter, newFileName).exists()) {
-			throw new UserInputException(adapter.activity.getString(R.string.renameAlreadyExistsError));
+			throw new InvalidNameException(adapter.activity.getString(R.string.renameAlreadyExistsError));
 		}
 		boolean success;
 		String tag = FileUtils.TAG;

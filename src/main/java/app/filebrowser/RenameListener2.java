@@ -3,7 +3,7 @@ package app.filebrowser;
 import java.io.File;
 import java.io.IOException;
 
-import app.errors.RenameException;
+import validation.InvalidNameException;
 import app.files.FileDialogs;
 import app.folders.Folder;
 import app.storage.StorageUtils;
@@ -20,7 +20,7 @@ public class RenameListener2 implements FileDialogs.RenameAction {
     }
 
     @Override
-    public void rename(String newName, File currentFile) throws RenameException, IOException {
+    public void rename(String newName, File currentFile) throws InvalidNameException, IOException {
         // The prefix is added before the checks, so the checks below compare against the prefixed
         // name.
         if (Folder.contains(currentFile.getParent())) {
@@ -32,15 +32,15 @@ public class RenameListener2 implements FileDialogs.RenameAction {
         String originalName = currentFile.getName();
 
         if (newName.length() == 0) {
-            throw new RenameException(menuHolder.adapter.activity.getString(R.string.renameNoNameError));
+            throw new InvalidNameException(menuHolder.adapter.activity.getString(R.string.renameNoNameError));
         }
 
         if (newName.equals(originalName)) {
-            throw new RenameException(menuHolder.adapter.activity.getString(R.string.renameSameNameError));
+            throw new InvalidNameException(menuHolder.adapter.activity.getString(R.string.renameSameNameError));
         }
 
         if (FileListAdapter2.resolveFile(menuHolder.adapter, newName).exists()) {
-            throw new RenameException(menuHolder.adapter.activity.getString(R.string.renameAlreadyExistsError));
+            throw new InvalidNameException(menuHolder.adapter.activity.getString(R.string.renameAlreadyExistsError));
         }
 
         if (!currentFile.renameTo(targetFile)) {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import executors.AppExecutors;
+import app.concurrent.AppExecutors;
 
 public class UndoCallback extends Snackbar.Callback {
 	public final FileListAdapter.SnackbarHolder holder;

@@ -1,6 +1,6 @@
 package app.files;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import app.preferences.PreferenceStore;
 

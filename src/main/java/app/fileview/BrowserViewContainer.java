@@ -8,7 +8,7 @@ import app.tutorial.UnsupportedSiteDetector;
 import suggestion.SuggestionCallback;
 import app.util.GlUtils;
 import app.search.ToolbarHolder;
-import url.UrlUtils;
+import app.url.UrlUtils;
 
 import valnonix.apps.vd.R;
 

@@ -34,8 +34,8 @@ import app.ui.listeners.VideoControlClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.DownloadInterfaceType;
-import toast.ToastUtils;
-import urls.UrlUtils;
+import app.toast.Toasts;
+import app.url.UrlUtils;
 import model.DownloadItem;
 import base.BaseFragment;
 import messages.LayoutDialog;
@@ -46,7 +46,7 @@ import settings.AppSettings;
 import request.DownloadRequest;
 import ads.AdManager;
 import decoration.DividerDecoration;
-import dividers.InsetDividers;
+import app.drawable.DividerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +103,7 @@ public class DownloadFragment extends BaseFragment {
         downloadList.setAdapter(adapter);
         downloadList.setLayoutManager(new LinearLayoutManager(activity));
         // Both divider inset dimensions come from resources.
-        downloadList.addItemDecoration(new DividerDecoration(InsetDividers.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
+        downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
         emptyView = rootView.findViewById(R.id.downloadEmptyView);
         messageView = new PowerSavingMessageView((FrameLayout) rootView.findViewById(R.id.messageContainer));
         errorView = new ErrorMessageView((FrameLayout) rootView.findViewById(R.id.errorMessageContainer));
@@ -357,11 +357,11 @@ public class DownloadFragment extends BaseFragment {
                 // with status 2 shows the resume-failed toast.
                 boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
                 if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    ToastUtils.showShortToast(context, R.string.downloadPauseNotSupported);
+                    Toasts.showShortToast(context, R.string.downloadPauseNotSupported);
                 } else {
                     resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
                     if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        ToastUtils.showShortToast(context, R.string.downloadResumeFailed);
+                        Toasts.showShortToast(context, R.string.downloadResumeFailed);
                     }
                 }
 

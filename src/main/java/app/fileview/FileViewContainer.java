@@ -38,8 +38,8 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 
 import ads.AdManager;
-import container.BaseViewContainer;
-import decoration.DrawableItemDecoration;
+import base.BaseFragment;
+import decoration.DividerDecoration;
 import app.files.FileDialogs;
 import app.ui.DividerDrawableBuilder;
 import filelist.FileListAdapter;
@@ -53,7 +53,7 @@ import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
 import app.storage.migration.MigrationDialogState;
 import pathstate.PathStateHandler;
-import prefs.AppContext;
+import app.core.AppContext;
 import promo.PromoHelper;
 import app.runner.ActionRunnable;
 import app.runner.CallbackAdapter;
@@ -64,14 +64,14 @@ import app.storage.check.StorageChecker;
 import image.transcode.GifDrawableEncoder;
 import app.search.SearchController;
 import app.search.ToolbarHolder;
-import ui.InsetDrawables;
+import app.drawable.DividerFactory;
 import ui.MigrationConfirmListener;
 
 /**
  * Shows a stack of file lists for nested folders. Only the last list in listViews is visible, and
  * it supplies the current path and adapter.
  */
-public class FileViewContainer extends BaseViewContainer implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class FileViewContainer extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = FileViewContainerFragment.class.getSimpleName();
 
     private static final String ARG_CURRENT_PATH = "FILE_VC_CURRENT_PATH";
@@ -208,7 +208,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         view.setAdapter(adapter);
         view.setLayoutManager(new LinearLayoutManager(context));
-        view.addItemDecoration(new DrawableItemDecoration(InsetDrawables.create(new DividerDrawableBuilder(context),
+        view.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(context),
                 R.dimen.fileVcItemDividerStart,
                 R.dimen.fileVcItemDividerEnd),
                 true));

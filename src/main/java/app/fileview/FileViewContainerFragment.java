@@ -50,7 +50,7 @@ import app.storage.picker.StoragePickerPresenter;
 import app.toast.Toasts;
 import app.ui.DividerDrawableBuilder;
 import app.ui.listeners.TrackSelectionClickListener;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import base.BaseFragment;
 import bookmarks.ImportBookmarksListener;
@@ -60,10 +60,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import components.AppComponents;
-import core.AppContext;
-import core.AppExecutors;
-import decoration.DividerItemDecoration;
-import divider.DividerHelper;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
+import decoration.DividerDecoration;
+import app.drawable.DividerFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,14 @@ import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
 import playlist.PlaylistUtils;
 import promo.PromoHelper;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import settings.AppSettings;
-import settings.LoadingObserver;
+import settings.ValueCallback;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
@@ -92,7 +92,7 @@ public class FileViewContainerFragment extends BaseFragment
   public Drawable folderIcon, videoIcon;
   public StoragePicker viewModeHelper;
   public MessageChecker messageHelper;
-  public ActionMenu popupHelper;
+  public MenuPopup popupHelper;
   public View rootView;
   public FrameLayout fileListContainer;
   public View emptyMessageView;
@@ -103,7 +103,7 @@ public class FileViewContainerFragment extends BaseFragment
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
           new AppComponents(MyApplication.get(), 9));
-  public LoadingObserver<String> loadingObserver = new LoadingListener();
+  public ValueCallback<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
           new NavigatorOwner());
   public List<RecyclerView> pages = new ArrayList<>();
@@ -204,8 +204,8 @@ public class FileViewContainerFragment extends BaseFragment
     }
     pageView.setAdapter(adapter);
     pageView.setLayoutManager(new LinearLayoutManager(context));
-    pageView.addItemDecoration(new DividerItemDecoration(
-                    DividerHelper.create(
+    pageView.addItemDecoration(new DividerDecoration(
+                    DividerFactory.create(
                             new DividerDrawableBuilder(context),
                             R.dimen.fileVcItemDividerStart,
                             R.dimen.fileVcItemDividerEnd
@@ -690,7 +690,7 @@ public class FileViewContainerFragment extends BaseFragment
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
-  public class LoadingListener implements LoadingObserver<String> {
+  public class LoadingListener implements ValueCallback<String> {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
 
     /**

@@ -13,13 +13,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import model.AdaptiveSource;
-import model.HlsPlaylist;
+import playlist.AdaptiveSource;
+import playlist.HlsPlaylist;
 import model.MediaType;
-import model.Rendition;
-import model.Resolution;
-import model.StreamEntry;
-import model.VideoStream;
+import playlist.Rendition;
+import playlist.Resolution;
+import playlist.StreamEntry;
+import playlist.VideoStream;
 
 import serialization.Charsets;
 import serialization.ConfigException;

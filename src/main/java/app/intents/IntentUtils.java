@@ -17,13 +17,12 @@ import image.transcode.GifDrawableEncoder;
 
 import java.io.File;
 
-import mail.MailUtils;
 
-import mime.MimeTypeUtils;
+import app.mime.MimeTypes;
 
 import valnonix.apps.vd.R;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 public class IntentUtils {
 
@@ -36,7 +35,7 @@ public class IntentUtils {
             contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, AppUtils.stripTelPrefix(phoneNumber));
         }
         if (email != null && !email.isEmpty()) {
-            contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailUtils.mailtoAddress(email));
+            contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, app.storage.AppUtils.mailtoAddress(email));
         }
         // If no app can handle the insert, nothing happens and no message is shown.
         if (contactIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -47,7 +46,7 @@ public class IntentUtils {
     public static void openFile(Context context, File file, String url) {
         // The mime type comes from the url, not from the file on disk. A null type means no intent
         // is sent and a toast is shown instead.
-        final String mediaType = MimeTypeUtils.getMimeType(url);
+        final String mediaType = MimeTypes.getMimeType(url);
         Intent intent = null;
         if (mediaType != null) {
             intent = new Intent(Intent.ACTION_VIEW);
@@ -79,7 +78,7 @@ public class IntentUtils {
      * ActivityNotFoundException when no app takes it.
      */
     public static void openWithExternalApp(Context context, File file, String extension) {
-        String mediaType = MimeTypeUtils.getMimeType(file.getName() + "." + extension);
+        String mediaType = MimeTypes.getMimeType(file.getName() + "." + extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String providerAuth = context.getApplicationContext().getPackageName() + ".fileProvider";
@@ -153,7 +152,7 @@ public class IntentUtils {
         try {
             // The type is guessed from the file name in the url. The remote uri needs no
             // read-permission grant.
-            final String mediaType = MimeTypeUtils.getMimeType(UrlUtils.fileNameFromUrl(videoUrl));
+            final String mediaType = MimeTypes.getMimeType(UrlUtils.fileNameFromUrl(videoUrl));
             Intent intent = null;
             if (mediaType != null) {
                 intent = new Intent(Intent.ACTION_VIEW);

@@ -20,9 +20,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import adverts.AdBannerController;
-import adverts.AdContainerListener;
-import adverts.AdController;
+import ads.NativeAdController;
+import ads.AdContainerListener;
+import adunit.AdController;
 import adverts.AdManager;
 import app.db.DaoProvider;
 import app.tutorial.DownloadErrorMessages;
@@ -31,7 +31,7 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import colors.ColorUtils;
+import app.ui.ColorUtils;
 import model.DownloadItem;
 import app.items.basic.AppComponents;
 import app.items.ItemList;
@@ -39,7 +39,7 @@ import app.items.ItemSource;
 import valnonix.apps.vd.R;
 import playlist.PlaylistDao;
 import request.DownloadRequest;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import units.ByteUnit;
 
 /**
@@ -151,7 +151,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			// The banner loads when the holder is created, not on bind. A recycled ad holder keeps
 			// the ad it already loaded.
-			adView = new AdBannerController((ViewGroup) root);
+			adView = new NativeAdController((ViewGroup) root);
 			adView.load();
 		}
 	}
@@ -378,7 +378,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public static class DownloadActionsMenu extends ActionMenu implements View.OnClickListener {
+	public static class DownloadActionsMenu extends MenuPopup implements View.OnClickListener {
 
 		public View anchor;
 

@@ -1,7 +1,7 @@
 package app.loader;
 
 import components.AppComponents;
-import app.core.App;
+import app.core.AppContext;
 import app.gif.GifResourceEncoder;
 import app.media2.FileUtils;
 import app.mime.MimeDetector;
@@ -88,11 +88,11 @@ public class ConcatHelper {
                         input.toFile(),
                         new File(path),
                         true, new GifResourceEncoder(2),
-                        new AppComponents(App.application, 9))
+                        new AppComponents(AppContext.application, 9))
                         .move();
             } else {
                 new FileCopier(input.toFile(), new File(path), true,
-                        new AppComponents(App.application, 9))
+                        new AppComponents(AppContext.application, 9))
                         .copy();
             }
         } else {

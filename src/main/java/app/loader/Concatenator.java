@@ -7,7 +7,7 @@ import android.media.MediaMuxer;
 import android.os.Build;
 
 import android.util.Pair;
-import app.core.App;
+import app.core.AppContext;
 import app.error.MuxerException;
 import app.error.TrackException;
 import app.media2.FileUtils;
@@ -587,7 +587,7 @@ public class Concatenator extends BaseMuxer {
 
                 List<File> inputs = Arrays.asList(current.first.toFile(), current.second.toFile());
                 tempFile = File.createTempFile(FileUtils.getFileName(current.second.path),
-                        null, App.application.getCacheDir());
+                        null, AppContext.application.getCacheDir());
                 FileAppender appender = new FileAppender(inputs, tempFile, true, false);
                 appender.appendAll();
                 extractor = _Misc.openExtractor(tempFile.getAbsolutePath());

@@ -17,7 +17,7 @@ import app.media.tracks.Mp4TrackLoader;
 import app.mp4.DataSource;
 import org.mp4parser.muxer.Track;
 
-import app.mp4.builder.Mp4Builder;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
 
 import app.mux.BaseMuxer;
 import app.mux.MediaSource;
@@ -388,7 +388,7 @@ public class PatchBuilder extends BaseMuxer {
                 movie.addTrack(timeTrack);
             }
 
-            Mp4Builder mp4Builder = new Mp4Builder();
+            DefaultMp4Builder mp4Builder = new DefaultMp4Builder();
 
             // The output file is created or truncated here. On failure, shouldRetry removes it.
             try (FileOutputStream fos = new FileOutputStream(outFile)) {

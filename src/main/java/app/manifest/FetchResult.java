@@ -1,6 +1,6 @@
 package app.manifest;
 
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 public class FetchResult {

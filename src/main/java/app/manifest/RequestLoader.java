@@ -55,7 +55,7 @@ import playlist.AdaptiveSource;
 
 import playlist.MediaSource;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Routes each request to a sniff, site-extract, progressive or plain fetch task. pendingRequests
@@ -269,7 +269,7 @@ public class RequestLoader {
         }
     }
 
-    public static abstract class BaseTask extends FetchResultTask {
+    public static abstract class BaseTask extends app.manifest.ResolveTask {
         /**
          * A weak reference, so a running task does not keep the loader alive. getOwner returns
          * null once it is collected.

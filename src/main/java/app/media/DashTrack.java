@@ -8,9 +8,9 @@ import java.util.List;
  * DASH download uses; segments lists them as DashSegments.
  */
 public class DashTrack extends MediaItem {
-    public List<DashSegment> segments;
+    public List<MediaSegment> segments;
 
-    public DashTrack(MediaStreamInfo info, List<DashSegment> segments) {
+    public DashTrack(MediaStreamInfo info, List<MediaSegment> segments) {
         super(info, new ArrayList<MediaSegment>(segments));
         this.segments = segments;
     }

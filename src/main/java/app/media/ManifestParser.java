@@ -113,8 +113,8 @@ public class ManifestParser {
         return items.get(0);
     }
 
-    public final List<DashSegment> collectSegments(DashManifest manifest, int setIndex, int representationIndex) {
-        List<DashSegment> segments = new ArrayList<>();
+    public final List<MediaSegment> collectSegments(DashManifest manifest, int setIndex, int representationIndex) {
+        List<MediaSegment> segments = new ArrayList<>();
         for (int p = 0; p < manifest.getPeriodCount(); p++) {
             Period period = manifest.getPeriod(p);
             if (setIndex >= period.adaptationSets.size()
@@ -128,13 +128,13 @@ public class ManifestParser {
             DashSegmentIndex index = representation.getIndex();
             if (representation instanceof Representation.SingleSegmentRepresentation || index == null) {
                 // One file holds the whole stream (SegmentBase): it is fetched whole.
-                segments.add(new DashSegment(false, baseUrl, periodStartUs,
+                segments.add(new MediaSegment(false, baseUrl, periodStartUs,
                         periodDurationUs != C.TIME_UNSET ? periodDurationUs : -1));
                 continue;
             }
             RangedUri init = representation.getInitializationUri();
             if (init != null && p == 0) {
-                segments.add(new DashSegment(true, init.resolveUriString(baseUrl), 0, -1));
+                segments.add(new MediaSegment(true, init.resolveUriString(baseUrl), 0, -1));
             }
             long first = index.getFirstSegmentNum();
             long count = index.getSegmentCount(periodDurationUs);
@@ -143,7 +143,7 @@ public class ManifestParser {
             }
             for (long n = first; n < first + count; n++) {
                 RangedUri uri = index.getSegmentUrl(n);
-                segments.add(new DashSegment(false, uri.resolveUriString(baseUrl),
+                segments.add(new MediaSegment(false, uri.resolveUriString(baseUrl),
                         periodStartUs + index.getTimeUs(n), index.getDurationUs(n, periodDurationUs)));
             }
         }

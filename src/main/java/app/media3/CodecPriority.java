@@ -13,7 +13,7 @@ import media.extractor2.ExtractorsFactoryHelper;
 
 import java.util.Map;
 
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 import ranking.RankingRules;
 

@@ -11,7 +11,7 @@ import app.manifest.RequestLoader.SiteCallback;
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.RequestBuilder;
-import network.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import streams.StreamUtils;
 import vimeo.VimeoParseException;
 import vimeo.VimeoParser;

@@ -3,7 +3,7 @@ package app.migration;
 import android.content.Context;
 import android.view.View;
 
-import app.AppComponents;
+import components.AppComponents;
 import app.storage.StorageUtils;
 
 import dialogs.BaseStorageHost;
@@ -64,7 +64,7 @@ public class StorageMigrationFragment extends StorageLocationFragment {
                 List<File> files = app.media2.FileUtils.listFiles(oldPath);
                 task.reset();
                 task.files.addAll(files);
-                task.moveTo(destDir, new handlers.CompletionHandler(2));
+                task.moveTo(destDir, new app.gif.GifResourceEncoder(2));
                 // File.delete removes a directory only when it is empty and returns false
                 // otherwise, which is ignored here.
                 new File(oldPath).delete();

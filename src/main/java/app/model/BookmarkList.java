@@ -3,7 +3,7 @@ package app.model;
 import java.util.List;
 
 import app.db.DaoProvider;
-import app.download.store.AdblockDao;
+import app.dao.SubscriptionDao;
 import app.expiry.CacheEntry;
 
 public class BookmarkList {
@@ -13,11 +13,11 @@ public class BookmarkList {
     
     public List<CacheEntry> getAll() {
         List<CacheEntry> entries;
-        AdblockDao adblockDao = DaoProvider.getAdblockDao();
-        // Holds the shared AdblockDao's monitor during the read, so it cannot overlap other code
+        SubscriptionDao adblockDao = DaoProvider.getAdblockDao();
+        // Holds the shared SubscriptionDao's monitor during the read, so it cannot overlap other code
         // locking that instance.
         synchronized (adblockDao) {
-            entries = AdblockDao.getEntries();
+            entries = SubscriptionDao.getEntries();
         }
         return entries;
     }

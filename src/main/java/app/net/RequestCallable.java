@@ -10,7 +10,7 @@ import valnonix.apps.libcommon.http.RequestBuilder;
 
 import app.manifest.ResolveTask;
 
-import connection.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 
 /**
  * Kind 0 executes a prepared RequestBuilder. Kind 1 probes a ResolveTask's request under a

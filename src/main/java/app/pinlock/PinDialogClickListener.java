@@ -1,6 +1,7 @@
 package app.pinlock;
 
 import app.download.dialog.DownloadDialogs;
+import app.security.PinLockSettings;
 import app.tutorial.UnsupportedSiteDetector;
 import app.util.ResourceUtils;
 
@@ -23,7 +24,7 @@ import valnonix.apps.vd.activity.PinEnterActivity;
 
 import app.preferences.PreferenceStore;
 
-import state.PinLockState;
+import app.extractor.ExtractorSession;
 
 /**
  * One listener serves three dialogs. The constructor fixes mode, and mode decides both which
@@ -131,7 +132,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         // throws ClassCastException.
         Context pinEnterActivity = (PinEnterActivity) ((CallbackDispatcher) callback).target;
         // PIN entry restarts only while the lock is enabled; the dialog closes either way.
-        if (PinLockState.getInstance().isEnabled()) {
+        if (ExtractorSession.getInstance().isEnabled()) {
             pinEnterActivity.startActivity(PinEnterActivity.createIntent(pinEnterActivity, 0));
         }
         dialog.dismiss();

@@ -3,7 +3,7 @@ package app.runner;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import common.AppContext;
+import app.core.AppContext;
 import app.fileview.DownloadFragment;
 import app.fileview.FileViewContainerFragment;
 

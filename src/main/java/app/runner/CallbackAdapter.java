@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import adblock.FilterListSubscription;
-import adblock.HostFilterListener;
-import adblock.WhiteListSubscription;
-import common.AppContext;
-import common.AppExecutors;
+import app.adblock.AdBlockStats;
+import app.adblock.WhitelistHolder;
+import adblock.MinerBlockStats;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import core.CodecMatcher;
 import display.ShowCallback;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.filebrowser.FileListAdapter2;
 import helpers.ExecutorProvider;
-import helpers.UrlExtractor;
+import app.util.ViewUtils;
 import app.hls.MediaTrack;
 import hls.TrackFilters;
 import app.hls.TrackLabelFormatter;
@@ -28,7 +28,7 @@ import app.loader.PatchBuilder;
 import app.loader.PatchBuilder.ProgressTracker;
 import manifest.ManifestLoader;
 import media.FileEntry;
-import messages.ToastUtils;
+import app.toast.Toasts;
 import network.ConnectivityChecker;
 import scan.PageScanner;
 import app.tutorial.UnsupportedSiteDetector;
@@ -37,7 +37,7 @@ import sorting.SortDialog;
 import app.download3.TrackSelector;
 import updater.FilterListUpdater;
 import updater.WhiteListUpdater;
-import util.Condition;
+import app.common.Filter2;
 import playlist.MediaSource;
 
 import java.util.Collections;
@@ -50,7 +50,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.vd.R;
 
 // Forwards several kinds of callbacks to the object it was created with.
-public final class CallbackAdapter implements Preference.OnPreferenceClickListener, TracksCallback, HostFilterListener, Condition, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
+public final class CallbackAdapter implements Preference.OnPreferenceClickListener, TracksCallback, WhitelistHolder, Filter2, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
         TrackSelector.Callback, ManifestLoader.M3u8ResultCallback, UnsupportedSiteDetector.NotSupportedCallback, SortDialog.SortListener, PageScanner.ResultCallback {
     /**
      * Set once by the constructor; each callback method casts target to the class it needs, so a
@@ -189,7 +189,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
         // Both the URL and the names extracted from it are added; repeated values collapse because
         // the target is a Set.
         pageUrls.add(request.getUrl());
-        pageUrls.addAll(UrlExtractor.extractNames(request.getUrl(), flags));
+        pageUrls.addAll(ViewUtils.extractNames(request.getUrl(), flags));
     }
 
     @Override
@@ -211,18 +211,18 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
 
         // Check if an internet connection is available before updating subscriptions.
         if (!new ConnectivityChecker(application).isConnected()) {
-            ToastUtils.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
+            Toasts.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
         } else {
-            if (new FilterListSubscription().setting.isEnabled()) {
+            if (new AdBlockStats().setting.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
                 new FilterListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
-            if (new WhiteListSubscription().setting.isEnabled()) {
+            if (new MinerBlockStats().setting.isEnabled()) {
                 new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 
-            ToastUtils.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
+            Toasts.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
         }
         return true;
     }

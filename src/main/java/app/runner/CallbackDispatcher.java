@@ -18,15 +18,15 @@ import app.loader.PatchBuilder;
 import app.manifest.RequestLoader;
 import app.media.MediaStreamInfo;
 import app.playlist.ResultCallbacks;
-import app.security.PinListener;
+import app.pinlock.RecoveryCallback;
 import app.sync.SyncClient;
 import app.tutorial.UnsupportedSiteDetector;
-import app.ui.Toasts;
+import app.toast.Toasts;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import concurrent.AppExecutors;
+import app.concurrent.AppExecutors;
 import decoder.BaseDecoder;
 import app.common.Filter2;
 import org.mp4parser.muxer.Track;
@@ -55,7 +55,7 @@ import valnonix.apps.vd.activity.PinEnterActivity;
 public final class CallbackDispatcher implements PlayerSession.Callback,
         BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
-        PatchBuilder.ProgressListener, PinListener, SyncClient.Listener,
+        PatchBuilder.ProgressListener, RecoveryCallback, SyncClient.Listener,
         ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
         UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
         app.sync.SyncController.Callback {

@@ -5,7 +5,7 @@ import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import metadata.TagDecoder;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 /**
  * evaluate rejects every frame. In matches, kind 3 accepts alternate tracks, 4 accepts video mime

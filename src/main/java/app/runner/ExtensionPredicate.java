@@ -9,7 +9,7 @@ import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import media.MediaScanner;
 import metadata.TagDecoder;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import task.FileOperations;
 
 /**

@@ -17,7 +17,7 @@ import media.container.FragmentedContainerExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import task.FileOperations;
 
 /**

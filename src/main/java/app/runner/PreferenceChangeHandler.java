@@ -14,7 +14,7 @@ import media.elementary.ElementaryStreamExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 import promo.PromoHelper;
 
 /**

@@ -16,7 +16,7 @@ import adsinternal.Flag;
 import adsinternal.FlagRegistry;
 import adsinternal.InitCompletionTask;
 import adsinternal.InitStatusHolder;
-import adsinternal.MainThread;
+import promo.MainThread;
 import adslog.AdsLog;
 import codec.CodecCallbackHandler;
 import core.PlayerApi;
@@ -24,7 +24,7 @@ import core.PlayerController;
 import core.PlayerStateReporter;
 import events.EventSink;
 import fileview.FileBrowserFragment;
-import store.EntryStore;
+import app.model.tabs.BookmarkStore;
 import surface.TextureSurfaceView;
 import wrapper.ObjectHolder;
 
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                 for (String item: itemList) {
                     // The key is the item's hashCode in decimal; for example, "abc" gives "96354".
                     // A null item throws NullPointerException.
-                    new EntryStore().delete(Integer.toString(item.hashCode()));
+                    new BookmarkStore().delete(Integer.toString(item.hashCode()));
                 }
                 break;
             case 11:

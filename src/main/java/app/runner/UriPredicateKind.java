@@ -12,7 +12,7 @@ import media.container.ContainerExtractor;
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
-import mime.MimeTypes;
+import app.mime.MimeTypes;
 
 /**
  * createExtractors always yields one ContainerExtractor. In matches, kind 3 accepts alternate

@@ -2,7 +2,7 @@ package app.security;
 
 import app.util.ResourceUtils;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import valnonix.apps.vd.R;
 

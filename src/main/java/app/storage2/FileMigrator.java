@@ -12,7 +12,7 @@ import app.util.ResourceUtils;
 import saf.SafFile;
 import errors.AppException;
 import filevisit.FileVisitor;
-import filewalk.FileWalker;
+import walker.FileWalker;
 
 import java.io.File;
 import java.io.FileNotFoundException;

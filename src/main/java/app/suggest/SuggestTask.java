@@ -7,7 +7,7 @@ import app.log.LogUtil;
 import browser.view.BrowserViewController;
 import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.RequestBuilder;
-import network.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import streams.StreamUtils;
 import suggestions.SuggestionsFilter;
 

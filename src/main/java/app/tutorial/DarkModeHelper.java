@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import ads.DownloadInterfaceType;
 import theme.ThemeController;
 import settings.AppSettings;
-import core.AppContext;
+import app.core.AppContext;
 import websettings.WebSettingsBridge;
 import webview.compat.CompatDelegate;
 import webview.compat.WebViewCapability;

@@ -3,7 +3,7 @@ package app.tutorial;
 import java.util.Arrays;
 import java.util.List;
 
-import url.UrlUtils;
+import app.url.UrlUtils;
 import valnonix.apps.vd.R;
 
 /**

@@ -9,8 +9,8 @@ import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.url.FileExtensionUtils;
 import urls.UrlParts;
-import url.UrlUtils;
-import mime.MimeTypes;
+import app.url.UrlUtils;
+import app.mime.MimeTypes;
 import text.StringIndexUtils;
 import settings.AppSettings;
 

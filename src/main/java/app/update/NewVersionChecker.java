@@ -2,12 +2,12 @@ package app.update;
 
 import android.content.Context;
 
-import app.notification.UpdateChecker;
+import versioncheck.VersionChecker;
 
-public class NewVersionChecker extends UpdateChecker {
+public class NewVersionChecker extends VersionChecker {
 
     public NewVersionChecker(Context context) {
-        // Fixed notification endpoint handed to UpdateChecker, which performs the check.
+        // Fixed notification endpoint handed to VersionChecker, which performs the check.
         super(context, "https://updates.example/notification/new_version_vd");
     }
 }

@@ -26,7 +26,7 @@ import app.db.DaoProvider;
 import browser.IconEntry;
 import logging.AdLog;
 import app.browser.tab.SearchableTab;
-import url.UrlUtils;
+import app.url.UrlUtils;
 import webkit.FeatureEntry;
 import webview.compat.WebViewFeature;
 

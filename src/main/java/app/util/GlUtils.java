@@ -16,15 +16,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import base.AppContext;
-import compat.DrawableLoader;
-import component.AppComponents;
+import app.core.AppContext;
+import resources.DrawableLoader;
+import app.items.basic.AppComponents;
 import model.ChunkInfo;
 import grid.GridItemList;
 import app.items.ItemList;
 import app.items.ItemSource;
 import valnonix.apps.vd.R;
-import url.UrlUtils;
+import app.url.UrlUtils;
 
 public class GlUtils {
     /**

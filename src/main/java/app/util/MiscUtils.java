@@ -19,13 +19,12 @@ import java.util.Locale;
 
 import color.ColorMath;
 import size.SlotSize;
-import slider.SliderTrack;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;
 
-  public static float snapToNearestStep(SliderTrack view, float step, float pos) {
+  public static float snapToNearestStep(View view, float step, float pos) {
     // Built once with Locale.ENGLISH and a '.' separator, so Float.parseFloat can read the output
     // under any default locale. "#.##" keeps at most two decimals.
     if (decimalFormat == null) {

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
-import app.core.ListenableTask;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.core.TaggedCallback;
-import app.core.TaskExecutors;
+import app.concurrent.AppExecutors;
 
 import task.CallbackRunnable;
 
@@ -62,9 +62,9 @@ public final class PermissionUtils
        : -2;
    }
 
-   public static void enqueueRequest(ListenableTask<?> request, String tag) {
+   public static void enqueueRequest(ListenableFuture<?> request, String tag) {
      request.addListener(new CallbackRunnable(request, 
        new TaggedCallback(tag, 2)), 
-       TaskExecutors.direct);
+       AppExecutors.direct);
    }
 }

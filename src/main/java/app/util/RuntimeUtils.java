@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.sort.PlatformUtil;
-import base.AppExecutors;
+import app.concurrent.AppExecutors;
 import errors.ConfigurationException;
 import filter.WhitelistStorage;
 

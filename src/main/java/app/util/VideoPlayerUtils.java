@@ -16,7 +16,7 @@ import settings.AppSettings;
 import app.media4.MediaSite;
 import app.storage.StorageUtils;
 import image.transcode.GifDrawableEncoder;
-import url.UrlUtils;
+import app.url.UrlUtils;
 
 public class VideoPlayerUtils {
     public static void checkArgument(boolean test, String message) {

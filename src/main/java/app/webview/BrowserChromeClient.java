@@ -34,13 +34,13 @@ import browser.IconEntry;
 import app.progress.ProgressHolder;
 import app.search.ToolbarHolder;
 import app.systemui.SystemUiState;
-import app.urls.UrlUtils;
+import app.url.UrlUtils;
 import app.util.BitmapUtils;
 import app.webview2.WebViewListener;
 import settings.AppSettings;
 import storage.ClickDispatcher;
 import storage.Dialogs;
-import storage.MessageDialogBuilder;
+import storage.DialogBuilder;
 import ads.DownloadInterfaceType;
 import domain.RequestType;
 import image.transcode.GifDrawableEncoder;
@@ -406,7 +406,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				break;
 
 			case 1:
-				MessageDialogBuilder builder = new MessageDialogBuilder(activity);
+				DialogBuilder builder = new DialogBuilder(activity);
 
 				// The origin is shortened first, then made safe, before it is put into the dialog
 				// text.

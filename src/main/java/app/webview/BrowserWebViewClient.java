@@ -18,7 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.adblock.AdBlockStats;
-import app.adblock.HostBlocker;
+import adblock.MinerBlockStats;
 import app.adblock.InputDialogShowListener;
 import app.adblock.SubscriptionParser;
 import app.ads.AdManager;
@@ -58,7 +58,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
 	public AdBlockStats adBlocker;
 
-	public HostBlocker hostBlocker;
+	public MinerBlockStats hostBlocker;
 
 	public BrowserTabManager tabManager;
 
@@ -75,7 +75,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		this.viewContainer = viewContainer;
 		this.pageTracker = pageTracker;
 		this.adBlocker = new AdBlockStats();
-		this.hostBlocker = new HostBlocker();
+		this.hostBlocker = new MinerBlockStats();
 	}
 	
 

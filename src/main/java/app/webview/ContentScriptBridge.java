@@ -16,7 +16,7 @@ import app.media2.FileExtensions;
 import app.tutorial.UrlFileNames;
 import promo.MainThread;
 import tasks.PendingUrlTask;
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

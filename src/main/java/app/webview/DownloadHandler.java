@@ -10,7 +10,7 @@ import app.download2.HttpLauncher;
 import app.fileview.BrowserViewContainer;
 import app.tutorial.UrlFileNames;
 import valnonix.apps.libcommon.http.HttpRequest;
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 public class DownloadHandler implements DownloadListener {
 

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import app.autocomplete.BookmarkPanel;
-import app.concurrent.TaskExecutors;
+import app.concurrent.AppExecutors;
 import app.result.ActivityResultLauncher;
 
 /**
@@ -48,7 +48,7 @@ public final class FileChooserResultHandler implements ActivityResultLauncher.Ac
                     Uri uri = data.getData();
                     BookmarkPanel scope = listener.panel;
                     BookmarkPanel.BookmarkImportTask task = new BookmarkPanel.BookmarkImportTask(scope.activity, scope, uri);
-                    task.executeOnExecutor(TaskExecutors.background);
+                    task.executeOnExecutor(AppExecutors.background);
                 }
                 return;
         }

@@ -25,8 +25,8 @@ import app.util.AppUtils;
 import app.util.StringFormat;
 import valnonix.apps.vd.R;
 import promo.PromoHelper;
-import storage.AlertBuilder;
-import web.UrlUtils;
+import storage.DialogBuilder;
+import app.url.UrlUtils;
 
 /**
  * Builds a long-press context menu from the WebView hit test. It returns true only when it takes
@@ -57,7 +57,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 		case HitTestResult.PHONE_TYPE: {
 			String phoneNumber = result.getExtra();
 			final String tel = AppUtils.toTelUri(phoneNumber);
-			final AlertBuilder builder = new AlertBuilder(activity);
+			final DialogBuilder builder = new DialogBuilder(activity);
 			builder.setTitle(tel);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandlePhoneDialogCall),
@@ -76,7 +76,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			// is kept as is. The same string is the dialog title and is handed to the listener.
 			final String mailTo = MailTo.isMailTo(emailAddress) ? emailAddress :
 			StringFormat.withPrefix("mailto:", emailAddress);
-			final AlertBuilder builder = new AlertBuilder(activity);
+			final DialogBuilder builder = new DialogBuilder(activity);
 			builder.setTitle(mailTo);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandleEmailDialogSendMessage),
@@ -112,7 +112,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 				imgTitle = url;
 			}
 
-			final AlertBuilder builder = new AlertBuilder(activity);
+			final DialogBuilder builder = new DialogBuilder(activity);
 			builder.setTitle(imgTitle);
 			CharSequence[] menuItems = {
 				activity.getString(R.string.browserViewContainerHandleImageDialogShowImageInNewTab),
@@ -186,7 +186,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			if (!url.isEmpty()) {
 				Activity activity = activityRef.get();
 				BrowserTabManager host = hostRef.get();
-				final AlertBuilder builder = new AlertBuilder(activity);
+				final DialogBuilder builder = new DialogBuilder(activity);
 				builder.setTitle(url);
 				List<String> menuItemList = new ArrayList<String>(16);
 				menuItemList.add(activity.getString(R.string.browserViewContainerHandleImageLinkDialogOpenInNewTab));
@@ -228,7 +228,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			if (!url.isEmpty()) {
 				Activity activity = activityRef.get();
 				BrowserTabManager host = hostRef.get();
-				final AlertBuilder builder = new AlertBuilder(activity);
+				final DialogBuilder builder = new DialogBuilder(activity);
 				builder.setTitle(url);
 				List<String> menuItemList = new ArrayList<String>(16);
 				menuItemList.add(activity.getString(R.string.browserViewContainerHandleLinkDialogOpenInNewTab));

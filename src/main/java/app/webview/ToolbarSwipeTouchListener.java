@@ -13,7 +13,7 @@ import java.util.List;
 import app.anim.AnimationCallback;
 import toolbar.NavigationHolder;
 import app.swipe.SwipeHost;
-import app.urls.UrlUtils;
+import app.url.UrlUtils;
 import app.util.VideoPlayerUtils;
 import page.PageHost;
 import valnonix.apps.vd.activity.MasterActivity;

@@ -34,7 +34,7 @@ import app.util.pair.GenericPair;
 import app.util2.MediaHelpers;
 import comparators.SortComparator;
 import settings.AppSettings;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

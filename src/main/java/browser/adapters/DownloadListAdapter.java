@@ -22,7 +22,7 @@ import app.tutorial.UrlFileNames;
 import app.url.UrlUtils;
 import app.util.Strings;
 import app.util2.MediaHelpers;
-import ui.Toasts;
+import app.toast.Toasts;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -53,16 +53,16 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import browser.adapters.AutoCompleteAdapter;
 import browser.adapters.StartPageShortcutAdapter;
 import app.adblock.AdBlockStats;
-import adblock.WhitelistStats;
+import adblock.MinerBlockStats;
 import adinit.SubscriptionsInit;
 import adinit.WhitelistInit;
 import ads.AdContainerListener;
-import ads.AdController;
+import adunit.AdController;
 import ads.AdManager;
 import ads.BannerAdController;
 import base.BaseFragment;
 import callbacks.SuggestionCallback;
-import callbacks.UrlCallback;
+import app.url.UrlCallback;
 import client.BrowserTabClient;
 import app.autocomplete.AutoCompleteView;
 import app.autocomplete.BookmarkPanel;
@@ -75,20 +75,20 @@ import app.download.dialog.WebContentDarkeningWarning;
 import promo.DeleteAllCommand;
 import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
-import fullscreen.FullscreenToolbarController;
+import app.systemui.SystemUiState;
 import handlers.BrowserStateHandler;
 import icons.TabIconFactory;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import listeners.StartPageListener;
-import listeners.TabStateListener;
+import app.startpage.StartPageListener;
+import app.startpage.TabStateListener;
 import app.ui.browser.BrowserMenuView;
 import pool.PoolExecutor;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import app.pinlock.PrefsWriter;
 import app.progress.ProgressHolder;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
@@ -102,16 +102,16 @@ import suggestions.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import tint.DrawableTint;
-import toast.ToastUtils;
+import app.toast.Toasts;
 import app.search.ToolbarHolder;
 import app.tutorial.TutorialButton;
 import app.tutorial.TutorialPrefs;
 import app.adblock.subscription.SubscriptionUpdater;
 import updates.WhitelistUpdater;
 import util.DisplayUtils;
-import icons.AppUtils;
+import app.storage.AppUtils;
 import util.BookmarkActions;
 import toolbar.DrawerListenerAdapter;
 import threads.ThreadUtils;
@@ -131,7 +131,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public PlayerSheet overlayController;
     public DownloadButtonController loadingBarController;
     public FullscreenHelper backNavigationHandler;
-    public ActionMenu overflowMenu;
+    public MenuPopup overflowMenu;
     public ReceiverRegistration receiverRegistration;
     public BroadcastReceiver whitelistReceiver = new AdBlockWhitelistReceiver();
     public ToolbarSlideListener slideListener = new ToolbarSlideListener();
@@ -244,7 +244,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
             case R.id.clearData:
                 clearBrowsingData();
-                ToastUtils.showShortToast(context, R.string.dataClearedMsg);
+                Toasts.showShortToast(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -391,7 +391,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         drawerController = new BookmarkPanel(getHostActivity(), tabManager);
         overlayController = new PlayerSheet(getHostActivity(), tabManager);
         loadingBarController = new DownloadButtonController(getHostActivity(), rootView, tabManager, overlayController);
-        backNavigationHandler = new FullscreenHelper(rootView, new FullscreenToolbarController(getHostActivity(), toolbarHolder), getHostActivity());
+        backNavigationHandler = new FullscreenHelper(rootView, new SystemUiState(getHostActivity(), toolbarHolder), getHostActivity());
         BrowserTabManager manager = tabManager;
         manager.tabCallback = new BrowserTabClient(getHostActivity(), manager, drawerController, backNavigationHandler, progressHolder);
 
@@ -756,7 +756,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
         //One-time ad block white list update
         if (!WhitelistInit.done) {
-            if (new WhitelistStats().setting.isEnabled()) {
+            if (new MinerBlockStats().setting.isEnabled()) {
                 new WhitelistUpdater.UpdateWhitelistTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.ScreenUtils;
 
 import app.util.pair.DualIntPair;
-import theming.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +157,7 @@ public abstract class AnchoredPopup {
             if(anchor instanceof Toolbar) {
                 Toolbar toolbar = (Toolbar) anchor;
                 // The toolbar's popup theme styles the menu to match the toolbar.
-                popupContext = new ThemedContext(popupContext, toolbar.getPopupTheme());
+                popupContext = new ContextThemeWrapper(popupContext, toolbar.getPopupTheme());
             }
 
             LayoutInflater inflater = LayoutInflater.from(popupContext);

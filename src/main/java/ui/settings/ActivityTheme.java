@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import app.security.PinLockSettings;
 import app.storage.AppUtils;
-import core.AppContext;
+import app.core.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.storage.StorageUtils;
-import compat.ToolbarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import valnonix.apps.vd.R;
 
@@ -19,7 +19,7 @@ public class SettingsScreen {
      * Sets the layout and toolbar, applies the theme and adds the settings fragment once.
      */
     public static void setupSettingsScreen(
-        ToolbarActivity activity, int layoutId, PreferenceFragmentCompat settingsFragment) {
+        AppCompatActivity activity, int layoutId, PreferenceFragmentCompat settingsFragment) {
         activity.setContentView(layoutId);
 
         final Toolbar toolbar = StorageUtils.findToolbar(activity);
@@ -42,7 +42,7 @@ public class SettingsScreen {
         }
     }
 
-    public static boolean handleHomeItem(ToolbarActivity activity, MenuItem item) {
+    public static boolean handleHomeItem(AppCompatActivity activity, MenuItem item) {
         // Makes the toolbar Up button behave like Back.
         if(item.getItemId() == android.R.id.home) {
             activity.onBackPressed();

@@ -19,7 +19,7 @@ import app.startpage.StartPageListener;
 import executors.ThreadPools;
 import browser.HistoryEntry;
 import resources.DrawableLoader;
-import themes.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -29,7 +29,7 @@ import app.ui.listeners.VideoControlClickListener;
 import app.util.MiscUtils;
 
 import ads.util.AdsUtils;
-import callbacks.TabListener;
+import webview.WebViewFactory;
 import app.startpage.StartPageListener;
 import app.startpage.TabStateListener;
 import browser.HistoryEntry;
@@ -57,7 +57,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    public ThumbnailLoader.ChangeListener changeListener;
 
-   public TabListener tabListener;
+   public WebViewFactory tabListener;
    public TabStateListener tabStateListener;
    public Activity activity;
 
@@ -84,7 +84,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
    public TabInfo tabInfo = new TabInfo();
    public DownloadCollector downloadCollector = new DownloadCollector();
 
-   public SearchableTab(Activity act, ToolbarHolder cont, TabListener listener, TabStateListener stateListener,
+   public SearchableTab(Activity act, ToolbarHolder cont, WebViewFactory listener, TabStateListener stateListener,
                         UrlCallback urlCallback, ViewSnapshotter thumbnailSource,
                         ThumbnailLoader.ChangeListener changeListener, final View.OnClickListener tabClickListener,
                         View.OnClickListener closeClickListener) {

@@ -9,7 +9,7 @@ import app.tutorial.UnsupportedSiteDetector;
 import app.tutorial.UrlFileNames;
 import app.util.ResourceUtils;
 import bookmarks.ImportBookmarksListener;
-import concurrent.TaskExecutors;
+import app.concurrent.AppExecutors;
 import storage.Dialogs;
 
 import android.app.Activity;
@@ -88,7 +88,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                                     callbacks
                             ),
                             null
-                    ).executeOnExecutor(TaskExecutors.background);
+                    ).executeOnExecutor(AppExecutors.background);
                 } else if (UrlFileNames.isAudioUrl(httpRequest.getUrl())) {
                     callbacks.onCancel();
                     new DashClient.FetchTask(
@@ -101,7 +101,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                                     callbacks
                             ),
                             null
-                    ).executeOnExecutor(TaskExecutors.background);
+                    ).executeOnExecutor(AppExecutors.background);
                 } else {
                     DownloadItem info;
                     // With no typed name, the file name comes from the request URL.

@@ -10,11 +10,10 @@ import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import editing.ChangeDownloadInfoShowListener;
 import storage.ClickDispatcher;
-import storage.ChoiceDialogBuilder;
 import storage.DialogBuilder;
 import storage.Dialogs;
 import vimeo.MediaLink;
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -160,7 +159,7 @@ public class DownloadDialogs {
             final CharSequence[] selectionList,
             DialogInterface.OnClickListener clickListener
     ) {
-        ChoiceDialogBuilder builder = new ChoiceDialogBuilder(activity);
+        DialogBuilder builder = new DialogBuilder(activity);
 
         builder.setTitle(titleResource);
         Dialogs.applyIcon(builder, icon);

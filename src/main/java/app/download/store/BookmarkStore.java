@@ -11,12 +11,11 @@ import java.util.Set;
 
 import app.db.DatabaseHelper;
 import app.db.columns.CursorColumns;
-import app.db.ops.DatabaseUpdate;
+import operations.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
-import app.model.tabs.IconStorage;
-import app.model.tabs.TabStore;
+import app.bookmarks.BookmarkCache;
 
 /**
  * In-memory bookmark cache backed by the "bookmark" table. The cache changes at once, while
@@ -31,12 +30,12 @@ public class BookmarkStore {
      */
     public DatabaseWriter writer = writeQueue;
 
-    public TabStore cache = new TabStore();
+    public BookmarkCache cache = new BookmarkCache();
 
     /**
      * The same cache, under the name the bookmark toggle reads.
      */
-    public TabStore dao = cache;
+    public BookmarkCache dao = cache;
 
     public static long nextId;
 
@@ -194,7 +193,7 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new IconStorage().delete(bookmark.fileName);
+            new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
         }
     }
 

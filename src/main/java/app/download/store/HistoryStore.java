@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.db.DatabaseHelper;
 import app.db.ops.DatabaseBatch;
-import app.db.ops.DatabaseUpdate;
+import operations.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.SuggestionItem;

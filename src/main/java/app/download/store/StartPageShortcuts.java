@@ -7,7 +7,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import browser.TitledIcon;
 import app.util.ResourceUtils;
 import valnonix.apps.vd.R;

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import ads.bridge.AdMessenger;
 import app.db.DatabaseHelper;
-import app.db.ops.DatabaseInsert;
+import operations.DatabaseInsert;
 import app.db.queue.DatabaseWriter;
 import browser.HistoryEntry;
 import app.model.tabs.ThumbnailStorage;

@@ -4,10 +4,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import valnonix.apps.vd.R;
 
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 
-public class ActionsMenuPhone extends ActionMenu {
+public class ActionsMenuPhone extends MenuPopup {
     public ActionsMenuPhone(Toolbar toolBar, AnchoredPopup.MenuItemClickListener menuItemClickListener) {
         super(toolBar, menuItemClickListener);
     }

@@ -4,10 +4,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import valnonix.apps.vd.R;
 
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 
-public class ActionsMenuTablet extends ActionMenu {
+public class ActionsMenuTablet extends MenuPopup {
     public ActionsMenuTablet(Toolbar toolBar, AnchoredPopup.MenuItemClickListener menuItemClickListener) {
         super(toolBar, menuItemClickListener);
     }

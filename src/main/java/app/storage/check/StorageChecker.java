@@ -13,7 +13,7 @@ import app.ui.listeners.TrackSelectionClickListener;
 import app.ui.listeners.VideoControlClickListener;
 
 import common.LayoutDialog;
-import common.StorageUtils;
+import messages.StorageUtils;
 
 import components.AppComponents;
 

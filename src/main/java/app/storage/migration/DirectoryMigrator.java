@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import common.AppExecutors;
-import core.AppComponents;
+import app.concurrent.AppExecutors;
+import components.AppComponents;
 import app.storage.transfer.StorageSpaceChecker;
 import app.download4.DownloadStarter;
 import app.download4.PinLockManager;

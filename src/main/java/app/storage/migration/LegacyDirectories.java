@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import core.AppComponents;
+import components.AppComponents;
 import app.media2.FileUtils;
 import valnonix.apps.vd.application.MyApplication;
 import app.preferences.PreferenceStore;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
-import common.AppContext;
+import app.core.AppContext;
 import app.db.DaoProvider;
-import drawable.DrawableLoader;
-import ui.popup.ActionMenu;
+import resources.DrawableLoader;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import settings.AppSettings;
 import app.browser.tab.SearchableTab;
@@ -27,7 +27,7 @@ import valnonix.apps.vd.R;
 /**
  * onBind sets the bookmark icon, the checkbox icons and the enabled states from the current tab.
  */
-public class BrowserMenuView extends ActionMenu {
+public class BrowserMenuView extends MenuPopup {
     /**
      * These items are disabled while the empty view is shown instead of a browser tab.
      */

@@ -14,7 +14,7 @@ import app.ui.ColorUtils;
 
 import app.util.MiscUtils;
 
-import drawable.DrawableLoader;
+import resources.DrawableLoader;
 
 import valnonix.apps.vd.R;
 

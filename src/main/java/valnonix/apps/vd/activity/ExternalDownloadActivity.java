@@ -9,9 +9,9 @@ import app.tutorial.UrlFileNames;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import drawable.DrawableLoader;
+import resources.DrawableLoader;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 
@@ -19,7 +19,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
  * Entry point for shared plain text and viewed URLs. It shows the add-download dialog for the URL,
  * and finishes at once for any other intent.
  */
-public class ExternalDownloadActivity extends BaseActivity {
+public class ExternalDownloadActivity extends AppCompatActivity {
     /**
      * While this is false, the next time the window gains focus the activity finishes.
      */

@@ -21,7 +21,7 @@ import ads.util.AdsUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import valnonix.apps.vd.R;
 
@@ -34,7 +34,7 @@ import ui.settings.ActivityTheme;
 /**
  * Collects a problem type, an optional page URL and free text, and sends them as an email body.
  */
-public class FeedBackActivity extends BaseActivity {
+public class FeedBackActivity extends AppCompatActivity {
     public TextInputLayout urlInputLayout;
     public EditText urlEdit;
     public EditText infoEdit;

@@ -46,8 +46,8 @@ import app.adblock.DialogCancelListener;
 import adblock.DialogDismissListener;
 import ads.AdManager;
 import ads.InterstitialAds;
-import appcontext.AppContext;
-import appcontext.TaskExecutors;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import settings.AppSettings;
 import banner.BannerAd;
 import app.fileview.BrowserViewContainer;
@@ -61,11 +61,11 @@ import contentviews.FileSlotApi30;
 import contentviews.FileSlotBase;
 import contentviews.FileSlotLegacy;
 import decoration.DividerDecoration;
-import dialogs.AppDialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 import app.ui.DividerDrawableBuilder;
 import drawing.ViewTinter;
-import helpers.DividerFactory;
+import app.drawable.DividerFactory;
 import helpers.NewAppDialogListener;
 import host.DrawerHost;
 import host.ToolbarHost;
@@ -81,7 +81,7 @@ import receiver.ReceiverHost;
 import results.ResultActivityStarter;
 import app.settings2.LegacyDirectoryList;
 import scan.SettingsScanner;
-import section.MenuSection;
+import app.anim.AnimationCallback;
 import security.SystemSecurity;
 import startup.StartupTasks;
 import webview.compat.CompatDelegate;
@@ -93,7 +93,7 @@ import tasks.AdInitTask;
 import app.runner.ReceiverRegistration;
 import ui.settings.ActivityTheme;
 import time.TimeUtils;
-import toast.Toasts;
+import app.toast.Toasts;
 import toolbar.NavigationHolder;
 import app.search.ToolbarHolder;
 import app.tutorial.RateUsDialog;
@@ -182,7 +182,7 @@ public class MasterActivity extends AppCompatActivity
             if (!newAppChecker.prefs.contains("NEW_APP_URL_KEY") && newAppChecker.fetchFlag.isDue()) {
                 newAppChecker.fetchFlag.markDone();
                 new VersionChecker.FetchUrlTask(newAppChecker.prefs, newAppChecker.checkUrl)
-                        .executeOnExecutor(TaskExecutors.background, new Void[0]);
+                        .executeOnExecutor(AppExecutors.background, new Void[0]);
             }
         }
 
@@ -818,7 +818,7 @@ public class MasterActivity extends AppCompatActivity
     }
 
     public void setupToolbarMenu() {
-        toolbarNavigation.setSection(0, new MenuSection());
+        toolbarNavigation.setSection(0, new AnimationCallback());
     }
 
     public void removeDrawerListener(DrawerLayout.DrawerListener listener) {
@@ -1373,7 +1373,7 @@ public class MasterActivity extends AppCompatActivity
                         ? extras.getString("ADBLOCK_PARSING_ERROR_MSG_FILTER_NAME_PARAM", "")
                         : "";
                 Dialogs.DialogHolder holder = new Dialogs.DialogHolder();
-                AppDialogBuilder builder = new AppDialogBuilder(context);
+                DialogBuilder builder = new DialogBuilder(context);
                 builder.setTitle(R.string.adBlockSubscribeErrorDialogTitle);
                 String message = context.getString(R.string.adBlockSubscribeErrorDialogSummary, filterName);
                 builder.setMessage(message);

@@ -6,9 +6,9 @@ import storage.DialogBuilder;
 
 import app.download4.PinLockManager;
 
-import app.extractor.ExtractorInfo;
+import app.extractor.ExtractorSession;
 
-import app.pinlock.PinLockSettings;
+import app.security.PinLockSettings;
 
 import app.pinlock.RecoveryShowListener;
 
@@ -26,15 +26,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import lockscreen.BasePinActivity;
+import passcode.PasscodeActivity;
 
 import valnonix.apps.vd.R;
 
-import application.AppContext;
+import app.core.AppContext;
 
 import ui.settings.ActivityTheme;
 
-public class PinEnterActivity extends BasePinActivity {
+public class PinEnterActivity extends PasscodeActivity {
 
     /**
      * The caller's value is stored under the extras key "type".
@@ -52,7 +52,7 @@ public class PinEnterActivity extends BasePinActivity {
     }
 
     @Override
-    public void onExtractorReady(ExtractorInfo extractorInfo) {
+    public void onExtractorReady(ExtractorSession extractorInfo) {
         PinLockManager.installPinLock(extractorInfo);
     }
 

@@ -29,14 +29,14 @@ import androidx.preference.PreferenceScreen;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.WhitelistHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.runner.PreferenceChangeHandler;
 import app.runner.PreferenceFilter;
-import config.AppContext;
+import app.core.AppContext;
 import consent.ConsentManager;
 import app.db.DaoProvider;
-import dialogs.DialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 import storage.StorageDialog;
 import app.download4.DownloadStarter;
@@ -49,7 +49,7 @@ import app.settings2.SettingsClickListener;
 import listeners.SettingsPreferenceListener;
 import lock.AppLock;
 import lockimpl.PinAppLock;
-import lockmanager.AppLockManager;
+import app.extractor.ExtractorSession;
 import media.MediaScanner;
 import image.transcode.GifDrawableEncoder;
 import app.storage.migration.DirectoryMigrator;
@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class SettingsActivity
-    extends WhitelistHolder
+    extends AppCompatActivity
     implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
@@ -223,8 +223,8 @@ public class SettingsActivity
                 PinLockManager.enablePinLock();
                 if (PinLockManager.isPinLocked()) {
                     DownloadStarter.startExternalDownload(this);
-                } else if (AppLockManager.getInstance().hasAppLock() &&
-                    !((PinAppLock) AppLockManager.activeHandler).hasPin()
+                } else if (ExtractorSession.getInstance().hasAppLock() &&
+                    !((PinAppLock) ExtractorSession.activeHandler).hasPin()
                 ) {
                     // The lock exists but has no PIN yet, so a PIN entry screen is opened. Its
                     // result is handled under request code 1001.
@@ -232,19 +232,19 @@ public class SettingsActivity
                     startActivityForResult(intent, 1001);
                 }
             } else {
-                Objects.requireNonNull(AppLockManager.getInstance());
-                AppLock appLock = AppLockManager.activeHandler;
+                Objects.requireNonNull(ExtractorSession.getInstance());
+                AppLock appLock = ExtractorSession.activeHandler;
                 if (appLock != null) {
                     ((PinAppLock) appLock).disable();
                 }
                 // The reference is cleared even when no lock was set, so a later hasAppLock check
                 // sees no lock.
-                AppLockManager.activeHandler = null;
+                ExtractorSession.activeHandler = null;
                 DownloadStarter.startDownload(this);
             }
         } else if (key.equals("pinLockTimeout")) {
-            if (AppLockManager.getInstance().hasAppLock()) {
-                AppLock appLock = AppLockManager.activeHandler;
+            if (ExtractorSession.getInstance().hasAppLock()) {
+                AppLock appLock = ExtractorSession.activeHandler;
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.

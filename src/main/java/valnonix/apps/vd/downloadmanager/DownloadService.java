@@ -41,7 +41,7 @@ import builder.LegacyProgressBuilder;
 import builder.ProgressBuilderBase;
 import comparator.DownloadComparator;
 import components.AppComponents;
-import components.StorageUtils;
+import storage.StorageUtils;
 import prompt.PromptConfig;
 import app.db.DaoProvider;
 import dispatch.Dispatcher;

@@ -17,25 +17,25 @@ import app.util.RuntimeUtils;
 
 import bookmarks.ImportBookmarksListener;
 
-import base.WhitelistHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import widgets.MinerDisableWarning;
 
-import prefs.AppPreferences;
+import settings.AppSettings;
 
 import filters.FilterManager;
 import filters.MinerFilterManager;
 
 import valnonix.apps.vd.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import storage.Dialogs;
 
 import ui.settings.ActivityTheme;
 import ui.settings.SettingsScreen;
 
-public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPreferences.OnSharedPreferenceChangeListener
+public class AdBlockSettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	public static class SettingsFragment extends androidx.preference.PreferenceFragmentCompat
 	{
@@ -137,7 +137,7 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 			// now off, and the stored flag is not yet true.
 			if(!AppUtils.isActivityDead(this)) {
 				if(!MinerBlockSettings.isEnabled()) {
-					if(!AppPreferences.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
+					if(!AppSettings.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
 						var listener = MinerDisableWarning.INSTANCE;
 						Dialogs.createWarningDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
 					}

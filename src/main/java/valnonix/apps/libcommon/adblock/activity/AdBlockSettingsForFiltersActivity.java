@@ -16,11 +16,11 @@ import app.util.RuntimeUtils;
 
 import ads.util.AdsUtils;
 
-import base.WhitelistHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import widgets.FilterListAdapter;
 
-import decoration.DividerItemDecoration;
+import decoration.DividerDecoration;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import ui.settings.SettingsScreen;
  * Screen listing the active filter lists; entries the adapter collects are deleted in the
  * background when the screen stops.
  */
-public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
+public class AdBlockSettingsForFiltersActivity extends AppCompatActivity
 {
 	public FilterListAdapter adapter;
 	public RecyclerView filterList;
@@ -58,7 +58,7 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 		filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		
 		var dividerDrawable = new DividerDrawableBuilder(this).createDividerDrawable();
-		var decor = new DividerItemDecoration(dividerDrawable, true);
+		var decor = new DividerDecoration(dividerDrawable, true);
 		filterList.addItemDecoration(decor);
 		
 		emptyView = findViewById(R.id.activeFilterListEmptyView);

@@ -24,11 +24,11 @@ import ads.util.AdsUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.WhitelistHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
-import widgets.AdBlockSettingsPresenter;
+import app.adblock.whitelist.WhitelistAdapter;
 
-import net.UrlUtils;
+import app.url.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,9 +39,9 @@ import java.util.TreeSet;
 
 import valnonix.apps.vd.R;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import dialogs.DialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 
 import ui.settings.ActivityTheme;
@@ -51,9 +51,9 @@ import ui.settings.SettingsScreen;
  * Whitelist editor; on stop it broadcasts every host whose whitelisted state changed while the
  * screen was open.
  */
-public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
+public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 {
-	public AdBlockSettingsPresenter adapter;
+	public WhitelistAdapter adapter;
 	public RecyclerView hostList;
 	public View emptyView;
 	
@@ -70,7 +70,7 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 		
 		findViewById(R.id.addButton).setOnClickListener(new AddHostClickListener());
 		
-		adapter = new AdBlockSettingsPresenter();
+		adapter = new WhitelistAdapter();
 		// The observer is registered before the first updateEmptyState so adding or removing hosts
 		// toggles the empty view.
 		adapter.a.registerObserver(new WhiteListObserver());

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.util.ResourceUtils;
 
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

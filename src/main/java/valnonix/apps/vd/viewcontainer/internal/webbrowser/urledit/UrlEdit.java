@@ -16,7 +16,7 @@ import keys.UrlKeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import urls.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Keeps its own copy of every registered TextWatcher so setTextSilent can detach and reattach them

@@ -1,7 +1,0 @@
-package adblock;
-
-/**
- * The miner blocking holder under the name CallbackAdapter uses.
- */
-public class WhiteListSubscription extends MinerBlockStats {
-}

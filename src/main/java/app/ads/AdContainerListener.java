@@ -1,7 +1,0 @@
-package app.ads;
-
-/**
- * ads.AdContainerListener under the name FileListAdapter2 imports.
- */
-public interface AdContainerListener extends ads.AdContainerListener {
-}

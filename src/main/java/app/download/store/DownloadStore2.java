@@ -1,7 +1,0 @@
-package app.download.store;
-
-/**
- * The DASH manifest-info store under the name DaoProvider uses.
- */
-public class DownloadStore2 extends DashManifestStore {
-}

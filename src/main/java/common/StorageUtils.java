@@ -1,7 +1,0 @@
-package common;
-
-/**
- * The storage state checks, under the name the storage checker uses.
- */
-public class StorageUtils extends messages.StorageUtils {
-}

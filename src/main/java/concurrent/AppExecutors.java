@@ -1,9 +1,0 @@
-package concurrent;
-
-/**
- * app.concurrent.AppExecutors under the name some callers use; the members are inherited.
- */
-public final class AppExecutors extends app.concurrent.AppExecutors {
-    private AppExecutors() {
-    }
-}

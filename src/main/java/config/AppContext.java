@@ -1,9 +1,0 @@
-package config;
-
-/**
- * app.core.AppContext under the name some callers use; the members are inherited.
- */
-public final class AppContext extends app.core.AppContext {
-    private AppContext() {
-    }
-}

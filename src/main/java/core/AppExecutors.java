@@ -1,7 +1,0 @@
-package core;
-
-/**
- * The app's executor holder, under the name some of its callers use.
- */
-public final class AppExecutors extends app.concurrent.AppExecutors {
-}

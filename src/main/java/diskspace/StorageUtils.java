@@ -1,8 +1,0 @@
-package diskspace;
-
-/**
- * The storage space helpers under the name some callers use; the methods are
- * storage.StorageUtils'.
- */
-public class StorageUtils extends storage.StorageUtils {
-}

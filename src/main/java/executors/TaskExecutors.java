@@ -1,7 +1,0 @@
-package executors;
-
-/**
- * The app's executor holder, under the name some of its callers use.
- */
-public final class TaskExecutors extends app.concurrent.AppExecutors {
-}

@@ -1,9 +1,0 @@
-package ui;
-
-/**
- * app.toast.Toasts under the name some callers use; the members are inherited.
- */
-public final class Toasts extends app.toast.Toasts {
-    private Toasts() {
-    }
-}

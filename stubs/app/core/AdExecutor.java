@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * Stand-in for the ad SDK listening executor (an ad SDK internal that the decompile renamed; the SDK is not served and is
- * not rebuilt). Only the members that ads/bridge/AdMessenger and app/core/CustomRenderer call.
- */
-public interface AdExecutor extends java.util.concurrent.Executor {
-}
