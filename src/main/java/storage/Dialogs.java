@@ -57,12 +57,6 @@ public class Dialogs {
         }
     }
 
-    public static class DefaultBookmarkEditCallback extends DialogHolder {
-    }
-
-    public static class Selection extends DialogHolder {
-    }
-
     /**
      * A button that only closes its dialog. Dialogs that validate their input replace the
      * positive button's click handling in their show listener.
@@ -72,15 +66,6 @@ public class Dialogs {
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
-    }
-
-    public static class DismissListener extends DialogButton {
-    }
-
-    public static class NoOpClickListener extends DialogButton {
-    }
-
-    public static class NoActionListener extends DialogButton {
     }
 
     public static void applyTitle(AlertDialog.Builder builder, CharSequence title, int iconId) {

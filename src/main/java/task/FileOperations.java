@@ -183,8 +183,6 @@ public class FileOperations {
 
     public static class EmptyOperationListener implements OperationListener {}
 
-    public static class EmptyCallback extends EmptyOperationListener {}
-
     public Context context;
     public MediaScanner target;
     public String path;

@@ -30,15 +30,15 @@ import browser.IconEntry;
 import app.io.ListSerializer;
 import app.lists.BookmarkAdapter;
 import app.media2.FileUtils;
-import app.result.ActivityResultRouter;
 import app.storage.StorageUtils;
 import app.ui.DividerDrawableBuilder;
 import app.ui.IconTint;
 import app.util.AppUtils;
 import app.util.MiscUtils;
+import results.ResultActivityStarter;
 import settings.AppSettings;
 import storage.DialogBuilder;
-import ui.dialog.DialogListeners;
+import storage.Dialogs;
 import ui.filepicker.FileNameFormatter;
 import ui.filepicker.FilePicker;
 import ui.filepicker.FileSelectListener;
@@ -249,7 +249,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     new BookmarkSyncDialog.OptionClickListener(syncDialog.host);
             builder.setAdapter(optionAdapter, optionClickListener);
             builder.setNegativeButton(R.string.browserViewContainerBookmarkSyncDialogNegativeButton,
-                    new DialogListeners.DismissListener());
+                    new Dialogs.DialogButton());
             builder.create().show();
         }
 
@@ -284,7 +284,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         }
 
         public final class ActivityResultHandler
-                implements ActivityResultRouter.Callback {
+                implements ResultActivityStarter.Callback {
 
             @Override
             public final void onResult(int resultCode, Intent data) {

@@ -138,7 +138,7 @@ public class DownloadButtonController {
                 if (sheet.sheet == null) {
                     View sheetView = LayoutInflater.from(sheet.activity).inflate(R.layout.browser_vc_downloads, null);
                     sheet.controller = new DownloadListAdapter(sheet.activity, sheet.media,
-                            sheet.new DownloadListListener());
+                            sheet.new DefaultSheetListener());
                     RecyclerView downloadList = sheetView.findViewById(R.id.downloadList);
                     downloadList.setAdapter(sheet.controller);
                     downloadList.setLayoutManager(new LinearLayoutManager(sheet.activity));

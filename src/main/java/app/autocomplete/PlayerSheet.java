@@ -21,12 +21,6 @@ public class PlayerSheet {
         public final PlayerSheet owner = PlayerSheet.this;
     }
 
-    /**
-     * The listener the downloads list gets when DownloadButtonController builds the sheet.
-     */
-    public class DownloadListListener extends DefaultSheetListener {
-    }
-
     public PlayerSheet(MasterActivity activity, BrowserTabManager media) {
         this.activity = activity;
         this.media = media;

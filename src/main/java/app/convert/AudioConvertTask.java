@@ -15,7 +15,8 @@ import app.cancel.CancelToken;
 
 import media.FileEntry;
 
-import mux.MuxContext;
+import app.mux.MediaSource;
+import app.mux.MuxContext;
 
 import java.io.File;
 import java.util.Collections;
@@ -55,7 +56,7 @@ public abstract class AudioConvertTask extends FileTask {
             // A plain file is treated as a single segment.
             segments = Collections.singletonList(new FileEntry(filePath));
         }
-        MuxContext.Listener listener = new ConvertSegmentListener(fileIndex);
+        MediaSource listener = new ConvertSegmentListener(fileIndex);
         MuxContext muxContext = new MuxContext(listener, cancelToken);
 
         // For /d/clip.mp4 the target is clip_audio in /d, with the extension chosen from the
@@ -89,7 +90,7 @@ public abstract class AudioConvertTask extends FileTask {
         new StringBuilder().append(LogUtil.tagPrefix).append(tag);
     }
 
-    public class ConvertSegmentListener implements MuxContext.Listener {
+    public class ConvertSegmentListener implements MediaSource {
 
         public int index;
 

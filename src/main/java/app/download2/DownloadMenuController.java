@@ -22,7 +22,6 @@ import app.media.MediaEntry;
 import app.media.MediaStreamInfo;
 import app.media.ManifestParser;
 import app.media2.FileUtils;
-import app.runner.TracksCallback;
 import app.tutorial.UrlFileNames;
 import dash.ManifestRequest;
 import image.transcode.GifDrawableEncoder;
@@ -44,7 +43,7 @@ import vimeo.VimeoVideo;
  * then audio track (TrackSelector). DASH: video quality, audio picked by bitrate. Vimeo: one of
  * its progressive links. Anything else downloads at once.
  */
-public class DownloadMenuController implements TracksCallback, MediaLinkTarget.Listener {
+public class DownloadMenuController implements TrackSelector.Callback, MediaLinkTarget.Listener {
     /**
      * 1: an item found on a page, which first gets the options dialog. 2: an item typed in the add
      * dialog, whose name and URL were already confirmed there.

@@ -18,6 +18,6 @@ public final class HttpLauncher {
      */
     public static void launch(Activity activity, String fileName, HttpRequest request, Drawable icon) {
         DownloadDialogs.createAddDownloadDialog(activity, icon, fileName, request,
-                new Dialogs.DefaultBookmarkEditCallback(), new DownloadDialogs.EmptyDialogCallbacks()).show();
+                new Dialogs.DialogHolder(), new DownloadDialogs.EmptyDialogCallbacks()).show();
     }
 }

@@ -43,9 +43,9 @@ public class DownloadStarter {
 
     /**
      * The private constructor limits creation to this class; all behaviour comes from
-     * EmptyCallback.
+     * EmptyOperationListener.
      */
-    public static class NoOpCallback extends FileOperations.EmptyCallback {
+    public static class NoOpCallback extends FileOperations.EmptyOperationListener {
         private NoOpCallback() {
         }
     }

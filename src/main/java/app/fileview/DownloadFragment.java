@@ -169,7 +169,7 @@ public class DownloadFragment extends BaseFragment {
     public final void reload() {
         List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAllDownloads();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
-        Collections.sort(downloads, new DownloadAdapter.DownloadComparator());
+        Collections.sort(downloads, new DownloadAdapter.DownloadNameComparator());
         adapter.downloads = downloads;
         // Cached holders belong to the replaced list. Clearing them before notifyDataSetChanged
         // keeps ProgressUpdater from binding rows of the old list.

@@ -537,7 +537,7 @@ public class FileViewContainerFragment extends BaseFragment
         builder.setView(view);
         // The positive button does nothing by itself. DialogShowListener receives the dialog,
         // input, path and refresh listener once it is shown.
-        builder.setPositiveButton(R.string.createButton, new Dialogs.NoActionListener());
+        builder.setPositiveButton(R.string.createButton, new Dialogs.DialogButton());
         builder.setNegativeButton(R.string.cancelButton, new ClickDispatcher(refreshListener));
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(

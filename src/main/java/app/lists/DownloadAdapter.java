@@ -478,12 +478,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	/**
-	 * The list order, by name.
-	 */
-	public static class DownloadComparator extends DownloadNameComparator {
-	}
-
-	/**
 	 * A raw Comparator: every element compared must be a DownloadItem.
 	 */
 	public static class DownloadNameComparator implements Comparator {

@@ -78,7 +78,7 @@ public class PatchBuilder extends BaseMuxer {
             totalBytes = totalSize;
             step = 0;
 
-            this.sink = new ProgressAdapter(sink);
+            this.sink = new BaseMuxer.SourceAdapter(sink);
         }
 
         public final void report() {

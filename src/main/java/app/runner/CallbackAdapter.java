@@ -10,6 +10,7 @@ import androidx.preference.Preference;
 import app.adblock.AdBlockStats;
 import app.adblock.WhitelistHolder;
 import adblock.MinerBlockStats;
+import app.adblock.subscription.SubscriptionUpdater;
 import app.core.AppContext;
 import app.concurrent.AppExecutors;
 import core.CodecMatcher;
@@ -26,17 +27,15 @@ import app.loader.Concatenator;
 import app.loader.Concatenator.TrackUsage;
 import app.loader.PatchBuilder;
 import app.loader.PatchBuilder.ProgressTracker;
-import manifest.ManifestLoader;
+import app.download.dialog.DownloadDialogs;
 import media.FileEntry;
 import app.toast.Toasts;
 import network.ConnectivityChecker;
-import scan.PageScanner;
+import resolver.HostResolver;
 import app.tutorial.UnsupportedSiteDetector;
 import sort.SortOrder;
-import sorting.SortDialog;
+import app.files.FileDialogs;
 import app.download3.TrackSelector;
-import updater.FilterListUpdater;
-import updater.WhiteListUpdater;
 import app.common.Filter2;
 import playlist.MediaSource;
 
@@ -44,14 +43,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import subscription.MinerSubscriptionUpdater;
 import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsActivity;
 import valnonix.apps.libcommon.adblock.activity.AdBlockSettingsForWhiteListActivity;
 import valnonix.apps.libcommon.http.HttpRequest;
 import valnonix.apps.vd.R;
 
 // Forwards several kinds of callbacks to the object it was created with.
-public final class CallbackAdapter implements Preference.OnPreferenceClickListener, TracksCallback, WhitelistHolder, Filter2, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
-        TrackSelector.Callback, ManifestLoader.M3u8ResultCallback, UnsupportedSiteDetector.NotSupportedCallback, SortDialog.SortListener, PageScanner.ResultCallback {
+public final class CallbackAdapter implements Preference.OnPreferenceClickListener, WhitelistHolder, Filter2, Concatenator.TrackReader.TrackSwitchListener, PatchBuilder.ProgressListener, ShowCallback,
+        TrackSelector.Callback, DownloadDialogs.M3u8ResultCallback, UnsupportedSiteDetector.NotSupportedCallback, FileDialogs.SortListener, HostResolver.ResultCallback {
     /**
      * Set once by the constructor; each callback method casts target to the class it needs, so a
      * method whose class does not match throws ClassCastException.
@@ -216,10 +216,10 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
             if (new AdBlockStats().setting.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
-                new FilterListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
             if (new MinerBlockStats().setting.isEnabled()) {
-                new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 
             Toasts.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);

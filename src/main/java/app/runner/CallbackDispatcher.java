@@ -151,7 +151,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         TrackSelector.Listener listener = selector.listener;
         DownloadItem item = selector.downloadItem;
         List<MediaTrack> selected = selector.selected;
-        ((TracksCallback) listener).onTracksReady(item, selected);
+        ((TrackSelector.Callback) listener).onTracksReady(item, selected);
     }
 
     @Override

@@ -4,14 +4,14 @@ import app.hls.MediaTrack;
 import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
 import app.common.Filter2;
-import metadata.TagDecoder;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
 import app.mime.MimeTypes;
 
 /**
  * evaluate rejects every frame. In matches, kind 3 accepts alternate tracks, 4 accepts video mime
  * types or null, 5 accepts audio streams, and other kinds accept video segment names.
  */
-public final class DefaultPredicate implements TagDecoder.FramePredicate, Filter2 {
+public final class DefaultPredicate implements Id3Decoder.FramePredicate, Filter2 {
 
     public static final DefaultPredicate
             KIND_ZERO = new DefaultPredicate(0),

@@ -8,7 +8,7 @@ import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import media.MediaScanner;
-import metadata.TagDecoder;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
 import app.mime.MimeTypes;
 import task.FileOperations;
 
@@ -16,7 +16,7 @@ import task.FileOperations;
  * In matches, kind 3 accepts non-null audio mime types and 5 accepts audio segment names. All
  * other kinds, including 0, 2, 4 and 6, treat item as a MediaStreamInfo and accept audio.
  */
-public final class ExtensionPredicate implements TagDecoder.FramePredicate, Filter2,
+public final class ExtensionPredicate implements Id3Decoder.FramePredicate, Filter2,
         FileOperations.FileOperation.FileProcessor {
 
     public static final ExtensionPredicate

@@ -285,8 +285,8 @@ public class BrowserWebViewClient extends WebViewClient {
 		builder.setView(dialogLayout);
 		// Both buttons get no-op listeners; the show listener receives the dialog, fields and
 		// credentials once the dialog is shown.
-		builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.NoOpClickListener());
-		builder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.NoOpClickListener());
+		builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.DialogButton());
+		builder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.DialogButton());
 		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new InputDialogShowListener(dialog, activity, name, nameLayout, url, urlLayout, loginName, password));
 

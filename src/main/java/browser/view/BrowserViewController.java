@@ -109,11 +109,10 @@ import app.search.ToolbarHolder;
 import app.tutorial.TutorialButton;
 import app.tutorial.TutorialPrefs;
 import app.adblock.subscription.SubscriptionUpdater;
-import updates.WhitelistUpdater;
+import subscription.MinerSubscriptionUpdater;
 import util.DisplayUtils;
 import app.storage.AppUtils;
 import util.BookmarkActions;
-import toolbar.DrawerListenerAdapter;
 import threads.ThreadUtils;
 import app.lists.BookmarkAdapter;
 import app.util.GlUtils;
@@ -757,7 +756,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         //One-time ad block white list update
         if (!WhitelistInit.done) {
             if (new MinerBlockStats().setting.isEnabled()) {
-                new WhitelistUpdater.UpdateWhitelistTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;
         }
@@ -785,10 +784,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
         }
 
-    }
-
-    //The focus listener that every tab's url edit gets
-    public static class UrlFocusClearListener extends UrlEditFocusListener {
     }
 
     //Notifies the tab manager when a url is submitted
@@ -1181,7 +1176,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     //Hides the suggestions while a drawer slides
-    public class ToolbarSlideListener extends DrawerListenerAdapter {
+    public class ToolbarSlideListener extends DrawerLayout.SimpleDrawerListener {
 
         @Override
         public void onDrawerSlide(View view, float slideOffset) {

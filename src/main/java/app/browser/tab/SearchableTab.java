@@ -16,7 +16,7 @@ import app.util.ScreenUtils;
 
 import app.browser.BrowserTab;
 import browser.view.BrowserViewController.DefaultUrlCallback;
-import browser.view.BrowserViewController.UrlFocusClearListener;
+import browser.view.BrowserViewController.UrlEditFocusListener;
 import app.autocomplete.ThumbnailLoader;
 import app.core.Throttle;
 import app.download2.DownloadItem;
@@ -109,7 +109,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
               .from(cb.controller.toolbarHolder.getContext())
               .inflate(R.layout.browser_vc_url_edit, null);
 
-      UrlFocusClearListener clearListener = new UrlFocusClearListener();
+      UrlEditFocusListener clearListener = new UrlEditFocusListener();
 
       cb.controller.attachUrlEditListeners(urlView);
 

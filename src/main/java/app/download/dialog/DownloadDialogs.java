@@ -99,7 +99,7 @@ public class DownloadDialogs {
      * so the file name is derived from the url
      */
     public static AlertDialog createDefaultAddDownloadDialog(Activity activity, HttpRequest request) {
-        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DefaultBookmarkEditCallback(),
+        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DialogHolder(),
                 new EmptyDialogCallbacks());
     }
 

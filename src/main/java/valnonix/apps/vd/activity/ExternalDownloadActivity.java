@@ -95,7 +95,7 @@ public class ExternalDownloadActivity extends AppCompatActivity {
                     DrawableLoader.load(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
                     fileName,
                     request,
-                    new Dialogs.Selection(),
+                    new Dialogs.DialogHolder(),
                     new DialogCallback()
             ).show();
         }

@@ -141,7 +141,7 @@ public class SettingsActivity
                 editor.apply();
                 Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
-                    R.string.okButton, new Dialogs.DismissListener()).show();
+                    R.string.okButton, new Dialogs.DialogButton()).show();
             }
         } else if (requestCode == 1002
             && resultCode == Activity.RESULT_OK) {
@@ -165,10 +165,10 @@ public class SettingsActivity
             builder.setView(dialogView);
             builder.setPositiveButton(
                 R.string.pinLockRecoveryQuestionDialogPositiveButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             builder.setNegativeButton(
                 R.string.pinLockRecoveryQuestionDialogNegativeButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             AlertDialog dialog = builder.create();
             // The inputs are passed to the show listener because it only gets them once the dialog
             // is on screen.
