@@ -34,12 +34,6 @@ public class DatabaseWriter implements Runnable {
     }
 
     /**
-     * A write task under the name the download store uses.
-     */
-    public interface Operation extends WriteTask {
-    }
-
-    /**
      * The writer shared by the download stores.
      */
     public static synchronized DatabaseWriter getInstance() {

@@ -96,7 +96,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
 	public SelectionChangeListener changeListener;
 	public SnackbarHolder snackbarHolder = new SnackbarHolder();
-	public DeleteHandler deleteHandler = new DeleteHandler();
+	public SnackbarHolder deleteHandler = new SnackbarHolder();
 
 	public FileListAdapter(
 			Activity activity,
@@ -612,18 +612,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	public interface NavigationListener {}
-
-	/**
-	 * The undo snackbar of the fragment's delete action.
-	 */
-	public class DeleteHandler extends SnackbarHolder {
-	}
-
-	/**
-	 * Pastes the clipboard into the current folder.
-	 */
-	public class PasteTask extends MoveFilesTask {
-	}
 
 	public class ConvertToAudioTask extends DeleteFilesTask {
 		public ConvertToAudioTask(List<File> files) {

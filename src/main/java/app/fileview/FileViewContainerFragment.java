@@ -151,7 +151,7 @@ public class FileViewContainerFragment extends BaseFragment
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
             ((AppCompatActivity) getActivity())
-                    .getSupportActionBar(), this.path, path, new SortListener()
+                    .getSupportActionBar(), this.path, path, new StorageSelectionHandler()
     ) : new ColumnViewMode(3);
     messageHelper = new StorageChecker(new CurrentPathSupplier(),
             rootView.findViewById(R.id.messageContainer)
@@ -488,7 +488,7 @@ public class FileViewContainerFragment extends BaseFragment
           Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
-        adapter.new PasteTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
+        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
         return true;
       }
       case R.id.sort: {
@@ -506,7 +506,7 @@ public class FileViewContainerFragment extends BaseFragment
         // as selected after the refresh.
         adapter.selectedFiles.clear();
         /* Queue the files for deletion behind an undo snackbar. */
-        FileListAdapter.DeleteHandler deleteHandler = adapter.deleteHandler;
+        FileListAdapter.SnackbarHolder deleteHandler = adapter.deleteHandler;
         adapter.pendingDeletes.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
         // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
@@ -681,9 +681,6 @@ public class FileViewContainerFragment extends BaseFragment
    */
   public class StorageSelectionHandler implements StoragePickerPresenter.SelectionListener {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
-  }
-
-  public class SortListener extends StorageSelectionHandler {
   }
 
   public class SelectionListener implements FileListAdapter.NavigationListener {

@@ -19,7 +19,6 @@ import app.manifest.RequestLoader;
 import app.media.MediaStreamInfo;
 import app.playlist.ResultCallbacks;
 import app.pinlock.RecoveryCallback;
-import app.sync.SyncClient;
 import app.tutorial.UnsupportedSiteDetector;
 import app.toast.Toasts;
 import com.google.android.exoplayer2.Format;
@@ -55,7 +54,7 @@ import valnonix.apps.vd.activity.PinEnterActivity;
 public final class CallbackDispatcher implements PlayerSession.Callback,
         BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
-        PatchBuilder.ProgressListener, RecoveryCallback, SyncClient.Listener,
+        PatchBuilder.ProgressListener, RecoveryCallback,
         ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
         UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
         app.sync.SyncController.Callback {

@@ -71,7 +71,7 @@ public final class TaskRunnable implements Runnable {
         this.target = target;
     }
 
-    public TaskRunnable(AdsInitializer.Listener target) {
+    public TaskRunnable(AdsInitializer.Callback target) {
         this.type = 7;
         this.target = target;
     }

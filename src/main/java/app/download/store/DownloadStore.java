@@ -62,7 +62,7 @@ public class DownloadStore {
      * Deletes the download row, then the entries with the same id in the other stores. It runs
      * when the writer executes it, not on the caller's thread.
      */
-    public static class DeleteDownloadOp implements DatabaseWriter.Operation {
+    public static class DeleteDownloadOp implements DatabaseWriter.WriteTask {
         public long downloadId;
 
         public DeleteDownloadOp(long downloadId) {

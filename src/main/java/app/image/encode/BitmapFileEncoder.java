@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bumptech.glide.load.EncodeStrategy;
 
-import data.codec.KeyedEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Options;
 
@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-public class BitmapFileEncoder implements KeyedEncoder {
+public class BitmapFileEncoder implements ResourceEncoder {
 
     /**
      * A null default lets encode() pick the format per bitmap.
