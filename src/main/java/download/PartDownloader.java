@@ -50,7 +50,7 @@ extends DownloadThread {
                     if (queue.pending.entries.contains(chunk)) {
                         queue.pending.remove(chunk);
                         DatabaseWriter writer = queue.writer;
-                        DownloadPartStore.ProgressUpdate update = new DownloadPartStore.ProgressUpdate(chunk);
+                        DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);
                         try {
                             writer.queue.put(update);

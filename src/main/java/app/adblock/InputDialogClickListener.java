@@ -109,7 +109,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                     cache.put(bookmark);
                                 }
                                 DatabaseWriter writer = store.writer;
-                                BookmarkStore.UpdateOperation operation = new BookmarkStore.UpdateOperation(bookmark);
+                                BookmarkStore.UpdateBookmarkOp operation = new BookmarkStore.UpdateBookmarkOp(bookmark);
                                 Objects.requireNonNull(writer);
                                 try {
                                     // By this point the cache already holds the edited values, so

@@ -243,10 +243,10 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     new SyncDialogListener());
             DialogBuilder builder = new DialogBuilder(context);
             builder.setTitle(R.string.browserViewContainerBookmarkSyncDialogTitle);
-            BookmarkSyncDialog.OptionAdapter optionAdapter =
-                    new BookmarkSyncDialog.OptionAdapter(syncDialog.context);
-            BookmarkSyncDialog.OptionClickListener optionClickListener =
-                    new BookmarkSyncDialog.OptionClickListener(syncDialog.host);
+            BookmarkSyncDialog.SyncOptionAdapter optionAdapter =
+                    new BookmarkSyncDialog.SyncOptionAdapter(syncDialog.context);
+            BookmarkSyncDialog.SyncOptionListener optionClickListener =
+                    new BookmarkSyncDialog.SyncOptionListener(syncDialog.host);
             builder.setAdapter(optionAdapter, optionClickListener);
             builder.setNegativeButton(R.string.browserViewContainerBookmarkSyncDialogNegativeButton,
                     new Dialogs.DialogButton());
@@ -470,15 +470,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     }
 
 
-    /**
-     * The export to a picked file, under the name the file picker's callback starts it with.
-     */
-    public static class SyncTask extends BookmarkExportTask {
-
-        public SyncTask(Activity activity, BookmarkPanel bookmarkPanel, File file) {
-            super(activity, bookmarkPanel, file);
-        }
-    }
 
 
     public static class BookmarkImportTask extends BookmarkIoTask {

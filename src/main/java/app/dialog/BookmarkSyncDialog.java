@@ -99,19 +99,6 @@ public class BookmarkSyncDialog {
         }
     }
 
-    // BookmarkPanel builds the dialog's adapter and click listener under these names.
-    public static class OptionAdapter extends SyncOptionAdapter {
-        public OptionAdapter(Context context) {
-            super(context);
-        }
-    }
-
-    public static class OptionClickListener extends SyncOptionListener {
-        public OptionClickListener(Host host) {
-            super(host);
-        }
-    }
-
     public static class SyncOptionListener implements DialogInterface.OnClickListener {
         public Host host;
 

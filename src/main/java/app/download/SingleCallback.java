@@ -16,7 +16,7 @@ public class SingleCallback implements DashClient.FetchListener {
     }
 
     @Override
-    public void onFetched(HttpRequest request, DashClient.FetchResult result, Object data) {
+    public void onFetched(HttpRequest request, DashClient.ManifestResult result, Object data) {
         try {
             DownloadTask2.startDashDownload(task, result, DaoProvider.getPartDao().getPlaylists(task.getId()));
         } catch (Exception e) {

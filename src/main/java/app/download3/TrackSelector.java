@@ -130,7 +130,7 @@ public class TrackSelector {
         // from it.
         Collections.sort(labeledTracks, new TrackLabelFormatter.BitrateComparator());
 
-        DownloadDialogs.ItemClickListener itemClickListener = new DownloadDialogs.ItemClickListener(labeledTracks, itemSelectListener);
+        DownloadDialogs.M3u8ListClickListener itemClickListener = new DownloadDialogs.M3u8ListClickListener(labeledTracks, itemSelectListener);
         CharSequence[] items = new CharSequence[labeledTracks.size()];
         for (int i = 0; i < labeledTracks.size(); i++) {
             items[i] = labeledTracks.get(i).description;

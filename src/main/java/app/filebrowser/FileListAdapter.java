@@ -613,15 +613,4 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public interface NavigationListener {}
 
-	public class ConvertToAudioTask extends DeleteFilesTask {
-		public ConvertToAudioTask(List<File> files) {
-			super(files);
-		}
-	}
-
-	public class MergePlaylistTask extends CopyFilesTask {
-		public MergePlaylistTask(List<File> files) {
-			super(files);
-		}
-	}
 }

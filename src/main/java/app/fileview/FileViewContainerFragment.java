@@ -105,7 +105,7 @@ public class FileViewContainerFragment extends BaseFragment
           new AppComponents(MyApplication.get(), 9));
   public ValueCallback<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
-          new NavigatorOwner());
+          new NavigationListener());
   public List<RecyclerView> pages = new ArrayList<>();
   public BroadcastReceiver downloadReceiver = new DownloadReceiver();
   public IntentFilter finishedFilter = new IntentFilter("DOWNLOAD_FINISHED_IND");
@@ -563,7 +563,7 @@ public class FileViewContainerFragment extends BaseFragment
                   R.string.fileViewContainerConvertToAudioNoVideoFileSelectedErrorMsg);
           return true;
         }
-        adapter.new ConvertToAudioTask(videoFiles)
+        adapter.new DeleteFilesTask(videoFiles)
                 .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
         return true;
       }
@@ -585,7 +585,7 @@ public class FileViewContainerFragment extends BaseFragment
                   R.string.fileViewContainerMergePlayListNoPlayListFileSelectedErrorMsg);
           return true;
         }
-        adapter.new MergePlaylistTask(playlistFiles)
+        adapter.new CopyFilesTask(playlistFiles)
                 .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
         return true;
       }
@@ -670,10 +670,6 @@ public class FileViewContainerFragment extends BaseFragment
    */
   public class NavigationListener implements ListenerRegistry.Owner {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
-  }
-
-  public class NavigatorOwner extends NavigationListener {
-    /* This class serves as a token. */
   }
 
   /**

@@ -170,7 +170,7 @@ public class RequestLoader {
 
     public final void fetchProgressive(HttpRequest request) {
         if (!pendingRequests.contains(request)) {
-            DashClient.ManifestTask task = new DashClient.ManifestTask(
+            DashClient.FetchTask task = new DashClient.FetchTask(
                     new RequestPriority(1),
                     request, new ProgressiveCallback(request), null);
             task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
@@ -581,7 +581,7 @@ public class RequestLoader {
         }
 
         @Override
-        public void onSuccess(HttpRequest request, DashClient.FetchResponse response, Object data) {
+        public void onSuccess(HttpRequest request, DashClient.ManifestResult response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
                 ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);

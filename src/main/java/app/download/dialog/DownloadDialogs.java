@@ -249,17 +249,6 @@ public class DownloadDialogs {
         }
     }
 
-    /**
-     * The audio track list of TrackSelector: an M3u8ListClickListener without a "none" entry.
-     */
-    public static class ItemClickListener
-            extends DownloadDialogs.M3u8ListClickListener {
-
-        public ItemClickListener(List<DescribedTrack> list, M3u8ResultCallback cb) {
-            super(list, cb);
-        }
-    }
-
     public static class DashListClickListener
             extends DownloadDialogs.ChoiceClickListener {
         public List<MediaEntry> items;

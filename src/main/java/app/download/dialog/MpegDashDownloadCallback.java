@@ -52,7 +52,7 @@ public class MpegDashDownloadCallback
     }
 
     @Override
-    public void onFetched(HttpRequest request, DashClient.FetchResult info, Object data) {
+    public void onFetched(HttpRequest request, DashClient.ManifestResult info, Object data) {
         // The activity may have finished while the fetch ran. Returning early also skips
         // callbacks.onSuccess().
         if (!AppUtils.isActivityAlive(activity)) {

@@ -196,13 +196,4 @@ public class BookmarkStore {
             new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
         }
     }
-
-    /**
-     * The row update under the name the bookmark edit dialog uses.
-     */
-    public static class UpdateOperation extends UpdateBookmarkOp {
-        public UpdateOperation(IconEntry bookmark) {
-            super(bookmark);
-        }
-    }
 }

@@ -130,13 +130,4 @@ public class DownloadPartStore {
             }
         }
     }
-
-    /**
-     * The part update under the name the part workers use.
-     */
-    public static class ProgressUpdate extends PartUpdate {
-        public ProgressUpdate(ChunkInfo part) {
-            super(part);
-        }
-    }
 }
