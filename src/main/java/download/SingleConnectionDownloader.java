@@ -41,7 +41,7 @@ extends DownloadThread {
     public PlaylistCallback listener;
 
     public SingleConnectionDownloader(ExecutorService executorService, SegmentInfo task, int bufferSize, long retryLimit, WorkerListener workerListener, PartCounter partCounter, PlaylistCallback listener) throws MalformedURLException {
-        super(task.request, task.path, task.size, bufferSize, workerListener, partCounter);
+        super(task.request, task.filePath, task.size, bufferSize, workerListener, partCounter);
         this.executor = new WeakReference<ExecutorService>(executorService);
         this.task = task;
         this.retryLimit = retryLimit;
@@ -119,7 +119,7 @@ extends DownloadThread {
                 return;
             }
             this.ensureDirectory();
-            out = new RandomAccessFile(this.task.path, "rw");
+            out = new RandomAccessFile(this.task.filePath, "rw");
             out.seek(this.task.position);
             // Only a resumable download reconnects mid-stream. Otherwise the body is read once,
             // and a dropped connection ends in an error.

@@ -13,12 +13,7 @@ public class SegmentInfo {
     public long taskId;
     public int index;
     public HttpRequest request;
-    public final String path;
-    /**
-     * The same path as the download task reads it: the file to test and the file entry to build.
-     */
     public final String filePath;
-    public final String fileInfo;
     public long position;
     public long size;
     public boolean rangeSupported;
@@ -28,9 +23,7 @@ public class SegmentInfo {
         this.taskId = taskId;
         this.index = index;
         this.request = request;
-        this.path = path;
         this.filePath = path;
-        this.fileInfo = path;
         this.position = position;
         this.size = size;
         this.rangeSupported = rangeSupported;

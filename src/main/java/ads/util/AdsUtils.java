@@ -45,7 +45,7 @@ public class AdsUtils {
         values.put("request_url", segment.request.getUrl());
         values.put("request_referer", segment.request.getReferer());
         values.put("request_origin", segment.request.getOrigin());
-        values.put("path", segment.path);
+        values.put("path", segment.filePath);
         values.put("downloaded", segment.position);
         values.put("size", segment.size);
         values.put("resumeAllowed", segment.rangeSupported);

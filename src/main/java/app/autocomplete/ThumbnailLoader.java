@@ -283,13 +283,13 @@ public class ThumbnailLoader {
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
                 if (filter.accept(stream)) {
-                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
+                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bitRate < lowestBandwidth.bitRate)) {
                         lowestBandwidth = stream;
                     }
-                    if ((stream.bandwidth != -1) && (lowestId == null || stream.id < lowestId.id)) {
+                    if ((stream.bitRate != -1) && (lowestId == null || stream.index < lowestId.index)) {
                         lowestId = stream;
                     }
-                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitrate < lowestBitrate.bitrate)) {
+                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitRate < lowestBitrate.bitRate)) {
                         lowestBitrate = stream;
                     }
                     lastMatch = stream;

@@ -219,7 +219,7 @@ public class BrowserTabManager {
             int pos;
             // When no tab matches, pos ends equal to tabs.size(), which selectTab ignores.
             for (pos = 0; pos < tabs.size(); pos++)
-                if (tabs.get(pos).viewHolder.getContentView() == v)
+                if (tabs.get(pos).tabView.getContentView() == v)
                     break;
             selectTab(pos);
             hideTabsView();
@@ -236,7 +236,7 @@ public class BrowserTabManager {
         public void onClick(View v) {
             int removePosition;
             for (removePosition = 0; removePosition < tabs.size(); removePosition++)
-                if (tabs.get(removePosition).viewHolder.closeButton == v)
+                if (tabs.get(removePosition).tabView.closeButton == v)
                     break;
             // Does nothing when the close button belongs to no tab.
             if (removePosition >= 0 && removePosition < tabs.size()) {

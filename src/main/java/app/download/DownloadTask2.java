@@ -530,14 +530,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -691,14 +691,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -764,12 +764,12 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.videoFiles = videoFiles;
                     MediaStreamInfo stream = videoItem.stream;
-                    manifestWriter.videoId = stream.id;
-                    manifestWriter.videoCodecs = stream.codecs;
+                    manifestWriter.videoId = stream.index;
+                    manifestWriter.videoCodecs = stream.codecName;
                     manifestWriter.width = stream.width;
                     manifestWriter.height = stream.height;
                     manifestWriter.frameRate = stream.frameRate;
-                    manifestWriter.videoBandwidth = stream.bandwidth;
+                    manifestWriter.videoBandwidth = stream.bitRate;
                 }
 
 
@@ -792,10 +792,10 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.audioFiles = audioFiles;
                     MediaStreamInfo stream = audioItem.stream;
-                    manifestWriter.audioId = stream.id;
-                    manifestWriter.audioCodecs = stream.codecs;
-                    manifestWriter.samplingRate = stream.samplingRate;
-                    manifestWriter.audioBandwidth = stream.bandwidth;
+                    manifestWriter.audioId = stream.index;
+                    manifestWriter.audioCodecs = stream.codecName;
+                    manifestWriter.samplingRate = stream.sampleRate;
+                    manifestWriter.audioBandwidth = stream.bitRate;
                 }
 
                 manifestWriter.write(new File(getName(), SegmentFiles.MANIFEST_NAME).getAbsolutePath());
@@ -840,7 +840,7 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -868,7 +868,7 @@ public class DownloadTask2 extends DownloadTask {
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
             if (((PathFilter) filter).matches(segment.filePath)) {
-                entries.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                entries.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
         return entries;

@@ -17,12 +17,6 @@ public class MediaStreamInfo implements Serializable {
     public int sampleRate;
     /** Frames per second of a video stream, -1 when unknown; not part of equality. */
     public int frameRate = -1;
-    /** The same values under the names DownloadTask2 and ThumbnailLoader read. */
-    public int id;
-    public String codecs;
-    public int bandwidth;
-    public int bitrate;
-    public int samplingRate;
 
     public MediaStreamInfo(int trackType, String mimeType, String codecName, String language, int index, int bitRate, int width, int height, int sampleRate) {
         this.trackType = trackType;
@@ -40,11 +34,6 @@ public class MediaStreamInfo implements Serializable {
         this.width = width;
         this.height = height;
         this.sampleRate = sampleRate;
-        this.id = index;
-        this.codecs = codecName;
-        this.bandwidth = bitRate;
-        this.bitrate = bitRate;
-        this.samplingRate = sampleRate;
     }
 
     public boolean hasBandwidth() {

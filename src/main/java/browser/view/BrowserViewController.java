@@ -300,8 +300,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentSearch = tabManager.getCurrentTab();
                 if (null != currentSearch) {
                     //Put the search bar into the tab toolbar, if not already there
-                    ToolbarHolder holder = currentSearch.toolbarHolder;
-                    View searchBar = currentSearch.searchBar;
+                    ToolbarHolder holder = currentSearch.container;
+                    View searchBar = currentSearch.searchOverlay;
                     // The search bar is attached only when it is not already the custom view, so
                     // the same view is never added to the container twice.
                     if (holder.currentView != searchBar) {
@@ -309,10 +309,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                         holder.container.addView(searchBar);
                         holder.currentView = searchBar;
                     }
-                    ToolbarHolder shownHolder = currentSearch.toolbarHolder;
+                    ToolbarHolder shownHolder = currentSearch.container;
                     shownHolder.container.setVisibility(View.VISIBLE);
                     shownHolder.toolbar.setVisibility(View.GONE);
-                    EditText text = (EditText) currentSearch.searchBar.findViewById(R.id.search);
+                    EditText text = (EditText) currentSearch.searchOverlay.findViewById(R.id.search);
                     text.requestFocus();
                     KeyboardUtils.show(text);
                 }
@@ -542,7 +542,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         SearchableTab searchTab = tabManager.getCurrentTab();
-        if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
+        if (searchTab != null && searchTab.container.isShowing(searchTab.searchOverlay)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
                 current.closeSearch();

@@ -75,12 +75,8 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    public ToolbarHolder container;
 
-   // The browser view and the tab manager reach some of the members above under these names:
-   // the current tab's WebView, the toolbar, the find bar and the tab card.
+   // The current tab's WebView, as the browser view reaches it.
    public TabWebView webView;
-   public ToolbarHolder toolbarHolder;
-   public View searchBar;
-   public TabView viewHolder;
    public TabInfo tabInfo = new TabInfo();
    public DownloadCollector downloadCollector = new DownloadCollector();
 
@@ -91,7 +87,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
       activity = act;
       container = cont;
-      toolbarHolder = cont;
       tabListener = listener;
       tabStateListener = stateListener;
       this.thumbnailSource = thumbnailSource;
@@ -130,7 +125,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       searchOverlayView.findViewById(R.id.nextButton).setOnClickListener(new PlayerClickListener(this));
 
       searchOverlay = searchOverlayView;
-      searchBar = searchOverlayView;
 
       View matchView = searchOverlay.findViewById(R.id.matchNumberContainer);
       TextView currentMatch = (TextView) searchOverlay.findViewById(R.id.currentMatch);
@@ -629,6 +623,5 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       tabView = ScreenUtils.isPortrait() ?
               new PortraitTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener) :
               new LandscapeTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener);
-      viewHolder = tabView;
    }
 }

@@ -26,7 +26,7 @@ public class FindInPageTest {
         s.open("http://a.test/", "A");
         ShadowPageWebView.pageText = "a cat, a dog, another cat and a cat";
         s.browser.handleMenuAction(R.id.search);
-        final View bar = s.tab().searchBar;
+        final View bar = s.tab().searchOverlay;
         assertTrue(bar.isShown());
         final TextView current = bar.findViewById(R.id.currentMatch);
         final TextView count = bar.findViewById(R.id.numberOfMatches);

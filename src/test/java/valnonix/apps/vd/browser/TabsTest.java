@@ -46,14 +46,14 @@ public class TabsTest {
         BrowserStart.idle();
         assertTrue(tabs.isTabsVisible());
         final SearchableTab first = tabs.tabs.get(0);
-        first.viewHolder.getContentView().performClick();
+        first.tabView.getContentView().performClick();
         BrowserStart.idle();
         assertSame(first, tabs.getCurrentTab());
         assertEquals("http://one.test/", s.tab().getUrl());
 
         // Closing the selected first tab selects its right neighbour.
         s.browser.handleMenuAction(R.id.tabs);
-        first.viewHolder.closeButton.performClick();
+        first.tabView.closeButton.performClick();
         BrowserStart.idle();
         assertEquals(2, tabs.tabs.size());
         assertEquals("http://two.test/", s.tab().getUrl());
