@@ -12,11 +12,6 @@ public abstract class DownloadCache<T> {
     public List<T> items = new ArrayList<T>();
 
     /**
-     * The same list, under the name the download workers read.
-     */
-    public List<T> entries = items;
-
-    /**
      * The download id the item belongs to.
      */
     public abstract long idOf(T item);

@@ -47,8 +47,8 @@ extends DownloadThread {
                 ChunkInfo chunk = downloader.part;
                 Objects.requireNonNull(queue);
                 synchronized (Locks.LOCK) {
-                    if (queue.pending.entries.contains(chunk)) {
-                        queue.pending.remove(chunk);
+                    if (queue.partStore.items.contains(chunk)) {
+                        queue.partStore.remove(chunk);
                         DatabaseWriter writer = queue.writer;
                         DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);

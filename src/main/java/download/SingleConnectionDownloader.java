@@ -56,7 +56,7 @@ extends DownloadThread {
                 SegmentInfo segment = downloader.task;
                 Objects.requireNonNull(downloadQueue);
                 synchronized (Locks.LOCK) {
-                    if (downloadQueue.pending.entries.contains(segment)) {
+                    if (downloadQueue.pending.items.contains(segment)) {
                         downloadQueue.pending.remove(segment);
                         DatabaseWriter writer = downloadQueue.writer;
                         PlaylistDao.ProgressUpdate update = new PlaylistDao.ProgressUpdate(segment);
@@ -303,7 +303,7 @@ extends DownloadThread {
         PlaylistDao downloadQueue = this.downloadQueue;
         Objects.requireNonNull(downloadQueue);
         synchronized (Locks.LOCK) {
-            if (downloadQueue.pending.entries.contains(segment)) {
+            if (downloadQueue.pending.items.contains(segment)) {
                 downloadQueue.pending.remove(segment);
                 downloadQueue.writer.enqueue(new PlaylistDao.CompletionUpdate(segment));
             }
@@ -321,7 +321,7 @@ extends DownloadThread {
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
-                if (downloadQueue.pending.entries.contains(segment)) {
+                if (downloadQueue.pending.items.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
                     PlaylistDao.RangeUpdate update = new PlaylistDao.RangeUpdate(segment);
@@ -342,7 +342,7 @@ extends DownloadThread {
             SegmentInfo segment = this.task;
             Objects.requireNonNull(downloadQueue);
             synchronized (Locks.LOCK) {
-                if (downloadQueue.pending.entries.contains(segment)) {
+                if (downloadQueue.pending.items.contains(segment)) {
                     downloadQueue.pending.remove(segment);
                     DatabaseWriter writer = downloadQueue.writer;
                     PlaylistDao.SizeUpdate update = new PlaylistDao.SizeUpdate(segment);

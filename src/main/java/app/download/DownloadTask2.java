@@ -229,7 +229,7 @@ public class DownloadTask2 extends DownloadTask {
             long downloadId = getId();
             boolean hasParts;
             synchronized (Locks.DB) {
-                hasParts = partStore.cache.hasChunks(downloadId);
+                hasParts = partStore.partStore.hasChunks(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }
@@ -1024,7 +1024,7 @@ public class DownloadTask2 extends DownloadTask {
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
                 synchronized (Locks.DB) {
-                    chunkInfos = partStore.cache.findByDownloadId(downloadId);
+                    chunkInfos = partStore.partStore.findByDownloadId(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection

@@ -30,12 +30,6 @@ public class DownloadPartStore {
     public ChunkInfoCache partStore = new ChunkInfoCache();
     public DatabaseWriter writer = DatabaseWriter.getInstance();
 
-    /**
-     * The same cache, under the names the download task and the part workers read.
-     */
-    public ChunkInfoCache cache = partStore;
-    public ChunkInfoCache pending = partStore;
-
     public static class PartUpdate extends DatabaseUpdate {
         public ChunkInfo part;
 
