@@ -6,12 +6,10 @@ import filters.MinerHostFilter;
 
 /**
  * What a screen or web client needs for miner blocking: the setting, the shared host list and the
- * filter that matches requests against it. setting and settings are the same object under the
- * names the callers use.
+ * filter that matches requests against it.
  */
 public class MinerBlockStats {
-    public final MinerBlockSettings setting = new MinerBlockSettings();
-    public final MinerBlockSettings settings = setting;
+    public final MinerBlockSettings settings = new MinerBlockSettings();
     public final MinerFilterManager filterManager = MinerFilterManager.getInstance();
-    public final MinerHostFilter filter = new MinerHostFilter(setting, filterManager);
+    public final MinerHostFilter filter = new MinerHostFilter(settings, filterManager);
 }

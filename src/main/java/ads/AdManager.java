@@ -32,8 +32,6 @@ public class AdManager implements AdsListener {
 
     /** Who is told when the ads become ready; this manager is always the first. */
     public final List<AdsListener> listeners = new CopyOnWriteArrayList<>();
-    /** The same list under the name the tabs use to drop their start-page holders. */
-    public final List<AdsListener> containers = listeners;
     /** One-shot actions waiting for the ads to become ready; dropped when the activity ends. */
     public final List<Runnable> callbacks = new CopyOnWriteArrayList<>();
 

@@ -108,7 +108,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                     cache.byId.remove(Long.valueOf(id));
                                     cache.put(bookmark);
                                 }
-                                DatabaseWriter writer = store.writer;
+                                DatabaseWriter writer = store.writeQueue;
                                 BookmarkStore.UpdateBookmarkOp operation = new BookmarkStore.UpdateBookmarkOp(bookmark);
                                 Objects.requireNonNull(writer);
                                 try {

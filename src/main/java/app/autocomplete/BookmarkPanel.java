@@ -88,7 +88,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * Registered to build the panel the first time the end drawer reports a slide, so nothing is
      * inflated until the user opens it.
      */
-    public DrawerLayout.DrawerListener drawerSlideListener = new DrawerSlideListener();
+    public DrawerLayout.DrawerListener creationListener = new DrawerSlideListener();
 
     public class DrawerSlideListener extends PanelSlideAdapter {
         @Override
@@ -100,13 +100,13 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
                 // Once the panel exists this listener has nothing left to do, so it unregisters
                 // itself rather than being checked on every later slide.
-                activity.removeDrawerListener(drawerSlideListener);
+                activity.removeDrawerListener(creationListener);
             }
         }
     }
 
 
-    public DrawerLayout.DrawerListener drawerClosedListener = new DrawerClosedListener();
+    public DrawerLayout.DrawerListener drawerListener = new DrawerClosedListener();
 
     public class DrawerClosedListener extends PanelSlideAdapter {
         @Override
@@ -116,11 +116,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                 adapter.setMode(1);
         }
     }
-
-
-    // The browser view registers the two drawer listeners under these names.
-    public DrawerLayout.DrawerListener creationListener = drawerSlideListener;
-    public DrawerLayout.DrawerListener drawerListener = drawerClosedListener;
 
 
     public BookmarkPanel(MasterActivity activity, BrowserTabManager model) {

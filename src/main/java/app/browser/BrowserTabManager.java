@@ -94,7 +94,6 @@ public class BrowserTabManager {
     public View tabSwitcherView;
     public FrameLayout webContentContainer;
     public LinearLayout tabSwitcherContainer;
-    public TabLayoutListener tabsLayout = layoutListener;
     public CompositePageListener tabEventListeners;
     public CompositeProgressListener toolbarVisibilityListeners;
     public CompositeLoadListener overlayListeners;

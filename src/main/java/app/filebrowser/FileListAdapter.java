@@ -89,10 +89,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public List<File> files;
 	public Set<File> selectedFiles = new HashSet<>();
 	public Set<File> hiddenFiles = new HashSet<>();
-	/**
-	 * The same set as hiddenFiles: files queued for deletion behind the undo snackbar.
-	 */
-	public Set<File> pendingDeletes = hiddenFiles;
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
 	public SelectionChangeListener changeListener;
 	public SnackbarHolder snackbarHolder = new SnackbarHolder();

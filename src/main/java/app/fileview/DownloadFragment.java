@@ -137,11 +137,11 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (DownloadAdapter.AdViewHolder holder : adapter.adViewHolders) {
+        for (DownloadAdapter.AdViewHolder holder : adapter.adHolders) {
             holder.adView.destroy();
         }
         // The AdManager instance outlives the fragment, so its listener is removed here.
-        AdManager.getInstance().listeners.remove(adapter.adListener);
+        AdManager.getInstance().listeners.remove(adapter.listener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DownloadFragment extends BaseFragment {
         // Cached holders belong to the replaced list. Clearing them before notifyDataSetChanged
         // keeps ProgressUpdater from binding rows of the old list.
         adapter.holdersById.clear();
-        adapter.adViewHolders.clear();
+        adapter.adHolders.clear();
         adapter.notifyDataSetChanged();
         errorView.updateMessage();
         adBanner.updateSpaceView();

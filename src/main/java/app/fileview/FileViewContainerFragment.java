@@ -507,7 +507,7 @@ public class FileViewContainerFragment extends BaseFragment
         adapter.selectedFiles.clear();
         /* Queue the files for deletion behind an undo snackbar. */
         FileListAdapter.SnackbarHolder deleteHandler = adapter.deleteHandler;
-        adapter.pendingDeletes.addAll(files);
+        adapter.hiddenFiles.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
         // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
         if (deleteHandler.snackbar == null) {

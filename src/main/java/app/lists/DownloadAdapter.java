@@ -53,12 +53,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public List<DownloadItem> downloads;
 	public Map<Long, DownloadViewHolder> holdersById = new HashMap<>(8);
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
-	/**
-	 * The same set and listener under the names the downloads view uses.
-	 */
-	public Set<AdViewHolder> adViewHolders = adHolders;
 	public DownloadsChangedListener listener;
-	public DownloadsChangedListener adListener;
 
 	public DownloadAdapter() {
 		this.downloads = DaoProvider.getDownloadDao().getAll();
@@ -66,7 +61,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// throw.
 		Collections.sort(this.downloads, new DownloadNameComparator());
 		this.listener = new DownloadsChangedListener();
-		this.adListener = this.listener;
 		this.rows = this.createRows();
 		// The listener rebuilds rows when notified, so ad placement follows the current AdManager
 		// state.

@@ -213,12 +213,12 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
         if (!new ConnectivityChecker(application).isConnected()) {
             Toasts.showLongToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg);
         } else {
-            if (new AdBlockStats().setting.isEnabled()) {
+            if (new AdBlockStats().settings.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
                 new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
-            if (new MinerBlockStats().setting.isEnabled()) {
+            if (new MinerBlockStats().settings.isEnabled()) {
                 new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 

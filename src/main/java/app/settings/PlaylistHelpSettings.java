@@ -20,9 +20,7 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
      * The constructor ignores its argument, so every instance behaves the same; this is the shared
      * one.
      */
-    public static final PlaylistHelpSettings instance = new PlaylistHelpSettings(2);
-
-    public static final PlaylistHelpSettings INSTANCE = instance;
+    public static final PlaylistHelpSettings INSTANCE = new PlaylistHelpSettings(2);
 
     public PlaylistHelpSettings(int variant) {
     }

@@ -138,7 +138,7 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.dao.findByUrl(url);
+            entry = store.cache.findByUrl(url);
         }
         if (entry != null) {
             store.removeBookmark(entry);

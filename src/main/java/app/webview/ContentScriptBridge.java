@@ -127,7 +127,7 @@ public class ContentScriptBridge {
 		// Selectors are served only for the tab's current URL, and a stale URL gets "[]". A
 		// disabled filter or an allowlisted URL gets the empty selector set.
 		if (selectorHiding.isCurrentUrl(url)) {
-			SubscriptionFilter filter = filterHolder.subscriptionFilter;
+			SubscriptionFilter filter = filterHolder.filter;
 			return new JSONArray(!filter.state.isDisabled() && !filter.isAllowlisted(url)
 				? filter.selectorIndex.findHidingSelectors(url, filter.getDomain(url))
 				: SubscriptionFilter.EMPTY_SELECTORS).toString();
@@ -139,7 +139,7 @@ public class ContentScriptBridge {
 	public String getElementHidingExceptionSelectors(String url) {
 		// Same guards as getElementHidingSelectors, returning the exception selectors instead.
 		if (selectorHiding.isCurrentUrl(url)) {
-			SubscriptionFilter filter = filterHolder.subscriptionFilter;
+			SubscriptionFilter filter = filterHolder.filter;
 			return new JSONArray(!filter.state.isDisabled() && !filter.isAllowlisted(url)
 				? filter.selectorIndex.findExceptionSelectors(url, filter.getDomain(url))
 				: SubscriptionFilter.EMPTY_SELECTORS).toString();

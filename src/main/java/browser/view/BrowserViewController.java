@@ -465,7 +465,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public void onConfigurationChanged(Configuration configuration) {
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
-        if (manager.tabsLayout.isActive()) {
+        if (manager.layoutListener.isActive()) {
             manager.updateTabsLayout();
         }
     }
@@ -592,7 +592,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // executor. Both happen under the store's lock.
         synchronized (history) {
             history.cache.entries.clear();
-            history.executor.submit(new DeleteAllCommand("history"));
+            history.writeQueue.submit(new DeleteAllCommand("history"));
         }
 
         for (BrowserTab t : tabManager.tabs) {
@@ -748,14 +748,14 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             RuntimeUtils.mainExecutor = MainThreadExecutor.INSTANCE;
             RuntimeUtils.serialExecutor = new SerialExecutor(1);
             RuntimeUtils.poolExecutor = new PoolExecutor(2);
-            if (new AdBlockStats().setting.isEnabled()) {
+            if (new AdBlockStats().settings.isEnabled()) {
                 new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             SubscriptionsInit.done = true;
         }
         //One-time ad block white list update
         if (!WhitelistInit.done) {
-            if (new MinerBlockStats().setting.isEnabled()) {
+            if (new MinerBlockStats().settings.isEnabled()) {
                 new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;

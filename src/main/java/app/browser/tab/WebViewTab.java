@@ -335,7 +335,7 @@ public class WebViewTab implements BrowserTab {
             adController.destroy();
          }
 
-         AdManager.getInstance().containers.remove(holder);
+         AdManager.getInstance().listeners.remove(holder);
          // Clearing tabView makes isEmptyPage false from now on, and a second destroy skips the ad
          // cleanup.
          this.tabView = null;

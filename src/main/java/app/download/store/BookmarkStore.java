@@ -25,17 +25,7 @@ public class BookmarkStore {
 
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
-    /**
-     * The same writer, under the name the bookmark edit dialog reads.
-     */
-    public DatabaseWriter writer = writeQueue;
-
     public BookmarkCache cache = new BookmarkCache();
-
-    /**
-     * The same cache, under the name the bookmark toggle reads.
-     */
-    public BookmarkCache dao = cache;
 
     public static long nextId;
 

@@ -33,7 +33,6 @@ public class HistoryStore {
      * The same group and writer, under the names the browser reads.
      */
     public TabGroup cache = history;
-    public DatabaseWriter executor = writeQueue;
 
     public static int nextOrderNumber;
 

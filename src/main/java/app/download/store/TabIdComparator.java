@@ -12,9 +12,7 @@ import sort.FileSorter;
  */
 public final class TabIdComparator implements Comparator {
 
-    public static final TabIdComparator BY_ID = new TabIdComparator(0);
-
-    public static final TabIdComparator INSTANCE = BY_ID;
+    public static final TabIdComparator INSTANCE = new TabIdComparator(0);
 
     public static final TabIdComparator BY_FILE_ORDER = new TabIdComparator(1);
 

@@ -6,9 +6,7 @@ import browser.SuggestionItem;
 
 public final class TabOrder implements Comparator {
 
-    public static final TabOrder instance = new TabOrder();
-
-    public static final TabOrder BY_ORDER = instance;
+    public static final TabOrder BY_ORDER = new TabOrder();
 
     @Override
     public final int compare(Object left, Object right) {

@@ -1240,7 +1240,7 @@ public class DownloadService extends Service implements Observer {
         // Copies are taken under the lock so the sort and the start calls below work on values
         // that other threads cannot change.
         synchronized (Locks.DB_LOCK) {
-            Collection<DownloadItem> storedDownloads = downloadStore.downloads.values();
+            Collection<DownloadItem> storedDownloads = downloadStore.items.values();
             pendingDownloads = new ArrayList<>(storedDownloads.size());
 
             for (DownloadItem storedDownload : storedDownloads) {
