@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Objects;
 
 import app.adblock.subscription.SubscriptionUpdater;
-import app.bookmarks.BookmarkCache;
+import app.model.tabs.IconEntryStore;
 import app.db.queue.DatabaseWriter;
 import app.download.store.BookmarkStore;
 import browser.IconEntry;
@@ -100,13 +100,13 @@ public final class InputDialogClickListener implements View.OnClickListener {
                             // but no update is queued. The callback still runs and the dialog
                             // still closes.
                             if (store.cache.contains(bookmark)) {
-                                BookmarkCache cache = store.cache;
+                                IconEntryStore cache = store.cache;
                                 if (cache.contains(bookmark)) {
                                     long id = bookmark.rowId;
                                     // The old id mapping is removed before the edited bookmark is
                                     // put back.
-                                    cache.byId.remove(Long.valueOf(id));
-                                    cache.put(bookmark);
+                                    cache.tabsById.remove(Long.valueOf(id));
+                                    cache.add(bookmark);
                                 }
                                 DatabaseWriter writer = store.writeQueue;
                                 BookmarkStore.UpdateBookmarkOp operation = new BookmarkStore.UpdateBookmarkOp(bookmark);

@@ -682,9 +682,9 @@ public class BrowserTabManager {
             for (HistoryEntry tab : tabs) {
                 // Ids already present are skipped. A copy goes into the map and is also queued for
                 // writing.
-                if (!store.tabs.containsKey(tab.id)) {
+                if (!store.tabsById.containsKey(tab.id)) {
                     final HistoryEntry t = tab.copy();
-                    store.tabs.put(tab.id, t);
+                    store.tabsById.put(tab.id, t);
                     batch.items.add(new TabStore.SaveTabTask(t));
                 }
             }

@@ -1446,7 +1446,7 @@ public class DownloadTask2 extends DownloadTask {
                         curTime - lastUpdateTime < 1000L) {
 
                     synchronized (Locks.DB) {
-                        DownloadItem item = store.cache.get(id);
+                        DownloadItem item = store.items.get(id);
                         if (item != null) {
                             item.auxProgress = savedBytes;
                         }

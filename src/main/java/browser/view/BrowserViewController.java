@@ -403,7 +403,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 TabStore tabStore = DaoProvider.getTabStore();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
-                    hasStoredTabs = tabStore.items.size() > 0;
+                    hasStoredTabs = tabStore.tabsById.size() > 0;
                 }
                 if (hasStoredTabs) {
                     TabStore storedTabs = DaoProvider.getTabStore();
@@ -411,7 +411,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
                     synchronized (storedTabs) {
-                        Collection<HistoryEntry> collection = storedTabs.items.values();
+                        Collection<HistoryEntry> collection = storedTabs.tabsById.values();
                         items = new ArrayList<>(collection.size());
                         for (HistoryEntry item : collection) {
                             items.add(item.copy());
@@ -591,7 +591,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {
-            history.cache.entries.clear();
+            history.history.tabs.clear();
             history.writeQueue.submit(new DeleteAllCommand("history"));
         }
 

@@ -15,7 +15,7 @@ import operations.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
-import app.bookmarks.BookmarkCache;
+import app.model.tabs.IconEntryStore;
 
 /**
  * In-memory bookmark cache backed by the "bookmark" table. The cache changes at once, while
@@ -25,7 +25,7 @@ public class BookmarkStore {
 
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
-    public BookmarkCache cache = new BookmarkCache();
+    public IconEntryStore cache = new IconEntryStore();
 
     public static long nextId;
 

@@ -38,12 +38,6 @@ public class DownloadStore {
     public static long nextId;
     public static final int defaultFlag;
     public Map<Long, DownloadItem> items = new HashMap();
-
-    /**
-     * The same map, under the names the download service and task read.
-     */
-    public Map<Long, DownloadItem> cache = items;
-    public Map<Long, DownloadItem> downloads = items;
     public DatabaseWriter writer;
 
     public static class AuxProgressUpdate extends DatabaseUpdate {

@@ -29,11 +29,6 @@ public class HistoryStore {
 
     public TabGroup history = new TabGroup(AppSettings.getHistorySize());
 
-    /**
-     * The same group and writer, under the names the browser reads.
-     */
-    public TabGroup cache = history;
-
     public static int nextOrderNumber;
 
     public HistoryStore() {

@@ -28,16 +28,8 @@ public class TabStore {
      */
     public Map<Integer, HistoryEntry> tabsById;
 
-    /**
-     * The same map, under the names the browser reads.
-     */
-    public Map<Integer, HistoryEntry> tabs;
-    public Map<Integer, HistoryEntry> items;
-
     public TabStore() {
         tabsById = new HashMap<Integer, HistoryEntry>();
-        tabs = tabsById;
-        items = tabsById;
 
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
         Cursor cursor = db.query("tabs", null, null, null, null, null, null);

@@ -10,11 +10,6 @@ public class TabGroup {
     public static final int DEFAULT_ID;
 
     public List<SuggestionItem> tabs = new ArrayList<>();
-
-    /**
-     * The same list, under the name the browser reads.
-     */
-    public List<SuggestionItem> entries = tabs;
     public int limit;
 
     static {
