@@ -20,10 +20,6 @@ public class AppComponents {
     public final Context context;
     public final PathResolver backend;
     /**
-     * The same resolver as backend, under the name some callers use.
-     */
-    public final PathResolver storageBackend;
-    /**
      * The merged-class kind the instance was built as; 9 is the storage helper handed to the
      * file movers and copiers.
      */
@@ -37,7 +33,6 @@ public class AppComponents {
         this.context = context;
         this.kind = kind;
         this.backend = new PathResolver(context);
-        this.storageBackend = backend;
     }
 
     public static synchronized AppComponents getInstance() {

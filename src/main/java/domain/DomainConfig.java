@@ -86,8 +86,8 @@ public class DomainConfig {
 
                 if (doesTypeMatch) {
                     /*SEE IF THE DOMAINS MATCH*/
-                    boolean doDomainsMatch = (m_fingerPrint.bits & m_whiteListFilter.matchFingerPrint.bits)
-                                                == m_whiteListFilter.matchFingerPrint.bits;
+                    boolean doDomainsMatch = (m_fingerPrint.value & m_whiteListFilter.matchFingerPrint.value)
+                                                == m_whiteListFilter.matchFingerPrint.value;
 
                     if (doDomainsMatch) {
                         /*AND FINALLY MATCH THE URL*/

@@ -12,12 +12,9 @@ import java.util.List;
 public class FingerPrint {
 
     public long value;
-    // The same bits, under the name DomainConfig reads
-    public long bits;
 
     public FingerPrint(long value) {
         this.value = value;
-        this.bits = value;
     }
 
     public FingerPrint(List<FilterToken> tokens) {
@@ -26,12 +23,10 @@ public class FingerPrint {
             bits |= bitsOf(token.data);
         }
         this.value = bits;
-        this.bits = bits;
     }
 
     public FingerPrint(String url) {
         this.value = bitsOf(url);
-        this.bits = this.value;
     }
 
     public static long bitsOf(String text) {

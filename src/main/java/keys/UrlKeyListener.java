@@ -14,7 +14,6 @@ import callbacks.SuggestionCallback;
  */
 public class UrlKeyListener implements View.OnKeyListener {
     public List<SuggestionCallback> listeners = new ArrayList<>();
-    public List<SuggestionCallback> callbacks = listeners;
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {

@@ -158,7 +158,7 @@ public class IntentLauncher {
                 DaoProvider.getWhitelistStorage();
         List<String> urls;
         synchronized (adblockWhitelistStorage) {
-            urls = new ArrayList<>(adblockWhitelistStorage.urls);
+            urls = new ArrayList<>(adblockWhitelistStorage.hosts);
         }
         return urls;
     }

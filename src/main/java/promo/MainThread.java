@@ -8,12 +8,7 @@ public class MainThread {
 	/**
 	 * Posts run on the main thread whichever thread posts them.
 	 */
-	public static Handler mainHandler = new Handler(Looper.getMainLooper());
-
-	/**
-	 * The same main-thread handler under the name the activity posts to.
-	 */
-	public static Handler handler = mainHandler;
+	public static Handler handler = new Handler(Looper.getMainLooper());
 
 	public static boolean isOnMainThread() {
 		// Compares thread identity, so it is true only on the main Looper's thread.

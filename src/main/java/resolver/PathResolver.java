@@ -17,10 +17,6 @@ public class PathResolver extends backend.StorageBackend {
      */
     public List<String> storageRoots = new ArrayList<>();
     /**
-     * The same list as storageRoots.
-     */
-    public List<String> roots = storageRoots;
-    /**
      * The app's own data folder on each storage, in the same order as storageRoots.
      */
     public List<String> visibleDataDirectoryPath = new ArrayList<>();

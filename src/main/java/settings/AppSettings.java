@@ -156,7 +156,6 @@ public class AppSettings {
     public static final boolean useInternalPlayerDefault = ResourceUtils.getBoolean(R.bool.fileUseInternalPlayerDefaultValue);
     public static final boolean showCurrentFilePathDefault = ResourceUtils.getBoolean(R.bool.fileShowCurrentFilePathDefaultValue);
     public static final boolean showHiddenFilesDefault = ResourceUtils.getBoolean(R.bool.fileShowHiddenFilesDefaultValue);
-    public static final boolean defaultShowHiddenFiles = showHiddenFilesDefault;
     public static final boolean updateGalleryDefault = ResourceUtils.getBoolean(R.bool.fileUpdateGalleryDefaultValue);
 
     public static String getDownloadDirectory() {
@@ -203,13 +202,8 @@ public class AppSettings {
     public static final boolean vibrateOnErrorDefault = ResourceUtils.getBoolean(R.bool.downloadVibrateOnErrorDefaultValue);
 
     /**
-     * The same defaults under the names the download service reads; the two counts are parsed.
+     * The two counts as the download service reads them, parsed.
      */
-    public static final boolean DEFAULT_SHOW_PROGRESS_NOTIFICATION = showProgressNotificationDefault;
-    public static final boolean DEFAULT_SHOW_FINISH_NOTIFICATION = showFinishNotificationDefault;
-    public static final boolean DEFAULT_VIBRATE_ON_FINISH = vibrateOnFinishDefault;
-    public static final boolean DEFAULT_SHOW_ERROR_NOTIFICATION = showErrorNotificationDefault;
-    public static final boolean DEFAULT_VIBRATE_ON_ERROR = vibrateOnErrorDefault;
     public static final int DEFAULT_MAX_ACTIVE_DOWNLOADS = Integer.parseInt(maxActiveDownloads);
     public static final int DEFAULT_MAX_CONNECTIONS = Integer.parseInt(maxConnections);
 

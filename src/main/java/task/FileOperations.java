@@ -186,15 +186,12 @@ public class FileOperations {
     public Context context;
     public MediaScanner target;
     public String path;
-    /** The same path, under the name DownloadStarter reads. */
-    public String directory;
     public OperationListener callback;
 
     public FileOperations(Context context, MediaScanner target, String path, OperationListener callback){
         this.context = context;
         this.target = target;
         this.path = path;
-        this.directory = path;
         this.callback = callback;
     }
 

@@ -242,7 +242,7 @@ public class ThumbnailLoader {
             List<MediaStreamInfo> streams = parser.parseStreams(manifestRequest, null);
             MediaStreamInfo track = selectBest(streams, PathFilter.IMAGE);
             if (track != null) {
-                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).segments;
+                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).chunks;
                 // For an image track, the first segment is downloaded as a picture.
                 String segmentUrl = mediaSegments.size() > 0 ? mediaSegments.get(0).url : null;
                 if (segmentUrl == null) {
@@ -255,7 +255,7 @@ public class ThumbnailLoader {
             }
             track = selectBest(streams, ExtensionPredicate.VIDEO);
             if (track != null) {
-                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).segments;
+                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).chunks;
                 // A video frame is grabbed only when the track has exactly one segment. Any other
                 // count gives no thumbnail.
                 String streamUrl = mediaSegments.size() == 1 ? mediaSegments.get(0).url : null;

@@ -127,7 +127,7 @@ public class BookmarkSyncDialog {
                         // The handler is registered under the same request code before the picker
                         // starts, so the activity can route the result back to it. Export uses
                         // 10003 and import uses 10002, which keeps the two results apart.
-                        activity.resultHandlers.put(10003, resultHandler);
+                        activity.activityResultCallbacks.put(10003, resultHandler);
                         activity.startActivityForResult(intent, 10003);
                         break;
                     }
@@ -152,7 +152,7 @@ public class BookmarkSyncDialog {
                         intent.addCategory("android.intent.category.OPENABLE");
                         intent.setType("*/*");
                         MasterActivity activity = panelListener.panel.activity;
-                        activity.resultHandlers.put(10002, resultHandler);
+                        activity.activityResultCallbacks.put(10002, resultHandler);
                         activity.startActivityForResult(intent, 10002);
                         break;
                     }

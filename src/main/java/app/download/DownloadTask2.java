@@ -22,7 +22,7 @@ import app.loader.ConcatHelper;
 import app.media.DashClient;
 import app.media.DashManifestWriter;
 import app.media.MediaSegment;
-import app.media.DashTrack;
+import app.media.MediaItem;
 import app.media.ManifestParser;
 import app.media.MediaStreamInfo;
 import app.media2.FileExtensions;
@@ -150,7 +150,7 @@ public class DownloadTask2 extends DownloadTask {
         for (RepItem item : (List<RepItem>) list) {
             streams.add(item.stream);
         }
-        ArrayList<DashTrack> tracks = (ArrayList) parser.parse(manifest, streams);
+        ArrayList<MediaItem> tracks = (ArrayList) parser.parse(manifest, streams);
 
         ArrayList<SegmentInfo> segments = new ArrayList<>(tracks.size());
         HashSet<String> urlSet = new HashSet<>(tracks.size());
@@ -159,14 +159,14 @@ public class DownloadTask2 extends DownloadTask {
         int audioCounter = 0;
         int fileIndex = 0;
 
-        for (DashTrack track : tracks) {
+        for (MediaItem track : tracks) {
 
-            if (!track.stream.isSupported()) {
-                Objects.toString(track.stream);
+            if (!track.info.isSupported()) {
+                Objects.toString(track.info);
                 continue;
             }
 
-            for (MediaSegment segment : track.segments) {
+            for (MediaSegment segment : track.chunks) {
 
                 // A URL already seen in an earlier track is skipped. fileIndex grows only for kept
                 // segments, so indices stay contiguous.
@@ -175,15 +175,15 @@ public class DownloadTask2 extends DownloadTask {
                 }
 
                 // -1 stands in when the segment has no positive range length.
-                long rangeLength = segment.rangeLength > 0 ? segment.rangeLength : -1;
+                long rangeLength = segment.durationUs > 0 ? segment.durationUs : -1;
 
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
-                if (track.stream.isVideo()) {
-                    repName = SegmentFiles.videoSegmentName(segment.isInit, segment.rangeStart,
+                if (track.info.isVideo()) {
+                    repName = SegmentFiles.videoSegmentName(segment.initialized, segment.offsetUs,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.audioSegmentName(segment.isInit, segment.rangeStart,
+                    repName = SegmentFiles.audioSegmentName(segment.initialized, segment.offsetUs,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -578,7 +578,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 if (hasStopRequest()) return;
 
-                String tracksOutputPath = new File(getName(), SegmentFiles.PLAYLIST_NAME)
+                String tracksOutputPath = new File(getName(), SegmentFiles.m3u8PlaylistName)
                         .getAbsolutePath();
 
 
@@ -589,10 +589,10 @@ public class DownloadTask2 extends DownloadTask {
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
                     String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
-                            SegmentFiles.VIDEO_PLAYLIST_NAME).getAbsolutePath();
+                            SegmentFiles.videoPlaylistM3u8Name).getAbsolutePath();
 
                     String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
-                            SegmentFiles.AUDIO_PLAYLIST_NAME).getAbsolutePath();
+                            SegmentFiles.audioPlaylistM3u8Name).getAbsolutePath();
 
 
 
@@ -798,7 +798,7 @@ public class DownloadTask2 extends DownloadTask {
                     manifestWriter.audioBandwidth = stream.bitRate;
                 }
 
-                manifestWriter.write(new File(getName(), SegmentFiles.MANIFEST_NAME).getAbsolutePath());
+                manifestWriter.write(new File(getName(), SegmentFiles.mpdPlaylistName).getAbsolutePath());
 
                 mergeFiles(videoFiles);
 

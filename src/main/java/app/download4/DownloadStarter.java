@@ -35,7 +35,7 @@ public class DownloadStarter {
         // context, directory and callback are the same ones given to the FileOperations above.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 copyOp,
                 operations.callback).executeOnExecutor(AppExecutors.executor,
                 new Void[0]);
@@ -67,7 +67,7 @@ public class DownloadStarter {
         // Same task as startDownload, but with MoveOperation in place of CopyOperation.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 moveOp,
                 operations.callback).executeOnExecutor(AppExecutors.executor,
                 new Void[0]);

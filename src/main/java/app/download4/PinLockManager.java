@@ -81,7 +81,7 @@ public class PinLockManager {
                 .apply();
 
         // The setting is stored in seconds, so 30 becomes 30000 ms.
-        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.defaultPinLockTimeout) * 1000;
+        long pinLockTimeoutMillis = PinLockSettings.store.getInt("pinLockTimeout", PinLockSettings.pinLockTimeoutDefault) * 1000;
         handler.preferences.edit()
                 .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", pinLockTimeoutMillis)
                 .apply();

@@ -273,7 +273,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public final List<File> listFiles() {
 		List<File> files = FileUtils.listFiles(currentPath);
-		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.defaultShowHiddenFiles);
+		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.showHiddenFilesDefault);
 
 		if (!showHiddenFiles) {
 			List<File> visibleFiles = new ArrayList<>(files.size());

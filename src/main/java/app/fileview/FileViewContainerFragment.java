@@ -146,8 +146,8 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.get().storageBackend)
-            .roots
+    boolean showSelector = ((PathResolver) AppComponents.get().backend)
+            .storageRoots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
             ((AppCompatActivity) getActivity())

@@ -92,7 +92,7 @@ public class ManifestParser {
             for (int r = 0; r < set.representations.size(); r++) {
                 MediaStreamInfo info = toStreamInfo(set.type, set.representations.get(r).format, index++);
                 if (streams == null || streams.contains(info)) {
-                    items.add(new DashTrack(info, collectSegments(manifest, s, r)));
+                    items.add(new MediaItem(info, collectSegments(manifest, s, r)));
                 }
             }
         }

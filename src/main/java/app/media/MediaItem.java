@@ -11,16 +11,10 @@ import app.util2.MediaHelpers;
 public class MediaItem {
     public MediaStreamInfo info;
     public List<MediaSegment> chunks;
-    /** The same list, under the name DownloadTask2 and ThumbnailLoader read. */
-    public List<MediaSegment> segments;
-    /** The info, under the name the DASH download reads. */
-    public MediaStreamInfo stream;
 
     public MediaItem(MediaStreamInfo info, List<MediaSegment> chunks) {
         this.info = info;
         this.chunks = chunks;
-        this.segments = chunks;
-        this.stream = info;
     }
 
     /* Describes the item by its MIME type, falling back to the codec name and then to the first chunk's URL */

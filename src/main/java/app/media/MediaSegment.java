@@ -9,19 +9,12 @@ public class MediaSegment {
     public String url;
     public long offsetUs;
     public long durationUs;
-    /** The same values under the names the DASH download reads. */
-    public boolean isInit;
-    public long rangeStart;
-    public long rangeLength;
 
     public MediaSegment(boolean initialized, String url, long offsetUs, long durationUs) {
         this.initialized = initialized;
         this.url = url;
         this.offsetUs = offsetUs;
         this.durationUs = durationUs;
-        this.isInit = initialized;
-        this.rangeStart = offsetUs;
-        this.rangeLength = durationUs;
     }
 
     @Override

@@ -25,10 +25,6 @@ public class PinLockSettings {
 
     public static final String pinLockTimeoutDefault = ResourceUtils.getString(R.string.pinLockTimeoutDefaultValue);
 
-    public static final String DEFAULT_TIMEOUT = pinLockTimeoutDefault;
-
-    public static final String defaultPinLockTimeout = pinLockTimeoutDefault;
-
     public static final boolean pinLockEnabledDefault = ResourceUtils.getBoolean(R.bool.pinLockEnableDefaultValue);
 
     public static boolean isPinLockEnabled() {

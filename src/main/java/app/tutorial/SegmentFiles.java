@@ -261,15 +261,6 @@ public class SegmentFiles {
         return playlistFile.exists();
     }
 
-    /*
-    The same names as the download task reads them.
-     */
-
-    public final static String PLAYLIST_NAME = m3u8PlaylistName;
-    public final static String VIDEO_PLAYLIST_NAME = videoPlaylistM3u8Name;
-    public final static String AUDIO_PLAYLIST_NAME = audioPlaylistM3u8Name;
-    public final static String MANIFEST_NAME = mpdPlaylistName;
-
     public static String videoSegmentName(boolean initSegment, long startTimeSeconds, long durationSeconds, int segmentNumber, String fileExtension) {
         return buildVideoSegmentPath(initSegment, startTimeSeconds, durationSeconds, segmentNumber, fileExtension);
     }

@@ -12,8 +12,6 @@ import valnonix.apps.vd.activity.TutorialActivity;
 
 public class TutorialButton {
    public Chip chip;
-   // The same chip, under the name the start page reads
-   public Chip button;
 
    public class ShowTutorialListener implements View.OnClickListener {
 
@@ -49,7 +47,6 @@ public class TutorialButton {
 
    public TutorialButton(View rootView) {
       chip = rootView.findViewById(R.id.tutorialButton);
-      button = chip;
 
       chip.setOnClickListener(new ShowTutorialListener());
       chip.setOnCloseIconClickListener(new DismissListener());

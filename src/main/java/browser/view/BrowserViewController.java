@@ -444,8 +444,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
         if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
-            tutorialButton.button.setVisibility(View.VISIBLE);
-            CheckBox button = tutorialButton.button;
+            tutorialButton.chip.setVisibility(View.VISIBLE);
+            CheckBox button = tutorialButton.chip;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
                     R.anim.anim_tutorial_button_from_bottom_appear));
         }
@@ -719,9 +719,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         //Clear the last text when the user submits a url
         UrlSubmitCallback submitCallback = new UrlSubmitCallback(startSearch);
-        urlEdit.submitCallbacks.callbacks.add(submitCallback);
+        urlEdit.keyListener.listeners.add(submitCallback);
         SuggestionRefreshCallback refreshCallback = new SuggestionRefreshCallback();
-        urlEdit.submitCallbacks.callbacks.add(refreshCallback);
+        urlEdit.keyListener.listeners.add(refreshCallback);
         urlEdit.addEditListener(createSuggestionListener());
     }
 
@@ -895,7 +895,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             BrowserViewController.this.attachUrlEditListeners(startPageUrlEdit);
             //Setup a callback to hide the edit when a search is submitted
             BlankUrlSubmitCallback submitCallback = new BlankUrlSubmitCallback();
-            startPageUrlEdit.submitCallbacks.callbacks.add(submitCallback);
+            startPageUrlEdit.keyListener.listeners.add(submitCallback);
             //Hide it for now
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

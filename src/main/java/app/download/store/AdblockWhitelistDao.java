@@ -16,10 +16,6 @@ import writer.DatabaseWriter;
 public class AdblockWhitelistDao {
     public List<String> hosts;
 
-    /**
-     * The same list, under the name the intent launcher reads.
-     */
-    public List<String> urls;
     public DatabaseWriter writer = DatabaseWriter.getInstance();
 
     public AdblockWhitelistDao() {
@@ -29,7 +25,6 @@ public class AdblockWhitelistDao {
             hosts.add(cursor.getString(0));
         }
         cursor.close();
-        urls = hosts;
         onHostsChanged();
     }
 

@@ -160,7 +160,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
         public final void computeSize() {
             SafFile source = this.source;
 
-            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().storageBackend;
+            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
             boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))

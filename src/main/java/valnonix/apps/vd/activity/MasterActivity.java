@@ -140,10 +140,6 @@ public class MasterActivity extends AppCompatActivity
      */
     public Map<Integer, ResultActivityStarter.Callback> activityResultCallbacks =
             new HashMap<>();
-    /**
-     * The same map under the name the bookmark import and export register their handlers in.
-     */
-    public Map<Integer, ResultActivityStarter.Callback> resultHandlers = activityResultCallbacks;
 
     // Receives an error notification from the adblock filter parser
     public BroadcastReceiver parsingErrorReceiver = new ParsingErrorReceiver();

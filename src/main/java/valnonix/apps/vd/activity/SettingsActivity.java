@@ -249,7 +249,7 @@ public class SettingsActivity
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
                 long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
-                    PinLockSettings.DEFAULT_TIMEOUT) * 1000;
+                    PinLockSettings.pinLockTimeoutDefault) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
             }

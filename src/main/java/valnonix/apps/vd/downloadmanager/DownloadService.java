@@ -347,7 +347,7 @@ public class DownloadService extends Service implements Observer {
         public void showResultNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.DEFAULT_SHOW_FINISH_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowFinishNotification", AppSettings.showFinishNotificationDefault)
                     && download.isCompleted()) {
                 FinishBuilderBase finishBuilderBase = (FinishBuilderBase) finishBuilder;
                 finishBuilderBase.title = download.name;
@@ -376,7 +376,7 @@ public class DownloadService extends Service implements Observer {
                 notifier.notify(notificationId, notification);
             }
 
-            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.DEFAULT_SHOW_ERROR_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowErrorNotification", AppSettings.showErrorNotificationDefault)
                     && download.isFailed()) {
 
                 ErrorBuilderBase errorBuilderBase = (ErrorBuilderBase) errorBuilder;
@@ -408,7 +408,7 @@ public class DownloadService extends Service implements Observer {
             // Vibration runs only on API 25 and lower, and only when the matching preference is
             // on.
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.DEFAULT_VIBRATE_ON_FINISH)
+                    && preferenceStore.getBoolean("downloadVibrateOnFinish", AppSettings.vibrateOnFinishDefault)
                     && download.isCompleted()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -423,7 +423,7 @@ public class DownloadService extends Service implements Observer {
             }
 
             if (Build.VERSION.SDK_INT <= 25
-                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.DEFAULT_VIBRATE_ON_ERROR)
+                    && preferenceStore.getBoolean("downloadVibrateOnError", AppSettings.vibrateOnErrorDefault)
                     && download.isFailed()) {
                 Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -441,7 +441,7 @@ public class DownloadService extends Service implements Observer {
         public boolean showProgressNotification(DownloadItem download) {
             PreferenceStore preferenceStore = AppSettings.store;
 
-            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)
+            if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)
                     && download.isActive()
                     ) {
                 // Progress notifications use id + 1000. Result notifications use id + 2000.
@@ -1053,7 +1053,7 @@ public class DownloadService extends Service implements Observer {
                 case 20:
                     PreferenceStore preferenceStore = AppSettings.store;
 
-                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.DEFAULT_SHOW_PROGRESS_NOTIFICATION)) {
+                    if (preferenceStore.getBoolean("downloadShowProgressNotification", AppSettings.showProgressNotificationDefault)) {
                         List<DownloadItem> downloads = getAllDownloads(DownloadService.this);
 
                         for (DownloadItem item : downloads) {

@@ -104,7 +104,7 @@ public class DashDownloadTest {
             // a folder of the six segments, its own MPD naming both tracks, and a preview
             final File folder = new File(dir, "film.mpd");
             final String mpd = new String(Files.readAllBytes(
-                    new File(folder, SegmentFiles.MANIFEST_NAME).toPath()), StandardCharsets.UTF_8);
+                    new File(folder, SegmentFiles.mpdPlaylistName).toPath()), StandardCharsets.UTF_8);
             assertTrue(mpd, mpd.contains("avc1.4d401f") && mpd.contains("mp4a.40.2") && mpd.contains("width=\"640\""));
             final Matcher files = Pattern.compile("(?:sourceURL|media)=\"([^\"]+)\"").matcher(mpd);
             int count = 0;

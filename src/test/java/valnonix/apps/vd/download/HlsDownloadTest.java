@@ -148,7 +148,7 @@ public class HlsDownloadTest {
             assertTrue(got, got.contains("/show/high1.ts") && got.contains("/show/en1.ts")
                     && !got.contains("/show/low0.ts") && !got.contains("/show/de0.ts"));
             final File folder = new File(AppSettings.getDownloadDirectory(), "show.m3u8");
-            assertTrue(new File(folder, SegmentFiles.PLAYLIST_NAME).length() > 0);
+            assertTrue(new File(folder, SegmentFiles.m3u8PlaylistName).length() > 0);
             final ByteArrayOutputStream video = new ByteArrayOutputStream();
             for (int i = 0; i < 2; i++) {
                 video.write(Files.readAllBytes(new File(SegmentFiles.videoDir(folder.getPath()),

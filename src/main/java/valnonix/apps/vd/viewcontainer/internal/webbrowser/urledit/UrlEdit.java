@@ -26,8 +26,6 @@ public class UrlEdit extends AppCompatEditText {
 
     public List<TextWatcher> textWatchers = new ArrayList<>();
     public UrlKeyListener keyListener = new UrlKeyListener();
-    // The browser view adds its submit callbacks through this name.
-    public UrlKeyListener submitCallbacks = keyListener;
 
     public UrlEdit(final Context context, final AttributeSet attrs) {
         super(context, attrs);
