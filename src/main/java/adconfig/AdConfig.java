@@ -16,7 +16,7 @@ public abstract class AdConfig {
     }
 
     public boolean isPersonalizedAllowed() {
-        return app.core.AppContext.prefs == null
-                || app.core.AppContext.prefs.getBoolean(PERSONALIZE_KEY, true);
+        return app.core.AppContext.preferences == null
+                || app.core.AppContext.preferences.getBoolean(PERSONALIZE_KEY, true);
     }
 }

@@ -41,12 +41,6 @@ public class AppSettings {
 
     public static final PreferenceStore store = new PreferenceStore(AppContext.getPreferences());
 
-    /**
-     * The same store, under the names some callers read.
-     */
-    public static final PreferenceStore preferences = store;
-    public static final PreferenceStore prefs = store;
-
 
     /*
     General

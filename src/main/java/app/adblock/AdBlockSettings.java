@@ -7,7 +7,6 @@ import valnonix.apps.vd.R;
 
 public class AdBlockSettings {
     public static final PreferenceStore store = new PreferenceStore(AppContext.context);
-    public static final PreferenceStore preferences = store;
     /**
      * This default is read once at class load and is passed as the fallback for "adBlockEnable".
      */

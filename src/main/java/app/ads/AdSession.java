@@ -38,9 +38,9 @@ public class AdSession {
     /** Records the page just started and stores the pending count. */
     public void flush() {
         pendingPages++;
-        if (AppContext.prefs != null) {
-            long total = AppContext.prefs.getLong(PAGES_KEY, 0L);
-            AppContext.prefs.edit().putLong(PAGES_KEY, total + pendingPages).apply();
+        if (AppContext.preferences != null) {
+            long total = AppContext.preferences.getLong(PAGES_KEY, 0L);
+            AppContext.preferences.edit().putLong(PAGES_KEY, total + pendingPages).apply();
             pendingPages = 0;
         }
     }

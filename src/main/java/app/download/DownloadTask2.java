@@ -1377,7 +1377,7 @@ public class DownloadTask2 extends DownloadTask {
                             String name = FileUtils.baseName(path2);
                             // The joined copy goes to the cache directory and is deleted in the
                             // finally block, even when processing fails.
-                            helper = File.createTempFile(name, null, AppContext.instance.getCacheDir());
+                            helper = File.createTempFile(name, null, AppContext.application.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
                             appender.append();

@@ -14,14 +14,7 @@ public class PinLockSettings {
      * These are set once, at class load, so AppContext.preferences and the resources must be
      * usable before this class is first touched.
      */
-    public static final PreferenceStore pinLockStore = new PreferenceStore(AppContext.preferences);
-
-    /**
-     * The same store under the names the PIN-lock callers use.
-     */
-    public static final PreferenceStore store = pinLockStore;
-
-    public static final PreferenceStore settings = pinLockStore;
+    public static final PreferenceStore store = new PreferenceStore(AppContext.preferences);
 
     public static final String pinLockTimeoutDefault = ResourceUtils.getString(R.string.pinLockTimeoutDefaultValue);
 
@@ -29,6 +22,6 @@ public class PinLockSettings {
 
     public static boolean isPinLockEnabled() {
         // Falls back to the resource default while "pinLockEnable" has never been stored.
-        return pinLockStore.getBoolean("pinLockEnable", pinLockEnabledDefault);
+        return store.getBoolean("pinLockEnable", pinLockEnabledDefault);
     }
 }

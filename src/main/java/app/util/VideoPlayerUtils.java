@@ -66,7 +66,7 @@ public class VideoPlayerUtils {
     public static void openFile(Activity activity, File file) {
         // The internal player is used only when the setting is on and the extension is a media
         // type. It receives a null MIME type.
-        if (AppSettings.prefs.getBoolean("fileUseInternalPlayer", AppSettings.useInternalPlayerDefault) && FileExtensions.isMedia(FileUtils.getExtension(file.getName()))) {
+        if (AppSettings.store.getBoolean("fileUseInternalPlayer", AppSettings.useInternalPlayerDefault) && FileExtensions.isMedia(FileUtils.getExtension(file.getName()))) {
             MediaHelpers.openVideoPlayer(activity, file, null, StorageUtils.removeTempPrefix(file.getName()));
         } else {
             try {

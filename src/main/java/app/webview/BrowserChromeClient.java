@@ -190,7 +190,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.popupWindowHandlingValueOf(
-				AppSettings.preferences.getString("browserPopupHandling", "")
+				AppSettings.store.getString("browserPopupHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
@@ -433,7 +433,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		int handling = 3;
 		try {
 			handling = DownloadInterfaceType.geolocationRequestHandlingValueOf(
-				AppSettings.preferences.getString("browserGeolocationRequestHandling", "")
+				AppSettings.store.getString("browserGeolocationRequestHandling", "")
 			);
 		} catch (Exception ignored) { /* fall through */ }
 

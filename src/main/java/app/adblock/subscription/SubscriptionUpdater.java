@@ -271,7 +271,7 @@ public class SubscriptionUpdater {
             int updatePolicy = 1;
             try {
                 updatePolicy = UpdatePolicies.valueOf(
-                        AdBlockSettings.preferences.getString("adBlockFilterListUpdatePolicy", ""));
+                        AdBlockSettings.store.getString("adBlockFilterListUpdatePolicy", ""));
             } catch (Exception e) { }
             if (updatePolicy == 3) {
                 return false;

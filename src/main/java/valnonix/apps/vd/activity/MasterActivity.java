@@ -513,7 +513,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Register setting changes listeners
         MyApplication.getInstance().activityTracker.register(this);
-        AppContext.prefs.registerOnSharedPreferenceChangeListener(this);
+        AppContext.preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Promote the app via UI means
         if (RateUsDialog.shouldShowRateUs()) {

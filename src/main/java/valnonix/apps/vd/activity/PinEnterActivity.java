@@ -76,7 +76,7 @@ public class PinEnterActivity extends PasscodeActivity {
 
         // The stored index must be within pinLockRecoveryQuestions. An index out of range throws
         // when the array is indexed below. The default 0 selects the first question.
-        int questionIndex = PinLockSettings.settings.getInt("pinLockSelectedRecoveryQuestion", String.valueOf(0));
+        int questionIndex = PinLockSettings.store.getInt("pinLockSelectedRecoveryQuestion", String.valueOf(0));
 
         recoveryQuestionTextView.setText(
                 AppContext.context.getResources().getStringArray(R.array.pinLockRecoveryQuestions)[questionIndex]

@@ -46,7 +46,7 @@ public final class FreshProcess {
         repoint(settings.AppSettings.store, prefs);
         repoint(app.adblock.AdBlockSettings.store, prefs);
         repoint(app.adblock.MinerBlockSettings.store, prefs);
-        repoint(app.security.PinLockSettings.pinLockStore, prefs);
+        repoint(app.security.PinLockSettings.store, prefs);
     }
 
     public static void repoint(final PreferenceStore store, final SharedPreferences prefs) {
