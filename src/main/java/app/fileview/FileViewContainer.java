@@ -515,7 +515,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         public static void markMsgCancelled(MigrationMessage message) {
             // The persisted flag makes the refresh below hide the message, and later refreshes
             // keep it hidden.
-            SharedPreferences.Editor editor = AppSettings.store.prefs.edit();
+            SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();

@@ -12,16 +12,9 @@ import java.util.Set;
  */
 public class PreferenceStore {
     public final SharedPreferences preferences;
-    /**
-     * The same file as preferences, under the names some callers use.
-     */
-    public final SharedPreferences prefs;
-    public final SharedPreferences sharedPreferences;
 
     public PreferenceStore(SharedPreferences preferences) {
         this.preferences = preferences;
-        this.prefs = preferences;
-        this.sharedPreferences = preferences;
     }
 
     /**

@@ -25,7 +25,7 @@ public class WebContentDarkeningWarning {
         // if it is dismissed at once.
         if (shouldShowWebContentDarkeningWarningDialog()) {
             PreferenceStore prefs = ThemeSettings.preferences;
-            SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
+            SharedPreferences.Editor editor = prefs.preferences.edit();
 
             editor.putBoolean("dontShowWebContentDarkeningWarningDialog", true);
             // apply() updates the in-memory value right away, so a second call in the same process

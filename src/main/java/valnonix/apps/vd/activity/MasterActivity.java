@@ -383,7 +383,7 @@ public class MasterActivity extends AppCompatActivity
         // First launch: open the menu and set up the defaults
         if (AppSettings.isFirstLaunch()) {
             PreferenceStore settings = AppSettings.store;
-            settings.prefs.edit().putBoolean("wasApplicationLaunched", true).apply();
+            settings.preferences.edit().putBoolean("wasApplicationLaunched", true).apply();
 
             // Open the main menu
             drawerLayout.openDrawer(startDrawer, true);
@@ -415,7 +415,7 @@ public class MasterActivity extends AppCompatActivity
 
             // The limit is stored as a string, "1" or "2", under downloadMaxActiveDownloads.
             String countStr = Integer.toString(downloadCount);
-            settings.prefs.edit().putString("downloadMaxActiveDownloads", countStr).apply();
+            settings.preferences.edit().putString("downloadMaxActiveDownloads", countStr).apply();
 
             // Search for the old downloads directories
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -50,14 +50,12 @@ public final class FreshProcess {
     }
 
     public static void repoint(final PreferenceStore store, final SharedPreferences prefs) {
-        for (final String name : new String[]{"preferences", "prefs", "sharedPreferences"}) {
-            try {
-                final Field field = PreferenceStore.class.getField(name);
-                field.setAccessible(true);
-                field.set(store, prefs);
-            } catch (final ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            final Field field = PreferenceStore.class.getField("preferences");
+            field.setAccessible(true);
+            field.set(store, prefs);
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -81,7 +81,7 @@ public class BrowseFilesTest {
         assertEquals(List.of("a", "b.mp4"), names(top(activity)));
 
         // Hidden files are listed once the setting is on
-        AppSettings.store.prefs.edit().putBoolean("fileShowHiddenFiles", true).commit();
+        AppSettings.store.preferences.edit().putBoolean("fileShowHiddenFiles", true).commit();
         ((FileViewContainer) activity.fileView.instance).switchPath(root.getAbsolutePath());
         assertEquals(List.of("a", ".hidden.txt", "b.mp4"), names(top(activity)));
     }
@@ -96,7 +96,7 @@ public class BrowseFilesTest {
         FileViewStart.write(show, "playlist_m3u8", 20);
         FileViewStart.openFiles(activity);
 
-        AppSettings.store.prefs.edit().putBoolean("fileUseInternalPlayer", true).commit();
+        AppSettings.store.preferences.edit().putBoolean("fileUseInternalPlayer", true).commit();
         row(top(activity), "clip.mp4").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -108,7 +108,7 @@ public class BrowseFilesTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("text/plain", started.getType());
 
-        AppSettings.store.prefs.edit().putBoolean("fileUseInternalPlayer", false).commit();
+        AppSettings.store.preferences.edit().putBoolean("fileUseInternalPlayer", false).commit();
         row(top(activity), "clip.mp4").performClick();
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());

@@ -34,10 +34,10 @@ final class FileViewStart {
                 org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("fileStateSettings", 0));
         // The app's preference holders are static and outlive a test's application: drop what
         // the tests here set, so each starts with the defaults
-        settings.AppSettings.store.prefs.edit().remove("fileShowHiddenFiles").remove("fileUseInternalPlayer")
+        settings.AppSettings.store.preferences.edit().remove("fileShowHiddenFiles").remove("fileUseInternalPlayer")
                 .remove("cancelledDeleteFilesMsgLocations").remove("cancelledStorageNotMountedMsg")
                 .remove("downloadDirectoryRoot").commit();
-        app.files.SortSettings.preferences.prefs.edit().remove("fileSortOrder").commit();
+        app.files.SortSettings.preferences.preferences.edit().remove("fileSortOrder").commit();
         final MasterActivity activity = launch();
         // The download folder lives on across tests with those holders: each test starts it empty
         clear(new File(settings.AppSettings.getDownloadDirectory()));

@@ -77,7 +77,6 @@ public class PinLockTest {
         ServiceLocator.instance = null;
         set(SystemSecurity.store, "prefs", app.getSharedPreferences("PinLock", 0));
         set(PinLockPreferences.store, "preferences", app.getSharedPreferences("PinLockPreferences", 0));
-        set(PinLockPreferences.store, "prefs", app.getSharedPreferences("PinLockPreferences", 0));
     }
 
     /** The next test's process has no lock. */
