@@ -322,7 +322,7 @@ public class StorageDialog {
 
             MoveFilesTask task = new MoveFilesTask(this.activity, this.callback, this.storageListener);
 
-            Executor executor = AppExecutors.THREAD_POOL;
+            Executor executor = AppExecutors.background;
             task.executeOnExecutor(executor, new Void[0]);
         }
 

@@ -90,15 +90,6 @@ public class BrowserTabManager {
     public SizedQueue recentQueue;
     public TabAdapter tabAdapter = new TabAdapter();
 
-    // The browser view reaches some of the members above under these names.
-    public View tabSwitcherView;
-    public FrameLayout webContentContainer;
-    public LinearLayout tabSwitcherContainer;
-    public CompositePageListener tabEventListeners;
-    public CompositeProgressListener toolbarVisibilityListeners;
-    public CompositeLoadListener overlayListeners;
-    public CompositeLoadListener overlay;
-
     public BrowserTabManager(ToolbarHolder browserFactory, MasterActivity activity, View container,
             UrlCallback urlCallback, TabStateListener initialTab) {
 
@@ -119,12 +110,6 @@ public class BrowserTabManager {
         this.loadListeners = new CompositeLoadListener();
         // Bounded queue holding at most 5 entries.
         this.recentQueue = new SizedQueue(5);
-        this.tabSwitcherView = rootView;
-        this.webContentContainer = browserContainer;
-        this.tabEventListeners = pageListeners;
-        this.toolbarVisibilityListeners = progressListeners;
-        this.overlayListeners = loadListeners;
-        this.overlay = loadListeners;
         // Must run after the scroll views are looked up. It sets tabContainer, which addTab needs
         // to be non-null.
         updateLayoutForOrientation();
@@ -155,7 +140,6 @@ public class BrowserTabManager {
             tabContainer.removeAllViews();
         }
         tabContainer = (LinearLayout) scrollView.findViewById(layoutId);
-        tabSwitcherContainer = tabContainer;
         for (SearchableTab tab : tabs) {
             tabContainer.addView(tab.getView());
         }
@@ -685,7 +669,7 @@ public class BrowserTabManager {
                 if (!store.tabsById.containsKey(tab.id)) {
                     final HistoryEntry t = tab.copy();
                     store.tabsById.put(tab.id, t);
-                    batch.items.add(new TabStore.SaveTabTask(t));
+                    batch.operations.add(new TabStore.SaveTabTask(t));
                 }
             }
 

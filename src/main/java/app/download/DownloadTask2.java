@@ -121,11 +121,11 @@ public class DownloadTask2 extends DownloadTask {
         DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long id = task.getId();
         long minBufferTime = result.manifest.minBufferTime;
-        String profiles = result.profileInfo.profiles;
+        String profiles = result.manifest.profiles;
         ManifestInfo manifestInfo = new ManifestInfo(id, minBufferTime, profiles);
 
         // Cache the manifest info once and queue it for the database
-        synchronized (Locks.DB) {
+        synchronized (Locks.LOCK) {
             // The check and the insert run under one lock, so the same manifest info is cached and
             // queued only once.
             if (!dashStore.cache.items.contains(manifestInfo)) {
@@ -228,7 +228,7 @@ public class DownloadTask2 extends DownloadTask {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
             boolean hasParts;
-            synchronized (Locks.DB) {
+            synchronized (Locks.LOCK) {
                 hasParts = partStore.partStore.hasChunks(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
@@ -1023,7 +1023,7 @@ public class DownloadTask2 extends DownloadTask {
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
-                synchronized (Locks.DB) {
+                synchronized (Locks.LOCK) {
                     chunkInfos = partStore.partStore.findByDownloadId(downloadId);
                 }
 
@@ -1401,7 +1401,7 @@ public class DownloadTask2 extends DownloadTask {
         DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long downloadId = getId();
         ManifestInfo manifestInfo;
-        synchronized (Locks.DB) {
+        synchronized (Locks.LOCK) {
             List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
@@ -1445,7 +1445,7 @@ public class DownloadTask2 extends DownloadTask {
                 if (savedBytes != 1000000L &&
                         curTime - lastUpdateTime < 1000L) {
 
-                    synchronized (Locks.DB) {
+                    synchronized (Locks.LOCK) {
                         DownloadItem item = store.items.get(id);
                         if (item != null) {
                             item.auxProgress = savedBytes;

@@ -37,7 +37,7 @@ public class DownloadStarter {
                 operations.context,
                 operations.path,
                 copyOp,
-                operations.callback).executeOnExecutor(AppExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.serial,
                 new Void[0]);
     }
 
@@ -69,7 +69,7 @@ public class DownloadStarter {
                 operations.context,
                 operations.path,
                 moveOp,
-                operations.callback).executeOnExecutor(AppExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.serial,
                 new Void[0]);
     }
 }

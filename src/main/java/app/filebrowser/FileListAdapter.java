@@ -591,7 +591,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				bitmap = defaultDrawable;
 				thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailLoader, defaultDrawable);
-				thumbnailTask.executeOnExecutor(AppExecutors.thumbnailExecutor, new Void[0]);
+				thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
 			}
 			fileTypeImage.setImageDrawable(bitmap);
 		}

@@ -503,7 +503,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.covertToAudio:
                     File mediaFile = (File) anchorView.getTag();
                     ConvertToAudioTask audioTask = new ConvertToAudioTask(mediaFile);
-                    audioTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
+                    audioTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
                     return true;
 
                 case R.id.delete:
@@ -517,7 +517,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.mergePlayList:
                     File playlistFile = (File) anchorView.getTag();
                     MergePlaylistTask mergeTask = new MergePlaylistTask(playlistFile);
-                    mergeTask.executeOnExecutor(AppExecutors.fileTasks, new Void[0]);
+                    mergeTask.executeOnExecutor(AppExecutors.serial, new Void[0]);
                     return true;
 
                 case R.id.rename:
@@ -675,7 +675,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailSource, fallback);
-                thumbnailTask.executeOnExecutor(AppExecutors.thumbnails, new Void[0]);
+                thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
             } else {
                 fallback = cached;
             }

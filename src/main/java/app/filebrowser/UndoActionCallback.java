@@ -23,7 +23,7 @@ public class UndoActionCallback extends Snackbar.Callback {
             // A copy, because UnhideTask removes entries from hiddenFiles and later deletes may
             // add to it while the task runs.
             List<File> files = new ArrayList<>(adapter.hiddenFiles);
-            adapter.new UnhideTask(files).executeOnExecutor(AppExecutors.deletion, new Void[0]);
+            adapter.new UnhideTask(files).executeOnExecutor(AppExecutors.serial, new Void[0]);
         }
     }
 }

@@ -23,7 +23,7 @@ public class UndoCallback extends Snackbar.Callback {
 			// A copy is needed because UnmarkFilesTask.onDone removes entries from hiddenFiles
 			// while it iterates its own list.
 			List<File> files = new ArrayList<>(adapter.hiddenFiles);
-			adapter.new UnmarkFilesTask(files).executeOnExecutor(AppExecutors.ioExecutor, new Void[0]);
+			adapter.new UnmarkFilesTask(files).executeOnExecutor(AppExecutors.serial, new Void[0]);
 		}
 	}
 }

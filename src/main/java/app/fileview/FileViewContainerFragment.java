@@ -488,7 +488,7 @@ public class FileViewContainerFragment extends BaseFragment
           Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
-        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
+        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.serial, new Void[0]);
         return true;
       }
       case R.id.sort: {
@@ -564,7 +564,7 @@ public class FileViewContainerFragment extends BaseFragment
           return true;
         }
         adapter.new DeleteFilesTask(videoFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
       case R.id.mergePlayList: {
@@ -586,7 +586,7 @@ public class FileViewContainerFragment extends BaseFragment
           return true;
         }
         adapter.new CopyFilesTask(playlistFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
     }

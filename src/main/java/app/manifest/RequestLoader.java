@@ -584,7 +584,7 @@ public class RequestLoader {
         public void onSuccess(HttpRequest request, DashClient.ManifestResult response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
-                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);
+                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.manifest);
                 asyncTasks.add(task);
                 task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
             } else {

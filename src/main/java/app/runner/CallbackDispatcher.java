@@ -137,7 +137,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BookmarkPanel.SyncClickListener listener = (BookmarkPanel.SyncClickListener) target;
         BookmarkPanel panel = listener.panel;
         // The sync task runs on the background executor, not on the caller's thread.
-        new BookmarkPanel.BookmarkExportTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        new BookmarkPanel.BookmarkExportTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.background, new Void[0]);
     }
 
     @Override

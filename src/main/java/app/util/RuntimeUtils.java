@@ -41,11 +41,11 @@ public class RuntimeUtils {
     }
 
     /**
-     * Falls back to AppExecutors.executor on first use, unless an executor was assigned earlier.
+     * Falls back to AppExecutors.serial on first use, unless an executor was assigned earlier.
      */
     public static Executor getExecutor() {
         if (executor == null) {
-            executor = AppExecutors.executor;
+            executor = AppExecutors.serial;
         }
         return executor;
     }

@@ -178,7 +178,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.stopTabsView();
         }
         if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.pause();
+            manager.loadListeners.pause();
         }
         manager.persistState();
 
@@ -323,7 +323,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (manager.isTabsVisible()) {
                     manager.hideTabs();
                 } else if (!manager.isTabsVisible()) {
-                    manager.tabSwitcherView.setVisibility(View.VISIBLE);
+                    manager.rootView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
                     if (current != null) {
                         // Posting to the main looper defers the action until the current event has
@@ -383,9 +383,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         rootView = inflater.inflate(R.layout.browser_vc, container, false);
         tabManager = new BrowserTabManager(toolbarHolder, getHostActivity(), rootView,
                 new DefaultUrlCallback(), new DefaultTabStateListener());
-        tabManager.tabEventListeners.listeners.add(new TabEventListener());
-        tabManager.toolbarVisibilityListeners.listeners.add(new ToolbarOffsetListener());
-        tabManager.overlayListeners.listeners.add(new DrawerStateListener());
+        tabManager.pageListeners.listeners.add(new TabEventListener());
+        tabManager.progressListeners.listeners.add(new ToolbarOffsetListener());
+        tabManager.loadListeners.listeners.add(new DrawerStateListener());
         urlEditController = new AutoCompleteView(rootView, tabManager);
         drawerController = new BookmarkPanel(getHostActivity(), tabManager);
         overlayController = new PlayerSheet(getHostActivity(), tabManager);
@@ -484,8 +484,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         for (BrowserTab t : manager.tabs) {
             t.destroy();
         }
-        manager.webContentContainer.removeAllViews();
-        manager.tabSwitcherContainer.removeAllViews();
+        manager.browserContainer.removeAllViews();
+        manager.tabContainer.removeAllViews();
         manager.tabs.clear();
     }
 
@@ -654,7 +654,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.startTabsView();
         }
         if (manager.getCurrentTab() != null && manager.isOverlayActive()) {
-            manager.overlay.resume();
+            manager.loadListeners.resume();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only

@@ -1239,7 +1239,7 @@ public class DownloadService extends Service implements Observer {
 
         // Copies are taken under the lock so the sort and the start calls below work on values
         // that other threads cannot change.
-        synchronized (Locks.DB_LOCK) {
+        synchronized (Locks.LOCK) {
             Collection<DownloadItem> storedDownloads = downloadStore.items.values();
             pendingDownloads = new ArrayList<>(storedDownloads.size());
 
@@ -1402,7 +1402,7 @@ public class DownloadService extends Service implements Observer {
                     restartDownload(download);
                 }
             } else if (download.isCompleted()) {
-                synchronized (Locks.DB_LOCK) {
+                synchronized (Locks.LOCK) {
                     downloadStore.remove(download.id);
                 }
             }
