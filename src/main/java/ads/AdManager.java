@@ -8,13 +8,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The one ad state of the app. The instance is an app.ads.AdManager, so it is also an
- * ads.AdsManager and an adverts.AdManager (the names the callers import).
- * initialize starts the ad SDK (TaskRunnable case 9); when it reports ready, TaskRunnable case 7
- * preloads the banner and interstitial and tells every listener, this manager first.
+ * The one ad state of the app. initialize starts the ad SDK (TaskRunnable case 9); when it reports
+ * ready, TaskRunnable case 7 preloads the banner and interstitial and tells every listener, this
+ * manager first.
  */
 public class AdManager implements AdsListener {
-    private static final AdManager INSTANCE = new app.ads.AdManager();
+    private static final AdManager INSTANCE = new AdManager();
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -63,7 +62,7 @@ public class AdManager implements AdsListener {
     /** Starts the ad SDK; the context is the application's (TaskRunnable case 9 uses it). */
     public void initialize(Context context) {
         initialized = true;
-        new TaskRunnable((AdsManager) this).run();
+        new TaskRunnable(this).run();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import ads.AdContainerListener;
 import adunit.AdController;
-import app.ads.AdManager;
+import ads.AdManager;
 import ads.NativeAdController;
 import app.concurrent.AppExecutors;
 import app.convert.AudioConvertTask;

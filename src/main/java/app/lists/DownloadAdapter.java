@@ -23,7 +23,7 @@ import java.util.Set;
 import ads.NativeAdController;
 import ads.AdContainerListener;
 import adunit.AdController;
-import adverts.AdManager;
+import ads.AdManager;
 import app.db.DaoProvider;
 import app.tutorial.DownloadErrorMessages;
 import app.tutorial.DownloadStatusStrings;

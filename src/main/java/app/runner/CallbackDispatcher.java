@@ -68,7 +68,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
      * Kind 13 (the ad SDK's init-complete callback): the ad manager that TaskRunnable type 7
      * preloads and notifies; the same object as target.
      */
-    public ads.AdsManager adsManager;
+    public AdManager adsManager;
 
     @Override
     public void onStreamFound(MediaStreamInfo stream) {
@@ -237,7 +237,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public CallbackDispatcher(AdManager target) {
         this.kind = 13;
         this.target = target;
-        this.adsManager = (ads.AdsManager) target;
+        this.adsManager = target;
     }
 
     public CallbackDispatcher(BookmarkPanel.SyncClickListener target) {

@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import ads.AdLoaders;
 import ads.AdsListener;
-import ads.AdsManager;
+import ads.AdManager;
 import adsconfig.RequestSettings;
 import adsetup.AdsInitializer;
 import adsetup.InitRequest;
@@ -77,9 +77,9 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * @param target {@link AdsManager}
+     * @param target {@link AdManager}
      */
-    public TaskRunnable(AdsManager target) {
+    public TaskRunnable(AdManager target) {
         this.type = 9;
         this.target = target;
     }
@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 7:
                 CallbackDispatcher f = (CallbackDispatcher) target;
-                AdsManager manager = f.adsManager;
+                AdManager manager = f.adsManager;
                 // initialized is set and the loaders are preloaded before any listener is
                 // notified, so listeners already see the ads as ready.
                 manager.initialized = true;
@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 playerView.updateErrorMessage();
                 break;
             case 9:
-                AdsManager c2 = (AdsManager) target;
+                AdManager c2 = (AdManager) target;
                 AdsInitializer a = AdsInitializer.INSTANCE;
                 MyApplication context = MyApplication.getInstance();
                 CallbackDispatcher d = new CallbackDispatcher(c2);

@@ -21,7 +21,7 @@ import app.adblock.AdBlockStats;
 import adblock.MinerBlockStats;
 import app.adblock.InputDialogShowListener;
 import app.adblock.SubscriptionParser;
-import app.ads.AdManager;
+import ads.AdManager;
 import app.ads.AdSession;
 import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
