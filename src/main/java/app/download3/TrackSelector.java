@@ -48,13 +48,6 @@ public class TrackSelector {
 
     public Callback callback;
 
-    /**
-     * The same objects under the names the track callbacks read.
-     */
-    public List<MediaTrack> selected;
-    public Listener listener;
-    public DownloadItem downloadItem;
-
     public TrackSelector(Activity activity, DownloadItem source, Callback callback) {
         this.activity = activity;
         this.source = source;
@@ -70,9 +63,6 @@ public class TrackSelector {
             return track.isMain();
         }).count();
         this.callback = callback;
-        this.selected = filteredTracks;
-        this.listener = callback;
-        this.downloadItem = source;
     }
 
     public final void showAudioTrackDialog(List<MediaTrack> audioTracks) {

@@ -67,10 +67,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public NavigationListener navigationListener;
 	public Activity activity;
 	public View rootView;
-	public FileTransfer scanner;
-	/**
-	 * The clipboard the fragment hands in as scanner, under the name the fragment reads it by.
-	 */
 	public FileTransfer clipboard;
 
 	public String currentPath;
@@ -113,7 +109,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;
 		this.thumbnailLoader = new ThumbnailLoader(activity, new ThumbnailDecoder(), lifecycleOwner);
-		this.scanner = scanner;
 		this.clipboard = scanner;
 		this.navigationListener = navigationListener;
 		this.loadingListener = loadingListener;
@@ -423,7 +418,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// Null means success.
 			try {
 				MoveCallback callback = new MoveCallback();
-				((FileTransfer) scanner).pasteInto(new File(currentPath), callback);
+				((FileTransfer) clipboard).pasteInto(new File(currentPath), callback);
 
 				selectedFiles.clear();
 

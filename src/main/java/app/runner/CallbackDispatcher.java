@@ -144,12 +144,12 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public void onTrackFound(MediaTrack track) {
         TrackSelector selector = (TrackSelector) target;
         // Null and duplicate tracks are skipped, but the listener is always notified.
-        if (track != null && !selector.selected.contains(track)) {
-            selector.selected.add(track);
+        if (track != null && !selector.filteredTracks.contains(track)) {
+            selector.filteredTracks.add(track);
         }
-        TrackSelector.Listener listener = selector.listener;
-        DownloadItem item = selector.downloadItem;
-        List<MediaTrack> selected = selector.selected;
+        TrackSelector.Listener listener = selector.callback;
+        DownloadItem item = selector.source;
+        List<MediaTrack> selected = selector.filteredTracks;
         ((TrackSelector.Callback) listener).onTracksReady(item, selected);
     }
 
