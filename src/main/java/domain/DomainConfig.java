@@ -95,7 +95,7 @@ public class DomainConfig {
                                 .matchesTokens(m_whiteListFilter.matchData, m_whiteListFilter.matchAnchor, domainUrl);
 
                         if (doesUrlMatch) {
-                            m_applicableFlags |= m_whiteListFilter.options.flags;
+                            m_applicableFlags |= m_whiteListFilter.options.whiteListOptions;
                         }
                     }
                 }

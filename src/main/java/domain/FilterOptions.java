@@ -15,9 +15,6 @@ public class FilterOptions implements BinarySerializable {
     public long options = 0;
     public long antiOptions = 0;
     public long whiteListOptions = 0;
-    // whiteListOptions under the name DomainConfig reads; set with it by the constructor and the
-    // parser
-    public long flags = 0;
     public Boolean thirdParty = null;
     public List<DomainName> domainList;
     public List<DomainName> antiDomainList;
@@ -141,7 +138,6 @@ public class FilterOptions implements BinarySerializable {
         this.options = options;
         this.antiOptions = antiOptions;
         this.whiteListOptions = whiteListOptions;
-        this.flags = whiteListOptions;
         this.thirdParty = thirdParty;
         this.domainList = domainList;
         this.antiDomainList = antiDomainList;

@@ -22,22 +22,15 @@ public class FilterSetList implements BinarySerializable {
 
     public List<FilterList> filterSets;
     public transient DomainConfig cache;
-    // The same list as filterSets, under the names some callers use
-    public transient List<FilterList> lists;
-    public transient List<FilterList> filterLists;
 
     public FilterSetList() {
         this.filterSets = new ArrayList<>();
         this.cache = new DomainConfig();
-        this.lists = this.filterSets;
-        this.filterLists = this.filterSets;
     }
 
     public FilterSetList(List<FilterList> filterSets) {
         this.filterSets = filterSets;
         this.cache = new DomainConfig();
-        this.lists = filterSets;
-        this.filterLists = filterSets;
     }
 
     public static FilterSetList deserialize(DataInputStream ds) throws IOException {

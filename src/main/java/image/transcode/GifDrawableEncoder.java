@@ -78,7 +78,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                FilterSetSerializer.write(dataStream, manager.filters.filterLists);
+                FilterSetSerializer.write(dataStream, manager.filters.filterSets);
             } finally {
                 manager.lock.readLock().unlock();
             }
@@ -96,8 +96,8 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
         try {
             urlManager.lock.readLock().lock();
             FilterSetList filterSet = urlManager.filters;
-            urls = new ArrayList<>(filterSet.filterLists.size());
-            for (FilterList filterList : filterSet.filterLists) {
+            urls = new ArrayList<>(filterSet.filterSets.size());
+            for (FilterList filterList : filterSet.filterSets) {
                 urls.add(filterList.url);
             }
         } finally {

@@ -199,7 +199,6 @@ public class FilterParser {
             pattern = pattern.substring(0, optionsIndex);
             isRegex = pattern.startsWith("/") && pattern.endsWith("/") && pattern.length() > 2;
             matchCase = parseOptions(options, optionText, exception);
-            options.flags = options.whiteListOptions;
         }
 
         if (options.whiteListOptions != 0) {

@@ -320,7 +320,7 @@ public class SubscriptionUpdater {
                         FilterSetList filters = fm.filters;
                         int index = filters.indexOf(filterUrl);
                         if (index != -1) {
-                            filters.lists.remove(index);
+                            filters.filterSets.remove(index);
                             filters.cache.invalidate();
                         }
                         fm.filters.refresh("AdBlock");
