@@ -51,7 +51,7 @@ import message.LayoutDialog;
 import message.MessageView;
 import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
-import app.storage.migration.MigrationDialogState;
+import app.storage.migration.MigrationDialog;
 import pathstate.PathStateHandler;
 import app.core.AppContext;
 import promo.PromoHelper;
@@ -484,8 +484,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
             public void onClick(View view) {
                 // Once the user has opted out of the info dialog, a click starts the migration
                 // immediately.
-                if (!MigrationDialogState.Prefs.store.getBoolean("dontShowMigrationInfoDialog", false)) {
-                    MigrationDialogState.createDialog(FileViewContainer.this.context,
+                if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
+                    MigrationDialog.createMigrationDialog(FileViewContainer.this.context,
                             R.string.migrationInfoDialogTitleFilesDetected, new MigrationConfirmListener(this)).show();
                 } else {
                     startMigration();

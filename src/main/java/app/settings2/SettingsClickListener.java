@@ -71,7 +71,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     static final void showMigrationInfo(SettingsActivity.SettingsFragment settingsActivity) {
         // The flag defaults to false, so the dialog keeps appearing until the user turns it off.
         // After that, importOldDownloads runs without asking.
-        if (!MigrationDialog.Settings.store.getBoolean("dontShowMigrationInfoDialog", false)) {
+        if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
             MigrationDialog.create(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
         } else {
             settingsActivity.importOldDownloads();

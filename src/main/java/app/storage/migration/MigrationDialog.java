@@ -25,13 +25,6 @@ public class MigrationDialog {
         return createMigrationDialog(context, resId, onClickListener);
     }
 
-    /**
-     * The dialog's stored state, under the name the settings screen reads it by.
-     */
-    public static class Settings {
-        public static final PreferenceStore store = MigrationDialogState.prefs;
-    }
-
     public static class MigrationDialogState {
         /**
          * Opened once, when the class loads, so the application instance must already exist on
