@@ -15,7 +15,7 @@ import java.util.Set;
 
 import playlist.AdaptiveSource;
 import playlist.HlsPlaylist;
-import model.MediaType;
+import playlist.RenditionType;
 import playlist.Rendition;
 import playlist.Resolution;
 import playlist.StreamEntry;
@@ -72,7 +72,7 @@ public class PlaylistExporter extends BaseExporter {
         }
 
         Rendition rendition = new Rendition(
-                MediaType.AUDIO,
+                RenditionType.AUDIO,
                 resolveUri(audioPath, outputPath),
                 "audio", null, null, "audio", false, false, false, null, null, null
         );
