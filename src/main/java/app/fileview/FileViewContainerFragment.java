@@ -483,7 +483,7 @@ public class FileViewContainerFragment extends BaseFragment
       case R.id.paste: {
         ClipboardImpl source = (ClipboardImpl) adapter.clipboard;
         // Paste needs at least one of the two clipboard lists to be non-empty. The task runs on
-        // the FILE_OPS executor, off the main thread.
+        // the serial executor, off the main thread.
         if (source.copiedFiles.isEmpty() && source.cutFiles.isEmpty()) {
           Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
@@ -509,7 +509,7 @@ public class FileViewContainerFragment extends BaseFragment
         FileListAdapter.SnackbarHolder deleteHandler = adapter.deleteHandler;
         adapter.hiddenFiles.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
-        // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
+        // shows adds to hiddenFiles and reshows it, so a single undo covers everything queued.
         if (deleteHandler.snackbar == null) {
           View anchor = adapter.rootView;
           deleteHandler.snackbar = Snackbar.make(anchor,
