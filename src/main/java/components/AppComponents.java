@@ -18,10 +18,6 @@ public class AppComponents {
     public static AppComponents instance;
 
     public final PathResolver backend;
-    /**
-     * The same resolver as backend, under the name some callers use.
-     */
-    public final PathResolver storageBackend;
 
     public AppComponents(Context context) {
         this(context, 9);
@@ -33,7 +29,6 @@ public class AppComponents {
      */
     public AppComponents(Context context, int kind) {
         this.backend = new PathResolver(context);
-        this.storageBackend = backend;
     }
 
     public static synchronized AppComponents getInstance() {

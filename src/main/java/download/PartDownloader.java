@@ -7,7 +7,7 @@ import errors.DownloadException;
 import locks.Locks;
 import app.log.LogUtil;
 import model.ChunkInfo;
-import requests.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import app.download.store.DownloadPartStore;
 import app.download.DownloadTask2.CancelFlag;
 import app.tutorial.DownloadInterfaceUtils;
@@ -47,10 +47,10 @@ extends DownloadThread {
                 ChunkInfo chunk = downloader.part;
                 Objects.requireNonNull(queue);
                 synchronized (Locks.LOCK) {
-                    if (queue.pending.entries.contains(chunk)) {
-                        queue.pending.remove(chunk);
+                    if (queue.partStore.items.contains(chunk)) {
+                        queue.partStore.remove(chunk);
                         DatabaseWriter writer = queue.writer;
-                        DownloadPartStore.ProgressUpdate update = new DownloadPartStore.ProgressUpdate(chunk);
+                        DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);
                         try {
                             writer.queue.put(update);

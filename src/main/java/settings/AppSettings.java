@@ -6,7 +6,7 @@ import app.util.ResourceUtils;
 
 import java.util.Objects;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import app.settings.PrefsEditor;
 
@@ -24,7 +24,7 @@ import ads.util.AdsUtils;
 
 import app.storage.StorageUtils;
 
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Static accessors for app preferences kept in one PreferenceStore. Each default is read from
@@ -40,12 +40,6 @@ public class AppSettings {
     }
 
     public static final PreferenceStore store = new PreferenceStore(AppContext.getPreferences());
-
-    /**
-     * The same store, under the names some callers read.
-     */
-    public static final PreferenceStore preferences = store;
-    public static final PreferenceStore prefs = store;
 
 
     /*
@@ -156,7 +150,6 @@ public class AppSettings {
     public static final boolean useInternalPlayerDefault = ResourceUtils.getBoolean(R.bool.fileUseInternalPlayerDefaultValue);
     public static final boolean showCurrentFilePathDefault = ResourceUtils.getBoolean(R.bool.fileShowCurrentFilePathDefaultValue);
     public static final boolean showHiddenFilesDefault = ResourceUtils.getBoolean(R.bool.fileShowHiddenFilesDefaultValue);
-    public static final boolean defaultShowHiddenFiles = showHiddenFilesDefault;
     public static final boolean updateGalleryDefault = ResourceUtils.getBoolean(R.bool.fileUpdateGalleryDefaultValue);
 
     public static String getDownloadDirectory() {
@@ -203,13 +196,8 @@ public class AppSettings {
     public static final boolean vibrateOnErrorDefault = ResourceUtils.getBoolean(R.bool.downloadVibrateOnErrorDefaultValue);
 
     /**
-     * The same defaults under the names the download service reads; the two counts are parsed.
+     * The two counts as the download service reads them, parsed.
      */
-    public static final boolean DEFAULT_SHOW_PROGRESS_NOTIFICATION = showProgressNotificationDefault;
-    public static final boolean DEFAULT_SHOW_FINISH_NOTIFICATION = showFinishNotificationDefault;
-    public static final boolean DEFAULT_VIBRATE_ON_FINISH = vibrateOnFinishDefault;
-    public static final boolean DEFAULT_SHOW_ERROR_NOTIFICATION = showErrorNotificationDefault;
-    public static final boolean DEFAULT_VIBRATE_ON_ERROR = vibrateOnErrorDefault;
     public static final int DEFAULT_MAX_ACTIVE_DOWNLOADS = Integer.parseInt(maxActiveDownloads);
     public static final int DEFAULT_MAX_CONNECTIONS = Integer.parseInt(maxConnections);
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.gif.GifResourceEncoder;
 import app.runner.ExtensionPredicate;
 import app.runner.MediaFileProcessor;
@@ -183,20 +183,15 @@ public class FileOperations {
 
     public static class EmptyOperationListener implements OperationListener {}
 
-    public static class EmptyCallback extends EmptyOperationListener {}
-
     public Context context;
     public MediaScanner target;
     public String path;
-    /** The same path, under the name DownloadStarter reads. */
-    public String directory;
     public OperationListener callback;
 
     public FileOperations(Context context, MediaScanner target, String path, OperationListener callback){
         this.context = context;
         this.target = target;
         this.path = path;
-        this.directory = path;
         this.callback = callback;
     }
 

@@ -19,26 +19,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
-import app.core.App;
-import app.core.AppExecutors;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
 import app.search.PanelSlideAdapter;
 import app.db.DaoProvider;
-import app.decoration.InsetDividerDecoration;
+import decoration.DividerDecoration;
 import app.dialog.BookmarkSyncDialog;
 import app.drawable.DividerFactory;
 import browser.IconEntry;
 import app.io.ListSerializer;
 import app.lists.BookmarkAdapter;
 import app.media2.FileUtils;
-import app.result.ActivityResultRouter;
 import app.storage.StorageUtils;
 import app.ui.DividerDrawableBuilder;
 import app.ui.IconTint;
 import app.util.AppUtils;
 import app.util.MiscUtils;
+import results.ResultActivityStarter;
 import settings.AppSettings;
-import ui.dialog.DialogBuilder;
-import ui.dialog.DialogListeners;
+import storage.DialogBuilder;
+import storage.Dialogs;
 import ui.filepicker.FileNameFormatter;
 import ui.filepicker.FilePicker;
 import ui.filepicker.FileSelectListener;
@@ -88,7 +88,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      * Registered to build the panel the first time the end drawer reports a slide, so nothing is
      * inflated until the user opens it.
      */
-    public DrawerLayout.DrawerListener drawerSlideListener = new DrawerSlideListener();
+    public DrawerLayout.DrawerListener creationListener = new DrawerSlideListener();
 
     public class DrawerSlideListener extends PanelSlideAdapter {
         @Override
@@ -100,13 +100,13 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
                 // Once the panel exists this listener has nothing left to do, so it unregisters
                 // itself rather than being checked on every later slide.
-                activity.removeDrawerListener(drawerSlideListener);
+                activity.removeDrawerListener(creationListener);
             }
         }
     }
 
 
-    public DrawerLayout.DrawerListener drawerClosedListener = new DrawerClosedListener();
+    public DrawerLayout.DrawerListener drawerListener = new DrawerClosedListener();
 
     public class DrawerClosedListener extends PanelSlideAdapter {
         @Override
@@ -116,11 +116,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                 adapter.setMode(1);
         }
     }
-
-
-    // The browser view registers the two drawer listeners under these names.
-    public DrawerLayout.DrawerListener creationListener = drawerSlideListener;
-    public DrawerLayout.DrawerListener drawerListener = drawerClosedListener;
 
 
     public BookmarkPanel(MasterActivity activity, BrowserTabManager model) {
@@ -149,7 +144,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         bookmarkList.setAdapter(adapter);
         bookmarkList.setLayoutManager(new LinearLayoutManager(activity));
         bookmarkList.addItemDecoration(
-                new InsetDividerDecoration(DividerFactory.create(
+                new DividerDecoration(DividerFactory.create(
                         new DividerDrawableBuilder(activity),
                         R.dimen.browserBookmarkListDividerStart,
                         R.dimen.browserBookmarkListDividerEnd))
@@ -243,13 +238,13 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     new SyncDialogListener());
             DialogBuilder builder = new DialogBuilder(context);
             builder.setTitle(R.string.browserViewContainerBookmarkSyncDialogTitle);
-            BookmarkSyncDialog.OptionAdapter optionAdapter =
-                    new BookmarkSyncDialog.OptionAdapter(syncDialog.context);
-            BookmarkSyncDialog.OptionClickListener optionClickListener =
-                    new BookmarkSyncDialog.OptionClickListener(syncDialog.host);
+            BookmarkSyncDialog.SyncOptionAdapter optionAdapter =
+                    new BookmarkSyncDialog.SyncOptionAdapter(syncDialog.context);
+            BookmarkSyncDialog.SyncOptionListener optionClickListener =
+                    new BookmarkSyncDialog.SyncOptionListener(syncDialog.host);
             builder.setAdapter(optionAdapter, optionClickListener);
             builder.setNegativeButton(R.string.browserViewContainerBookmarkSyncDialogNegativeButton,
-                    new DialogListeners.DismissListener());
+                    new Dialogs.DialogButton());
             builder.create().show();
         }
 
@@ -284,7 +279,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         }
 
         public final class ActivityResultHandler
-                implements ActivityResultRouter.Callback {
+                implements ResultActivityStarter.Callback {
 
             @Override
             public final void onResult(int resultCode, Intent data) {
@@ -376,7 +371,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
             alpha = 1.0f;
         } else {
             TypedValue value = new TypedValue();
-            App.context.getResources().getValue(R.dimen.disabledColorAlpha, value, true);
+            AppContext.context.getResources().getValue(R.dimen.disabledColorAlpha, value, true);
             alpha = value.getFloat();
         }
         addRemoveButton.setAlpha(alpha);
@@ -453,15 +448,6 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
     }
 
 
-    /**
-     * The export to a picked file, under the name the file picker's callback starts it with.
-     */
-    public static class SyncTask extends BookmarkExportTask {
-
-        public SyncTask(Activity activity, BookmarkPanel bookmarkPanel, File file) {
-            super(activity, bookmarkPanel, file);
-        }
-    }
 
 
     public static class BookmarkImportTask extends BookmarkIoTask {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserTabManager;
-import app.decoration.InsetDividerDecoration;
+import decoration.DividerDecoration;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.drawable.DividerFactory;
@@ -138,11 +138,11 @@ public class DownloadButtonController {
                 if (sheet.sheet == null) {
                     View sheetView = LayoutInflater.from(sheet.activity).inflate(R.layout.browser_vc_downloads, null);
                     sheet.controller = new DownloadListAdapter(sheet.activity, sheet.media,
-                            sheet.new DownloadListListener());
+                            sheet.new DefaultSheetListener());
                     RecyclerView downloadList = sheetView.findViewById(R.id.downloadList);
                     downloadList.setAdapter(sheet.controller);
                     downloadList.setLayoutManager(new LinearLayoutManager(sheet.activity));
-                    downloadList.addItemDecoration(new InsetDividerDecoration(DividerFactory.create(
+                    downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(
                             new DividerDrawableBuilder(sheet.activity),
                             R.dimen.browserDownloadListDividerStart,
                             R.dimen.browserDownloadListDividerEnd)));

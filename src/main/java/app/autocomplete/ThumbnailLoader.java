@@ -41,13 +41,13 @@ import filter.PathFilter;
 
 import app.core.AppContext;
 
-import app.core.TaskExecutors;
+import app.concurrent.AppExecutors;
 
-import app.io.StreamUtils;
+import streams.StreamUtils;
 
 import dash.ManifestRequest;
 
-import app.http.RequestBuilderImpl;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 
 import app.http.UserAgentProvider;
 
@@ -104,7 +104,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     PlaylistTask task = new PlaylistTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new SourceUrlTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class ThumbnailLoader {
                 if (enqueue(item)) {
                     LoadTask task = new StreamTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -195,7 +195,7 @@ public class ThumbnailLoader {
                     // non-video content type stays listed, just without a thumbnail task.
                     LoadTask task = new FrameTask(ThumbnailLoader.this, item);
                     ThumbnailLoader.this.tasks.add(task);
-                    task.executeOnExecutor(TaskExecutors.background, new Void[0]);
+                    task.executeOnExecutor(AppExecutors.background, new Void[0]);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class ThumbnailLoader {
             List<MediaStreamInfo> streams = parser.parseStreams(manifestRequest, null);
             MediaStreamInfo track = selectBest(streams, PathFilter.IMAGE);
             if (track != null) {
-                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).segments;
+                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).chunks;
                 // For an image track, the first segment is downloaded as a picture.
                 String segmentUrl = mediaSegments.size() > 0 ? mediaSegments.get(0).url : null;
                 if (segmentUrl == null) {
@@ -255,7 +255,7 @@ public class ThumbnailLoader {
             }
             track = selectBest(streams, ExtensionPredicate.VIDEO);
             if (track != null) {
-                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).segments;
+                List<MediaSegment> mediaSegments = new ManifestParser().parseSegments((ManifestRequest) request.source, track).chunks;
                 // A video frame is grabbed only when the track has exactly one segment. Any other
                 // count gives no thumbnail.
                 String streamUrl = mediaSegments.size() == 1 ? mediaSegments.get(0).url : null;
@@ -283,13 +283,13 @@ public class ThumbnailLoader {
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
                 if (filter.matches(stream)) {
-                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
+                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bitRate < lowestBandwidth.bitRate)) {
                         lowestBandwidth = stream;
                     }
-                    if ((stream.bandwidth != -1) && (lowestId == null || stream.id < lowestId.id)) {
+                    if ((stream.bitRate != -1) && (lowestId == null || stream.index < lowestId.index)) {
                         lowestId = stream;
                     }
-                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitrate < lowestBitrate.bitrate)) {
+                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitRate < lowestBitrate.bitRate)) {
                         lowestBitrate = stream;
                     }
                     lastMatch = stream;

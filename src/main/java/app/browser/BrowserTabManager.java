@@ -25,7 +25,7 @@ import app.browser.tab.CompositeProgressListener;
 import app.browser.tab.PlaceholderTab;
 import app.browser.tab.SearchableTab;
 import app.browser.tab.ViewSnapshotter;
-import app.callback.TabCallback;
+import webview.WebViewFactory;
 import browser.view.BrowserViewController;
 import app.core.SizedQueue;
 import app.db.DaoProvider;
@@ -64,7 +64,7 @@ public class BrowserTabManager {
 
     public MasterActivity activity;
     public ToolbarHolder browserFactory;
-    public TabCallback tabCallback;
+    public WebViewFactory tabCallback;
     public UrlCallback urlCallback;
     public TabStateListener tabStateListener;
     public CompositePageListener pageListeners;
@@ -89,16 +89,6 @@ public class BrowserTabManager {
 
     public SizedQueue recentQueue;
 
-    // The browser view reaches some of the members above under these names.
-    public View tabSwitcherView;
-    public FrameLayout webContentContainer;
-    public LinearLayout tabSwitcherContainer;
-    public TabLayoutListener tabsLayout = layoutListener;
-    public CompositePageListener tabEventListeners;
-    public CompositeProgressListener toolbarVisibilityListeners;
-    public CompositeLoadListener overlayListeners;
-    public CompositeLoadListener overlay;
-
     public BrowserTabManager(ToolbarHolder browserFactory, MasterActivity activity, View container,
             UrlCallback urlCallback, TabStateListener initialTab) {
 
@@ -119,12 +109,6 @@ public class BrowserTabManager {
         this.loadListeners = new CompositeLoadListener();
         // Bounded queue holding at most 5 entries.
         this.recentQueue = new SizedQueue(5);
-        this.tabSwitcherView = rootView;
-        this.webContentContainer = browserContainer;
-        this.tabEventListeners = pageListeners;
-        this.toolbarVisibilityListeners = progressListeners;
-        this.overlayListeners = loadListeners;
-        this.overlay = loadListeners;
         // Must run after the scroll views are looked up. It sets tabContainer, which addTab needs
         // to be non-null.
         updateLayoutForOrientation();
@@ -155,7 +139,6 @@ public class BrowserTabManager {
             tabContainer.removeAllViews();
         }
         tabContainer = (LinearLayout) scrollView.findViewById(layoutId);
-        tabSwitcherContainer = tabContainer;
         for (SearchableTab tab : tabs) {
             tabContainer.addView(tab.getView());
         }
@@ -218,7 +201,7 @@ public class BrowserTabManager {
             int pos;
             // When no tab matches, pos ends equal to tabs.size(), which selectTab ignores.
             for (pos = 0; pos < tabs.size(); pos++)
-                if (tabs.get(pos).viewHolder.getTabView() == v)
+                if (tabs.get(pos).tabView.getTabView() == v)
                     break;
             selectTab(pos);
             hideTabsView();
@@ -235,7 +218,7 @@ public class BrowserTabManager {
         public void onClick(View v) {
             int removePosition;
             for (removePosition = 0; removePosition < tabs.size(); removePosition++)
-                if (tabs.get(removePosition).viewHolder.closeButton == v)
+                if (tabs.get(removePosition).tabView.closeButton == v)
                     break;
             // Does nothing when the close button belongs to no tab.
             if (removePosition >= 0 && removePosition < tabs.size()) {
@@ -618,10 +601,10 @@ public class BrowserTabManager {
             for (HistoryEntry tab : tabs) {
                 // Ids already present are skipped. A copy goes into the map and is also queued for
                 // writing.
-                if (!store.tabs.containsKey(tab.id)) {
+                if (!store.tabsById.containsKey(tab.id)) {
                     final HistoryEntry t = tab.copy();
-                    store.tabs.put(tab.id, t);
-                    batch.items.add(new TabStore.SaveTabTask(t));
+                    store.tabsById.put(tab.id, t);
+                    batch.operations.add(new TabStore.SaveTabTask(t));
                 }
             }
 

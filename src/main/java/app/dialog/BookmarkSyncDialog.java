@@ -18,7 +18,7 @@ import app.ui.ColorUtils;
 import app.webview.FileChooserResultHandler;
 import bookmarks.ImportBookmarksListener;
 import resources.DrawableLoader;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import ui.filepicker.FilePicker;
@@ -99,19 +99,6 @@ public class BookmarkSyncDialog {
         }
     }
 
-    // BookmarkPanel builds the dialog's adapter and click listener under these names.
-    public static class OptionAdapter extends SyncOptionAdapter {
-        public OptionAdapter(Context context) {
-            super(context);
-        }
-    }
-
-    public static class OptionClickListener extends SyncOptionListener {
-        public OptionClickListener(Host host) {
-            super(host);
-        }
-    }
-
     public static class SyncOptionListener implements DialogInterface.OnClickListener {
         public Host host;
 
@@ -140,7 +127,7 @@ public class BookmarkSyncDialog {
                         // The handler is registered under the same request code before the picker
                         // starts, so the activity can route the result back to it. Export uses
                         // 10003 and import uses 10002, which keeps the two results apart.
-                        activity.resultHandlers.put(10003, resultHandler);
+                        activity.activityResultCallbacks.put(10003, resultHandler);
                         activity.startActivityForResult(intent, 10003);
                         break;
                     }
@@ -165,7 +152,7 @@ public class BookmarkSyncDialog {
                         intent.addCategory("android.intent.category.OPENABLE");
                         intent.setType("*/*");
                         MasterActivity activity = panelListener.panel.activity;
-                        activity.resultHandlers.put(10002, resultHandler);
+                        activity.activityResultCallbacks.put(10002, resultHandler);
                         activity.startActivityForResult(intent, 10002);
                         break;
                     }

@@ -11,7 +11,7 @@ import app.core.PartCounter;
 import app.db.DaoProvider;
 import app.download.store.DashManifestStore;
 import app.download.store.DownloadPartStore;
-import app.download.store.DownloadStats;
+import playlist.PlaylistDao;
 import app.download4.PinLockManager;
 import app.hls.FileListWriter;
 import app.hls.PlaylistExporter;
@@ -21,8 +21,8 @@ import app.hls.Segment;
 import app.loader.ConcatHelper;
 import app.media.DashClient;
 import app.media.DashManifestWriter;
-import app.media.DashSegment;
-import app.media.DashTrack;
+import app.media.MediaSegment;
+import app.media.MediaItem;
 import app.media.ManifestParser;
 import app.media.MediaStreamInfo;
 import app.media2.FileExtensions;
@@ -52,11 +52,11 @@ import media.FileEntry;
 
 import locks.Locks;
 
-import appcontext.AppContext;
+import app.core.AppContext;
 import app.cancel.CancelToken;
 import serialization.ConfigException;
 import datauri.DataUriUtils;
-import app.db.ops.DatabaseInsert;
+import operations.DatabaseInsert;
 import writer.DatabaseWriter;
 import model.ChunkInfo;
 import model.RepItem;
@@ -68,8 +68,7 @@ import errors.DownloadException;
 import app.common.Filter2;
 import filter.PathFilter;
 import dash.ManifestRequest;
-import network.RequestBuilderImpl;
-import progress.ProgressCallback;
+import valnonix.apps.libcommon.http.RequestBuilderImpl;
 import playlist.MediaSource;
 import uri.UriCheck;
 
@@ -89,7 +88,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import valnonix.apps.libcommon.http.HttpRequest;
-import valnonix.apps.libcommon.http.HttpRequestBuilder;
+import valnonix.apps.libcommon.http.RequestBuilder;
 import valnonix.apps.libcommon.http.HttpResponse;
 
 public class DownloadTask2 extends DownloadTask {
@@ -122,11 +121,11 @@ public class DownloadTask2 extends DownloadTask {
         DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long id = task.getId();
         long minBufferTime = result.manifest.minBufferTime;
-        String profiles = result.profileInfo.profiles;
+        String profiles = result.manifest.profiles;
         ManifestInfo manifestInfo = new ManifestInfo(id, minBufferTime, profiles);
 
         // Cache the manifest info once and queue it for the database
-        synchronized (Locks.DB) {
+        synchronized (Locks.LOCK) {
             // The check and the insert run under one lock, so the same manifest info is cached and
             // queued only once.
             if (!dashStore.cache.items.contains(manifestInfo)) {
@@ -151,7 +150,7 @@ public class DownloadTask2 extends DownloadTask {
         for (RepItem item : (List<RepItem>) list) {
             streams.add(item.stream);
         }
-        ArrayList<DashTrack> tracks = (ArrayList) parser.parse(manifest, streams);
+        ArrayList<MediaItem> tracks = (ArrayList) parser.parse(manifest, streams);
 
         ArrayList<SegmentInfo> segments = new ArrayList<>(tracks.size());
         HashSet<String> urlSet = new HashSet<>(tracks.size());
@@ -160,14 +159,14 @@ public class DownloadTask2 extends DownloadTask {
         int audioCounter = 0;
         int fileIndex = 0;
 
-        for (DashTrack track : tracks) {
+        for (MediaItem track : tracks) {
 
-            if (!track.stream.isSupported()) {
-                Objects.toString(track.stream);
+            if (!track.info.isSupported()) {
+                Objects.toString(track.info);
                 continue;
             }
 
-            for (DashSegment segment : track.segments) {
+            for (MediaSegment segment : track.chunks) {
 
                 // A URL already seen in an earlier track is skipped. fileIndex grows only for kept
                 // segments, so indices stay contiguous.
@@ -176,15 +175,15 @@ public class DownloadTask2 extends DownloadTask {
                 }
 
                 // -1 stands in when the segment has no positive range length.
-                long rangeLength = segment.rangeLength > 0 ? segment.rangeLength : -1;
+                long rangeLength = segment.durationUs > 0 ? segment.durationUs : -1;
 
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
-                if (track.stream.isVideo()) {
-                    repName = SegmentFiles.videoSegmentName(segment.isInit, segment.rangeStart,
+                if (track.info.isVideo()) {
+                    repName = SegmentFiles.videoSegmentName(segment.initialized, segment.offsetUs,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.audioSegmentName(segment.isInit, segment.rangeStart,
+                    repName = SegmentFiles.audioSegmentName(segment.initialized, segment.offsetUs,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -229,8 +228,8 @@ public class DownloadTask2 extends DownloadTask {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
             boolean hasParts;
-            synchronized (Locks.DB) {
-                hasParts = partStore.cache.hasChunks(downloadId);
+            synchronized (Locks.LOCK) {
+                hasParts = partStore.partStore.hasChunks(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }
@@ -299,7 +298,7 @@ public class DownloadTask2 extends DownloadTask {
                 List<StreamInfo> streams;
 
 
-                DownloadStats statStore = DaoProvider.getPlaylistDao();
+                PlaylistDao statStore = DaoProvider.getPlaylistDao();
                 setState(1);
 
                 // Segments stored earlier let the download resume without fetching the playlists
@@ -397,7 +396,7 @@ public class DownloadTask2 extends DownloadTask {
                 List<SegmentInfo> segments;
 
 
-                DownloadStats statStore = DaoProvider.getPlaylistDao();
+                PlaylistDao statStore = DaoProvider.getPlaylistDao();
                 setState(1);
 
                 if (statStore.hasSegments(getId())) {
@@ -531,14 +530,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -579,7 +578,7 @@ public class DownloadTask2 extends DownloadTask {
 
                 if (hasStopRequest()) return;
 
-                String tracksOutputPath = new File(getName(), SegmentFiles.PLAYLIST_NAME)
+                String tracksOutputPath = new File(getName(), SegmentFiles.m3u8PlaylistName)
                         .getAbsolutePath();
 
 
@@ -590,10 +589,10 @@ public class DownloadTask2 extends DownloadTask {
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
                     String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
-                            SegmentFiles.VIDEO_PLAYLIST_NAME).getAbsolutePath();
+                            SegmentFiles.videoPlaylistM3u8Name).getAbsolutePath();
 
                     String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
-                            SegmentFiles.AUDIO_PLAYLIST_NAME).getAbsolutePath();
+                            SegmentFiles.audioPlaylistM3u8Name).getAbsolutePath();
 
 
 
@@ -692,14 +691,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -765,12 +764,12 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.videoFiles = videoFiles;
                     MediaStreamInfo stream = videoItem.stream;
-                    manifestWriter.videoId = stream.id;
-                    manifestWriter.videoCodecs = stream.codecs;
+                    manifestWriter.videoId = stream.index;
+                    manifestWriter.videoCodecs = stream.codecName;
                     manifestWriter.width = stream.width;
                     manifestWriter.height = stream.height;
                     manifestWriter.frameRate = stream.frameRate;
-                    manifestWriter.videoBandwidth = stream.bandwidth;
+                    manifestWriter.videoBandwidth = stream.bitRate;
                 }
 
 
@@ -793,13 +792,13 @@ public class DownloadTask2 extends DownloadTask {
 
                     manifestWriter.audioFiles = audioFiles;
                     MediaStreamInfo stream = audioItem.stream;
-                    manifestWriter.audioId = stream.id;
-                    manifestWriter.audioCodecs = stream.codecs;
-                    manifestWriter.samplingRate = stream.samplingRate;
-                    manifestWriter.audioBandwidth = stream.bandwidth;
+                    manifestWriter.audioId = stream.index;
+                    manifestWriter.audioCodecs = stream.codecName;
+                    manifestWriter.samplingRate = stream.sampleRate;
+                    manifestWriter.audioBandwidth = stream.bitRate;
                 }
 
-                manifestWriter.write(new File(getName(), SegmentFiles.MANIFEST_NAME).getAbsolutePath());
+                manifestWriter.write(new File(getName(), SegmentFiles.mpdPlaylistName).getAbsolutePath());
 
                 mergeFiles(videoFiles);
 
@@ -841,7 +840,7 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
 
@@ -869,7 +868,7 @@ public class DownloadTask2 extends DownloadTask {
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
             if (((PathFilter) filter).matches(segment.filePath)) {
-                entries.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                entries.add(SegmentFiles.toFileEntry(segment.filePath));
             }
         }
         return entries;
@@ -959,7 +958,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = storage.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -997,7 +996,7 @@ public class DownloadTask2 extends DownloadTask {
                 HttpResponse sizeResponse = null;
 
                 try {
-                    HttpRequestBuilder builder = new RequestBuilderImpl();
+                    RequestBuilder builder = new RequestBuilderImpl();
                     builder.setRequest(getRequest());
                     // A range of 0-0 asks for just the first byte. A 206 Partial Content reply
                     // shows the server honours ranges, which the chunked workers need.
@@ -1024,8 +1023,8 @@ public class DownloadTask2 extends DownloadTask {
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
-                synchronized (Locks.DB) {
-                    chunkInfos = partStore.cache.findByDownloadId(downloadId);
+                synchronized (Locks.LOCK) {
+                    chunkInfos = partStore.partStore.findByDownloadId(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection
@@ -1223,7 +1222,7 @@ public class DownloadTask2 extends DownloadTask {
         HttpResponse response = null;
 
         try {
-            HttpRequestBuilder builder = new RequestBuilderImpl();
+            RequestBuilder builder = new RequestBuilderImpl();
             builder.setRequest(getRequest());
             // Asks for an uncompressed body so that Content-Length matches the bytes written to
             // disk, which the size and space checks depend on.
@@ -1314,7 +1313,7 @@ public class DownloadTask2 extends DownloadTask {
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getMountPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();
@@ -1378,7 +1377,7 @@ public class DownloadTask2 extends DownloadTask {
                             String name = FileUtils.baseName(path2);
                             // The joined copy goes to the cache directory and is deleted in the
                             // finally block, even when processing fails.
-                            helper = File.createTempFile(name, null, AppContext.instance.getCacheDir());
+                            helper = File.createTempFile(name, null, AppContext.application.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
                             appender.append();
@@ -1402,7 +1401,7 @@ public class DownloadTask2 extends DownloadTask {
         DashManifestStore dashStore = DaoProvider.getMpegDashDao();
         long downloadId = getId();
         ManifestInfo manifestInfo;
-        synchronized (Locks.DB) {
+        synchronized (Locks.LOCK) {
             List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
@@ -1423,7 +1422,7 @@ public class DownloadTask2 extends DownloadTask {
     public static final PartCounter NO_OP_LISTENER = new PartCounter(2);
 
 
-    public class ProgressListener implements ProgressCallback {
+    public class ProgressListener implements app.mux.MediaSource {
 
         @Override
         public void onProgress(int outTimeUs, int durationTimeUs) {
@@ -1446,8 +1445,8 @@ public class DownloadTask2 extends DownloadTask {
                 if (savedBytes != 1000000L &&
                         curTime - lastUpdateTime < 1000L) {
 
-                    synchronized (Locks.DB) {
-                        DownloadItem item = store.cache.get(id);
+                    synchronized (Locks.LOCK) {
+                        DownloadItem item = store.items.get(id);
                         if (item != null) {
                             item.auxProgress = savedBytes;
                         }

@@ -6,7 +6,7 @@ import media.MediaScanner;
 
 import valnonix.apps.vd.application.MyApplication;
 
-import runtime.TaskExecutors;
+import app.concurrent.AppExecutors;
 
 import settings.AppSettings;
 
@@ -35,17 +35,17 @@ public class DownloadStarter {
         // context, directory and callback are the same ones given to the FileOperations above.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 copyOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.serial,
                 new Void[0]);
     }
 
     /**
      * The private constructor limits creation to this class; all behaviour comes from
-     * EmptyCallback.
+     * EmptyOperationListener.
      */
-    public static class NoOpCallback extends FileOperations.EmptyCallback {
+    public static class NoOpCallback extends FileOperations.EmptyOperationListener {
         private NoOpCallback() {
         }
     }
@@ -67,9 +67,9 @@ public class DownloadStarter {
         // Same task as startDownload, but with MoveOperation in place of CopyOperation.
         new FileOperations.CopyTask(
                 operations.context,
-                operations.directory,
+                operations.path,
                 moveOp,
-                operations.callback).executeOnExecutor(TaskExecutors.executor,
+                operations.callback).executeOnExecutor(AppExecutors.serial,
                 new Void[0]);
     }
 }

@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Set;
 
 import ads.AdContainerListener;
-import ads.AdController;
+import adunit.AdController;
 import ads.AdManager;
 import ads.NativeAdController;
 import app.items.basic.AppComponents;
 import app.convert.AudioConvertTask;
 import app.convert.MergeTask;
-import executors.AppExecutors;
+import app.concurrent.AppExecutors;
 import app.fileview.FileViewContainerFragment;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
@@ -45,12 +45,11 @@ import sort.FileSorter;
 import pending.PendingFilesTask;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
-import thumbs.ThumbnailDecoder;
-import thumbs.ThumbnailLoader;
+import app.thumbnails.ThumbnailDecoder;
+import app.thumbnails.ThumbnailLoader;
 import thumbs.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
 import transfer.FileTransfer;
-import transfer.ClipboardTransfer;
 import util.AdListFactory;
 import app.util.VideoPlayerUtils;
 
@@ -68,10 +67,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public NavigationListener navigationListener;
 	public Activity activity;
 	public View rootView;
-	public FileTransfer scanner;
-	/**
-	 * The clipboard the fragment hands in as scanner, under the name the fragment reads it by.
-	 */
 	public FileTransfer clipboard;
 
 	public String currentPath;
@@ -90,14 +85,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public List<File> files;
 	public Set<File> selectedFiles = new HashSet<>();
 	public Set<File> hiddenFiles = new HashSet<>();
-	/**
-	 * The same set as hiddenFiles: files queued for deletion behind the undo snackbar.
-	 */
-	public Set<File> pendingDeletes = hiddenFiles;
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
 	public SelectionChangeListener changeListener;
 	public SnackbarHolder snackbarHolder = new SnackbarHolder();
-	public DeleteHandler deleteHandler = new DeleteHandler();
+	public SnackbarHolder deleteHandler = new SnackbarHolder();
 
 	public FileListAdapter(
 			Activity activity,
@@ -118,7 +109,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;
 		this.thumbnailLoader = new ThumbnailLoader(activity, new ThumbnailDecoder(), lifecycleOwner);
-		this.scanner = scanner;
 		this.clipboard = scanner;
 		this.navigationListener = navigationListener;
 		this.loadingListener = loadingListener;
@@ -278,7 +268,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public final List<File> listFiles() {
 		List<File> files = FileUtils.listFiles(currentPath);
-		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.defaultShowHiddenFiles);
+		boolean showHiddenFiles = AppSettings.store.getBoolean("fileShowHiddenFiles", AppSettings.showHiddenFilesDefault);
 
 		if (!showHiddenFiles) {
 			List<File> visibleFiles = new ArrayList<>(files.size());
@@ -428,7 +418,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// Null means success.
 			try {
 				MoveCallback callback = new MoveCallback();
-				((ClipboardTransfer) scanner).pasteInto(new File(currentPath), callback);
+				((FileTransfer) clipboard).pasteInto(new File(currentPath), callback);
 
 				selectedFiles.clear();
 
@@ -596,7 +586,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				bitmap = defaultDrawable;
 				thumbnailTask = new ThumbnailTask(file, fileTypeImage, thumbnailLoader, defaultDrawable);
-				thumbnailTask.executeOnExecutor(AppExecutors.thumbnailExecutor, new Void[0]);
+				thumbnailTask.executeOnExecutor(AppExecutors.background, new Void[0]);
 			}
 			fileTypeImage.setImageDrawable(bitmap);
 		}
@@ -614,27 +604,4 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public interface NavigationListener {}
 
-	/**
-	 * The undo snackbar of the fragment's delete action.
-	 */
-	public class DeleteHandler extends SnackbarHolder {
-	}
-
-	/**
-	 * Pastes the clipboard into the current folder.
-	 */
-	public class PasteTask extends MoveFilesTask {
-	}
-
-	public class ConvertToAudioTask extends DeleteFilesTask {
-		public ConvertToAudioTask(List<File> files) {
-			super(files);
-		}
-	}
-
-	public class MergePlaylistTask extends CopyFilesTask {
-		public MergePlaylistTask(List<File> files) {
-			super(files);
-		}
-	}
 }

@@ -34,8 +34,8 @@ import app.ui.listeners.VideoControlClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.DownloadInterfaceType;
-import toast.ToastUtils;
-import urls.UrlUtils;
+import app.toast.Toasts;
+import app.url.UrlUtils;
 import model.DownloadItem;
 import base.BaseFragment;
 import messages.LayoutDialog;
@@ -46,7 +46,7 @@ import settings.AppSettings;
 import request.DownloadRequest;
 import ads.AdManager;
 import decoration.DividerDecoration;
-import dividers.InsetDividers;
+import app.drawable.DividerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +103,7 @@ public class DownloadFragment extends BaseFragment {
         downloadList.setAdapter(adapter);
         downloadList.setLayoutManager(new LinearLayoutManager(activity));
         // Both divider inset dimensions come from resources.
-        downloadList.addItemDecoration(new DividerDecoration(InsetDividers.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
+        downloadList.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(activity), R.dimen.downloadVcItemDividerStart, R.dimen.downloadVcItemDividerEnd), true));
         emptyView = rootView.findViewById(R.id.downloadEmptyView);
         messageView = new PowerSavingMessageView((FrameLayout) rootView.findViewById(R.id.messageContainer));
         errorView = new ErrorMessageView((FrameLayout) rootView.findViewById(R.id.errorMessageContainer));
@@ -137,11 +137,11 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (DownloadAdapter.AdViewHolder holder : adapter.adViewHolders) {
+        for (DownloadAdapter.AdViewHolder holder : adapter.adHolders) {
             holder.adView.destroy();
         }
         // The AdManager instance outlives the fragment, so its listener is removed here.
-        AdManager.getInstance().listeners.remove(adapter.adListener);
+        AdManager.getInstance().listeners.remove(adapter.listener);
     }
 
     @Override
@@ -165,12 +165,12 @@ public class DownloadFragment extends BaseFragment {
     public final void reload() {
         List<DownloadItem> downloads = DaoProvider.getDownloadDao().getAll();
         // The DAO list is sorted in place before it becomes the adapter's backing list.
-        Collections.sort(downloads, new DownloadAdapter.DownloadComparator());
+        Collections.sort(downloads, new DownloadAdapter.DownloadNameComparator());
         adapter.downloads = downloads;
         // Cached holders belong to the replaced list. Clearing them before notifyDataSetChanged
         // keeps ProgressUpdater from binding rows of the old list.
         adapter.holdersById.clear();
-        adapter.adViewHolders.clear();
+        adapter.adHolders.clear();
         adapter.notifyDataSetChanged();
         errorView.updateMessage();
         adBanner.updateSpaceView();
@@ -353,11 +353,11 @@ public class DownloadFragment extends BaseFragment {
                 // with status 2 shows the resume-failed toast.
                 boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
                 if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    ToastUtils.showShortToast(context, R.string.downloadPauseNotSupported);
+                    Toasts.showShortToast(context, R.string.downloadPauseNotSupported);
                 } else {
                     resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
                     if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        ToastUtils.showShortToast(context, R.string.downloadResumeFailed);
+                        Toasts.showShortToast(context, R.string.downloadResumeFailed);
                     }
                 }
 

@@ -38,8 +38,8 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 
 import ads.AdManager;
-import container.BaseViewContainer;
-import decoration.DrawableItemDecoration;
+import base.BaseFragment;
+import decoration.DividerDecoration;
 import app.files.FileDialogs;
 import app.ui.DividerDrawableBuilder;
 import filelist.FileListAdapter;
@@ -51,9 +51,9 @@ import message.LayoutDialog;
 import message.MessageView;
 import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
-import app.storage.migration.MigrationDialogState;
+import app.storage.migration.MigrationDialog;
 import pathstate.PathStateHandler;
-import prefs.AppContext;
+import app.core.AppContext;
 import promo.PromoHelper;
 import app.runner.ActionRunnable;
 import app.runner.CallbackAdapter;
@@ -64,14 +64,14 @@ import app.storage.check.StorageChecker;
 import image.transcode.GifDrawableEncoder;
 import app.search.SearchController;
 import app.search.ToolbarHolder;
-import ui.InsetDrawables;
+import app.drawable.DividerFactory;
 import ui.MigrationConfirmListener;
 
 /**
  * Shows a stack of file lists for nested folders. Only the last list in listViews is visible, and
  * it supplies the current path and adapter.
  */
-public class FileViewContainer extends BaseViewContainer implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class FileViewContainer extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = FileViewContainerFragment.class.getSimpleName();
 
     private static final String ARG_CURRENT_PATH = "FILE_VC_CURRENT_PATH";
@@ -208,7 +208,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         view.setAdapter(adapter);
         view.setLayoutManager(new LinearLayoutManager(context));
-        view.addItemDecoration(new DrawableItemDecoration(InsetDrawables.create(new DividerDrawableBuilder(context),
+        view.addItemDecoration(new DividerDecoration(DividerFactory.create(new DividerDrawableBuilder(context),
                 R.dimen.fileVcItemDividerStart,
                 R.dimen.fileVcItemDividerEnd),
                 true));
@@ -484,8 +484,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             public void onClick(View view) {
                 // Once the user has opted out of the info dialog, a click starts the migration
                 // immediately.
-                if (!MigrationDialogState.Prefs.store.getBoolean("dontShowMigrationInfoDialog", false)) {
-                    MigrationDialogState.createDialog(FileViewContainer.this.context,
+                if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
+                    MigrationDialog.createMigrationDialog(FileViewContainer.this.context,
                             R.string.migrationInfoDialogTitleFilesDetected, new MigrationConfirmListener(this)).show();
                 } else {
                     startMigration();
@@ -515,7 +515,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         public static void markMsgCancelled(MigrationMessage message) {
             // The persisted flag makes the refresh below hide the message, and later refreshes
             // keep it hidden.
-            SharedPreferences.Editor editor = AppSettings.store.prefs.edit();
+            SharedPreferences.Editor editor = AppSettings.store.preferences.edit();
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();

@@ -50,7 +50,7 @@ import app.storage.picker.StoragePickerPresenter;
 import app.toast.Toasts;
 import app.ui.DividerDrawableBuilder;
 import app.ui.listeners.TrackSelectionClickListener;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import base.BaseFragment;
 import bookmarks.ImportBookmarksListener;
@@ -60,10 +60,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import components.AppComponents;
-import core.AppContext;
-import core.AppExecutors;
-import decoration.DividerItemDecoration;
-import divider.DividerHelper;
+import app.core.AppContext;
+import app.concurrent.AppExecutors;
+import decoration.DividerDecoration;
+import app.drawable.DividerFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,14 @@ import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
 import playlist.PlaylistUtils;
 import promo.PromoHelper;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import settings.AppSettings;
-import settings.LoadingObserver;
+import settings.ValueCallback;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
@@ -92,7 +92,7 @@ public class FileViewContainerFragment extends BaseFragment
   public Drawable folderIcon, videoIcon;
   public StoragePicker viewModeHelper;
   public MessageChecker messageHelper;
-  public ActionMenu popupHelper;
+  public MenuPopup popupHelper;
   public View rootView;
   public FrameLayout fileListContainer;
   public View emptyMessageView;
@@ -103,9 +103,9 @@ public class FileViewContainerFragment extends BaseFragment
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
           new AppComponents(MyApplication.get(), 9));
-  public LoadingObserver<String> loadingObserver = new LoadingListener();
+  public ValueCallback<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
-          new NavigatorOwner());
+          new NavigationListener());
   public List<RecyclerView> pages = new ArrayList<>();
   public BroadcastReceiver downloadReceiver = new DownloadReceiver();
   public IntentFilter finishedFilter = new IntentFilter("DOWNLOAD_FINISHED_IND");
@@ -146,12 +146,12 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.get().storageBackend)
-            .roots
+    boolean showSelector = ((PathResolver) AppComponents.get().backend)
+            .storageRoots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
             ((AppCompatActivity) getActivity())
-                    .getSupportActionBar(), this.path, path, new SortListener()
+                    .getSupportActionBar(), this.path, path, new StorageSelectionHandler()
     ) : new ColumnViewMode(3);
     messageHelper = new StorageChecker(new CurrentPathSupplier(),
             rootView.findViewById(R.id.messageContainer)
@@ -204,8 +204,8 @@ public class FileViewContainerFragment extends BaseFragment
     }
     pageView.setAdapter(adapter);
     pageView.setLayoutManager(new LinearLayoutManager(context));
-    pageView.addItemDecoration(new DividerItemDecoration(
-                    DividerHelper.create(
+    pageView.addItemDecoration(new DividerDecoration(
+                    DividerFactory.create(
                             new DividerDrawableBuilder(context),
                             R.dimen.fileVcItemDividerStart,
                             R.dimen.fileVcItemDividerEnd
@@ -472,12 +472,12 @@ public class FileViewContainerFragment extends BaseFragment
       case R.id.paste: {
         ClipboardImpl source = (ClipboardImpl) adapter.clipboard;
         // Paste needs at least one of the two clipboard lists to be non-empty. The task runs on
-        // the FILE_OPS executor, off the main thread.
+        // the serial executor, off the main thread.
         if (source.copiedFiles.isEmpty() && source.cutFiles.isEmpty()) {
           Toasts.show(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
           return true;
         }
-        adapter.new PasteTask().executeOnExecutor(AppExecutors.FILE_OPS, new Void[0]);
+        adapter.new MoveFilesTask().executeOnExecutor(AppExecutors.serial, new Void[0]);
         return true;
       }
       case R.id.sort: {
@@ -495,10 +495,10 @@ public class FileViewContainerFragment extends BaseFragment
         // as selected after the refresh.
         adapter.selectedFiles.clear();
         /* Queue the files for deletion behind an undo snackbar. */
-        FileListAdapter.DeleteHandler deleteHandler = adapter.deleteHandler;
-        adapter.pendingDeletes.addAll(files);
+        FileListAdapter.SnackbarHolder deleteHandler = adapter.deleteHandler;
+        adapter.hiddenFiles.addAll(files);
         // One snackbar per delete handler is built lazily and reused. Deleting again while it
-        // shows adds to pendingDeletes and reshows it, so a single undo covers everything queued.
+        // shows adds to hiddenFiles and reshows it, so a single undo covers everything queued.
         if (deleteHandler.snackbar == null) {
           View anchor = adapter.rootView;
           deleteHandler.snackbar = Snackbar.make(anchor,
@@ -526,7 +526,7 @@ public class FileViewContainerFragment extends BaseFragment
         builder.setView(view);
         // The positive button does nothing by itself. DialogShowListener receives the dialog,
         // input, path and refresh listener once it is shown.
-        builder.setPositiveButton(R.string.createButton, new Dialogs.NoActionListener());
+        builder.setPositiveButton(R.string.createButton, new Dialogs.DialogButton());
         builder.setNegativeButton(R.string.cancelButton, new ClickDispatcher(refreshListener));
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(
@@ -552,8 +552,8 @@ public class FileViewContainerFragment extends BaseFragment
                   R.string.fileViewContainerConvertToAudioNoVideoFileSelectedErrorMsg);
           return true;
         }
-        adapter.new ConvertToAudioTask(videoFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        adapter.new DeleteFilesTask(videoFiles)
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
       case R.id.mergePlayList: {
@@ -574,8 +574,8 @@ public class FileViewContainerFragment extends BaseFragment
                   R.string.fileViewContainerMergePlayListNoPlayListFileSelectedErrorMsg);
           return true;
         }
-        adapter.new MergePlaylistTask(playlistFiles)
-                .executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        adapter.new CopyFilesTask(playlistFiles)
+                .executeOnExecutor(AppExecutors.background, new Void[0]);
         return true;
       }
     }
@@ -661,10 +661,6 @@ public class FileViewContainerFragment extends BaseFragment
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
-  public class NavigatorOwner extends NavigationListener {
-    /* This class serves as a token. */
-  }
-
   /**
    * Opens the storage picked in the toolbar's storage selector.
    */
@@ -672,14 +668,11 @@ public class FileViewContainerFragment extends BaseFragment
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
-  public class SortListener extends StorageSelectionHandler {
-  }
-
   public class SelectionListener implements FileListAdapter.NavigationListener {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
   }
 
-  public class LoadingListener implements LoadingObserver<String> {
+  public class LoadingListener implements ValueCallback<String> {
     public final FileViewContainerFragment fragment = FileViewContainerFragment.this;
 
     /**

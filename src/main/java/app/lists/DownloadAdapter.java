@@ -20,10 +20,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import adverts.AdBannerController;
-import adverts.AdContainerListener;
-import adverts.AdController;
-import adverts.AdManager;
+import ads.NativeAdController;
+import ads.AdContainerListener;
+import adunit.AdController;
+import ads.AdManager;
 import app.db.DaoProvider;
 import app.tutorial.DownloadErrorMessages;
 import app.tutorial.DownloadStatusStrings;
@@ -31,7 +31,7 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import colors.ColorUtils;
+import app.ui.ColorUtils;
 import model.DownloadItem;
 import app.items.basic.AppComponents;
 import app.items.ItemList;
@@ -39,7 +39,7 @@ import app.items.ItemSource;
 import valnonix.apps.vd.R;
 import playlist.PlaylistDao;
 import request.DownloadRequest;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import units.ByteUnit;
 
 /**
@@ -53,12 +53,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public List<DownloadItem> downloads;
 	public Map<Long, DownloadViewHolder> holdersById = new HashMap<>(8);
 	public Set<AdViewHolder> adHolders = new HashSet<>(4);
-	/**
-	 * The same set and listener under the names the downloads view uses.
-	 */
-	public Set<AdViewHolder> adViewHolders = adHolders;
 	public DownloadsChangedListener listener;
-	public DownloadsChangedListener adListener;
 
 	public DownloadAdapter() {
 		this.downloads = DaoProvider.getDownloadDao().getAll();
@@ -66,7 +61,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// throw.
 		Collections.sort(this.downloads, new DownloadNameComparator());
 		this.listener = new DownloadsChangedListener();
-		this.adListener = this.listener;
 		this.rows = this.createRows();
 		// The listener rebuilds rows when notified, so ad placement follows the current AdManager
 		// state.
@@ -151,7 +145,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			// The banner loads when the holder is created, not on bind. A recycled ad holder keeps
 			// the ad it already loaded.
-			adView = new AdBannerController((ViewGroup) root);
+			adView = new NativeAdController((ViewGroup) root);
 			adView.load();
 		}
 	}
@@ -378,7 +372,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public static class DownloadActionsMenu extends ActionMenu implements View.OnClickListener {
+	public static class DownloadActionsMenu extends MenuPopup implements View.OnClickListener {
 
 		public View anchor;
 
@@ -475,12 +469,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void onClick(View view) {
 			this.show();
 		}
-	}
-
-	/**
-	 * The list order, by name.
-	 */
-	public static class DownloadComparator extends DownloadNameComparator {
 	}
 
 	/**

@@ -55,7 +55,7 @@ import playlist.AdaptiveSource;
 
 import playlist.MediaSource;
 
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Routes each request to a sniff, site-extract, progressive or plain fetch task. pendingRequests
@@ -170,7 +170,7 @@ public class RequestLoader {
 
     public final void fetchProgressive(HttpRequest request) {
         if (!pendingRequests.contains(request)) {
-            DashClient.ManifestTask task = new DashClient.ManifestTask(
+            DashClient.FetchTask task = new DashClient.FetchTask(
                     new RequestPriority(1),
                     request, new ProgressiveCallback(request), null);
             task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
@@ -269,7 +269,7 @@ public class RequestLoader {
         }
     }
 
-    public static abstract class BaseTask extends FetchResultTask {
+    public static abstract class BaseTask extends app.manifest.ResolveTask {
         /**
          * A weak reference, so a running task does not keep the loader alive. getOwner returns
          * null once it is collected.
@@ -580,10 +580,10 @@ public class RequestLoader {
         }
 
         @Override
-        public void onSuccess(HttpRequest request, DashClient.FetchResponse response, Object data) {
+        public void onSuccess(HttpRequest request, DashClient.ManifestResult response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
-                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);
+                ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.manifest);
                 asyncTasks.add(task);
                 task.executeOnExecutor(ThreadPools.NETWORK_EXECUTOR);
             } else {

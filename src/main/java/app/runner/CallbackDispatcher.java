@@ -18,15 +18,14 @@ import app.loader.PatchBuilder;
 import app.manifest.RequestLoader;
 import app.media.MediaStreamInfo;
 import app.playlist.ResultCallbacks;
-import app.security.PinListener;
-import app.sync.SyncClient;
+import app.pinlock.RecoveryCallback;
 import app.tutorial.UnsupportedSiteDetector;
-import app.ui.Toasts;
+import app.toast.Toasts;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import concurrent.AppExecutors;
+import app.concurrent.AppExecutors;
 import decoder.BaseDecoder;
 import app.common.Filter2;
 import org.mp4parser.muxer.Track;
@@ -55,7 +54,7 @@ import valnonix.apps.vd.activity.PinEnterActivity;
 public final class CallbackDispatcher implements PlayerSession.Callback,
         BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
-        PatchBuilder.ProgressListener, PinListener, SyncClient.Listener,
+        PatchBuilder.ProgressListener, RecoveryCallback,
         ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
         UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
         app.sync.SyncController.Callback {
@@ -69,7 +68,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
      * Kind 13 (the ad SDK's init-complete callback): the ad manager that TaskRunnable type 7
      * preloads and notifies; the same object as target.
      */
-    public ads.AdsManager adsManager;
+    public AdManager adsManager;
 
     @Override
     public void onStreamFound(MediaStreamInfo stream) {
@@ -138,20 +137,20 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BookmarkPanel.SyncClickListener listener = (BookmarkPanel.SyncClickListener) target;
         BookmarkPanel panel = listener.panel;
         // The sync task runs on the background executor, not on the caller's thread.
-        new BookmarkPanel.SyncTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.BACKGROUND, new Void[0]);
+        new BookmarkPanel.BookmarkExportTask(panel.activity, panel, file).executeOnExecutor(AppExecutors.background, new Void[0]);
     }
 
     @Override
     public void onTrackFound(MediaTrack track) {
         TrackSelector selector = (TrackSelector) target;
         // Null and duplicate tracks are skipped, but the listener is always notified.
-        if (track != null && !selector.selected.contains(track)) {
-            selector.selected.add(track);
+        if (track != null && !selector.filteredTracks.contains(track)) {
+            selector.filteredTracks.add(track);
         }
-        TrackSelector.Listener listener = selector.listener;
-        DownloadItem item = selector.downloadItem;
-        List<MediaTrack> selected = selector.selected;
-        ((TracksCallback) listener).onTracksReady(item, selected);
+        TrackSelector.Listener listener = selector.callback;
+        DownloadItem item = selector.source;
+        List<MediaTrack> selected = selector.filteredTracks;
+        ((TrackSelector.Callback) listener).onTracksReady(item, selected);
     }
 
     @Override
@@ -238,7 +237,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public CallbackDispatcher(AdManager target) {
         this.kind = 13;
         this.target = target;
-        this.adsManager = (ads.AdsManager) target;
+        this.adsManager = target;
     }
 
     public CallbackDispatcher(BookmarkPanel.SyncClickListener target) {

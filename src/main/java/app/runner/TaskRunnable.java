@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import ads.AdLoaders;
 import ads.AdsListener;
-import ads.AdsManager;
+import ads.AdManager;
 import adsconfig.RequestSettings;
 import adsetup.AdsInitializer;
 import adsetup.InitRequest;
@@ -16,7 +16,7 @@ import app.core.AdConfig.Flag;
 import adsinternal.FlagRegistry;
 import adsinternal.InitCompletionTask;
 import adsinternal.InitStatusHolder;
-import adsinternal.MainThread;
+import promo.MainThread;
 import adslog.AdsLog;
 import codec.CodecCallbackHandler;
 import core.PlayerApi;
@@ -24,7 +24,7 @@ import core.PlayerController;
 import core.PlayerStateReporter;
 import events.EventSink;
 import fileview.FileBrowserFragment;
-import store.EntryStore;
+import app.model.tabs.BookmarkStore;
 import surface.TextureSurfaceView;
 import wrapper.ObjectHolder;
 
@@ -71,15 +71,15 @@ public final class TaskRunnable implements Runnable {
         this.target = target;
     }
 
-    public TaskRunnable(AdsInitializer.Listener target) {
+    public TaskRunnable(AdsInitializer.Callback target) {
         this.type = 7;
         this.target = target;
     }
 
     /**
-     * @param target {@link AdsManager}
+     * @param target {@link AdManager}
      */
-    public TaskRunnable(AdsManager target) {
+    public TaskRunnable(AdManager target) {
         this.type = 9;
         this.target = target;
     }
@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 7:
                 CallbackDispatcher f = (CallbackDispatcher) target;
-                AdsManager manager = f.adsManager;
+                AdManager manager = f.adsManager;
                 // initialized is set and the loaders are preloaded before any listener is
                 // notified, so listeners already see the ads as ready.
                 manager.initialized = true;
@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 playerView.updateErrorMessage();
                 break;
             case 9:
-                AdsManager c2 = (AdsManager) target;
+                AdManager c2 = (AdManager) target;
                 AdsInitializer a = AdsInitializer.INSTANCE;
                 MyApplication context = MyApplication.getInstance();
                 CallbackDispatcher d = new CallbackDispatcher(c2);
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                 for (String item: itemList) {
                     // The key is the item's hashCode in decimal; for example, "abc" gives "96354".
                     // A null item throws NullPointerException.
-                    new EntryStore().delete(Integer.toString(item.hashCode()));
+                    new BookmarkStore().delete(Integer.toString(item.hashCode()));
                 }
                 break;
             case 11:

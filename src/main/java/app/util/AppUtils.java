@@ -26,7 +26,7 @@ import app.db.DaoProvider;
 import browser.IconEntry;
 import logging.AdLog;
 import app.browser.tab.SearchableTab;
-import url.UrlUtils;
+import app.url.UrlUtils;
 import webkit.FeatureEntry;
 import webview.compat.WebViewFeature;
 
@@ -138,7 +138,7 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.dao.findByUrl(url);
+            entry = store.cache.findByUrl(url);
         }
         if (entry != null) {
             store.removeBookmark(entry);

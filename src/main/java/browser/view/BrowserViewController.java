@@ -53,16 +53,16 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 import browser.adapters.AutoCompleteAdapter;
 import browser.adapters.StartPageShortcutAdapter;
 import app.adblock.AdBlockStats;
-import adblock.WhitelistStats;
+import adblock.MinerBlockStats;
 import adinit.SubscriptionsInit;
 import adinit.WhitelistInit;
 import ads.AdContainerListener;
-import ads.AdController;
+import adunit.AdController;
 import ads.AdManager;
 import ads.BannerAdController;
 import base.BaseFragment;
 import callbacks.SuggestionCallback;
-import callbacks.UrlCallback;
+import app.url.UrlCallback;
 import client.BrowserTabClient;
 import app.autocomplete.AutoCompleteView;
 import app.autocomplete.BookmarkPanel;
@@ -75,20 +75,20 @@ import app.download.dialog.WebContentDarkeningWarning;
 import promo.DeleteAllCommand;
 import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
-import fullscreen.FullscreenToolbarController;
+import app.systemui.SystemUiState;
 import handlers.BrowserStateHandler;
 import icons.TabIconFactory;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import listeners.StartPageListener;
-import listeners.TabStateListener;
+import app.startpage.StartPageListener;
+import app.startpage.TabStateListener;
 import app.ui.browser.BrowserMenuView;
 import pool.PoolExecutor;
-import ui.popup.ActionMenu;
+import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import app.pinlock.PrefsWriter;
 import app.progress.ProgressHolder;
-import res.DrawableLoader;
+import resources.DrawableLoader;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
@@ -102,18 +102,17 @@ import suggestions.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import theme.ThemeUtils;
+import app.theme.ThemeUtils;
 import tint.DrawableTint;
-import toast.ToastUtils;
+import app.toast.Toasts;
 import app.search.ToolbarHolder;
 import app.tutorial.TutorialButton;
 import app.tutorial.TutorialPrefs;
 import app.adblock.subscription.SubscriptionUpdater;
-import updates.WhitelistUpdater;
+import subscription.MinerSubscriptionUpdater;
 import util.DisplayUtils;
-import icons.AppUtils;
+import app.storage.AppUtils;
 import util.BookmarkActions;
-import toolbar.DrawerListenerAdapter;
 import threads.ThreadUtils;
 import app.lists.BookmarkAdapter;
 import app.util.GlUtils;
@@ -131,7 +130,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public PlayerSheet overlayController;
     public DownloadButtonController loadingBarController;
     public FullscreenHelper backNavigationHandler;
-    public ActionMenu overflowMenu;
+    public MenuPopup overflowMenu;
     public ReceiverRegistration receiverRegistration;
     public BroadcastReceiver whitelistReceiver = new AdBlockWhitelistReceiver();
     public ToolbarSlideListener slideListener = new ToolbarSlideListener();
@@ -179,7 +178,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.stopLayoutListener();
         }
         if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
-            manager.overlay.onStop();
+            manager.loadListeners.onStop();
         }
         manager.publishTabs();
 
@@ -244,7 +243,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
             case R.id.clearData:
                 clearBrowsingData();
-                ToastUtils.showShortToast(context, R.string.dataClearedMsg);
+                Toasts.showShortToast(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -301,8 +300,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 SearchableTab currentSearch = tabManager.getCurrentTab();
                 if (null != currentSearch) {
                     //Put the search bar into the tab toolbar, if not already there
-                    ToolbarHolder holder = currentSearch.toolbarHolder;
-                    View searchBar = currentSearch.searchBar;
+                    ToolbarHolder holder = currentSearch.container;
+                    View searchBar = currentSearch.searchOverlay;
                     // The search bar is attached only when it is not already the custom view, so
                     // the same view is never added to the container twice.
                     if (holder.currentView != searchBar) {
@@ -310,10 +309,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                         holder.container.addView(searchBar);
                         holder.currentView = searchBar;
                     }
-                    ToolbarHolder shownHolder = currentSearch.toolbarHolder;
+                    ToolbarHolder shownHolder = currentSearch.container;
                     shownHolder.container.setVisibility(View.VISIBLE);
                     shownHolder.toolbar.setVisibility(View.GONE);
-                    EditText text = (EditText) currentSearch.searchBar.findViewById(R.id.search);
+                    EditText text = (EditText) currentSearch.searchOverlay.findViewById(R.id.search);
                     text.requestFocus();
                     KeyboardUtils.show(text);
                 }
@@ -324,7 +323,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (manager.isTabsVisible()) {
                     manager.hideTabsView();
                 } else if (!manager.isTabsVisible()) {
-                    manager.tabSwitcherView.setVisibility(View.VISIBLE);
+                    manager.rootView.setVisibility(View.VISIBLE);
                     SearchableTab current = manager.getCurrentTab();
                     if (current != null) {
                         // Posting to the main looper defers the action until the current event has
@@ -384,14 +383,14 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         rootView = inflater.inflate(R.layout.browser_vc, container, false);
         tabManager = new BrowserTabManager(toolbarHolder, getHostActivity(), rootView,
                 new DefaultUrlCallback(), new DefaultTabStateListener());
-        tabManager.tabEventListeners.listeners.add(new TabEventListener());
-        tabManager.toolbarVisibilityListeners.listeners.add(new ToolbarOffsetListener());
-        tabManager.overlayListeners.listeners.add(new DrawerStateListener());
+        tabManager.pageListeners.listeners.add(new TabEventListener());
+        tabManager.progressListeners.listeners.add(new ToolbarOffsetListener());
+        tabManager.loadListeners.listeners.add(new DrawerStateListener());
         urlEditController = new AutoCompleteView(rootView, tabManager);
         drawerController = new BookmarkPanel(getHostActivity(), tabManager);
         overlayController = new PlayerSheet(getHostActivity(), tabManager);
         loadingBarController = new DownloadButtonController(getHostActivity(), rootView, tabManager, overlayController);
-        backNavigationHandler = new FullscreenHelper(rootView, new FullscreenToolbarController(getHostActivity(), toolbarHolder), getHostActivity());
+        backNavigationHandler = new FullscreenHelper(rootView, new SystemUiState(getHostActivity(), toolbarHolder), getHostActivity());
         BrowserTabManager manager = tabManager;
         manager.tabCallback = new BrowserTabClient(getHostActivity(), manager, drawerController, backNavigationHandler, progressHolder);
 
@@ -404,7 +403,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 TabStore tabStore = DaoProvider.getTabDao();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
-                    hasStoredTabs = tabStore.items.size() > 0;
+                    hasStoredTabs = tabStore.tabsById.size() > 0;
                 }
                 if (hasStoredTabs) {
                     TabStore storedTabs = DaoProvider.getTabDao();
@@ -412,7 +411,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     // Items are copied and sorted by tab id while holding the store's lock, so the
                     // manager restores a stable order and never holds the store's own objects.
                     synchronized (storedTabs) {
-                        Collection<HistoryEntry> collection = storedTabs.items.values();
+                        Collection<HistoryEntry> collection = storedTabs.tabsById.values();
                         items = new ArrayList<>(collection.size());
                         for (HistoryEntry item : collection) {
                             items.add(item.copy());
@@ -445,8 +444,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
         if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
-            tutorialButton.button.setVisibility(View.VISIBLE);
-            CheckBox button = tutorialButton.button;
+            tutorialButton.chip.setVisibility(View.VISIBLE);
+            CheckBox button = tutorialButton.chip;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
                     R.anim.anim_tutorial_button_from_bottom_appear));
         }
@@ -466,7 +465,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public void onConfigurationChanged(Configuration configuration) {
         BrowserTabManager manager = tabManager;
         // The tabs layout is recomputed only while it is active.
-        if (manager.tabsLayout.isActive()) {
+        if (manager.layoutListener.isActive()) {
             manager.updateLayoutForOrientation();
         }
     }
@@ -485,8 +484,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         for (BrowserTab t : manager.tabs) {
             t.destroy();
         }
-        manager.webContentContainer.removeAllViews();
-        manager.tabSwitcherContainer.removeAllViews();
+        manager.browserContainer.removeAllViews();
+        manager.tabContainer.removeAllViews();
         manager.tabs.clear();
     }
 
@@ -543,7 +542,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         SearchableTab searchTab = tabManager.getCurrentTab();
-        if (searchTab != null && searchTab.toolbarHolder.isShowing(searchTab.searchBar)) {
+        if (searchTab != null && searchTab.container.isShowing(searchTab.searchOverlay)) {
             SearchableTab current = tabManager.getCurrentTab();
             if (current != null) {
                 current.resetSearch();
@@ -592,8 +591,8 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // The in-memory cache is emptied at once and the database delete is queued on the store's
         // executor. Both happen under the store's lock.
         synchronized (history) {
-            history.cache.entries.clear();
-            history.executor.submit(new DeleteAllCommand("history"));
+            history.history.tabs.clear();
+            history.writeQueue.submit(new DeleteAllCommand("history"));
         }
 
         for (BrowserTab t : tabManager.tabs) {
@@ -655,7 +654,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             manager.startTabsView();
         }
         if (manager.getCurrentTab() != null && manager.isDownloadAvailable()) {
-            manager.overlay.onStart();
+            manager.loadListeners.onStart();
         }
 
         // Drawer listeners added here are removed in onPause. The creation listener is added only
@@ -720,9 +719,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         //Clear the last text when the user submits a url
         UrlSubmitCallback submitCallback = new UrlSubmitCallback(startSearch);
-        urlEdit.submitCallbacks.callbacks.add(submitCallback);
+        urlEdit.keyListener.listeners.add(submitCallback);
         SuggestionRefreshCallback refreshCallback = new SuggestionRefreshCallback();
-        urlEdit.submitCallbacks.callbacks.add(refreshCallback);
+        urlEdit.keyListener.listeners.add(refreshCallback);
         urlEdit.addEditListener(createSuggestionListener());
     }
 
@@ -749,15 +748,15 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             RuntimeUtils.mainExecutor = MainThreadExecutor.INSTANCE;
             RuntimeUtils.serialExecutor = new SerialExecutor(1);
             RuntimeUtils.poolExecutor = new PoolExecutor(2);
-            if (new AdBlockStats().setting.isEnabled()) {
+            if (new AdBlockStats().settings.isEnabled()) {
                 new SubscriptionUpdater.UpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             SubscriptionsInit.done = true;
         }
         //One-time ad block white list update
         if (!WhitelistInit.done) {
-            if (new WhitelistStats().setting.isEnabled()) {
-                new WhitelistUpdater.UpdateWhitelistTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
+            if (new MinerBlockStats().settings.isEnabled()) {
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask().executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             WhitelistInit.done = true;
         }
@@ -785,10 +784,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
         }
 
-    }
-
-    //The focus listener that every tab's url edit gets
-    public static class UrlFocusClearListener extends UrlEditFocusListener {
     }
 
     //Notifies the tab manager when a url is submitted
@@ -900,7 +895,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             BrowserViewController.this.attachUrlEditListeners(startPageUrlEdit);
             //Setup a callback to hide the edit when a search is submitted
             BlankUrlSubmitCallback submitCallback = new BlankUrlSubmitCallback();
-            startPageUrlEdit.submitCallbacks.callbacks.add(submitCallback);
+            startPageUrlEdit.keyListener.listeners.add(submitCallback);
             //Hide it for now
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1181,7 +1176,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     //Hides the suggestions while a drawer slides
-    public class ToolbarSlideListener extends DrawerListenerAdapter {
+    public class ToolbarSlideListener extends DrawerLayout.SimpleDrawerListener {
 
         @Override
         public void onDrawerSlide(View view, float slideOffset) {

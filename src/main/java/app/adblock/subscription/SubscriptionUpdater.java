@@ -10,18 +10,18 @@ import app.adblock.error.FilterVersionException;
 import app.adblock.manager.FilterManager;
 import app.adblock.parser.FilterParser;
 import app.adblock.policy.UpdatePolicies;
-import app.adblock.storage.FilterStorage;
-import app.adblock.storage.FilterStorageCleaner;
+import filterstore.FilterStorage;
+import filterstore.FilterStorageCleaner;
 import app.core.AppContext;
 import app.dao.SubscriptionDao;
 import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.event.AppEvent;
 import app.expiry.CacheEntry;
-import app.io.StreamUtils;
+import streams.StreamUtils;
 import app.mapping.SubscriptionMapper;
-import app.net.ConnectivityChecker;
-import app.sql.DatabaseInsert;
+import network.ConnectivityChecker;
+import operations.DatabaseInsert;
 import app.util.RuntimeUtils;
 import domain.FilterList;
 import domain.FilterSetList;
@@ -271,7 +271,7 @@ public class SubscriptionUpdater {
             int updatePolicy = 1;
             try {
                 updatePolicy = UpdatePolicies.valueOf(
-                        AdBlockSettings.preferences.getString("adBlockFilterListUpdatePolicy", ""));
+                        AdBlockSettings.store.getString("adBlockFilterListUpdatePolicy", ""));
             } catch (Exception e) { }
             if (updatePolicy == 3) {
                 return false;
@@ -320,7 +320,7 @@ public class SubscriptionUpdater {
                         FilterSetList filters = fm.filters;
                         int index = filters.indexOf(filterUrl);
                         if (index != -1) {
-                            filters.lists.remove(index);
+                            filters.filterSets.remove(index);
                             filters.cache.invalidate();
                         }
                         fm.filters.refresh("AdBlock");

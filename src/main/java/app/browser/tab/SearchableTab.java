@@ -16,7 +16,7 @@ import app.util.ScreenUtils;
 
 import app.browser.BrowserTab;
 import browser.view.BrowserViewController.DefaultUrlCallback;
-import browser.view.BrowserViewController.UrlFocusClearListener;
+import browser.view.BrowserViewController.UrlEditFocusListener;
 import app.autocomplete.ThumbnailLoader;
 import app.core.Throttle;
 import app.download2.DownloadItem;
@@ -29,7 +29,7 @@ import app.ui.listeners.VideoControlClickListener;
 import app.util.MiscUtils;
 
 import ads.util.AdsUtils;
-import callbacks.TabListener;
+import webview.WebViewFactory;
 import app.startpage.StartPageListener;
 import app.startpage.TabStateListener;
 import browser.HistoryEntry;
@@ -57,7 +57,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    public ThumbnailLoader.ChangeListener changeListener;
 
-   public TabListener tabListener;
+   public WebViewFactory tabListener;
    public TabStateListener tabStateListener;
    public Activity activity;
 
@@ -75,22 +75,17 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    public ToolbarHolder container;
 
-   // The browser view and the tab manager reach some of the members above under these names:
-   // the current tab's WebView, the toolbar, the find bar and the tab card.
+   // The current tab's WebView, as the browser view reaches it.
    public TabWebView webView;
-   public ToolbarHolder toolbarHolder;
-   public View searchBar;
-   public TabView viewHolder;
    public TabInfo tabInfo = new TabInfo();
 
-   public SearchableTab(Activity act, ToolbarHolder cont, TabListener listener, TabStateListener stateListener,
+   public SearchableTab(Activity act, ToolbarHolder cont, WebViewFactory listener, TabStateListener stateListener,
                         UrlCallback urlCallback, ViewSnapshotter thumbnailSource,
                         ThumbnailLoader.ChangeListener changeListener, final View.OnClickListener tabClickListener,
                         View.OnClickListener closeClickListener) {
 
       activity = act;
       container = cont;
-      toolbarHolder = cont;
       tabListener = listener;
       tabStateListener = stateListener;
       this.thumbnailSource = thumbnailSource;
@@ -108,7 +103,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
               .from(cb.controller.toolbarHolder.getContext())
               .inflate(R.layout.browser_vc_url_edit, null);
 
-      UrlFocusClearListener clearListener = new UrlFocusClearListener();
+      UrlEditFocusListener clearListener = new UrlEditFocusListener();
 
       cb.controller.attachUrlEditListeners(urlView);
 
@@ -129,7 +124,6 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       searchOverlayView.findViewById(R.id.nextButton).setOnClickListener(new PlayerClickListener(this));
 
       searchOverlay = searchOverlayView;
-      searchBar = searchOverlayView;
 
       View matchView = searchOverlay.findViewById(R.id.matchNumberContainer);
       TextView currentMatch = (TextView) searchOverlay.findViewById(R.id.currentMatch);
@@ -578,6 +572,5 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       tabView = ScreenUtils.isPortrait() ?
               new PortraitTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener) :
               new LandscapeTabView(LayoutInflater.from(activity), tabClickListener, closeClickListener);
-      viewHolder = tabView;
    }
 }

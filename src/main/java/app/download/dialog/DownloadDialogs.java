@@ -10,11 +10,10 @@ import app.media.MediaStreamInfo;
 import app.media2.FileUtils;
 import editing.ChangeDownloadInfoShowListener;
 import storage.ClickDispatcher;
-import storage.ChoiceDialogBuilder;
 import storage.DialogBuilder;
 import storage.Dialogs;
 import vimeo.MediaLink;
-import web.UrlUtils;
+import app.url.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -100,7 +99,7 @@ public class DownloadDialogs {
      * so the file name is derived from the url
      */
     public static AlertDialog createDefaultAddDownloadDialog(Activity activity, HttpRequest request) {
-        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DefaultBookmarkEditCallback(),
+        return createAddDownloadDialog(activity, null, "", request, new Dialogs.DialogHolder(),
                 new EmptyDialogCallbacks());
     }
 
@@ -160,7 +159,7 @@ public class DownloadDialogs {
             final CharSequence[] selectionList,
             DialogInterface.OnClickListener clickListener
     ) {
-        ChoiceDialogBuilder builder = new ChoiceDialogBuilder(activity);
+        DialogBuilder builder = new DialogBuilder(activity);
 
         builder.setTitle(titleResource);
         Dialogs.applyIcon(builder, icon);
@@ -247,17 +246,6 @@ public class DownloadDialogs {
                     includeNullItem && selection == items.size() ? null : items.get(selection)
                             .track
             );
-        }
-    }
-
-    /**
-     * The audio track list of TrackSelector: an M3u8ListClickListener without a "none" entry.
-     */
-    public static class ItemClickListener
-            extends DownloadDialogs.M3u8ListClickListener {
-
-        public ItemClickListener(List<DescribedTrack> list, M3u8ResultCallback cb) {
-            super(list, cb);
         }
     }
 

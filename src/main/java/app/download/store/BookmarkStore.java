@@ -11,12 +11,11 @@ import java.util.Set;
 
 import app.db.DatabaseHelper;
 import app.db.columns.CursorColumns;
-import app.db.ops.DatabaseUpdate;
+import operations.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
-import app.model.tabs.IconStorage;
-import app.model.tabs.TabStore;
+import app.model.tabs.IconEntryStore;
 
 /**
  * In-memory bookmark cache backed by the "bookmark" table. The cache changes at once, while
@@ -26,17 +25,7 @@ public class BookmarkStore {
 
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
-    /**
-     * The same writer, under the name the bookmark edit dialog reads.
-     */
-    public DatabaseWriter writer = writeQueue;
-
-    public TabStore cache = new TabStore();
-
-    /**
-     * The same cache, under the name the bookmark toggle reads.
-     */
-    public TabStore dao = cache;
+    public IconEntryStore cache = new IconEntryStore();
 
     public static long nextId;
 
@@ -174,16 +163,7 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new IconStorage().delete(bookmark.fileName);
-        }
-    }
-
-    /**
-     * The row update under the name the bookmark edit dialog uses.
-     */
-    public static class UpdateOperation extends UpdateBookmarkOp {
-        public UpdateOperation(IconEntry bookmark) {
-            super(bookmark);
+            new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
         }
     }
 }

@@ -38,12 +38,6 @@ public class DownloadStore {
     public static long nextId;
     public static final int defaultFlag;
     public Map<Long, DownloadItem> items = new HashMap();
-
-    /**
-     * The same map, under the names the download service and task read.
-     */
-    public Map<Long, DownloadItem> cache = items;
-    public Map<Long, DownloadItem> downloads = items;
     public DatabaseWriter writer;
 
     public static class AuxProgressUpdate extends DatabaseUpdate {
@@ -62,7 +56,7 @@ public class DownloadStore {
      * Deletes the download row, then the entries with the same id in the other stores. It runs
      * when the writer executes it, not on the caller's thread.
      */
-    public static class DeleteDownloadOp implements DatabaseWriter.Operation {
+    public static class DeleteDownloadOp implements DatabaseWriter.WriteTask {
         public long downloadId;
 
         public DeleteDownloadOp(long downloadId) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.db.DatabaseHelper;
 import app.db.ops.DatabaseBatch;
-import app.db.ops.DatabaseUpdate;
+import operations.DatabaseUpdate;
 import app.db.queue.DatabaseWriter;
 import app.log.LogUtil;
 import browser.SuggestionItem;
@@ -28,12 +28,6 @@ public class HistoryStore {
     public DatabaseWriter writeQueue = DatabaseWriter.create();
 
     public TabGroup history = new TabGroup(AppSettings.getHistorySize());
-
-    /**
-     * The same group and writer, under the names the browser reads.
-     */
-    public TabGroup cache = history;
-    public DatabaseWriter executor = writeQueue;
 
     public static int nextOrderNumber;
 

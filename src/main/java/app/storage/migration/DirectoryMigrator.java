@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import common.AppExecutors;
-import core.AppComponents;
+import app.concurrent.AppExecutors;
+import components.AppComponents;
 import app.storage.transfer.StorageSpaceChecker;
 import app.download4.DownloadStarter;
 import app.download4.PinLockManager;
@@ -160,7 +160,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
         public final void computeSize() {
             SafFile source = this.source;
 
-            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().storageBackend;
+            PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
             boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))

@@ -29,14 +29,14 @@ import androidx.preference.PreferenceScreen;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.WhitelistHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.runner.PreferenceChangeHandler;
 import app.runner.PreferenceFilter;
-import config.AppContext;
+import app.core.AppContext;
 import consent.ConsentManager;
 import app.db.DaoProvider;
-import dialogs.DialogBuilder;
+import storage.DialogBuilder;
 import storage.Dialogs;
 import storage.StorageDialog;
 import app.download4.DownloadStarter;
@@ -49,7 +49,7 @@ import app.settings2.SettingsClickListener;
 import listeners.SettingsPreferenceListener;
 import lock.AppLock;
 import lockimpl.PinAppLock;
-import lockmanager.AppLockManager;
+import app.extractor.ExtractorSession;
 import media.MediaScanner;
 import image.transcode.GifDrawableEncoder;
 import app.storage.migration.DirectoryMigrator;
@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class SettingsActivity
-    extends WhitelistHolder
+    extends AppCompatActivity
     implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
@@ -141,7 +141,7 @@ public class SettingsActivity
                 editor.apply();
                 Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
-                    R.string.okButton, new Dialogs.DismissListener()).show();
+                    R.string.okButton, new Dialogs.DialogButton()).show();
             }
         } else if (requestCode == 1002
             && resultCode == Activity.RESULT_OK) {
@@ -165,10 +165,10 @@ public class SettingsActivity
             builder.setView(dialogView);
             builder.setPositiveButton(
                 R.string.pinLockRecoveryQuestionDialogPositiveButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             builder.setNegativeButton(
                 R.string.pinLockRecoveryQuestionDialogNegativeButton,
-                new Dialogs.DismissListener());
+                new Dialogs.DialogButton());
             AlertDialog dialog = builder.create();
             // The inputs are passed to the show listener because it only gets them once the dialog
             // is on screen.
@@ -223,8 +223,8 @@ public class SettingsActivity
                 PinLockManager.enablePinLock();
                 if (PinLockManager.isPinLocked()) {
                     DownloadStarter.startExternalDownload(this);
-                } else if (AppLockManager.getInstance().isClosed() &&
-                    !((PinAppLock) AppLockManager.activeHandler).hasPin()
+                } else if (ExtractorSession.getInstance().isClosed() &&
+                    !((PinAppLock) ExtractorSession.activeHandler).hasPin()
                 ) {
                     // The lock exists but has no PIN yet, so a PIN entry screen is opened. Its
                     // result is handled under request code 1001.
@@ -232,24 +232,24 @@ public class SettingsActivity
                     startActivityForResult(intent, 1001);
                 }
             } else {
-                Objects.requireNonNull(AppLockManager.getInstance());
-                AppLock appLock = AppLockManager.activeHandler;
+                Objects.requireNonNull(ExtractorSession.getInstance());
+                AppLock appLock = ExtractorSession.activeHandler;
                 if (appLock != null) {
                     ((PinAppLock) appLock).disable();
                 }
                 // The reference is cleared even when no lock was set, so a later isClosed check
                 // sees no lock.
-                AppLockManager.activeHandler = null;
+                ExtractorSession.activeHandler = null;
                 DownloadStarter.startDownload(this);
             }
         } else if (key.equals("pinLockTimeout")) {
-            if (AppLockManager.getInstance().isClosed()) {
-                AppLock appLock = AppLockManager.activeHandler;
+            if (ExtractorSession.getInstance().isClosed()) {
+                AppLock appLock = ExtractorSession.activeHandler;
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
                 long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
-                    PinLockSettings.DEFAULT_TIMEOUT) * 1000;
+                    PinLockSettings.pinLockTimeoutDefault) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
             }

@@ -46,18 +46,16 @@ public final class FreshProcess {
         repoint(settings.AppSettings.store, prefs);
         repoint(app.adblock.AdBlockSettings.store, prefs);
         repoint(app.adblock.MinerBlockSettings.store, prefs);
-        repoint(app.security.PinLockSettings.pinLockStore, prefs);
+        repoint(app.security.PinLockSettings.store, prefs);
     }
 
     public static void repoint(final PreferenceStore store, final SharedPreferences prefs) {
-        for (final String name : new String[]{"preferences", "prefs", "sharedPreferences"}) {
-            try {
-                final Field field = PreferenceStore.class.getField(name);
-                field.setAccessible(true);
-                field.set(store, prefs);
-            } catch (final ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            final Field field = PreferenceStore.class.getField("preferences");
+            field.setAccessible(true);
+            field.set(store, prefs);
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -16,7 +16,7 @@ import keys.UrlKeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import urls.UrlUtils;
+import app.url.UrlUtils;
 
 /**
  * Keeps its own copy of every registered TextWatcher so setTextSilent can detach and reattach them
@@ -26,8 +26,6 @@ public class UrlEdit extends AppCompatEditText {
 
     public List<TextWatcher> textWatchers = new ArrayList<>();
     public UrlKeyListener keyListener = new UrlKeyListener();
-    // The browser view adds its submit callbacks through this name.
-    public UrlKeyListener submitCallbacks = keyListener;
 
     public UrlEdit(final Context context, final AttributeSet attrs) {
         super(context, attrs);
