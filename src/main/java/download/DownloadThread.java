@@ -216,7 +216,7 @@ extends Thread {
 
     public void ensureDirectory() {
         // The result of mkdirs is ignored; a failure shows up when the file is opened.
-        new File(FileUtils.getDirectoryPath(this.path)).mkdirs();
+        new File(FileUtils.getParentPath(this.path)).mkdirs();
     }
 
     public boolean hasError() {

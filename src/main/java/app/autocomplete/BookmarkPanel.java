@@ -268,7 +268,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
             @Override
             public String formatEntryName(String cleanName, String extension) {
-                return FileUtils.appendExtension(extension, "bkm");
+                return FileUtils.withExtension(extension, "bkm");
             }
         }
 

@@ -185,7 +185,7 @@ public class ThumbnailLoader {
                 if (!FileExtensions.isKnown(FileUtils.getExtension(name))) {
                     String format = result.getFormat();
                     if (format != null) {
-                        name = FileUtils.addExtension(FileUtils.removeExtension(name), format);
+                        name = FileUtils.withExtension(FileUtils.baseName(name), format);
                     }
                 }
                 DownloadItem item = new DownloadItem(name, result.request, result.size);

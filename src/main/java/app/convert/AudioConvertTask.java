@@ -60,8 +60,8 @@ public abstract class AudioConvertTask extends FileTask {
 
         // For /d/clip.mp4 the target is clip_audio in /d, with the extension chosen from the
         // segments.
-        String targetPath = FileUtils.child(
-                    FileUtils.parentDir(filePath),
+        String targetPath = FileUtils.resolveFile(
+                    FileUtils.getParentPath(filePath),
                     FileUtils.withExtension(
                         FileUtils.baseName(filePath) + "_audio",
                         SegmentFiles.getAudioExtension(segments)

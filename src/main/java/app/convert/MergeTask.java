@@ -68,7 +68,7 @@ public abstract class MergeTask extends FileTask {
         MediaSource listener = new MergeProgressListener(fileIndex);
         // For /d/show.m3u8 the target is show_merge in /d, with the extension chosen from both
         // segment lists.
-        String targetPath = FileUtils.child(FileUtils.parentDir(filePath),
+        String targetPath = FileUtils.resolveFile(FileUtils.getParentPath(filePath),
                     FileUtils.withExtension(FileUtils.baseName(filePath) + "_merge",
                             SegmentFiles.getMediaExtension(videoSegments, audioSegments)))
                 .getAbsolutePath();
@@ -84,7 +84,7 @@ public abstract class MergeTask extends FileTask {
                     && !(Build.MANUFACTURER.toLowerCase().equals("motorola")
                          && Build.VERSION.SDK_INT == 25
                          && plan.hasFirstFile()
-                         && FileExtensions.isTs(FileUtils.nameOf(plan.firstFile)));
+                         && FileExtensions.isTs(FileUtils.getExtension(plan.firstFile)));
             if (useConcat) {
                 Concatenator concatenator = new Concatenator(concatContext.listener, concatContext.cancelToken);
                 targetPath = concatenator.concatenateTracks(videoSegments, audioSegments, targetPath, false, plan);

@@ -288,8 +288,8 @@ public class DownloadTask2 extends DownloadTask {
 
         } else {
 
-            boolean isMediaStream = FileExtensions.isHls(FileUtils.extension(getName()));
-            boolean isDashStream = FileExtensions.isDash(FileUtils.extension(getName()));
+            boolean isMediaStream = FileExtensions.isHls(FileUtils.getExtension(getName()));
+            boolean isDashStream = FileExtensions.isDash(FileUtils.getExtension(getName()));
 
             if (isMediaStream) {
 
@@ -881,7 +881,7 @@ public class DownloadTask2 extends DownloadTask {
         String concatName = SegmentFiles.outputExtension(videoFiles, audioFiles);
         String inputName = FileUtils.baseName(getName());
         String newExt = FileUtils.withExtension(inputName, concatName);
-        String directory = FileUtils.parentPath(getName());
+        String directory = FileUtils.getParentPath(getName());
         // The merged file sits in the task's parent directory and takes an extension chosen from
         // the track files. A unique name avoids overwriting an existing file.
         return FileUtils.uniqueFile(directory, newExt);
@@ -894,7 +894,7 @@ public class DownloadTask2 extends DownloadTask {
 
         // The file is renamed by content type only on a 200 whose current name has no extension.
         if (response.getStatusCode() != 200 ||
-                (response.getStatusCode() == 200 && FileUtils.hasExtension(FileUtils.fileName(getName())))) {
+                (response.getStatusCode() == 200 && FileUtils.hasExtension(FileUtils.getFileName(getName())))) {
             singleThreaded = true;
         } else {
             singleThreaded = false;
@@ -909,9 +909,9 @@ public class DownloadTask2 extends DownloadTask {
             if (ext != null) {
 
                 String curName = FileUtils.withExtension(getName(), ext);
-                String directory = FileUtils.parentPath(curName);
+                String directory = FileUtils.getParentPath(curName);
 
-                String newName = FileUtils.fileName(curName);
+                String newName = FileUtils.getFileName(curName);
 
                 String newPath = FileUtils.uniqueFile(directory, newName).getAbsolutePath();
 
@@ -959,7 +959,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.getParentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -1288,8 +1288,8 @@ public class DownloadTask2 extends DownloadTask {
         // This step is a no-op unless PinLockManager is enabled.
         if (!PinLockManager.isEnabled()) return;
 
-        String filename = FileUtils.fileName(getName());
-        String parentDir = FileUtils.parentPath(getName());
+        String filename = FileUtils.getFileName(getName());
+        String parentDir = FileUtils.getParentPath(getName());
         File file;
 
         // Content URIs are resolved as document files with a sanitized name. Plain paths use a
@@ -1310,7 +1310,7 @@ public class DownloadTask2 extends DownloadTask {
 
     public final int getBufferSize() {
 
-        String path = FileUtils.parentPath(getName());
+        String path = FileUtils.getParentPath(getName());
         Long size;
 
         try {

@@ -45,7 +45,7 @@ public class FileDialogs {
         if (SegmentFiles.hasPlaylist(renamedFile.getAbsolutePath()) || !renamedFile.isDirectory()) {
             String currentFileName = renamedFile.getName();
             // The prefill is the base name when FileUtils reports one, and empty otherwise.
-            String newBaseName = FileUtils.hasBaseName(currentFileName) ? FileUtils.concat("", FileUtils.getBaseName(currentFileName)) : "";
+            String newBaseName = FileUtils.hasBaseName(currentFileName) ? FileUtils.concat("", FileUtils.baseName(currentFileName)) : "";
             nameEditText.setText(newBaseName);
         }
 

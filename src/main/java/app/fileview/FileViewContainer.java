@@ -271,7 +271,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // With a single list, back swaps it for one opened on the parent folder. Nothing
                 // changes at a filesystem root, but the press still counts as handled.
                 String path = getCurrentPath();
-                if (!FileUtils.isRootPath(path)) {
+                if (!FileUtils.isRoot(path)) {
                     String updatedPath = FileUtils.getParentPath(getCurrentAdapter().rootPath);
                     switchPath(updatedPath);
                 }

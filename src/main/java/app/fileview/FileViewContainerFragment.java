@@ -245,7 +245,7 @@ public class FileViewContainerFragment extends BaseFragment
         messageHelper.check();
       } else {
         if (!FileUtils.isRoot(currentPath())) {
-          navigateTo(FileUtils.parentOf(currentAdapter().currentPath));
+          navigateTo(FileUtils.getParentPath(currentAdapter().currentPath));
         }
       }
       return true;

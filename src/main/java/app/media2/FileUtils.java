@@ -46,7 +46,7 @@ public final class FileUtils {
         return slash == 0 ? SEPARATOR : path.substring(0, slash);
     }
 
-    public static File child(String directory, String name) {
+    public static File resolveFile(String directory, String name) {
         return new File(directory, name);
     }
 
@@ -106,7 +106,7 @@ public final class FileUtils {
      * The path of file relative to directory, "" for the directory itself, or null when file is
      * not inside it.
      */
-    public static String getRelativePath(File directory, File file) {
+    public static String relativize(File directory, File file) {
         String dir = normalize(directory.getAbsolutePath());
         String path = normalize(file.getAbsolutePath());
         if (path.equals(dir)) {
@@ -154,71 +154,8 @@ public final class FileUtils {
         return Uri.fromFile(new File(path));
     }
 
-    public static String fileName(String path) {
-        return getFileName(path);
-    }
-
-    public static String parentPath(String path) {
-        return getParentPath(path);
-    }
-
-    public static String parentOf(String path) {
-        return getParentPath(path);
-    }
-
-    public static String parentDir(String path) {
-        return getParentPath(path);
-    }
-
-    public static String getDirectoryPath(String path) {
-        return getParentPath(path);
-    }
-
-    public static File resolveFile(String directory, String name) {
-        return child(directory, name);
-    }
-
-    public static String extension(String path) {
-        return getExtension(path);
-    }
-
-    /**
-     * The extension, which tells the type of the file.
-     */
-    public static String nameOf(String path) {
-        return getExtension(path);
-    }
-
-    public static String removeExtension(String path) {
-        return baseName(path);
-    }
-
-    public static String getBaseName(String path) {
-        return baseName(path);
-    }
-
-    public static String appendExtension(String name, String extension) {
-        return withExtension(name, extension);
-    }
-
-    public static String addExtension(String name, String extension) {
-        return withExtension(name, extension);
-    }
-
-    public static String buildFileName(String name, String extension) {
-        return withExtension(name, extension);
-    }
-
     public static String concat(String a, String b) {
         return a + b;
-    }
-
-    public static boolean isRootPath(String path) {
-        return isRoot(path);
-    }
-
-    public static String relativize(File directory, File file) {
-        return getRelativePath(directory, file);
     }
 
     public static String getSafeFileName(String name) {

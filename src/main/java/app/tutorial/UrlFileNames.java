@@ -121,16 +121,16 @@ public class UrlFileNames {
         // name is just "file".
         if (mime != null) {
             if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.IMAGE)) {
-                fileName = FileUtils.buildFileName("image", mime);
+                fileName = FileUtils.withExtension("image", mime);
             }
             else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.VIDEO)) {
-                fileName = FileUtils.buildFileName("video", mime);
+                fileName = FileUtils.withExtension("video", mime);
             }
             else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.AUDIO)) {
-                fileName = FileUtils.buildFileName("audio", mime);
+                fileName = FileUtils.withExtension("audio", mime);
             }
             else {
-                fileName = FileUtils.buildFileName("file", mime);
+                fileName = FileUtils.withExtension("file", mime);
             }
         }
         else {

@@ -61,7 +61,7 @@ public class StorageChecker extends LayoutDialog {
                 File cancelledFile = new File(loc);
                 // A non-null relative path between the current location and a stored location
                 // counts as a match, which suppresses the uninstall warning.
-                if (FileUtils.getRelativePath(cancelledFile, currentLocation) != null) {
+                if (FileUtils.relativize(cancelledFile, currentLocation) != null) {
                     deleteCancelledInCurrentLocation = true;
                     break;
                 }
