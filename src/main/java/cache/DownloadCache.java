@@ -63,8 +63,4 @@ public abstract class DownloadCache<T> {
             }
         }
     }
-
-    public List<T> findByDownloadId(long id) {
-        return getById(id);
-    }
 }

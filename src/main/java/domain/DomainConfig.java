@@ -24,10 +24,6 @@ public class DomainConfig {
         reset();
     }
 
-    public void invalidate() {
-        reset();
-    }
-
     public synchronized void reset() {
 
         domainUrl = "";

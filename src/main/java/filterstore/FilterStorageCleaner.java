@@ -22,10 +22,6 @@ public class FilterStorageCleaner {
         return "adblock_" + key;
     }
 
-    public String fileNameFor(String key) {
-        return getFileName(key);
-    }
-
     /**
      * Replaces the file's content. A failed write deletes the file, so that a later run rebuilds
      * the cache instead of reading part of it.

@@ -153,7 +153,7 @@ public class IntentLauncher {
     }
 
     public List<String> getCacheEntries() {
-        Objects.requireNonNull(RuntimeUtils.getInstance());
+        Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
         AdblockWhitelistDao adblockWhitelistStorage =
                 DaoProvider.getWhitelistStorage();
         List<String> urls;

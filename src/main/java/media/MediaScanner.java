@@ -42,7 +42,7 @@ public class MediaScanner {
         // NullPointerException, and any other type throws ClassCastException before any scan
         // starts.
         Objects.requireNonNull((MyApplication.MediaScannerCallback) callback);
-        if (AppSettings.isUpdateGalleryEnabled() && !PinLockManager.isEnabled()) {
+        if (AppSettings.isUpdateGallery() && !PinLockManager.isEnabled()) {
             FileCollector scanner = new FileCollector();
             for (String s : path) {
                 new FileScanTask(new File(s), scanner).scan();

@@ -68,11 +68,17 @@ public class DownloadItem implements Serializable {
         return item;
     }
 
-    public boolean isPending() {
+    /**
+     * Waiting for a worker slot, as the service reads it: a pending item.
+     */
+    public boolean isPaused() {
         return status == 0;
     }
 
-    public boolean isRunning() {
+    /**
+     * A worker runs the item, downloading or, with errorCode 1, merging its files.
+     */
+    public boolean isMerging() {
         return status == 1;
     }
 
@@ -98,20 +104,6 @@ public class DownloadItem implements Serializable {
         return status == 3 || status == 4;
     }
 
-    /**
-     * Waiting for a worker slot, as the service reads it: a pending item.
-     */
-    public boolean isPaused() {
-        return isPending();
-    }
-
-    /**
-     * A worker runs the item, downloading or, with errorCode 1, merging its files.
-     */
-    public boolean isMerging() {
-        return isRunning();
-    }
-
     public boolean isConnectionLost() {
         return status == 4 && errorCode == 2004;
     }
@@ -129,10 +121,6 @@ public class DownloadItem implements Serializable {
      */
     public boolean canPause() {
         return status == 0 || (status == 1 && errorCode != 1);
-    }
-
-    public boolean isInProgress() {
-        return isActive();
     }
 
     public boolean canResume() {

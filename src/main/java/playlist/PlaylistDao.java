@@ -126,24 +126,12 @@ public class PlaylistDao {
         }
     }
 
-    public boolean containsId(long id) {
-        return hasSegments(id);
-    }
-
-    public boolean hasParts(long id) {
-        return hasSegments(id);
-    }
-
     public boolean hasStats(long id) {
         return hasSegments(id);
     }
 
     public long[] getStats(long id) {
         return getPartCounts(id);
-    }
-
-    public List<SegmentInfo> getById(long id) {
-        return getSegments(id);
     }
 
     /**

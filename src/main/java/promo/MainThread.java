@@ -20,11 +20,4 @@ public class MainThread {
 		return Looper.getMainLooper().getThread() == Thread.currentThread();
 	}
 
-	/**
-	 * The same check under the name the ad init listener (app.sync.SyncDispatcher) calls.
-	 */
-	public static boolean isMainThread() {
-		return isOnMainThread();
-	}
-
 }

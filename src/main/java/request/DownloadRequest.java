@@ -33,10 +33,6 @@ public class DownloadRequest {
         return intent;
     }
 
-    public void start(Intent intent) {
-        sendToService(intent);
-    }
-
     /**
      * A request about one stored download: pause, resume, restart or remove.
      */
@@ -46,15 +42,11 @@ public class DownloadRequest {
         return intent;
     }
 
-    public void send(Intent intent) {
-        sendToService(intent);
-    }
-
     /**
      * From API 26 the service is started in the foreground; it calls startForeground on every
      * start.
      */
-    public void sendToService(Intent intent) {
+    public void send(Intent intent) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);
         } else {
@@ -66,13 +58,13 @@ public class DownloadRequest {
      * Restores what was stored before the process ended, then resumes what may run again.
      */
     public void restoreDownloads() {
-        sendToService(new Intent("DOWNLOAD_RESTORE_DOWNLOADS_IND", null, context, DownloadService.class));
+        send(new Intent("DOWNLOAD_RESTORE_DOWNLOADS_IND", null, context, DownloadService.class));
     }
 
     /**
      * Resumes downloads stopped for the network or for storage access.
      */
     public void resumeDownloads() {
-        sendToService(new Intent("DOWNLOAD_RESUME_DOWNLOADS_IND", null, context, DownloadService.class));
+        send(new Intent("DOWNLOAD_RESUME_DOWNLOADS_IND", null, context, DownloadService.class));
     }
 }

@@ -92,10 +92,6 @@ public class AppSettings {
         return store.getBoolean("browserSaveTabs", saveTabsDefault);
     }
 
-    public static boolean isPersistTabsEnabled() {
-        return isSaveTabs();
-    }
-
     public static String getSearchEngine() {
         String[] availableSearchEngines = AppContext.context.getResources().getStringArray(R.array.browserSearchEngineValueNames);
         int index;
@@ -132,15 +128,11 @@ public class AppSettings {
         }
 
         // The scheme is added last, so it also applies to a host decoded above.
-        if (!UrlUtils.hasScheme(startPage)) {
-            startPage = UrlUtils.addScheme(startPage);
+        if (!UrlUtils.isAbsoluteUrl(startPage)) {
+            startPage = UrlUtils.toAbsoluteUrl(startPage);
         }
 
         return startPage;
-    }
-
-    public static String getHomePage() {
-        return getStartPage();
     }
 
     public static String getUserAgent() {
@@ -174,14 +166,6 @@ public class AppSettings {
         // On API 30 and above this is always true, and the stored preference is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return true;
         return store.getBoolean("fileUpdateGallery", updateGalleryDefault);
-    }
-
-    public static boolean isUpdateGalleryEnabled() {
-        return isUpdateGallery();
-    }
-
-    public static boolean isShowInGallery() {
-        return isUpdateGallery();
     }
 
     public static void setDownloadDirectory(String newDirectory) {

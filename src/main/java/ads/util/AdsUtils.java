@@ -88,7 +88,7 @@ public class AdsUtils {
             }
         }
 
-        return ResourceUtils.toIntRange(range[0], range[1]);
+        return ResourceUtils.progressPair(range[0], range[1]);
     }
 
     public static boolean isBlankUrl(String url) {

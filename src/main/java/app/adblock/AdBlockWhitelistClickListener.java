@@ -42,7 +42,7 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
     public final void onClick(View view) {
         // After normalizing, the text is cut at ':' (58) and then at '/' (47). For example,
         // "example.com:8080/a" becomes "example.com".
-        String host = UrlUtils.normalize(this.hostInput.getText().toString());
+        String host = UrlUtils.normalizeUrl(this.hostInput.getText().toString());
         // keep only the host part, dropping any port and path
         int portIndex = host.indexOf(58);
         if (portIndex != -1) {
@@ -61,7 +61,7 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
         } else {
             AdBlockSettingsForWhiteListActivity.AddHostClickListener target = (AdBlockSettingsForWhiteListActivity.AddHostClickListener) ((CallbackAdapter) this.whitelistHolder).target;
             Objects.requireNonNull(target);
-            Objects.requireNonNull(RuntimeUtils.instance());
+            Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
             AdblockWhitelistDao whitelist = DaoProvider.getWhitelistStore();
             // Holding the lock makes check-then-add atomic. A host already present is not added to
             // memory or inserted into the table again.

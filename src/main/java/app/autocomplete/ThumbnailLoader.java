@@ -181,7 +181,7 @@ public class ThumbnailLoader {
             if (!containsUrl(result.request.getUrl())) {
                 // When the file name from the URL has no known extension, the format reported by
                 // the fetch result is used as the extension instead.
-                String name = UrlFileNames.fileName(result.request.getUrl());
+                String name = UrlFileNames.resolveFileName(result.request.getUrl());
                 if (!FileExtensions.isKnown(FileUtils.getExtension(name))) {
                     String format = result.getFormat();
                     if (format != null) {

@@ -150,7 +150,7 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
     }
 
     public final void showErrorMessage(int msgId, Exception e) {
-        String message = ResourceUtils.formatMessage(msgId, e.getMessage());
+        String message = ResourceUtils.getString(msgId, e.getMessage());
         GifDrawableEncoder.showLongMessage(contextRef.get(), message);
     }
 
@@ -158,11 +158,11 @@ public abstract class FileTask extends AsyncTask<Void,int[],Pair<Integer,Excepti
         String message;
         // With several files, the file name is added so the user can tell which one failed.
         if (files.size() > 1) {
-            message = ResourceUtils.formatMessage(
+            message = ResourceUtils.getString(
                     R.string.fileViewContainerUnsupportedFormatMultipleFilesErrorMsg,
                     format, fileName);
         } else {
-            message = ResourceUtils.formatMessage(
+            message = ResourceUtils.getString(
                     R.string.fileViewContainerUnsupportedFormatErrorMsg,
                     format);
         }

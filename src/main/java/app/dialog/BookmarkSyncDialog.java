@@ -94,7 +94,7 @@ public class BookmarkSyncDialog {
             // The icon is tinted with the theme's on-surface icon color, so it follows the current
             // theme.
             int iconColor = ThemeUtils.resolveColor(this.context, R.attr.libCommonIconColorOnSurface, "a");
-            AdsUtils.setCompoundDrawable((TextView) convertView, ColorUtils.tint(DrawableLoader.getDrawable(this.context, option.iconRes), iconColor), 0);
+            AdsUtils.setCompoundDrawable((TextView) convertView, ColorUtils.applyTint(DrawableLoader.getDrawable(this.context, option.iconRes), iconColor), 0);
             return convertView;
         }
     }

@@ -22,9 +22,9 @@ public class MailtoActionListener extends ActivityActionListener {
         if (which == 0) {
             Activity activity = this.activity;
             String mailtoAddress = this.address;
-            String address = AppUtils.getAddress(mailtoAddress);
-            String[] cc = AppUtils.getRecipients(mailtoAddress, "cc");
-            String[] bcc = AppUtils.getRecipients(mailtoAddress, "bcc");
+            String address = AppUtils.mailtoAddress(mailtoAddress);
+            String[] cc = AppUtils.mailtoHeaderValues(mailtoAddress, "cc");
+            String[] bcc = AppUtils.mailtoHeaderValues(mailtoAddress, "bcc");
             String subject = "";
             // A mailto URI that fails to parse still opens the composer, with an empty subject and
             // body instead of aborting.
@@ -48,7 +48,7 @@ public class MailtoActionListener extends ActivityActionListener {
             // The address goes in the email slot, and the phone slot is null.
             IntentUtils.addContact(this.activity, null, this.address);
         } else if (which == 2) {
-            copyToClipboard(AppUtils.getAddress(this.address));
+            copyToClipboard(AppUtils.mailtoAddress(this.address));
         }
     }
 }

@@ -181,10 +181,10 @@ public class DownloadTask2 extends DownloadTask {
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
                 if (track.stream.isVideo()) {
-                    repName = SegmentFiles.videoSegmentName(segment.isInit, segment.rangeStart,
+                    repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, segment.rangeStart,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.audioSegmentName(segment.isInit, segment.rangeStart,
+                    repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, segment.rangeStart,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -288,7 +288,7 @@ public class DownloadTask2 extends DownloadTask {
 
         } else {
 
-            boolean isMediaStream = FileExtensions.isHls(FileUtils.getExtension(getName()));
+            boolean isMediaStream = FileExtensions.isM3u8(FileUtils.getExtension(getName()));
             boolean isDashStream = FileExtensions.isDash(FileUtils.getExtension(getName()));
 
             if (isMediaStream) {
@@ -464,11 +464,11 @@ public class DownloadTask2 extends DownloadTask {
                     if (AdsUtils.isVideo(stream)) {
                         // For playlist segments the start is always 0, and the duration, or -1,
                         // fills the length slot of the name.
-                        repName = SegmentFiles.videoSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
                                 avCounter++, UrlFileNames.extensionOf(segment.url));
                     } else {
-                        repName = SegmentFiles.audioSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
                                 UrlFileNames.extensionOf(segment.url));
                     }
@@ -531,14 +531,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
 
@@ -589,10 +589,10 @@ public class DownloadTask2 extends DownloadTask {
                 // With neither, no playlist is written.
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
-                    String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
+                    String playlistForVideo = new File(SegmentFiles.getVideoSegmentsDir(getName()),
                             SegmentFiles.VIDEO_PLAYLIST_NAME).getAbsolutePath();
 
-                    String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
+                    String playlistForAudio = new File(SegmentFiles.getAudioSegmentsDir(getName()),
                             SegmentFiles.AUDIO_PLAYLIST_NAME).getAbsolutePath();
 
 
@@ -692,14 +692,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
 
@@ -841,7 +841,7 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
 
@@ -869,7 +869,7 @@ public class DownloadTask2 extends DownloadTask {
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
             if (((PathFilter) filter).matches(segment.filePath)) {
-                entries.add(SegmentFiles.toFileEntry(segment.fileInfo));
+                entries.add(SegmentFiles.buildSegmentInfo(segment.fileInfo));
             }
         }
         return entries;
@@ -878,7 +878,7 @@ public class DownloadTask2 extends DownloadTask {
 
     public final File createMergedFile(List<FileEntry> videoFiles, List<FileEntry> audioFiles) throws IOException {
 
-        String concatName = SegmentFiles.outputExtension(videoFiles, audioFiles);
+        String concatName = SegmentFiles.getMediaExtension(videoFiles, audioFiles);
         String inputName = FileUtils.baseName(getName());
         String newExt = FileUtils.withExtension(inputName, concatName);
         String directory = FileUtils.getParentPath(getName());
@@ -904,7 +904,7 @@ public class DownloadTask2 extends DownloadTask {
 
             String type = response.getContentType();
 
-            String ext = type != null ? MimeTypes.extensionFor(type) : null;
+            String ext = type != null ? MimeTypes.toExtension(type) : null;
 
             if (ext != null) {
 
@@ -1025,7 +1025,7 @@ public class DownloadTask2 extends DownloadTask {
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
                 synchronized (Locks.DB) {
-                    chunkInfos = partStore.cache.findByDownloadId(downloadId);
+                    chunkInfos = partStore.cache.getById(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection
@@ -1353,7 +1353,7 @@ public class DownloadTask2 extends DownloadTask {
             // an init segment.
             String inName = videoFiles.get(1 < videoFiles.size() ? 1 : 0).path;
 
-            String outPath = SegmentFiles.previewPath(getName());
+            String outPath = SegmentFiles.getThumbnailPath(getName());
             FileConcatenator handler = new FileConcatenator();
 
             if (!videoFiles.isEmpty()) {
@@ -1381,7 +1381,7 @@ public class DownloadTask2 extends DownloadTask {
                             helper = File.createTempFile(name, null, AppContext.instance.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
-                            appender.append();
+                            appender.appendAll();
 
                             handler.process(helper.getAbsolutePath(), outPath);
 
@@ -1403,7 +1403,7 @@ public class DownloadTask2 extends DownloadTask {
         long downloadId = getId();
         ManifestInfo manifestInfo;
         synchronized (Locks.DB) {
-            List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
+            List<ManifestInfo> infos = dashStore.cache.getById(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
             } else {

@@ -60,7 +60,7 @@ public class DownloadHelper {
         if (!UnsupportedSiteDetector.isNotSupported("a", httpReq.getUrl())) {
             Intent downloadIntent = request.createIntent(videoUrl);
             downloadIntent = request.withHttpRequest(downloadIntent, httpReq);
-            request.start(downloadIntent);
+            request.send(downloadIntent);
         }
     }
 
@@ -84,14 +84,14 @@ public class DownloadHelper {
             playlistIds[i] = new M3u8Playlist(mediaTrack.format.url, mediaTrack.role, mediaTrack.format.bitrate, mediaTrack.width, mediaTrack.height, mediaTrack.format.codecs, mediaTrack.sampleRate);
         }
         downloadIntent.putExtra("M3U8_PLAYLISTS_PARAM", playlistIds);
-        request.start(downloadIntent);
+        request.send(downloadIntent);
     }
 
     public static void startDashDownload(Activity activity, String masterMpdUrl, HttpRequest httpReq, List<MediaStreamInfo> filteredStreams) {
         showDownloadStartedToast(activity);
         showPlaylistDownloadHelp(activity);
 
-        boolean isDownloadUrlMpd = FileExtensions.isMpd(FileUtils.getExtension(masterMpdUrl));
+        boolean isDownloadUrlMpd = FileExtensions.isDash(FileUtils.getExtension(masterMpdUrl));
 
         DownloadRequest request = new DownloadRequest();
         Intent downloadIntent = request.createIntent(isDownloadUrlMpd ? masterMpdUrl : FileUtils.withExtension(FileUtils.stripExtension(masterMpdUrl), "mpd"));
@@ -100,7 +100,7 @@ public class DownloadHelper {
         MediaStreamInfo[] playlistIds = new MediaStreamInfo[filteredStreams.size()];
         // The array is sized to the list, so toArray fills it and returns that same array.
         downloadIntent.putExtra("MPEG_DASH_PLAYLIST_IDS_PARAM", filteredStreams.toArray(playlistIds));
-        request.start(downloadIntent);
+        request.send(downloadIntent);
     }
 
     public static void showPlaylistDownloadHelp(final Activity activity) {

@@ -116,7 +116,7 @@ public class TrackSelector {
                 } else {
                     // The number is the 1-based position in audioTracks and counts skipped tracks
                     // too. For example, listed tracks at indexes 0 and 2 are labelled 1 and 3.
-                    formatter.appendPart(label, ResourceUtils.getFormattedString(R.string.m3u8ParserGenericAudioName, i + 1));
+                    formatter.appendPart(label, ResourceUtils.getString(R.string.m3u8ParserGenericAudioName, i + 1));
                 }
                 formatter.appendDetails(label, track, valuesDiffer, showNames);
                 if (showExtra) {

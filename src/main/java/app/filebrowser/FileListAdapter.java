@@ -113,7 +113,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.activity = activity;
 		this.rootView = rootView;
 		this.currentPath = currentPath;
-		this.title = StorageUtils.getDisplayPath(currentPath);
+		this.title = StorageUtils.decodeTempPath(currentPath);
 		this.defaultIcon = defaultIcon;
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;

@@ -47,7 +47,7 @@ public class RenameListener2 implements FileDialogs.RenameAction {
             throw new IOException("Can't rename, unknown file error");
         }
 
-        MediaScanner scanner = MyApplication.getInstance().getMediaScanner();
+        MediaScanner scanner = MyApplication.getInstance().getAppComponent();
 
         // currentFile keeps the old path after renameTo, because File is immutable. The scanner
         // adds the new path and drops the old one.

@@ -38,7 +38,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                String validatedText = ResourceUtils.validateNotEmpty(
+                String validatedText = ResourceUtils.validateRequired(
                         activity,
                         editText,
                         inputLayout,

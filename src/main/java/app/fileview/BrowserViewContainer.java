@@ -34,8 +34,8 @@ public class BrowserViewContainer extends BrowserViewController {
             String url = input;
             // Input without a scheme but containing a dot, such as "example.com", is treated as an
             // address and given the default scheme.
-            if (!UrlUtils.hasScheme(url) && url.contains(".")) {
-                url = UrlUtils.withDefaultScheme(url);
+            if (!UrlUtils.isAbsoluteUrl(url) && url.contains(".")) {
+                url = UrlUtils.toAbsoluteUrl(url);
             }
             // Unsupported sites are handed to the dispatcher and not loaded.
             if (UnsupportedSiteDetector.checkNotSupported(url, new CallbackDispatcher(getActivity()))) {

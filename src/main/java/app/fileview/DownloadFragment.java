@@ -267,7 +267,7 @@ public class DownloadFragment extends BaseFragment {
          */
         public final boolean hasInProgressDownload(List<DownloadItem> items) {
             for (DownloadItem item : items) {
-                if (item.isInProgress()) {
+                if (item.isActive()) {
                     return true;
                 }
             }
@@ -357,11 +357,11 @@ public class DownloadFragment extends BaseFragment {
                 // with status 2 shows the resume-failed toast.
                 boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
                 if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    ToastUtils.showShortToast(context, R.string.downloadPauseNotSupported);
+                    ToastUtils.show(context, R.string.downloadPauseNotSupported);
                 } else {
                     resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
                     if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        ToastUtils.showShortToast(context, R.string.downloadResumeFailed);
+                        ToastUtils.show(context, R.string.downloadResumeFailed);
                     }
                 }
 

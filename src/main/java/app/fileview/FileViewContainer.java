@@ -533,7 +533,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // registry.
                 Iterator iterator = LegacyDirectoryList.directories();
                 while (iterator.hasNext()) {
-                    File file = LegacyDirectories.findDirectory((String) iterator.next());
+                    File file = LegacyDirectories.findLegacyDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
                             && LegacyDirectories.Registry.getPaths().contains(file.getAbsolutePath())) {
                         legacyDirsFound = true;

@@ -102,7 +102,7 @@ public class FileViewContainerFragment extends BaseFragment
   public LruCache<File, Drawable> pendingState = new LruCache<>(100);
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
-          new AppComponents(MyApplication.get(), 9));
+          new AppComponents(MyApplication.getInstance(), 9));
   public LoadingObserver<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
           new NavigatorOwner());
@@ -615,7 +615,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
     }
     AppUtils.tintMenuIcons(paramMenu,
-        ThemeUtils.resolveAttrColor(
+        ThemeUtils.resolveColor(
                 context,
                 R.attr.libCommonIconColorOnSurface,
                 TAG

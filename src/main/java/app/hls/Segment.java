@@ -22,8 +22,8 @@ public class Segment {
             return false;
         } else {
             Segment seg = (Segment) o;
-            return MediaHelpers.equal(isInit, seg.isInit) && MediaHelpers.equal(url, seg.url)
-                    && MediaHelpers.equal((long)durationUs, seg.durationUs);
+            return MediaHelpers.equalsNullSafe(isInit, seg.isInit) && MediaHelpers.equalsNullSafe(url, seg.url)
+                    && MediaHelpers.equalsNullSafe((long)durationUs, seg.durationUs);
         }
     }
 

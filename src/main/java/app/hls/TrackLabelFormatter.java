@@ -118,7 +118,7 @@ public class TrackLabelFormatter {
         StringBuilder c = new StringBuilder(128);
         String[] codecs = Util.splitCodecs(t.format.codecs);
         for (String codec : codecs) {
-            String s = FileUtils.getCodecType(codec);
+            String s = FileUtils.mimeTypeOf(codec);
             if (s == null) {
                 continue;
             }

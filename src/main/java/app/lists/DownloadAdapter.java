@@ -201,7 +201,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public final void updateProgress(int[] progress) {
 			progressBar.setMax(100);
-			progressBar.setProgress(ResourceUtils.computePercent(progress[0], progress[1], 1));
+			progressBar.setProgress(ResourceUtils.percent(progress[0], progress[1], 1));
 		}
 
 		public void bindDownload(DownloadItem download) {
@@ -239,7 +239,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				PlaylistDao playlistDao = DaoProvider.getPlaylistDao();
 				// Downloads with playlist parts show a file count instead of bytes. partCounts[0]
 				// is the number downloaded and partCounts[1] is the total.
-				if (playlistDao.hasParts(download.id)) {
+				if (playlistDao.hasSegments(download.id)) {
 					long[] partCounts = playlistDao.getPartCounts(download.id);
 					long downloadedCount = partCounts[0], totalCount = partCounts[1];
 					downloadedStr = String.format(Locale.getDefault(), "%d/%d %s", downloadedCount, totalCount,
@@ -319,7 +319,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			String errorStr = DownloadStatusStrings.statusFailed;
 			// The message is built on every bind but only shown for failed downloads.
-			String errorMessage = ResourceUtils.getFormattedString(R.string.downloadErrorMsgPrefix,
+			String errorMessage = ResourceUtils.getString(R.string.downloadErrorMsgPrefix,
 				DownloadErrorMessages.getErrorMessage(download.errorCode));
 			if (download.isFailed()) {
 				errorText.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			// progress
-			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasParts(download.id)) {
+			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasSegments(download.id)) {
 				updateProgress(AdsUtils.resolveRange(download));
 			} else {
 				updateProgress(new int[]{0, 0});

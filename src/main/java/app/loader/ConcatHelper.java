@@ -129,7 +129,7 @@ public class ConcatHelper {
         @Override
         public void onStart(File src, File dst) {
             done++;
-            int[] pair = ResourceUtils.scaledProgress(done, total, 1000000);
+            int[] pair = ResourceUtils.scaleProgress(done, total, 1000000);
             progress.setProgress(pair[0], pair[1]);
         }
     }

@@ -155,10 +155,10 @@ public class Concatenator extends BaseMuxer {
             }
             // Runs in every outcome, including failure, whenever deleteTracks is set.
             if (deleteTracks) {
-                releaseInputs(videoTracks);
+                deleteEntries(videoTracks);
             }
             if (deleteTracks) {
-                releaseInputs(audioTracks);
+                deleteEntries(audioTracks);
             }
         }
 

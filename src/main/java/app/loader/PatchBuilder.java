@@ -82,7 +82,7 @@ public class PatchBuilder extends BaseMuxer {
         }
 
         public final void report() {
-            int[] pr = ResourceUtils.toProgress(doneFirst + doneSecond, (totalFirst + totalSecond));
+            int[] pr = ResourceUtils.progressPair(doneFirst + doneSecond, (totalFirst + totalSecond));
 
             // The first progress value is halved before it reaches the sink.
             sink.onProgress((int) (0.5f * pr[0]), pr[1]);
@@ -329,14 +329,14 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasCurrent()) {
+        while (cursor.hasNext()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             // A missing first file counts as zero bytes.
             totalSize += (pair.first == null ? 0L : pair.first.getFile().length())
                     + pair.second.getFile().length();
 
-            cursor.moveToNext();
+            cursor.moveNext();
         }
 
         return totalSize;
@@ -439,7 +439,7 @@ public class PatchBuilder extends BaseMuxer {
 
         cursor.moveToFirst();
 
-        while (cursor.hasCurrent()) {
+        while (cursor.hasNext()) {
             Pair<FileEntry, FileEntry> pair = cursor.current();
 
             try (EntryReadChannel channel = new EntryReadChannel(pair)) {
@@ -455,7 +455,7 @@ public class PatchBuilder extends BaseMuxer {
                 }
             }
 
-            cursor.moveToNext();
+            cursor.moveNext();
         }
 
         return tracks;

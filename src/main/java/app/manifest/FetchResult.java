@@ -28,7 +28,7 @@ public class FetchResult {
      * Null when there is no content type. Callers null-check it before comparing.
      */
     public String getFormat() {
-        return hasContentType() ? MimeTypes.getFormat(contentType) : null;
+        return hasContentType() ? MimeTypes.toExtension(contentType) : null;
     }
 
     public boolean isM3u8() {

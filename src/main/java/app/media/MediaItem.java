@@ -29,16 +29,16 @@ public class MediaItem {
         String result;
 
         if ( streamInfo.mimeType != null && streamInfo.mimeType.length() > 0){
-            result = MimeTypes.describe(streamInfo.mimeType);
+            result = MimeTypes.toExtension(streamInfo.mimeType);
         } else {
             result = null;
         }
 
         if ( result == null || result.isEmpty()){
             if ( streamInfo.codecName != null && streamInfo.codecName.length() > 0){
-                String ext = FileUtils.getFileName(streamInfo.codecName);
+                String ext = FileUtils.mimeTypeOf(streamInfo.codecName);
                 if ( ext != null && ext.length() > 0){
-                    result = MimeTypes.describe(ext);
+                    result = MimeTypes.toExtension(ext);
                 }
             }
         }
@@ -50,7 +50,7 @@ public class MediaItem {
 
         // The URL fallback needs at least one chunk. With an empty list the result stays "".
         if ( result.isEmpty() && this.chunks.size() > 0 ) {
-            result = UrlUtils.getUrlName(this.chunks.get(0).url);
+            result = UrlUtils.fileNameFromUrl(this.chunks.get(0).url);
         }
         return result;
     }

@@ -267,22 +267,6 @@ public class FileExtensions {
 
     // The names other callers use for the checks above.
 
-    public static boolean isOfCategory(String extension, FileCategory category) {
-        return hasCategory(extension, category);
-    }
-
-    public static boolean isStreamExtension(String extension) {
-        return isSegment(extension);
-    }
-
-    public static boolean isHls(String extension) {
-        return isM3u8(extension);
-    }
-
-    public static boolean isMpd(String extension) {
-        return isDash(extension);
-    }
-
     /**
      * True when the extension names a known file type (any category but OTHER).
      */

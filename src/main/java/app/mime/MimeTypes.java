@@ -79,19 +79,4 @@ public class MimeTypes {
         }
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
     }
-
-    public static String extensionFor(String mimeType) {
-        return toExtension(mimeType);
-    }
-
-    public static String getFormat(String mimeType) {
-        return toExtension(mimeType);
-    }
-
-    /**
-     * The extension the type stands for, as a short description of the stream.
-     */
-    public static String describe(String mimeType) {
-        return toExtension(mimeType);
-    }
 }

@@ -34,10 +34,6 @@ public abstract class BaseMuxer {
     /**
      * Deletes the input files once they are joined.
      */
-    public final void releaseInputs(List<FileEntry> entries) {
-        deleteEntries(entries);
-    }
-
     public final void deleteEntries(List<FileEntry> entries) {
         for (FileEntry entry : entries) {
             entry.getFile().delete();

@@ -95,7 +95,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         Spinner recoveryQuestionSelector = (Spinner) source;
         DialogInterface dialog = this.dialog;
         // A null answer means the input was rejected; the dialog then stays open.
-        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockRecoveryQuestionDialogNoAnswerErrorMsg);
         if (answer != null) {
             int selectedQuestion = recoveryQuestionSelector.getSelectedItemPosition();
             PreferenceStore store = PinLockSettings.store;
@@ -118,7 +118,7 @@ public final class PinDialogClickListener implements View.OnClickListener {
         TextInputLayout layout = this.layout;
         RecoveryCallback callback = (RecoveryCallback) source;
         DialogInterface dialog = this.dialog;
-        String answer = ResourceUtils.requireInput(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
+        String answer = ResourceUtils.validateRequired(activity, input, layout, R.string.pinLockPasswordRecoveryDialogNoAnswerErrorMsg);
         if (answer == null)
             return;
         // Exact, case-sensitive match against the saved answer. A mismatch puts an error on the

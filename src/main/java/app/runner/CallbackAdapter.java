@@ -222,7 +222,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
                 new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
             }
 
-            ToastUtils.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
+            ToastUtils.show(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
         }
         return true;
     }

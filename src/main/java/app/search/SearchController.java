@@ -41,10 +41,6 @@ public class SearchController {
         return (EditText) searchView.findViewById(R.id.search);
     }
 
-    public EditText getQueryField() {
-        return getSearchEditText();
-    }
-
     /**
      * Keeps the filtered list and only puts the keyboard away.
      */

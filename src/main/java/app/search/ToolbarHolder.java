@@ -63,10 +63,6 @@ public class ToolbarHolder {
         customViews.add(view);
     }
 
-    public void addView(View view, ViewGroup.MarginLayoutParams params) {
-        addCustomView(view, params);
-    }
-
     public void removeCustomView() {
         for (View view : customViews) {
             toolbar.removeView(view);
@@ -111,10 +107,6 @@ public class ToolbarHolder {
     public void refreshToolbar() {
         toolbar.requestLayout();
         toolbar.invalidate();
-    }
-
-    public void resetActions() {
-        resetToolbar();
     }
 
     /**

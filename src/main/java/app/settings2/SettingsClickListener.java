@@ -52,7 +52,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     static boolean openAdBlockSettings(Fragment settingsActivity) {
         Context context = settingsActivity.getContext();
         Intent intent = new Intent(context, AdBlockSettingsActivity.class);
-        intent.putExtras(GlUtils.bundleOf(""));
+        intent.putExtras(GlUtils.createPageUrlBundle(""));
         context.startActivity(intent);
         return true;
     }

@@ -15,14 +15,6 @@ public class FileUtils {
         return codec != null ? MimeTypes.getMediaMimeType(codec.trim()) : null;
     }
 
-    public static String getCodecType(String codec) {
-        return mimeTypeOf(codec);
-    }
-
-    public static String getFileName(String codec) {
-        return mimeTypeOf(codec);
-    }
-
     /**
      * A short name of a codec, e.g. "H.264" for "avc1.64001f" and "AAC" for "mp4a.40.2"; an
      * unknown codec gives its part before the first dot.

@@ -34,14 +34,6 @@ public class TrackCursor {
         return index >= 0 && index < entries.size();
     }
 
-    public boolean hasCurrent() {
-        return hasNext();
-    }
-
-    public void moveToNext() {
-        moveNext();
-    }
-
     /**
      * The init segment (or null) and the media entry at the cursor.
      */

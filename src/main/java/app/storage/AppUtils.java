@@ -64,14 +64,6 @@ public class AppUtils implements UtilityContract {
         return to;
     }
 
-    public static String getAddress(String encoded) {
-        return mailtoAddress(encoded);
-    }
-
-    public static String[] getRecipients(String encoded, String headerName) {
-        return mailtoHeaderValues(encoded, headerName);
-    }
-
     public static String[] mailtoHeaderValues(String encoded, String headerName) {
         try {
             MailTo mailTo = MailTo.parse(encoded);
@@ -140,7 +132,7 @@ public class AppUtils implements UtilityContract {
                     MenuItem item = sub.getItem(n);
                     Drawable icon = item.getIcon();
                     if (icon != null) {
-                        icon = ColorUtils.tint(icon, tintColor);
+                        icon = ColorUtils.applyTint(icon, tintColor);
                         item.setIcon(icon);
                     }
                 }

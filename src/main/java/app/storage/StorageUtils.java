@@ -149,13 +149,6 @@ public class StorageUtils {
     }
 
     /**
-     * The path as it is shown: without the hidden-file prefix on any of its names.
-     */
-    public static String getDisplayPath(String filePath) {
-        return decodeTempPath(filePath);
-    }
-
-    /**
      * A file name that any file system and document provider accepts: characters they reserve
      * become '_'.
      */

@@ -90,7 +90,7 @@ public class FileMigrator {
                 new StringBuilder().append(LogUtil.prefix).append("b");
             }
         }
-        throw new AppException(ResourceUtils.getFormattedString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
+        throw new AppException(ResourceUtils.getString(R.string.generateUniqueFileErrorMsgFormat, ".migration_file_"), 1);
     }
 
     public class MigrationVisitor extends FileVisitor {

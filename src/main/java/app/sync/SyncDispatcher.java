@@ -40,7 +40,7 @@ public final class SyncDispatcher implements StatusListener {
             TaskRunnable task = new TaskRunnable(callback);
             // On the main thread the task runs at once; from any other thread it is posted, so the
             // callback always runs on the main thread.
-            if (MainThread.isMainThread()) {
+            if (MainThread.isOnMainThread()) {
                 task.run();
             } else {
                 MainThread.handler.post(task);

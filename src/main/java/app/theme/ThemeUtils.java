@@ -41,14 +41,6 @@ public class ThemeUtils {
         return MaterialColors.getColor(context, attr, tag);
     }
 
-    public static int resolveThemeColor(Context context, int attr, String tag) {
-        return resolveColor(context, attr, tag);
-    }
-
-    public static int resolveAttrColor(Context context, int attr, String tag) {
-        return resolveColor(context, attr, tag);
-    }
-
     public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
         TypedValue value = resolveAttribute(context, attr);
         return value != null && value.type == TypedValue.TYPE_INT_BOOLEAN ? value.data != 0 : defaultValue;

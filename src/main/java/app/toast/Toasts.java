@@ -15,16 +15,8 @@ public class Toasts {
         return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
     }
 
-    public static void showShortToast(Context context, int resId) {
-        create(context, resId).show();
-    }
-
     public static void show(Context context, int resId) {
-        showShortToast(context, resId);
-    }
-
-    public static void showShort(Context context, int resId) {
-        showShortToast(context, resId);
+        create(context, resId).show();
     }
 
     public static void showLongToast(Context context, int resId) {

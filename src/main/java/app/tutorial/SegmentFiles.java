@@ -51,7 +51,7 @@ public class SegmentFiles {
     public static String getMediaExtension(List<FileEntry> videoSegments, List<FileEntry> audioSegments) {
         if (videoSegments.size() > 0) {
             String ext = videoSegments.get(0).getExtension();
-            if (!ext.isEmpty() && !FileExtensions.isStreamExtension(ext)) {
+            if (!ext.isEmpty() && !FileExtensions.isSegment(ext)) {
                 return ext;
             }
             return "mp4";
@@ -71,7 +71,7 @@ public class SegmentFiles {
     public static String getAudioExtension(List<FileEntry> audioSegments) {
         if (audioSegments.size() > 0) {
             String ext = audioSegments.get(0).getExtension();
-            if (ext.isEmpty() || FileExtensions.isStreamExtension(ext) || FileExtensions.isOfCategory(ext, FileExtensions.FileCategory.VIDEO)) {
+            if (ext.isEmpty() || FileExtensions.isSegment(ext) || FileExtensions.hasCategory(ext, FileExtensions.FileCategory.VIDEO)) {
                 return "m4a";
             }
             return ext;
@@ -270,39 +270,11 @@ public class SegmentFiles {
     public final static String AUDIO_PLAYLIST_NAME = audioPlaylistM3u8Name;
     public final static String MANIFEST_NAME = mpdPlaylistName;
 
-    public static String videoSegmentName(boolean initSegment, long startTimeSeconds, long durationSeconds, int segmentNumber, String fileExtension) {
-        return buildVideoSegmentPath(initSegment, startTimeSeconds, durationSeconds, segmentNumber, fileExtension);
-    }
-
-    public static String audioSegmentName(boolean initSegment, long startTimeSeconds, long durationSeconds, int segmentNumber, String fileExtension) {
-        return buildAudioSegmentPath(initSegment, startTimeSeconds, durationSeconds, segmentNumber, fileExtension);
-    }
-
-    public static File videoDir(String outputDir) {
-        return getVideoSegmentsDir(outputDir);
-    }
-
-    public static File audioDir(String outputDir) {
-        return getAudioSegmentsDir(outputDir);
-    }
-
-    public static String previewPath(String outputDir) {
-        return getThumbnailPath(outputDir);
-    }
-
-    public static String outputExtension(List<FileEntry> videoSegments, List<FileEntry> audioSegments) {
-        return getMediaExtension(videoSegments, audioSegments);
-    }
-
     public static boolean isVideoFile(String filePath) {
         return isVideoSegmentName(new File(filePath).getName());
     }
 
     public static boolean isAudioFile(String filePath) {
         return isAudioSegmentName(new File(filePath).getName());
-    }
-
-    public static FileEntry toFileEntry(String filePath) {
-        return buildSegmentInfo(filePath);
     }
 }

@@ -14,11 +14,4 @@ public class TutorialPrefs {
         Context context = MyApplication.getInstance();
         return context.getSharedPreferences("AppTutorial", 0);
     }
-
-    /**
-     * The same "AppTutorial" preferences.
-     */
-    public static SharedPreferences getPreferences() {
-        return getTutorialPrefs();
-    }
 }

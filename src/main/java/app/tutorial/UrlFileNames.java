@@ -120,13 +120,13 @@ public class UrlFileNames {
         // The category of the extension picks the prefix. If the type has no known extension, the
         // name is just "file".
         if (mime != null) {
-            if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.IMAGE)) {
+            if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.IMAGE)) {
                 fileName = FileUtils.withExtension("image", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.VIDEO)) {
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.VIDEO)) {
                 fileName = FileUtils.withExtension("video", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.AUDIO)) {
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.AUDIO)) {
                 fileName = FileUtils.withExtension("audio", mime);
             }
             else {
@@ -153,13 +153,6 @@ public class UrlFileNames {
 
     public static String getSafeFileName(String url) {
         return getSafeFileNameFromUrl(url);
-    }
-
-    /**
-     * The file name a download of the URL gets, as resolveFileName gives it.
-     */
-    public static String fileName(String url) {
-        return resolveFileName(url);
     }
 
     /**

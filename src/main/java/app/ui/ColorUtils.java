@@ -19,14 +19,10 @@ public class ColorUtils {
      * A tinted copy: the drawable is mutated first, so other users of the same resource keep
      * their colour.
      */
-    public static Drawable tint(Drawable drawable, int color) {
+    public static Drawable applyTint(Drawable drawable, int color) {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
-    }
-
-    public static Drawable applyTint(Drawable drawable, int color) {
-        return tint(drawable, color);
     }
 
     public static int getColor(Context context, int colorRes) {

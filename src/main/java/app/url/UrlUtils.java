@@ -34,7 +34,7 @@ public class UrlUtils {
     /**
      * Whether the text starts with a scheme such as "https://".
      */
-    public static boolean hasScheme(String url) {
+    public static boolean isAbsoluteUrl(String url) {
         int colon = url.indexOf("://");
         if (colon <= 0) {
             return false;
@@ -48,41 +48,13 @@ public class UrlUtils {
         return true;
     }
 
-    public static String extractHost(String url) {
-        return getHost(url);
-    }
-
-    public static boolean isAbsoluteUrl(String url) {
-        return hasScheme(url);
-    }
-
-    public static String withDefaultScheme(String url) {
-        return addScheme(url);
-    }
-
     public static String toAbsoluteUrl(String url) {
-        return addScheme(url);
-    }
-
-    public static String normalizeUrl(String url) {
-        return normalize(url);
-    }
-
-    public static String getUrlName(String url) {
-        return fileNameFromUrl(url);
-    }
-
-    public static String extractFileName(String url) {
-        return fileNameFromUrl(url);
-    }
-
-    public static String addScheme(String url) {
         return DEFAULT_SCHEME + url;
     }
 
     public static String stripScheme(String url) {
         int index = url.indexOf("://");
-        return hasScheme(url) ? url.substring(index + 3) : url;
+        return isAbsoluteUrl(url) ? url.substring(index + 3) : url;
     }
 
     /**
@@ -135,7 +107,7 @@ public class UrlUtils {
     /**
      * Address text as the user typed it: trimmed, lower case, without scheme or leading "www.".
      */
-    public static String normalize(String text) {
+    public static String normalizeUrl(String text) {
         String result = stripScheme(text.trim()).toLowerCase(java.util.Locale.ROOT);
         return result.startsWith("www.") ? result.substring(4) : result;
     }
@@ -181,7 +153,7 @@ public class UrlUtils {
      * Whether the host part is in the ASCII form of an internationalised name ("xn--").
      */
     public static boolean isIdnHost(String url) {
-        String host = hasScheme(url) ? getHost(url) : url;
+        String host = isAbsoluteUrl(url) ? getHost(url) : url;
         return host != null && (host.startsWith("xn--") || host.contains(".xn--"));
     }
 
@@ -189,7 +161,7 @@ public class UrlUtils {
      * The URL with its host in Unicode form.
      */
     public static String decodeIdnHost(String url) {
-        String host = hasScheme(url) ? getHost(url) : url;
+        String host = isAbsoluteUrl(url) ? getHost(url) : url;
         if (host == null) {
             return url;
         }

@@ -167,15 +167,4 @@ public class GlUtils {
         bundle.putString("CURRENT_PAGE_URL_PARAM", url);
         return bundle;
     }
-
-    public static Bundle bundleOf(String url) {
-        return createPageUrlBundle(url);
-    }
-
-    /**
-     * The page URL as extras for the ad block screens, which take the host from it.
-     */
-    public static Bundle createHostnameExtras(String url) {
-        return createPageUrlBundle(url);
-    }
 }

@@ -53,50 +53,6 @@ public final class ResourceUtils {
         return text;
     }
 
-    public static int getDimensionPx(int resId) {
-        return getDimensionPixelSize(resId);
-    }
-
-    public static int getDimenPx(int resId) {
-        return getDimensionPixelSize(resId);
-    }
-
-    public static String getFormattedString(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
-    }
-
-    public static String formatMessage(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
-    }
-
-    public static String validateNotEmpty(Context context, EditText input, TextInputLayout layout, int errorRes) {
-        return validateRequired(context, input, layout, errorRes);
-    }
-
-    public static String getRequiredText(Context context, EditText input, TextInputLayout layout, int errorRes) {
-        return validateRequired(context, input, layout, errorRes);
-    }
-
-    public static String requireInput(Context context, EditText input, TextInputLayout layout, int errorRes) {
-        return validateRequired(context, input, layout, errorRes);
-    }
-
-    public static int computePercent(int part, int total, int roundingMode) {
-        return percent(part, total, roundingMode);
-    }
-
-    public static int[] scaledProgress(long done, long total, int scale) {
-        return scaleProgress(done, total, scale);
-    }
-
-    public static int[] progressPair(long value, long max) {
-        return toIntRange(value, max);
-    }
-
-    public static int[] toProgress(long value, long max) {
-        return toIntRange(value, max);
-    }
-
     /**
      * part of total in percent, rounded with the RoundingMode of the given ordinal (1 rounds
      * down). A total of 0 or less gives 0.
@@ -125,7 +81,7 @@ public final class ResourceUtils {
      * {value, max} as ints, both divided by the same factor when max does not fit an int, so
      * their ratio stays.
      */
-    public static int[] toIntRange(long value, long max) {
+    public static int[] progressPair(long value, long max) {
         long factor = max > Integer.MAX_VALUE ? max / Integer.MAX_VALUE + 1 : 1;
         return new int[]{(int) (value / factor), (int) (max / factor)};
     }

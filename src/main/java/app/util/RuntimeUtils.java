@@ -68,14 +68,6 @@ public class RuntimeUtils {
         return whitelistStorage;
     }
 
-    public static WhitelistStorage instance() {
-        return getWhitelistStorage();
-    }
-
-    public static WhitelistStorage getInstance() {
-        return getWhitelistStorage();
-    }
-
     public static int longToInt(long l) {
         // Values outside int range throw instead of wrapping; 3000000000L would otherwise become
         // -1294967296.

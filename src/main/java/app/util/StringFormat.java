@@ -11,16 +11,4 @@ public final class StringFormat {
     public static String concat(String prefix, Object value) {
         return prefix + value;
     }
-
-    public static String withPrefix(String prefix, Object value) {
-        return concat(prefix, value);
-    }
-
-    public static String format(String prefix, Object value) {
-        return concat(prefix, value);
-    }
-
-    public static String join(String prefix, Object value) {
-        return concat(prefix, value);
-    }
 }

@@ -32,10 +32,6 @@ public final class MediaHelpers {
         return Objects.equals(a, b);
     }
 
-    public static boolean equal(Object a, Object b) {
-        return equalsNullSafe(a, b);
-    }
-
     public static int hashCodeNullSafe(Object o) {
         return o == null ? 0 : o.hashCode();
     }

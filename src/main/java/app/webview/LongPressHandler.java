@@ -75,7 +75,7 @@ public class LongPressHandler implements View.OnLongClickListener {
 			// A bare address gets the "mailto:" prefix, while a value that is already a mailto URI
 			// is kept as is. The same string is the dialog title and is handed to the listener.
 			final String mailTo = MailTo.isMailTo(emailAddress) ? emailAddress :
-			StringFormat.withPrefix("mailto:", emailAddress);
+			StringFormat.concat("mailto:", emailAddress);
 			final AlertBuilder builder = new AlertBuilder(activity);
 			builder.setTitle(mailTo);
 			CharSequence[] menuItems = {

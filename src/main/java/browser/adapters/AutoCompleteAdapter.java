@@ -114,7 +114,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Draw item
                 String text = (String) getItem(position);
                 searchViewHolder.queryView.setText(text);
-                String phrase = ResourceUtils.getFormattedString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
+                String phrase = ResourceUtils.getString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
                 searchViewHolder.phraseView.setText(phrase);
 
                 // Bind listener and data to view

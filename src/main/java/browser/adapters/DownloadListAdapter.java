@@ -252,7 +252,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             PlayerSheet.DefaultSheetListener listener_ = (PlayerSheet.DefaultSheetListener) listener;
             listener_.owner.sheet.cancel();
 
-            Toasts.showShortToast(activity, R.string.browserViewContainerDownloadsListClearedMsg);
+            Toasts.show(activity, R.string.browserViewContainerDownloadsListClearedMsg);
         }
     }
 

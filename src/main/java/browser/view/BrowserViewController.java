@@ -219,7 +219,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 Intent intent = new Intent(ctx, AdBlockSettingsActivity.class);
                 // The current tab's url becomes the hostname extras for the ad block settings
                 // screen.
-                intent.putExtras(GlUtils.createHostnameExtras(url));
+                intent.putExtras(GlUtils.createPageUrlBundle(url));
                 ctx.startActivity(intent);
                 return true;
             }
@@ -244,7 +244,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
             case R.id.clearData:
                 clearBrowsingData();
-                ToastUtils.showShortToast(context, R.string.dataClearedMsg);
+                ToastUtils.show(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -400,7 +400,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         {
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
-            if (AppSettings.isPersistTabsEnabled()) {
+            if (AppSettings.isSaveTabs()) {
                 TabStore tabStore = DaoProvider.getTabStore();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
@@ -444,7 +444,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
-        if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
+        if (!TutorialPrefs.getTutorialPrefs().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
             tutorialButton.button.setVisibility(View.VISIBLE);
             CheckBox button = tutorialButton.button;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
@@ -607,7 +607,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // While the current tab reports loading, the incognito icon is drawn instead of the count.
         if (tabManager.isCurrentLoading()) {
             Context ctx = context;
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Drawable drawable = DrawableTint.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
             drawable.setBounds(0, 0, size, size);
@@ -617,10 +617,10 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // Counts up to 99 are drawn as digits. At 100 or more the label becomes "∞", which
             // keeps the label short.
             String label = tabCount <= 99 ? String.valueOf(tabCount) : "∞";
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             int horizontalInset = DisplayUtils.dpToPx(2);
             int verticalInset = DisplayUtils.dpToPx(2);
-            int padding = ResourceUtils.getDimensionPx(R.dimen.toolbarIconPadding);
+            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconPadding);
             // The text size argument is half the icon size minus half the padding. For example, a
             // size of 48 px and a padding of 8 px give 24 - 4 = 20.
             icon = TabIconFactory.createCountIcon(size, horizontalInset, padding, verticalInset, color, label,
@@ -691,7 +691,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // Tab items go to the state store only when tabs are not persisted. This matches
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
-        if (!AppSettings.isPersistTabsEnabled()) {
+        if (!AppSettings.isSaveTabs()) {
             List<HistoryEntry> items = manager.getTabItems();
             ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
@@ -905,7 +905,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            startPageToolbar.addView(startPageUrlEdit, params);
+            startPageToolbar.addCustomView(startPageUrlEdit, params);
 
             //Setup the blank url edit which opens the toolbar and the url edit
             blankUrlEdit = (UrlEdit) startPageView.findViewById(R.id.startPageUrlEditBlank);
@@ -1141,7 +1141,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         /**
          * The toolbar height is read once, when the listener is created.
          */
-        public int toolbarHeight = ResourceUtils.getDimensionPx(R.dimen.toolbarHeight);
+        public int toolbarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarHeight);
 
         @Override
         public void onShow() {

@@ -105,7 +105,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
         }
         // Mode 0 is the private file mode; the URLs are written with Java serialization in list
         // order.
-        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.fileNameFor("serialized_filters_urls"), 0)) {
+        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.getFileName("serialized_filters_urls"), 0)) {
             new ObjectOutputStream(stream).writeObject(urls);
         } catch (Exception e) {
         }

@@ -321,7 +321,7 @@ public class SubscriptionUpdater {
                         int index = filters.indexOf(filterUrl);
                         if (index != -1) {
                             filters.lists.remove(index);
-                            filters.cache.invalidate();
+                            filters.cache.reset();
                         }
                         fm.filters.refresh("AdBlock");
                     }

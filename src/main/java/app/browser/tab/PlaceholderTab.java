@@ -342,7 +342,7 @@ public class PlaceholderTab implements BrowserTab {
          Bitmap icon;
          // The version 1 thumbnail file is preferred when it exists.
          try (FileInputStream stream = new FileInputStream(
-                 storage.getThumbnailFile(id, storage.getThumbnailFile(id, 1).exists() ? 1 : 2))) {
+                 storage.getFile(id, storage.getFile(id, 1).exists() ? 1 : 2))) {
             icon = BitmapFactory.decodeStream(stream);
          } catch (FileNotFoundException e) {
             // A missing file or any read error leaves icon null rather than failing the task.
@@ -353,7 +353,7 @@ public class PlaceholderTab implements BrowserTab {
          }
          tabState.icon = icon;
          // Records which file version was chosen, using the same test as the open above.
-         tabState.index = storage.getThumbnailFile(tabState.id, 1).exists() ? 1 : 2;
+         tabState.index = storage.getFile(tabState.id, 1).exists() ? 1 : 2;
 
          return null;
       }

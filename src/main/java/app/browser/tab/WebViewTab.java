@@ -244,8 +244,8 @@ public class WebViewTab implements BrowserTab {
          return null;
       } else {
          String withScheme = url;
-         if (!UrlUtils.hasScheme(url)) {
-            withScheme = UrlUtils.addScheme(url);
+         if (!UrlUtils.isAbsoluteUrl(url)) {
+            withScheme = UrlUtils.toAbsoluteUrl(url);
          }
 
          url = withScheme;
@@ -390,7 +390,7 @@ public class WebViewTab implements BrowserTab {
 
    @Override
    public void loadHomePage() {
-      String homePage = this.normalizeUrl(AppSettings.getHomePage());
+      String homePage = this.normalizeUrl(AppSettings.getStartPage());
       if (UrlChecks.isNonBlankUrl(this.currentUrl) || UrlChecks.isNonBlankUrl(homePage)) {
          this.loadUrl(homePage);
       }

@@ -64,7 +64,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
         // Read before URL validation. An empty name is passed through, and the download item then
         // derives the name from the URL.
         String outFile = filenameField.getText().toString();
-        String url = ResourceUtils.getRequiredText(
+        String url = ResourceUtils.validateRequired(
                 activity,
                 urlField,
                 urlLayout,

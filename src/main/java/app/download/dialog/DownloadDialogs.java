@@ -356,7 +356,7 @@ public class DownloadDialogs {
     ) {
         String filename = fileName;
         if (filename == null || filename.length() == 0) {
-            filename = FileUtils.sanitizeFileName(UrlUtils.extractFileName(url));
+            filename = FileUtils.sanitizeFileName(UrlUtils.fileNameFromUrl(url));
         }
         filenameField.setText(filename == null ? "" : filename);
         urlField.setText(url == null ? "" : url);

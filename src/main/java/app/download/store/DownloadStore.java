@@ -214,10 +214,10 @@ public class DownloadStore {
             }
             if (hasParts) {
                 return true;
-            } else if (!DaoProvider.getPlaylistDao().containsId(item.id)) {
+            } else if (!DaoProvider.getPlaylistDao().hasSegments(item.id)) {
                 return false;
             } else {
-                for (SegmentInfo info : DaoProvider.getPlaylistDao().getById(item.id)) {
+                for (SegmentInfo info : DaoProvider.getPlaylistDao().getSegments(item.id)) {
                     if (info.position > 0 && !info.rangeSupported && !info.completed) {
                         incomplete = true;
                         break;

@@ -168,7 +168,7 @@ public class HistoryStore {
         @Override
         public void execute(SQLiteDatabase db) {
             db.delete("history",
-                    StringFormat.join("url", "=?"),
+                    StringFormat.concat("url", "=?"),
                     new String[]{entry.url});
         }
     }

@@ -19,8 +19,4 @@ public class ThumbnailStorage {
     public File getFile(int id, int type) {
         return new File(getDirectory(), id + "_" + type + ".jpg");
     }
-
-    public File getThumbnailFile(int id, int type) {
-        return getFile(id, type);
-    }
 }

@@ -31,10 +31,6 @@ public class LegacyDirectories {
         return null;
     }
 
-    public static File findDirectory(String dirPath) {
-        return findLegacyDirectory(dirPath);
-    }
-
     /**
      * A match needs both sides to be directories with equal modification time and equal name.
      * oldDir must not be null.

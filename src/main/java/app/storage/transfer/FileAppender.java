@@ -38,10 +38,6 @@ public class FileAppender {
         this.token = token;
     }
 
-    public void append() {
-        appendAll();
-    }
-
     public void appendAll() {
         if (dest.exists() && !replace) {
             throw new TransferException(new IOException(dest + " already exists"));

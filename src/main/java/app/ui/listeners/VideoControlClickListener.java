@@ -109,7 +109,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
             break;
             case 4:
                 final SearchController target = (SearchController) this.target;
-                target.getQueryField().setText("");
+                target.getSearchEditText().setText("");
                 break;
             case 5:
                 final DownloadFragment.PowerSavingMessageView snackbar = (DownloadFragment.PowerSavingMessageView) this.target;

@@ -321,7 +321,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Add borders between the menu items
         DividerDrawableBuilder builder = new DividerDrawableBuilder(this);
-        builder.thickness = ResourceUtils.getDimenPx(R.dimen.listDividerThickness);
+        builder.thickness = ResourceUtils.getDimensionPixelSize(R.dimen.listDividerThickness);
         Drawable divider = DividerFactory.create(builder,
                 R.dimen.mainMenuItemDividerInsetStart,
                 R.dimen.mainMenuItemDividerInsetEnd);
@@ -492,7 +492,7 @@ public class MasterActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String realCurrent = AppSettings.getDownloadDirectory();
 
-            boolean showInGallery = AppSettings.isShowInGallery();
+            boolean showInGallery = AppSettings.isUpdateGallery();
             if (showInGallery) {
                 new File(realCurrent, ".nomedia").delete();
             } else {
@@ -994,7 +994,7 @@ public class MasterActivity extends AppCompatActivity
         if (newView != null) {
             // Toolbar actions are reset and the options menu is invalidated before the new view is
             // set up, so the new view builds its own menu.
-            toolbarController.resetActions();
+            toolbarController.resetToolbar();
 
             supportInvalidateOptionsMenu();
             setupToolbarMenu();
@@ -1239,7 +1239,7 @@ public class MasterActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
 
                 // Share feature is missing
-                Toasts.showShort(ctx, R.string.noShareAppMsg);
+                Toasts.show(ctx, R.string.noShareAppMsg);
             }
         }
     }

@@ -293,18 +293,18 @@ public class SettingsActivity
             // Each group of download settings sends its own action to DownloadService. The three
             // notification keys below share a single action.
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_BATTERY_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_BATTERY_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         } else if (key.equals("downloadInterface")) {
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_CONNECTIVITY_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_CONNECTIVITY_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         } else if (key.equals("downloadShowProgressNotification") ||
             key.equals("downloadShowFinishNotification") ||
             key.equals("downloadVibrateOnFinish")
         ) {
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_NOTIFICATIONS_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_NOTIFICATIONS_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         }
     }

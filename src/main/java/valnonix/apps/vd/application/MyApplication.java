@@ -43,10 +43,6 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
         return DatabaseHelper.getInstance().getWritableDatabase();
     }
 
-    public static MyApplication get() {
-        return getInstance();
-    }
-
     public static MyApplication getInstance() {
         // Fails loudly instead of handing callers a null application.
         if (instance == null) {
@@ -79,10 +75,6 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
 
         ForegroundTracker.markBackground(this);
         this.inForeground = false;
-    }
-
-    public MediaScanner getMediaScanner() {
-        return getAppComponent();
     }
 
     public MediaScanner getAppComponent() {

@@ -160,7 +160,7 @@ public class DownloadService extends Service implements Observer {
             boolean scheduleJob = alreadyScheduled;
 
             for (DownloadItem download : getAllDownloads(DownloadService.this)) {
-                if (download.isRunning()) {
+                if (download.isMerging()) {
                     pauseDownload(DownloadService.this, download, 2004, true);
                     scheduleJob = true;
                 }

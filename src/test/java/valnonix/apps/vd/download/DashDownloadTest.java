@@ -112,7 +112,7 @@ public class DashDownloadTest {
                 assertTrue(files.group(1), new File(folder, files.group(1)).length() > 0);
             }
             assertEquals(6, count);
-            assertTrue(new File(SegmentFiles.previewPath(folder.getPath())).length() > 0);
+            assertTrue(new File(SegmentFiles.getThumbnailPath(folder.getPath())).length() > 0);
         }
     }
 

@@ -151,7 +151,7 @@ public class HlsDownloadTest {
             assertTrue(new File(folder, SegmentFiles.PLAYLIST_NAME).length() > 0);
             final ByteArrayOutputStream video = new ByteArrayOutputStream();
             for (int i = 0; i < 2; i++) {
-                video.write(Files.readAllBytes(new File(SegmentFiles.videoDir(folder.getPath()),
+                video.write(Files.readAllBytes(new File(SegmentFiles.getVideoSegmentsDir(folder.getPath()),
                         "video_seg_" + i + "_dur_4000000.ts").toPath()));
             }
             assertArrayEquals(whole.toByteArray(), video.toByteArray());

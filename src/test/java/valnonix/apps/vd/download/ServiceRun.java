@@ -149,7 +149,7 @@ final class ServiceRun {
     /** Asks the service to download the URL to the file, as the app's DownloadHelper does. */
     void start(final String url, final File file) {
         final DownloadRequest request = new DownloadRequest();
-        request.start(request.withHttpRequest(request.createIntent(file.getAbsolutePath()),
+        request.send(request.withHttpRequest(request.createIntent(file.getAbsolutePath()),
                 new HttpRequest(url)));
     }
 

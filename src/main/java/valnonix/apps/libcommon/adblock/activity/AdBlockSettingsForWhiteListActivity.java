@@ -163,10 +163,10 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 			var callback = new CallbackAdapter(this);
 			
 			Activity activity = AdBlockSettingsForWhiteListActivity.this;
-			String host = UrlUtils.extractHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
-			// Throws immediately if RuntimeUtils.getInstance() returns null, before the dao is
+			String host = UrlUtils.getHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
+			// Throws immediately if RuntimeUtils.getWhitelistStorage() returns null, before the dao is
 			// fetched.
-			Objects.requireNonNull(RuntimeUtils.getInstance());
+			Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
 			AdblockWhitelistDao whitelistDao = DaoProvider.getWhitelistDao();
 			String text;
 			// The dao's hosts are read under the dao's own monitor.

@@ -58,7 +58,7 @@ public abstract class ScheduledDownloadJob extends JobService {
         DownloadRequest request = new DownloadRequest();
         Intent intent = new Intent(action, null, request.context, DownloadService.class);
         intent.putExtra("SCHEDULED_JOB_ID_PARAM", getJobId());
-        request.sendToService(intent);
+        request.send(intent);
     }
 
     public final void unregisterFinishedReceiver() {

@@ -57,8 +57,8 @@ public class PinCodeDotContainerView extends RelativeLayout {
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.OVAL);
-        gd.setColor(ThemeUtils.resolveThemeColor(context, colorProvider, "PinCodeDotContainerView"));
-        gd.setStroke(stroke_thick, ThemeUtils.resolveThemeColor(context, borderColorProvider, "PinCodeDotContainerView"));
+        gd.setColor(ThemeUtils.resolveColor(context, colorProvider, "PinCodeDotContainerView"));
+        gd.setStroke(stroke_thick, ThemeUtils.resolveColor(context, borderColorProvider, "PinCodeDotContainerView"));
 
         return gd;
     }
