@@ -41,10 +41,6 @@ public class HistoryEntry {
         return icon != null;
     }
 
-    public boolean hasThumbnail() {
-        return hasIcon();
-    }
-
     /**
      * Only id decides equality and hashing. Title, flags, icon and index are ignored.
      */

@@ -47,37 +47,11 @@ public class AppComponents {
         return instance;
     }
 
-    public static AppComponents get() {
-        return getInstance();
-    }
-
-    public static AppComponents instance() {
-        return getInstance();
-    }
-
-    /**
-     * The storage manager in its role as the download service's storage helper.
-     */
-    public static AppComponents getStorageHelper() {
-        return getInstance();
-    }
-
-    /**
-     * Builds the instance ahead of first use, as listing the storages touches the disk.
-     */
-    public static void initComponents() {
-        getInstance();
-    }
-
     /**
      * The root of every storage, the built-in one first.
      */
     public List<String> getStoragePaths() {
         return backend.storageRoots;
-    }
-
-    public List<String> getStorageDirectories() {
-        return getStoragePaths();
     }
 
     /**
@@ -115,27 +89,11 @@ public class AppComponents {
         return backend.isExternal(path);
     }
 
-    public boolean isRemovable(String path) {
-        return isOnSdCard(path);
-    }
-
-    public boolean isOnExternalStorage(String path) {
-        return isOnSdCard(path);
-    }
-
-    public String resolveDirectory(String path) {
-        return resolvePath(path);
-    }
-
     /**
      * Writing outside the app's own folders needs the storage permission.
      */
-    public boolean needsStoragePermission(String path) {
-        return !backend.isDeletedOnUninstall(path);
-    }
-
     public boolean requiresPermission(String path) {
-        return needsStoragePermission(path);
+        return !backend.isDeletedOnUninstall(path);
     }
 
     /**
@@ -152,9 +110,5 @@ public class AppComponents {
     public static String getStorageName(String path) {
         boolean removable = getInstance().isOnSdCard(path);
         return AppContext.context.getString(removable ? R.string.storageNameSdCard : R.string.storageNameInternal);
-    }
-
-    public static String getStorageLabel(String path) {
-        return getStorageName(path);
     }
 }

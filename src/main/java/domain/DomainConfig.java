@@ -78,7 +78,7 @@ public class DomainConfig {
                 final WhiteListFilter m_whiteListFilter = filterSet.whiteListFilters.get(j);
 
                 /*SEE IF REQUEST TYPE MATCHES*/
-                boolean doesTypeMatch = m_whiteListFilter.options.matches(requestType, domainHostName);
+                boolean doesTypeMatch = m_whiteListFilter.options.matchesRequest(requestType, domainHostName);
 
                 if (doesTypeMatch) {
                     /*SEE IF THE DOMAINS MATCH*/

@@ -68,10 +68,6 @@ public class FilterOptions implements BinarySerializable {
      * thirdParty, options and antiOptions are ignored. Example: options 5 with resourceType 4
      * gives 5 & 4 = 4, so it passes.
      */
-    public boolean matches(RequestType reqType, String url) {
-        return matchesRequest(reqType, url);
-    }
-
     public boolean matchesRequest(RequestType reqType, String url) {
 
         if((reqType.resourceType == 0) && (reqType.whiteListType == 0)) return true;

@@ -40,22 +40,6 @@ public class FilterSetList implements BinarySerializable {
         this.filterLists = filterSets;
     }
 
-    public static FilterSetList deserialize(DataInputStream ds) throws IOException {
-        return readFilterSets(ds);
-    }
-
-    public void add(FilterList newList) {
-        addFilterSet(newList);
-    }
-
-    public final int indexOf(String name) {
-        return indexOfName(name);
-    }
-
-    public void refresh(String listName) {
-        validateFilters(listName);
-    }
-
     /**
      * This layout must mirror FilterList.write and the write methods of the filter classes. Any
      * change on either side breaks loading of previously written data.

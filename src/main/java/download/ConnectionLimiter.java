@@ -82,8 +82,4 @@ public class ConnectionLimiter {
     public static interface UrlRule {
         public boolean matches(HttpRequest request);
     }
-
-    public int getMaxConnections(HttpRequest request) {
-        return this.limitFor(request);
-    }
 }

@@ -223,17 +223,6 @@ extends Thread {
         return this.error != null;
     }
 
-    public boolean hasFailed() {
-        return this.hasError();
-    }
-
-    /**
-     * Whether the owner may pause this worker and continue later, as isComplete reports it.
-     */
-    public boolean isResumable() {
-        return this.isComplete();
-    }
-
     /**
      * A storage-full IOException maps to 1006 and any other IOException to 1001. -1 means no code
      * applies.

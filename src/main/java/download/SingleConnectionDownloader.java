@@ -305,7 +305,7 @@ extends DownloadThread {
         synchronized (Locks.LOCK) {
             if (downloadQueue.pending.entries.contains(segment)) {
                 downloadQueue.pending.remove(segment);
-                downloadQueue.writer.enqueue(new DownloadStats.CompletionUpdate(segment));
+                downloadQueue.writer.submit(new DownloadStats.CompletionUpdate(segment));
             }
             return;
         }

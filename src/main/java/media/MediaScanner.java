@@ -142,19 +142,4 @@ public class MediaScanner {
             likeSelection = StringFormat.concat(column, " LIKE ?");
         }
     }
-
-    public void scanFile(String path) {
-        scanPath(path);
-    }
-
-    public void scan(String path) {
-        scanPath(path);
-    }
-
-    /**
-     * Adds a file the app wrote (a merge or conversion result) to the gallery.
-     */
-    public void registerFile(String path) {
-        scanPath(path);
-    }
 }

@@ -81,8 +81,4 @@ public abstract class LayoutDialog extends MessageController implements message.
     public void hide() {
         container.setVisibility(View.GONE);
     }
-
-    public void hideMessage() {
-        hide();
-    }
 }

@@ -107,7 +107,7 @@ public abstract class PasscodeActivity extends AppCompatActivity {
         mode = newMode;
         firstCode = "";
         enteredCode = "";
-        dotsView.setCount(0);
+        dotsView.updateDots(0);
         updateTitle();
         updateDots();
     }

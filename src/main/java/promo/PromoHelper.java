@@ -35,10 +35,6 @@ public class PromoHelper {
 		return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public static PendingIntent createContentIntent(Context context) {
-		return createDownloadPendingIntent(context);
-	}
-
 	/**
 	 * Looper.prepare() throws if the thread already has a Looper, so it runs only when none
 	 * exists. The lock serialises callers, but each thread still gets its own Looper.

@@ -19,10 +19,6 @@ public class DrawableLoader {
         return AppCompatResources.getDrawable(context, resId);
     }
 
-    public static Drawable load(Context context, int resId) {
-        return getDrawable(context, resId);
-    }
-
     public static ColorStateList getColorStateList(Context context, int resId) {
         return AppCompatResources.getColorStateList(context, resId);
     }

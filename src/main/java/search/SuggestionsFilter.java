@@ -32,10 +32,6 @@ public abstract class SuggestionsFilter implements filter.SuggestionsFilter {
         }
     }
 
-    public String getSearchUrl(String query) {
-        return buildSearchUrl(query);
-    }
-
     /**
      * True for this engine's result pages: the URL starts like the search URL before the query.
      */

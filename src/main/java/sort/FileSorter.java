@@ -38,10 +38,6 @@ public class FileSorter {
         return first.getName().toLowerCase().compareTo(second.getName().toLowerCase());
     }
 
-    public static int compare(File first, File second) {
-        return compareByName(first, second);
-    }
-
     /**
      * Sorts in place according to the current setting. A SortOrder without a case leaves the list
      * untouched. Collections.sort is stable, so equal keys keep their order.

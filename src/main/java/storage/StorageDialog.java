@@ -48,7 +48,7 @@ public class StorageDialog {
     }
 
     public final List<String> getStorageNames() {
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         return this.includeExternal ? storageManager.getExternalNames() : storageManager.getInternalNames();
     }
 
@@ -61,20 +61,20 @@ public class StorageDialog {
             boolean isExternalDialog = includeExternal;
             StorageIcons.tintRow(itemView, isSelected);
 
-            boolean isRemovable = AppComponents.instance().isRemovable(path);
+            boolean isRemovable = AppComponents.getInstance().isOnSdCard(path);
             int drawableId = isRemovable ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone;
 
             ImageView icon = itemView.findViewById(R.id.storageIcon);
             icon.setImageResource(drawableId);
 
-            String label = AppComponents.getStorageLabel(path);
+            String label = AppComponents.getStorageName(path);
 
             TextView nameText = itemView.findViewById(R.id.storageNameText);
             nameText.setText(label);
 
             if (isExternalDialog) {
 
-                StorageBackend backend = (StorageBackend) AppComponents.instance().backend;
+                StorageBackend backend = (StorageBackend) AppComponents.getInstance().backend;
 
 
                 boolean actionId = backend.isExternal(path);
@@ -99,7 +99,7 @@ public class StorageDialog {
         Activity activity = this.activity;
         DialogBuilder builder = new DialogBuilder(activity);
         List<String> storageNames = getStorageNames();
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         String currentPath = this.callback.getCurrentPath();
         String resolvedPath = storageManager.resolvePath(currentPath);
         List<String> storageNamesSnapshot = getStorageNames();
@@ -298,7 +298,7 @@ public class StorageDialog {
 
             if (this.selection.selectedIndex == this.selection.initialIndex) return;
 
-            AppComponents storageManager = AppComponents.instance();
+            AppComponents storageManager = AppComponents.getInstance();
             String selectedPath = this.selection.items.get(this.selection.selectedIndex);
 
             boolean requiresPermission = storageManager.requiresPermission(selectedPath);

@@ -33,10 +33,6 @@ public class StorageUtils {
         return file == null ? null : file.getAbsolutePath();
     }
 
-    public static String getMountPath(String path) {
-        return getStatFsPath(path);
-    }
-
     /**
      * The bytes free for the app on the storage holding path; null when the storage is missing or
      * not mounted.
@@ -53,10 +49,6 @@ public class StorageUtils {
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    public static BigInteger getFreeSpace(String path) {
-        return getFreeBytes(path);
     }
 
     public static boolean isStorageFull(String path) {

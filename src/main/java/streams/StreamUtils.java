@@ -26,18 +26,10 @@ public class StreamUtils {
         return out.toByteArray();
     }
 
-    public static byte[] readBytes(InputStream in, int bufferSize) throws IOException {
-        return readAll(in, bufferSize);
-    }
-
     /**
      * The stream's content as UTF-8 text.
      */
-    public static String readText(InputStream in, int bufferSize) throws IOException {
-        return new String(readAll(in, bufferSize), StandardCharsets.UTF_8);
-    }
-
     public static String readString(InputStream in, int bufferSize) throws IOException {
-        return readText(in, bufferSize);
+        return new String(readAll(in, bufferSize), StandardCharsets.UTF_8);
     }
 }

@@ -45,13 +45,6 @@ public class NavigationHolder {
         animator.start();
     }
 
-    /**
-     * Slides the toolbar to topMargin for a content view's section (0: fully shown).
-     */
-    public void setSection(int topMargin, section.MenuSection section) {
-        animateTopMargin(topMargin, section);
-    }
-
     public class MarginUpdater implements ValueAnimator.AnimatorUpdateListener {
 
         @Override

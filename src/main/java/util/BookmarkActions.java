@@ -9,6 +9,6 @@ import app.util.AppUtils;
 public final class BookmarkActions {
 
     public static void toggleBookmark(BrowserTabManager manager) {
-        AppUtils.toggleBookmark(manager);
+        AppUtils.cacheItem(manager);
     }
 }

@@ -78,14 +78,6 @@ public class DatabaseWriter implements Runnable {
         }
     }
 
-    public void enqueue(WriteTask task) {
-        submit(task);
-    }
-
-    public void add(WriteTask task) {
-        submit(task);
-    }
-
     public int queueSize() {
         return queue.size();
     }

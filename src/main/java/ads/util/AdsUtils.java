@@ -148,21 +148,6 @@ public class AdsUtils {
         builder.setHomeButtonEnabled(true);
     }
 
-    /** isTerminalStatus under the name DownloadTask2 calls. */
-    public static boolean hasPlaylist(StreamInfo info) {
-        return isTerminalStatus(info);
-    }
-
-    /** isCompletedState under the name DownloadTask2 calls. */
-    public static boolean isVideo(StreamInfo info) {
-        return isCompletedState(info);
-    }
-
-    /** Whether the URL edit shows the URL: every URL but the blank pages. */
-    public static boolean isDisplayableUrl(String url) {
-        return isNonBlankUrl(url);
-    }
-
     /** Sets one of the four (left, top, right, bottom) compound drawables, keeping the others. */
     public static void setCompoundDrawable(TextView textView, Drawable drawable, int index) {
         Drawable[] drawables = textView.getCompoundDrawables();

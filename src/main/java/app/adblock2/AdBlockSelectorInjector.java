@@ -31,7 +31,7 @@ public class AdBlockSelectorInjector extends ScriptInjector {
             String content;
             try (InputStream stream = assets.assetManager.open("adBlockSelectorHiding.js")) {
                 // The size passed is never below 1024, even when available() reports 0.
-                content = StreamUtils.readText(stream, Math.max(stream.available(), 1024));
+                content = StreamUtils.readString(stream, Math.max(stream.available(), 1024));
             } catch (IOException e) {
                 content = null;
             }

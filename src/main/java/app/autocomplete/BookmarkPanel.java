@@ -210,7 +210,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         public void onClick(View v) {
             // The bookmark is toggled before the reload and the button refresh, so both read the
             // new state.
-            AppUtils.toggleBookmark(adapter.model);
+            AppUtils.cacheItem(adapter.model);
             adapter.reload();
             refreshBookmarkState();
         }
@@ -318,7 +318,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      */
     public class BookmarkToggle {
         public void toggle() {
-            AppUtils.toggleBookmark(model);
+            AppUtils.cacheItem(model);
         }
     }
 

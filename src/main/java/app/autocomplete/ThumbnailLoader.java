@@ -283,13 +283,13 @@ public class ThumbnailLoader {
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
                 if (filter.accept(stream)) {
-                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
+                    if (stream.hasBitRate() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
                         lowestBandwidth = stream;
                     }
                     if ((stream.bandwidth != -1) && (lowestId == null || stream.id < lowestId.id)) {
                         lowestId = stream;
                     }
-                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitrate < lowestBitrate.bitrate)) {
+                    if (stream.hasBitRate() && (lowestBitrate == null || stream.bitrate < lowestBitrate.bitrate)) {
                         lowestBitrate = stream;
                     }
                     lastMatch = stream;
@@ -446,9 +446,9 @@ public class ThumbnailLoader {
             byte[] data = null;
             if (stream != null) {
                 try (InputStream input = stream) {
-                    // Passes 1048576 (1 MiB) as the limit to readBytes. The try-with-resources
+                    // Passes 1048576 (1 MiB) as the limit to readAll. The try-with-resources
                     // block closes the stream even when reading throws.
-                    data = StreamUtils.readBytes(input, 1048576);
+                    data = StreamUtils.readAll(input, 1048576);
                 }
             }
             if (data != null) {

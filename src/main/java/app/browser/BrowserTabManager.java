@@ -692,7 +692,7 @@ public class BrowserTabManager {
 
             // Empty batches are never queued.
             if (batch.hasItems()) {
-                store.writeQueue.enqueue(batch);
+                store.writeQueue.submit(batch);
             }
         }
     }

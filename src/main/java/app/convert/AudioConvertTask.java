@@ -79,7 +79,7 @@ public abstract class AudioConvertTask extends FileTask {
             patchBuilder.writePatch(Collections.emptyList(), segments, targetPath, false);
         }
         // Reached only after writing succeeds; any exception above skips registration.
-        MyApplication.getInstance().getAppComponent().registerFile(targetPath);
+        MyApplication.getInstance().getAppComponent().scanPath(targetPath);
     }
 
     @Override public void onItemError(int fileIndex, Exception e) {

@@ -104,7 +104,7 @@ public abstract class MergeTask extends FileTask {
             }
         }
         // The path returned by concatenation, if any, is the one registered.
-        MyApplication.getInstance().getAppComponent().registerFile(targetPath);
+        MyApplication.getInstance().getAppComponent().scanPath(targetPath);
     }
 
     @Override public void onItemError(int fileIndex, Exception e) {

@@ -162,7 +162,7 @@ public class DownloadTask2 extends DownloadTask {
 
         for (DashTrack track : tracks) {
 
-            if (!track.stream.isSupported()) {
+            if (!track.stream.isMedia()) {
                 Objects.toString(track.stream);
                 continue;
             }
@@ -224,7 +224,7 @@ public class DownloadTask2 extends DownloadTask {
         // With workers present, the first one decides. Otherwise the download can resume if stored
         // parts exist or nothing has been downloaded yet.
         if (workers.size() > 0)
-            return workers.get(0).isResumable();
+            return workers.get(0).isComplete();
         else {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
@@ -328,7 +328,7 @@ public class DownloadTask2 extends DownloadTask {
                     // Stops issuing playlist requests as soon as the state leaves 1.
                     for (int i=0; i < streams.size() && getState() == 1; i++) {
 
-                        if (AdsUtils.hasPlaylist(streams.get(i))) {
+                        if (AdsUtils.isTerminalStatus(streams.get(i))) {
                             HttpRequest request = new HttpRequest(streams.get(i).url, getRequest());
                             RequestPriority priority = new RequestPriority(1);
 
@@ -448,7 +448,7 @@ public class DownloadTask2 extends DownloadTask {
 
             stream = streams.get(i);
 
-            if (AdsUtils.hasPlaylist(stream)) {
+            if (AdsUtils.isTerminalStatus(stream)) {
                 remainders = (ArrayList<Segment>) new PlaylistParser().parseSegments(stream.url, sources.get(i));
             } else {
                 continue;
@@ -461,7 +461,7 @@ public class DownloadTask2 extends DownloadTask {
                 if (!urlSet.contains(segment.url)) {
 
                     String repName;
-                    if (AdsUtils.isVideo(stream)) {
+                    if (AdsUtils.isCompletedState(stream)) {
                         // For playlist segments the start is always 0, and the duration, or -1,
                         // fills the length slot of the name.
                         repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
@@ -492,7 +492,7 @@ public class DownloadTask2 extends DownloadTask {
         // added.
         resetProgress(0);
         PlaylistWorker worker = new PlaylistWorker(getRequest(), getName(), getTotalBytes(),
-                segments, throttle.getMaxConnections(getRequest()), getBufferSize(),
+                segments, throttle.limitFor(getRequest()), getBufferSize(),
                 5L, new CancelFlag());
         workers.add(worker);
     }
@@ -612,7 +612,7 @@ public class DownloadTask2 extends DownloadTask {
                             DaoProvider.getFileDao().findByDownloadId(getId());
 
                     for (StreamInfo entry : entries) {
-                        if (AdsUtils.isVideo(entry)) {
+                        if (AdsUtils.isCompletedState(entry)) {
                             videoEntry = entry;
                             break;
                         }
@@ -959,7 +959,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = diskspace.StorageUtils.getFreeSpace(FileUtils.getParentPath(getName()));
+            BigInteger freeSpace = diskspace.StorageUtils.getFreeBytes(FileUtils.getParentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -987,7 +987,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
 
-            int maxConnections = throttle.getMaxConnections(getRequest());
+            int maxConnections = throttle.limitFor(getRequest());
             boolean multiThreaded = false;
 
 
@@ -1019,7 +1019,7 @@ public class DownloadTask2 extends DownloadTask {
 
             if (multiThreaded) {
 
-                int downConns = throttle.getMaxConnections(getRequest());
+                int downConns = throttle.limitFor(getRequest());
                 ArrayList<ChunkInfo> chunks = new ArrayList<>(downConns);
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
@@ -1137,7 +1137,7 @@ public class DownloadTask2 extends DownloadTask {
     public final int getErrorCode() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
+            if (worker.hasError()) {
                 return worker.getErrorCode();
             }
         }
@@ -1274,7 +1274,7 @@ public class DownloadTask2 extends DownloadTask {
     public final boolean hasStopRequest() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
+            if (worker.hasError()) {
                 return true;
             }
         }
@@ -1314,7 +1314,7 @@ public class DownloadTask2 extends DownloadTask {
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(diskspace.StorageUtils.getStatFsPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();

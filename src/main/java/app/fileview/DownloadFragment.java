@@ -196,7 +196,7 @@ public class DownloadFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 23 && AppSettings.store.getBoolean("showPowerSavingOnMsg", true) && !((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(context.getPackageName())) {
                 showMessage(R.string.powerSavingOnMsg, settingsClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
     }
@@ -257,7 +257,7 @@ public class DownloadFragment extends BaseFragment {
             if (batteryLow) {
                 showActionMessage(R.string.batteryLowMsg, batteryClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
 

@@ -146,7 +146,7 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.get().storageBackend)
+    boolean showSelector = ((PathResolver) AppComponents.getInstance().storageBackend)
             .roots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
@@ -175,12 +175,12 @@ public class FileViewContainerFragment extends BaseFragment
             activity,
             rootView,
             path,
-            folderIcon = folderIcon == null ? DrawableLoader.load(
+            folderIcon = folderIcon == null ? DrawableLoader.getDrawable(
                     context,
                     R.drawable.ic_filetype_image_with_bg_on_background
             )
                     : folderIcon,
-            videoIcon = videoIcon == null ? DrawableLoader.load(
+            videoIcon = videoIcon == null ? DrawableLoader.getDrawable(
                     context,
                     R.drawable.ic_filetype_video_with_bg_on_background
             )

@@ -47,18 +47,6 @@ public class MediaStreamInfo implements Serializable {
         this.samplingRate = sampleRate;
     }
 
-    public boolean hasBandwidth() {
-        return hasBitRate();
-    }
-
-    public boolean hasBitrate() {
-        return hasBitRate();
-    }
-
-    public boolean isSupported() {
-        return isMedia();
-    }
-
     /**
      * -1 marks an unknown sample rate.
      */

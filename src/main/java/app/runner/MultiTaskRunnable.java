@@ -138,7 +138,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // The entered code and the dot count are cleared together so the dots
                         // match the empty entry.
                         v2sv.enteredCode = "";
-                        v2sv.dotsView.setCount(0);
+                        v2sv.dotsView.updateDots(0);
                         v2sv.mode = 3;
                         v2sv.updateTitle();
                         v2sv.updateDots();
@@ -169,7 +169,7 @@ public final class MultiTaskRunnable implements Runnable {
                             v2sv.updateTitle();
                             v2sv.updateDots();
                             v2sv.enteredCode = "";
-                            v2sv.dotsView.setCount(0);
+                            v2sv.dotsView.updateDots(0);
                             v2sv.result = 1;
                         } else {
                             v2sv.showError();
@@ -188,7 +188,7 @@ public final class MultiTaskRunnable implements Runnable {
                             // Entries differ: start over.
                             v2sv.firstCode = "";
                             v2sv.enteredCode = "";
-                            v2sv.dotsView.setCount(0);
+                            v2sv.dotsView.updateDots(0);
                             v2sv.mode = 0;
                             v2sv.updateTitle();
                             v2sv.updateDots();

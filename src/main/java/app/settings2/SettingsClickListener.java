@@ -72,7 +72,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
         // The flag defaults to false, so the dialog keeps appearing until the user turns it off.
         // After that, importOldDownloads runs without asking.
         if (!MigrationDialog.Settings.store.getBoolean("dontShowMigrationInfoDialog", false)) {
-            MigrationDialog.create(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
+            MigrationDialog.createMigrationDialog(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
         } else {
             settingsActivity.importOldDownloads();
         }

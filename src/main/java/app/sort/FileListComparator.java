@@ -45,7 +45,7 @@ public final class FileListComparator implements Comparator {
                     return 1;
                 }
                 // Two directories, or two non-directories, fall back to FileSorter order.
-                return FileSorter.compare(e1, e2);
+                return FileSorter.compareByName(e1, e2);
             }
         }
     }

@@ -138,7 +138,7 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.dao.findByUrl(url);
+            entry = store.dao.findByKey(url);
         }
         if (entry != null) {
             store.removeBookmark(entry);
@@ -235,10 +235,6 @@ public class AppUtils {
      */
     public static boolean isSupportedSize(int width, int height) {
         return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
-    }
-
-    public static void toggleBookmark(BrowserTabManager mgr) {
-        cacheItem(mgr);
     }
 
     /**

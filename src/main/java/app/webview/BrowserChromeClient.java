@@ -221,13 +221,6 @@ public class BrowserChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * The "open" answer of the pop-up dialog: the window opens in a new foreground tab.
-	 */
-	public final void completeNewWindow(final Message resultMsg) {
-		forceNewForegroundTabWindow(resultMsg);
-	}
-
-	/**
 	 * The branches differ only in addTab's second argument: the new tab is private when the
 	 * current tab is.
 	 */
@@ -312,7 +305,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.
 		synchronized (store) {
-			bookmark = store.cache.findByUrl(url);
+			bookmark = store.cache.findByKey(url);
 		}
 		// Nothing is written when the icon is unchanged, which avoids a notification and a row
 		// refresh.

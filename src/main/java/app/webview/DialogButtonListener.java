@@ -20,6 +20,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 
-		handler.completeNewWindow(message);
+		handler.forceNewForegroundTabWindow(message);
 	}
 }

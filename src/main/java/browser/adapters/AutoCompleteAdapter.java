@@ -211,7 +211,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AutoCompleteView.SuggestionPickListener listener_ = (AutoCompleteView.SuggestionPickListener) listener;
             // A new search engine is created on every click, and it turns the query text into a
             // URL.
-            String searchEngineUrl = SearchEngineFactory.createSearchEngine().getSearchUrl(searchQuery);
+            String searchEngineUrl = SearchEngineFactory.createSearchEngine().buildSearchUrl(searchQuery);
 
             listener_.onSuggestionPicked(searchEngineUrl);
         }

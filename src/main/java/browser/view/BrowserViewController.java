@@ -315,7 +315,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     shownHolder.toolbar.setVisibility(View.GONE);
                     EditText text = (EditText) currentSearch.searchBar.findViewById(R.id.search);
                     text.requestFocus();
-                    KeyboardUtils.show(text);
+                    KeyboardUtils.showKeyboard(text);
                 }
                 return true;
             }
@@ -710,7 +710,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     //Hides the suggestions dropdown and the keyboard
     public final void dismissUrlEdit() {
         urlEditController.clear();
-        KeyboardUtils.hide(rootView);
+        KeyboardUtils.hideKeyboard(rootView);
     }
 
     //Attaches the text, submit and edit listeners to the given UrlEdit
@@ -986,11 +986,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (requested) {
                 //Focus the url edit and show the keyboard
                 startPageUrlEdit.requestFocus();
-                KeyboardUtils.show(startPageUrlEdit);
+                KeyboardUtils.showKeyboard(startPageUrlEdit);
             } else {
                 //Clear focus and hide the keyboard
                 startPageUrlEdit.clearFocus();
-                KeyboardUtils.hide(startPageUrlEdit);
+                KeyboardUtils.hideKeyboard(startPageUrlEdit);
             }
             //Clear both edits
             startPageUrlEdit.setUrlSilent("");

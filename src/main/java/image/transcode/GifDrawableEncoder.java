@@ -44,10 +44,6 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void showMessage(final Context context, final int resId) {
-        showLongToast(context, resId);
-    }
-
     public static void showShortToast(final Context context, final int resId) {
         String message = ResourceUtils.getString(resId);
         showShortMessage(context, message);

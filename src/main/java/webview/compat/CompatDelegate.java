@@ -137,10 +137,6 @@ public class CompatDelegate implements ResourceTranscoder<Bitmap, BitmapDrawable
         return entry;
     }
 
-    public <ValueType> ValueType take(String key) {
-        return takeRequired(key);
-    }
-
     /**
      * Thresholds are strict: 1,500,000 gives "1.43" Mbps, exactly 1,048,576 gives "1024" kbps, and
      * 2,048 gives "2" kbps. Integer division truncates, and the default locale sets the decimal

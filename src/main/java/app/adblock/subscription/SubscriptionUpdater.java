@@ -237,13 +237,13 @@ public class SubscriptionUpdater {
                 FilterManager fm = FilterManager.getInstance();
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(byteData);
-                    FilterSetList filters = FilterSetList.deserialize(new DataInputStream(stream));
+                    FilterSetList filters = FilterSetList.readFilterSets(new DataInputStream(stream));
                     try {
                         // The whole filter set is replaced under the write lock. If deserializing
                         // fails, the current filters are kept.
                         fm.lock.writeLock().lock();
                         fm.filters = filters;
-                        filters.refresh("AdBlock");
+                        filters.validateFilters("AdBlock");
                     } finally {
                         fm.lock.writeLock().unlock();
                     }
@@ -315,15 +315,15 @@ public class SubscriptionUpdater {
                     fm.lock.writeLock().lock();
                     // If no list with this origin is loaded, the filters are left as they are and
                     // not refreshed.
-                    boolean contains = fm.filters.indexOf(filterUrl) != -1;
+                    boolean contains = fm.filters.indexOfName(filterUrl) != -1;
                     if (contains) {
                         FilterSetList filters = fm.filters;
-                        int index = filters.indexOf(filterUrl);
+                        int index = filters.indexOfName(filterUrl);
                         if (index != -1) {
                             filters.lists.remove(index);
                             filters.cache.reset();
                         }
-                        fm.filters.refresh("AdBlock");
+                        fm.filters.validateFilters("AdBlock");
                     }
                 } finally {
                     fm.lock.writeLock().unlock();
@@ -368,11 +368,11 @@ public class SubscriptionUpdater {
         if (filterList.valid) {
             try {
                 fm.lock.writeLock().lock();
-                fm.filters.indexOf(filterList.url);
+                fm.filters.indexOfName(filterList.url);
                 // The list is added and the set refreshed while holding the write lock, so readers
                 // never see the list added without the refresh.
-                fm.filters.add(filterList);
-                fm.filters.refresh("AdBlock");
+                fm.filters.addFilterSet(filterList);
+                fm.filters.validateFilters("AdBlock");
             } finally {
                 fm.lock.writeLock().unlock();
             }

@@ -373,9 +373,9 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    @Override
    public void setUrl(String url) {
-      // The edit shows the URL only when AdsUtils.isDisplayableUrl accepts it, otherwise it is
+      // The edit shows the URL only when AdsUtils.isNonBlankUrl accepts it, otherwise it is
       // left empty. The inner tab always gets the raw URL.
-      urlEdit.setUrlSilent(AdsUtils.isDisplayableUrl(url) ? url : "");
+      urlEdit.setUrlSilent(AdsUtils.isNonBlankUrl(url) ? url : "");
       currentTab.setUrl(url);
    }
 

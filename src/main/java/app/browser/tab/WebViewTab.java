@@ -190,7 +190,7 @@ public class WebViewTab implements BrowserTab {
 
                // The database write is only queued here. Trimming runs after the new entry is in
                // the list.
-               store.writeQueue.add(new HistoryStore.InsertHistoryTask(item));
+               store.writeQueue.submit(new HistoryStore.InsertHistoryTask(item));
                store.trimHistory();
             }
          }
@@ -365,7 +365,7 @@ public class WebViewTab implements BrowserTab {
          HistoryStore store = DaoProvider.getBookmarkListDao();
          // The lookup, the comparison and the update happen under one lock on the shared store.
          synchronized(store) {
-            SuggestionItem found = store.history.findTabByName(url);
+            SuggestionItem found = store.history.findByName(url);
             SuggestionItem copy;
             if (found != null) {
                copy = found.copy();
@@ -376,12 +376,12 @@ public class WebViewTab implements BrowserTab {
             // Nothing changes unless an entry exists and its title differs. The copy is used only
             // for the comparison.
             if (copy != null && !copy.title.equals(title)) {
-               SuggestionItem item = store.history.findTabByName(url);
+               SuggestionItem item = store.history.findByName(url);
                if (item != null) {
                   item.title = title;
                }
 
-               store.writeQueue.add(new HistoryStore.UpdateHistoryTitleOp(url, title));
+               store.writeQueue.submit(new HistoryStore.UpdateHistoryTitleOp(url, title));
             }
          }
       }

@@ -83,7 +83,7 @@ public class M3u8DownloadCallback
         // connection lost, anything else is corrupted. Reordering that enum changes which message
         // appears.
         int ordinal = state.ordinal();
-        GifDrawableEncoder.showMessage(
+        GifDrawableEncoder.showLongToast(
                 activity,
                 ordinal == 1
                         ? R.string.m3u8FileNotFound

@@ -41,7 +41,7 @@ public class MpegDashDownloadCallback
         // Relies on FetchState constant order: ordinal 1 is not found, 2 is connection lost, any
         // other value is corrupted.
         int ordinal = state.ordinal();
-        GifDrawableEncoder.showMessage(activity,
+        GifDrawableEncoder.showLongToast(activity,
                 ordinal == 1
                         ? R.string.mpegDashFileNotFound
                         : ordinal == 2

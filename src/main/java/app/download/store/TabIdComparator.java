@@ -35,7 +35,7 @@ public final class TabIdComparator implements Comparator {
             default: {
                 File e1 = (File) o1;
                 File e2 = (File) o2;
-                return FileSorter.compare(e1, e2);
+                return FileSorter.compareByName(e1, e2);
             }
         }
     }

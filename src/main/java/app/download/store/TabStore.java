@@ -69,7 +69,7 @@ public class TabStore {
     public synchronized void clearTabs() {
         // Memory is cleared at once; the table and the cache are cleared later on the write queue.
         tabsById.clear();
-        writeQueue.enqueue(new ClearTabsTask());
+        writeQueue.submit(new ClearTabsTask());
     }
 
     // Tasks
@@ -109,7 +109,7 @@ public class TabStore {
             op.execute(db);
             // The thumbnail is written only when the row insert succeeded and the tab has one.
             if (op.rowId != -1) {
-                if (tab.hasThumbnail()) {
+                if (tab.hasIcon()) {
                     ThumbnailStorage storage = new ThumbnailStorage();
                     int id = tab.id;
                     Bitmap thumbnail = tab.thumbnail;

@@ -48,8 +48,4 @@ public class IconEntryStore {
             tabsById.put(key, tab.copy());
         }
     }
-
-    public IconEntry findByUrl(String url) {
-        return findByKey(url);
-    }
 }

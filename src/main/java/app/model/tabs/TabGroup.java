@@ -35,8 +35,4 @@ public class TabGroup {
         }
         return null;
     }
-
-    public final SuggestionItem findTabByName(String query) {
-        return findByName(query);
-    }
 }

@@ -76,7 +76,7 @@ public class StorageChecker extends LayoutDialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
                     if (!permissionChecker.hasStoragePermission() &&
                             !AppSettings.store.getBoolean("cancelledStoragePermissionMsg", false) &&
-                            AppComponents.getInstance().needsStoragePermission(pathProvider.get())) {
+                            AppComponents.getInstance().requiresPermission(pathProvider.get())) {
                         showMessage(R.string.storagePermissionNeededMsg, permissionClickListener);
                         // Return so only one dialog is shown; onStorageReady() is not reached
                         // while the permission message is up.

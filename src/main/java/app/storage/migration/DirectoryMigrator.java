@@ -198,7 +198,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
                 // .nomedia is removed before the scan, because the media scanner skips directories
                 // that contain it.
                 new File(DirectoryMigrator.this.directoryPath, ".nomedia").delete();
-                ms.scan(DirectoryMigrator.this.directoryPath);
+                ms.scanPath(DirectoryMigrator.this.directoryPath);
 
                 return null;
             } catch (Exception e) {

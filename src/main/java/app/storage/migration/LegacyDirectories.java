@@ -23,7 +23,7 @@ public class LegacyDirectories {
      * against dirPath gives a non-null result, or null when none does.
      */
     public static File findLegacyDirectory(String dirPath) {
-        for (String dp : AppComponents.getInstance().getStorageDirectories()) {
+        for (String dp : AppComponents.getInstance().getStoragePaths()) {
             if (FileUtils.relativize(new File(dp), new File(dirPath)) != null) {
                 return new File(StorageUtils.resolveInDefaultAlbum(dp));
             }

@@ -21,10 +21,6 @@ public class MigrationDialog {
         return Dialogs.create(context, -1, resId != -1 ? context.getString(resId) : null, context.getString(R.string.migrationInfoDialogSummary, new Object[]{StorageUtils.getDefaultAlbumName()}), context.getString(R.string.importButton), context.getString(R.string.cancelButton), onClickListener, new Dialogs.DialogButton(), DialogCallbacks.DEFAULT);
     }
 
-    public static AlertDialog create(final Context context, final int resId, final DialogInterface.OnClickListener onClickListener) {
-        return createMigrationDialog(context, resId, onClickListener);
-    }
-
     /**
      * The dialog's stored state, under the name the settings screen reads it by.
      */

@@ -92,7 +92,7 @@ public class ExternalDownloadActivity extends BaseActivity {
 
             DownloadDialogs.createAddDownloadDialog(
                     ExternalDownloadActivity.this,
-                    DrawableLoader.load(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
+                    DrawableLoader.getDrawable(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
                     fileName,
                     request,
                     new Dialogs.Selection(),

@@ -366,7 +366,7 @@ public class MasterActivity extends AppCompatActivity
             CompatDelegate delegate = CompatDelegate.getInstance();
 
             if (delegate.hasEntry("MASTER_ACTIVITY_CURRENT_VC_KEY")) {
-                int id = (Integer) delegate.take("MASTER_ACTIVITY_CURRENT_VC_KEY");
+                int id = (Integer) delegate.takeRequired("MASTER_ACTIVITY_CURRENT_VC_KEY");
                 if (id == 0) {
                     switchView(browserView);
                     occured = true;
@@ -473,8 +473,8 @@ public class MasterActivity extends AppCompatActivity
 
             // Move the download directory away from a legacy location
             if (isIntegrated) {
-                AppComponents component = AppComponents.get();
-                String parent = component.resolveDirectory(currentDir);
+                AppComponents component = AppComponents.getInstance();
+                String parent = component.resolvePath(currentDir);
 
                 File privateDir = LegacyDirectories.findLegacyDirectory(parent);
                 // When no directory is found under the resolved parent, the download directory
@@ -531,12 +531,12 @@ public class MasterActivity extends AppCompatActivity
         // saved lock mode overrides that lock instead of being overwritten by it.
         CompatDelegate delegate = CompatDelegate.getInstance();
         if (delegate.hasEntry("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, startDrawer);
         }
 
         if (delegate.hasEntry("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, endDrawer);
         }
 
@@ -818,7 +818,7 @@ public class MasterActivity extends AppCompatActivity
     }
 
     public void setupToolbarMenu() {
-        toolbarNavigation.setSection(0, new MenuSection());
+        toolbarNavigation.animateTopMargin(0, new MenuSection());
     }
 
     public void removeDrawerListener(DrawerLayout.DrawerListener listener) {

@@ -119,7 +119,7 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
         PinLockManager.enablePinLock();
 
         // Runs on its own thread so onCreate does not wait for component setup.
-        new Thread(AppComponents::initComponents).start();
+        new Thread(AppComponents::getInstance).start();
 
         // Registered last, so foreground and background callbacks only arrive once the setup above
         // has run.

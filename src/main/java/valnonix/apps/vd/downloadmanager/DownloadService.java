@@ -397,7 +397,7 @@ public class DownloadService extends Service implements Observer {
                         .setSmallIcon(R.drawable.ic_stat_notify_download_error)
                         .setContentTitle(errorBuilderBase.title)
                         .setContentText(errorBuilderBase.context.getString(R.string.downloadErrorMsgPrefix, errorBuilderBase.text))
-                        .setContentIntent(PromoHelper.createContentIntent(errorBuilderBase.context))
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(errorBuilderBase.context))
                         .setAutoCancel(true)
                         .build();
 
@@ -515,7 +515,7 @@ public class DownloadService extends Service implements Observer {
                                         : progressBuilderBase.text + " (" + progressBuilderBase.percent.toString() + "%)")
                         .setProgress(100, pending ? 0 : percent, indeterminate)
                         .setOngoing(true)
-                        .setContentIntent(PromoHelper.createContentIntent(progressBuilderBase.context));
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(progressBuilderBase.context));
 
                 if (Build.VERSION.SDK_INT >= 20) {
                     // The sort key is the notification id string, so progress notifications are
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer {
                     new Notification.Builder(channelHelper.context, "SERVICE_FOREGROUND_CHANNEL_ID")
                             .setSmallIcon(R.drawable.ic_stat_notify_foreground_service)
                             .setContentTitle(channelHelper.context.getString(R.string.notificationDownloadServiceText))
-                            .setContentIntent(PromoHelper.createContentIntent(channelHelper.context))
+                            .setContentIntent(PromoHelper.createDownloadPendingIntent(channelHelper.context))
                             .build());
         }
 
@@ -935,7 +935,7 @@ public class DownloadService extends Service implements Observer {
 
                     if (download.isFinished()) {
                         if (download.isCompleted()) {
-                            MyApplication.getInstance().getAppComponent().scanFile(download.filePath);
+                            MyApplication.getInstance().getAppComponent().scanPath(download.filePath);
 
                             downloadStore.remove(download.id);
 
@@ -1167,7 +1167,7 @@ public class DownloadService extends Service implements Observer {
             batteryMonitor.scheduleBatteryJob();
         }
 
-        if (!dispatcher.isEnabled() && AppComponents.getStorageHelper().isOnExternalStorage(download.filePath)) {
+        if (!dispatcher.isEnabled() && AppComponents.getInstance().isOnSdCard(download.filePath)) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2006);
             download.status = 4;
             download.errorCode = 2006;

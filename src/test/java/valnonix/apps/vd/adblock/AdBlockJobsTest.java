@@ -116,7 +116,7 @@ public class AdBlockJobsTest {
         final FilterManager fm = FilterManager.getInstance();
         fm.lock.readLock().lock();
         try {
-            return fm.filters.indexOf(listUrl) != -1;
+            return fm.filters.indexOfName(listUrl) != -1;
         } finally {
             fm.lock.readLock().unlock();
         }

@@ -49,7 +49,7 @@ public class MoveDownloadFolderTest {
     public void downloadFolderMovesToTheChosenStorage() throws Exception {
         FreshProcess.reset();
         FileViewStart.insertSdCard();
-        final List<String> storages = AppComponents.instance().getInternalNames();
+        final List<String> storages = AppComponents.getInstance().getInternalNames();
         assertEquals(2, storages.size());
         final File old = new File(AppSettings.getDownloadDirectory());
         FileViewStart.clear(old);

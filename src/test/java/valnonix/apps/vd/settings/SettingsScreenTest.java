@@ -108,7 +108,7 @@ public class SettingsScreenTest {
 
         choose("browserSearchEngine", "DUCKDUCKGO");
         assertEquals("DuckDuckGo", String.valueOf(fragment.findPreference("browserSearchEngine").getSummary()));
-        assertTrue(SearchEngineFactory.createSearchEngine().getSearchUrl("cats").startsWith("https://duckduckgo.com/?q=cats"));
+        assertTrue(SearchEngineFactory.createSearchEngine().buildSearchUrl("cats").startsWith("https://duckduckgo.com/?q=cats"));
 
         choose("browserUserAgent", activity.getString(R.string.browserUserAgentDesktopValue));
         assertEquals(activity.getString(R.string.browserUserAgentDesktopValue), AppSettings.getUserAgent());

@@ -82,13 +82,6 @@ public class PinCodeDotContainerView extends RelativeLayout {
     }
 
     /**
-     * Shows count entered digits (the same as updateDots).
-     */
-    public void setCount(int count) {
-        updateDots(count);
-    }
-
-    /**
      * Sets the pin length to length
      *
      * @param length new pin length
