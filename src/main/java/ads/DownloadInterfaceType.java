@@ -4,7 +4,7 @@ import valnonix.apps.vd.downloadmanager.DownloadMsg;
 
 /**
  * The app's enum settings and message types as int codes: a code is the constant's ordinal plus
- * one, so 0 never stands for a constant, and ordinal(code) turns a code back into the ordinal
+ * one, so 0 never stands for a constant, and fromCode(code) turns a code back into the ordinal
  * that switch statements use. Stored settings hold the constant names.
  */
 public final class DownloadInterfaceType {
@@ -73,24 +73,8 @@ public final class DownloadInterfaceType {
         return constant.ordinal() + 1;
     }
 
-    public static int ordinal(int code) {
-        return code - 1;
-    }
-
-    public static int toCode(int code) {
-        return ordinal(code);
-    }
-
     public static int fromCode(int code) {
-        return ordinal(code);
-    }
-
-    public static int toHandling(int code) {
-        return ordinal(code);
-    }
-
-    public static int toArrayIndex(int code) {
-        return ordinal(code);
+        return code - 1;
     }
 
     /**
@@ -102,19 +86,11 @@ public final class DownloadInterfaceType {
     }
 
     public static String nameOf(int code) {
-        return DownloadMsg.DownloadMsgType.values()[ordinal(code)].name();
+        return DownloadMsg.DownloadMsgType.values()[fromCode(code)].name();
     }
 
     public static int parseResponseStatus(String status) {
         return toCode(DownloadMsg.ResponseStatusValue.valueOf(status));
-    }
-
-    public static int valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(String action) {
-        return parseAction(action);
-    }
-
-    public static int valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(String status) {
-        return parseResponseStatus(status);
     }
 
     public static int parseAppTheme(String value) {
@@ -126,15 +102,11 @@ public final class DownloadInterfaceType {
     }
 
     public static String toSearchEngineValue(int code) {
-        return SearchEngine.values()[ordinal(code)].name();
-    }
-
-    public static int parseDownloadInterface(String value) {
-        return toCode(DownloadInterface.valueOf(value));
+        return SearchEngine.values()[fromCode(code)].name();
     }
 
     public static int fromSetting(String value) {
-        return parseDownloadInterface(value);
+        return toCode(DownloadInterface.valueOf(value));
     }
 
     public static int popupWindowHandlingValueOf(String value) {
@@ -146,6 +118,6 @@ public final class DownloadInterfaceType {
     }
 
     public static String describe(int manifestErrorCode) {
-        return ManifestError.values()[ordinal(manifestErrorCode)].name();
+        return ManifestError.values()[fromCode(manifestErrorCode)].name();
     }
 }

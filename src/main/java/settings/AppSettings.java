@@ -104,7 +104,7 @@ public class AppSettings {
         }
         // The converted index must lie within browserSearchEngineValueNames, or the lookup below
         // throws.
-        int arrayIndex = DownloadInterfaceType.toArrayIndex(index);
+        int arrayIndex = DownloadInterfaceType.fromCode(index);
         return availableSearchEngines[arrayIndex];
     }
 

@@ -355,12 +355,12 @@ public class DownloadFragment extends BaseFragment {
             try {
                 // Action type 6 with status 3 shows the pause-not-supported toast. Action type 8
                 // with status 2 shows the resume-failed toast.
-                boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
-                if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
+                boolean resume = DownloadInterfaceType.parseAction(intent.getAction()) == 6;
+                if (resume && DownloadInterfaceType.parseResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
                     ToastUtils.show(context, R.string.downloadPauseNotSupported);
                 } else {
-                    resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
-                    if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
+                    resume = DownloadInterfaceType.parseAction(intent.getAction()) == 8;
+                    if (resume && DownloadInterfaceType.parseResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
                         ToastUtils.show(context, R.string.downloadResumeFailed);
                     }
                 }

@@ -72,9 +72,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		holder.bookmark = bookmarks.get(i);
 		holder.icon.setImageBitmap(holder.bookmark.icon);
 		holder.title.setText(holder.bookmark.title);
-		// The cases compare the code returned by DownloadInterfaceType.toCode, not the raw mode
+		// The cases compare the code returned by DownloadInterfaceType.fromCode, not the raw mode
 		// values 1 to 3.
-		switch (DownloadInterfaceType.toCode(mode)) {
+		switch (DownloadInterfaceType.fromCode(mode)) {
 			case 1:
 				holder.actionButton.setVisibility(View.VISIBLE);
 				// The action button's first child must stay an ImageView, or this cast fails.

@@ -80,7 +80,7 @@ public class DarkModeHelper {
      */
     public static void applyThemeFromSettings() {
         int appTheme = AppSettings.getAppTheme();
-        int theme = DownloadInterfaceType.ordinal(appTheme);
+        int theme = DownloadInterfaceType.fromCode(appTheme);
         switch (theme) {
             case 0:
                 ThemeController.setNightMode(-1);
@@ -140,7 +140,7 @@ public class DarkModeHelper {
 
         boolean shouldEnableForceDark = false;
         int appTheme = AppSettings.getAppTheme();
-        int theme = DownloadInterfaceType.ordinal(appTheme);
+        int theme = DownloadInterfaceType.fromCode(appTheme);
         // Ordinal 0 reads the system night bit at call time. An unknown ordinal returns without
         // touching the stored flag.
         switch (theme) {

@@ -194,7 +194,7 @@ public class BrowserChromeClient extends WebChromeClient {
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
-		return DownloadInterfaceType.toHandling(handling);
+		return DownloadInterfaceType.fromCode(handling);
 	}
 
 
@@ -430,6 +430,6 @@ public class BrowserChromeClient extends WebChromeClient {
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
-		return DownloadInterfaceType.toHandling(handling);
+		return DownloadInterfaceType.fromCode(handling);
 	}
 }

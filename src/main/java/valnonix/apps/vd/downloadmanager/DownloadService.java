@@ -751,7 +751,7 @@ public class DownloadService extends Service implements Observer {
             List<RepItem> partInfoList;
             DownloadItem download;
 
-            switch (DownloadInterfaceType.toCode(requestType)) {
+            switch (DownloadInterfaceType.fromCode(requestType)) {
                 case 0:
                     String filePath = bundle.getString("FILEPATH_PARAM");
                     HttpRequest request = (HttpRequest) bundle.get("REQUEST_PARAM");
