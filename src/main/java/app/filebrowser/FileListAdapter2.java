@@ -474,7 +474,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void prepareMenu(View view) {
+        public void onPopupShowing(View view) {
             // The tag is the file bound to this row, read when the menu opens, so a recycled row
             // acts on its current file.
             File file = (File) anchorView.getTag();
@@ -537,7 +537,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int getLayoutId() {
+        public int getLayoutRes() {
             return R.layout.file_vc_list_simple_item_more_actions_menu;
         }
     }

@@ -388,7 +388,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public int[] getMenuIds() {
+		public int[] getItemIds() {
 			return new int[] {
 				R.id.pauseButton,
 				R.id.resumeButton,
@@ -403,7 +403,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void updateButtons(View menu) {
+		public void onPopupShowing(View menu) {
 			View pouse = menu.findViewById(R.id.pauseButton);
 			// Each button looks the download up again from the anchor's tag. A missing download
 			// hides the button.
@@ -420,7 +420,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public boolean onActionSelected(int id) {
+		public boolean onItemSelected(int id) {
 			DownloadItem download = null;
 			switch (id) {
 				case R.id.pauseButton:

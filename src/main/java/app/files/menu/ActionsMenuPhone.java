@@ -16,7 +16,7 @@ public class ActionsMenuPhone extends ActionMenu {
      * Superset of the tablet list: createFolder, rename and delete appear only in the phone menu.
      */
     @Override
-    public int[] getMenuIds() {
+    public int[] getItemIds() {
         return new int[]{
             R.id.createFolder,
             R.id.sort,

@@ -17,7 +17,7 @@ public class ActionsMenuTablet extends ActionMenu {
      * same order.
      */
     @Override
-    public int[] getMenuIds() {
+    public int[] getItemIds() {
         return new int[]{
             R.id.sort,
             R.id.copy,

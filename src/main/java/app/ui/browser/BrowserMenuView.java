@@ -25,7 +25,7 @@ import java.util.List;
 import valnonix.apps.vd.R;
 
 /**
- * onBind sets the bookmark icon, the checkbox icons and the enabled states from the current tab.
+ * onPopupShowing sets the bookmark icon, the checkbox icons and the enabled states from the current tab.
  */
 public class BrowserMenuView extends ActionMenu {
     /**
@@ -49,12 +49,12 @@ public class BrowserMenuView extends ActionMenu {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.browser_vc_more_actions_menu;
     }
 
     @Override
-    public void onBind(View contentView) {
+    public void onPopupShowing(View contentView) {
         boolean forwardEnabled;
         ViewGroup addRemoveBookmark = (ViewGroup) contentView.findViewById(R.id.addRemoveBookmark);
         ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().isBookmarked(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
