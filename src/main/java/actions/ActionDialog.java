@@ -8,14 +8,8 @@ import storage.Dialogs;
 public class ActionDialog {
 
     /**
-     * The action a dialog runs when it is confirmed.
+     * The action a dialog runs when it is confirmed, in onConfirm.
      */
     public abstract static class Callback implements Dialogs.BookmarkEditCallback {
-        public abstract void onAction();
-
-        @Override
-        public void onConfirm() {
-            onAction();
-        }
     }
 }

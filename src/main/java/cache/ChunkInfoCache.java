@@ -19,10 +19,6 @@ public class ChunkInfoCache extends DownloadCache<ChunkInfo> {
         return item.id;
     }
 
-    public boolean hasChunks(long id) {
-        return containsId(id);
-    }
-
     @Override
     public void add(ChunkInfo item) {
         queued.remove(item);

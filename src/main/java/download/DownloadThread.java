@@ -210,7 +210,7 @@ extends Thread {
      */
     public synchronized void cancelRequest() {
         if (this.response != null) {
-            this.response.disconnect();
+            this.response.close();
         }
     }
 

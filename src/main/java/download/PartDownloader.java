@@ -170,7 +170,7 @@ extends DownloadThread {
         requestBuilder.rangeStart = start;
         requestBuilder.rangeEnd = end;
         HttpConnection response = requestBuilder.build();
-        response.connect();
+        response.execute();
         synchronized (this) {
             this.response = response;
         }
@@ -184,7 +184,7 @@ extends DownloadThread {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
                 HttpConnection response = this.createRangeRequest(partStart, partEnd);
-                int code = response.getResponseCode();
+                int code = response.getStatusCode();
                 if (code == -1) {
                     String tag = TAG;
                     this.describe();

@@ -162,7 +162,7 @@ extends DownloadThread {
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
         HttpConnection response = requestBuilder.build();
-        response.connect();
+        response.execute();
         // Set under this monitor because cancelRequest, called from interrupt() on another thread,
         // reads it under the same lock.
         synchronized (this) {
@@ -180,7 +180,7 @@ extends DownloadThread {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
                 HttpConnection response = this.createRequest(start);
-                int code = response.getResponseCode();
+                int code = response.getStatusCode();
                 if (code == -1) {
                     String tag = TAG;
                     this.describe();
@@ -314,7 +314,7 @@ extends DownloadThread {
     public final void updateRangeSupport(HttpConnection response) throws IOException {
         // Only a 206 answer shows the range was honoured. The stored flag is changed and queued
         // only when it differs.
-        boolean hasRange = response.getResponseCode() == 206;
+        boolean hasRange = response.getStatusCode() == 206;
         if (this.task.rangeSupported ^ hasRange) {
             this.task.rangeSupported = hasRange;
             DownloadStats downloadQueue = this.downloadQueue;

@@ -21,14 +21,6 @@ public class Dialogs {
      */
     public interface BookmarkEditCallback {
         void onConfirm();
-
-        default void onDone() {
-            onConfirm();
-        }
-
-        default void onBookmarkEdited() {
-            onConfirm();
-        }
     }
 
     /**

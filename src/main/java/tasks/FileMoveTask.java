@@ -3,12 +3,11 @@ package tasks;
 import java.io.File;
 import java.util.List;
 
-import app.gif.GifResourceEncoder;
 import components.AppComponents;
 import transfer.FileMover;
 
 /**
- * The batch file mover under the names the tutorial's storage page uses.
+ * The batch file mover the tutorial's storage page uses.
  */
 public class FileMoveTask extends FileMover {
     /**
@@ -18,13 +17,5 @@ public class FileMoveTask extends FileMover {
 
     public FileMoveTask(AppComponents storageHelper) {
         super(storageHelper);
-    }
-
-    public void reset() {
-        prepare();
-    }
-
-    public void moveTo(File destDir, GifResourceEncoder callback) {
-        move(destDir, callback);
     }
 }

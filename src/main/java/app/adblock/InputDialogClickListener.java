@@ -121,7 +121,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        callback.onBookmarkEdited();
+                        callback.onConfirm();
                         this.dialog.dismiss();
                     }
                 }

@@ -230,7 +230,7 @@ public class DownloadTask2 extends DownloadTask {
             long downloadId = getId();
             boolean hasParts;
             synchronized (Locks.DB) {
-                hasParts = partStore.cache.hasChunks(downloadId);
+                hasParts = partStore.cache.containsId(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }

@@ -546,7 +546,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			super(rootView);
 			adHelper = new NativeAdController((ViewGroup) rootView);
 			// The ad starts loading as soon as the holder is created, before any bind.
-			adHelper.start();
+			adHelper.load();
 		}
 	}
 

@@ -10,7 +10,7 @@ public class RefreshListener extends ActionDialog.Callback {
     }
 
     @Override
-    public void onAction() {
+    public void onConfirm() {
         // Re-reads the directory when the dialog action fires.
         adapter.refresh();
     }

@@ -39,7 +39,7 @@ public final class StreamLoader implements Callable {
             // or 1.
             default: {
                 HttpClient httpClient = (HttpClient) source;
-                return StreamUtils.readBuffered(httpClient.getBody(), 1024, 1024);
+                return StreamUtils.readBuffered(httpClient.getInputStream(), 1024, 1024);
             }
         }
     }

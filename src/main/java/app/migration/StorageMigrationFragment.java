@@ -62,9 +62,9 @@ public class StorageMigrationFragment extends StorageLocationFragment {
                 // The destination must exist before the move; the mkdirs result is ignored.
                 destDir.mkdirs();
                 List<File> files = app.media2.FileUtils.listFiles(oldPath);
-                task.reset();
+                task.prepare();
                 task.files.addAll(files);
-                task.moveTo(destDir, new handlers.CompletionHandler(2));
+                task.move(destDir, new handlers.CompletionHandler(2));
                 // File.delete removes a directory only when it is empty and returns false
                 // otherwise, which is ignored here.
                 new File(oldPath).delete();

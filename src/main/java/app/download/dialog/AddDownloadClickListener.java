@@ -118,7 +118,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                 // Reached by all three branches. The dialog is dismissed before any background
                 // task finishes, so the result listeners must check that the activity is still
                 // alive.
-                dismissCallback.onDone();
+                dismissCallback.onConfirm();
                 dialog.dismiss();
             }
         }

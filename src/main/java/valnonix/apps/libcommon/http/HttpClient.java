@@ -8,9 +8,4 @@ import java.io.InputStream;
  */
 public interface HttpClient {
     InputStream getInputStream() throws IOException;
-
-    /** The body under the name StreamLoader reads it by. */
-    default InputStream getBody() throws IOException {
-        return getInputStream();
-    }
 }
