@@ -163,7 +163,7 @@ public class RequestLoader {
             } else {
                 // Unknown sites complete at once, which removes the request the SiteCallback
                 // constructor just added.
-                callback.onComplete(request, MediaLoader.LoadError.UNKNOWN_MEDIA_SITE, null);
+                callback.onError(request, MediaLoader.LoadError.UNKNOWN_MEDIA_SITE, null);
             }
         }
     }
@@ -398,15 +398,6 @@ public class RequestLoader {
             this.extraData = extraData;
         }
 
-        /**
-         * The answer HostResolver's CancelCheck gives for this task. HostResolver acts on results
-         * and keeps waiting only while the check returns true, so this is true while the task is
-         * still active (not cancelled, loader alive).
-         */
-        public boolean shouldCancel() {
-            return isActive();
-        }
-
         @Override
         protected Set<String> doInBackground(Void... params) {
             Set<String> extractedUrls;
@@ -557,15 +548,8 @@ public class RequestLoader {
             pendingRequests.add(request);
         }
 
-        /**
-         * A failed extraction ends the request like onComplete.
-         */
         @Override
-        public void onError(HttpRequest request, MediaLoader.LoadError error, Object extra) {
-            onComplete(request, error, extra);
-        }
-
-        public void onComplete(HttpRequest request, MediaLoader.LoadError error, Object result) {
+        public void onError(HttpRequest request, MediaLoader.LoadError error, Object result) {
             pendingRequests.remove(request);
         }
     }

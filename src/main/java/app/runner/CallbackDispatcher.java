@@ -17,7 +17,7 @@ import app.loader.Concatenator;
 import app.loader.PatchBuilder;
 import app.manifest.RequestLoader;
 import app.media.MediaStreamInfo;
-import app.playlist.ResultCallbacks;
+import app.download.dialog.DownloadDialogs;
 import app.security.PinListener;
 import app.sync.SyncClient;
 import app.tutorial.UnsupportedSiteDetector;
@@ -56,7 +56,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
         PatchBuilder.ProgressListener, PinListener, SyncClient.Listener,
-        ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
+        DownloadDialogs.M3u8ResultCallback, DownloadDialogs.DashResultCallback,
         UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
         app.sync.SyncController.Callback {
 
@@ -72,7 +72,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public ads.AdsManager adsManager;
 
     @Override
-    public void onStreamFound(MediaStreamInfo stream) {
+    public void onPicked(MediaStreamInfo stream) {
         StreamSelector selector = (StreamSelector) target;
         // A null stream is not added, but the listener is still notified with the current list.
         if (stream != null) {
@@ -142,7 +142,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     }
 
     @Override
-    public void onTrackFound(MediaTrack track) {
+    public void onSelected(MediaTrack track) {
         TrackSelector selector = (TrackSelector) target;
         // Null and duplicate tracks are skipped, but the listener is always notified.
         if (track != null && !selector.selected.contains(track)) {
@@ -259,7 +259,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     @Override
     public boolean isCancelled() {
         // target must have been a ResolveTask.
-        return ((RequestLoader.ResolveTask) target).shouldCancel();
+        return ((RequestLoader.ResolveTask) target).isActive();
     }
 
     @Override

@@ -515,7 +515,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 wentUp = false;
             }
             if (!wentUp) {
-                if (!panel.activity.isBookmarksDrawerOpen()) {
+                if (!panel.activity.isEndDrawerOpen()) {
                     consumed = false;
                 } else {
                     MasterActivity activity = panel.activity;
@@ -703,7 +703,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         BookmarkPanel panel = drawerController;
         StateStore bookmarkState = StateStore.getInstance();
-        Boolean recreate = panel.isViewCreated() && panel.activity.isBookmarksDrawerOpen();
+        Boolean recreate = panel.isViewCreated() && panel.activity.isEndDrawerOpen();
         ((ArrayMap) bookmarkState.values).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
     }
 

@@ -854,10 +854,6 @@ public class MasterActivity extends AppCompatActivity
         return drawerLayout.isDrawerOpen(endDrawer);
     }
 
-    public boolean isBookmarksDrawerOpen() {
-        return isEndDrawerOpen();
-    }
-
     // The lock modes of the start and end drawers, as {start, end}
     public int[] captureDrawerState() {
         return new int[] {
