@@ -9,7 +9,7 @@ import app.common.Filter2;
 import formats.FormatExtractor;
 
 import media.extractor2.Extractor;
-import media.extractor2.ExtractorsFactoryHelper;
+import media.extractor2.ExtractorsFactoryDefaults;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public final class ExtractorsFactory implements media.extractor2.ExtractorsFacto
 
   @Override
   public Extractor[] createExtractorsForUri(Uri uri, Map map) {
-    return ExtractorsFactoryHelper.createExtractorsForUri(this, uri, map);
+    return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
   }
 
   @Override

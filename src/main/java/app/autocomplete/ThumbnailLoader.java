@@ -282,7 +282,7 @@ public class ThumbnailLoader {
             // Comparisons are strict, so on a tie the earlier stream is kept. If no stream passes
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
-                if (filter.accept(stream)) {
+                if (filter.matches(stream)) {
                     if (stream.hasBitRate() && (lowestBandwidth == null || stream.bandwidth < lowestBandwidth.bandwidth)) {
                         lowestBandwidth = stream;
                     }

@@ -5,8 +5,4 @@ package app.common;
  */
 public interface Filter2<T> {
     boolean matches(T item);
-
-    default boolean accept(T item) {
-        return matches(item);
-    }
 }

@@ -122,7 +122,7 @@ public class TrackLabelFormatter {
             if (s == null) {
                 continue;
             }
-            if (filter.accept(s)) {
+            if (filter.matches(s)) {
                 if (c.length() > 0) {
                     c.append(", ");
                 }
@@ -229,7 +229,7 @@ public class TrackLabelFormatter {
                                            Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.accept(i)) {
+            if (!filter.matches(i)) {
                 continue;
             }
             if ((i.format.codecs == null)
@@ -260,7 +260,7 @@ public class TrackLabelFormatter {
                                               Filter2<MediaTrack> filter) {
         HashSet<String> set = new HashSet<>(in.size());
         for (MediaTrack i : in) {
-            if (!filter.accept(i)) {
+            if (!filter.matches(i)) {
                 continue;
             }
             if ((i.format.name == null)

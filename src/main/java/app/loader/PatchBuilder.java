@@ -449,7 +449,7 @@ public class PatchBuilder extends BaseMuxer {
                         pair.second.getFile().getName(), cancelToken).tracks) {
                     // Only tracks accepted by playFilter are kept. Tracks are kept in cursor
                     // order, then in the loader's order within each entry.
-                    if (playFilter.accept(track)) {
+                    if (playFilter.matches(track)) {
                         tracks.add(track);
                     }
                 }

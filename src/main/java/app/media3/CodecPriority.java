@@ -9,7 +9,7 @@ import app.common.Filter2;
 
 import media.extractor2.Extractor;
 import media.extractor2.ExtractorsFactory;
-import media.extractor2.ExtractorsFactoryHelper;
+import media.extractor2.ExtractorsFactoryDefaults;
 
 import java.util.Map;
 
@@ -37,13 +37,8 @@ public final class CodecPriority implements
     }
 
     @Override
-    public Extractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorsFactoryHelper.createExtractors(this, uri, map);
-    }
-
-    @Override
     public Extractor[] createExtractorsForUri(Uri uri, Map map) {
-        return createExtractors(uri, map);
+        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, map);
     }
 
     @Override
@@ -62,14 +57,9 @@ public final class CodecPriority implements
     }
 
     @Override
-    public boolean accept(Object input) {
+    public boolean matches(Object input) {
         String mimeType = (String) input;
         // A null MIME type is accepted rather than rejected.
         return mimeType == null || MimeTypes.isKnown(mimeType);
-    }
-
-    @Override
-    public boolean matches(Object input) {
-        return accept(input);
     }
 }

@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                 for (String item: itemList) {
                     // The key is the item's hashCode in decimal; for example, "abc" gives "96354".
                     // A null item throws NullPointerException.
-                    new EntryStore().delete(Integer.toString(item.hashCode()));
+                    new EntryStore().processIcon(Integer.toString(item.hashCode()));
                 }
                 break;
             case 11:

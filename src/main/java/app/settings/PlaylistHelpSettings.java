@@ -8,7 +8,7 @@ import app.hls.MediaTrack;
 import app.common.Filter2;
 
 import media.extractor2.Extractor;
-import media.extractor2.ExtractorsDefaults;
+import media.extractor2.ExtractorsFactoryDefaults;
 import media.extractor2.ExtractorsFactory;
 
 import storage.Dialogs;
@@ -47,7 +47,7 @@ public final class PlaylistHelpSettings implements ExtractorsFactory, Filter2, D
 
     @Override public Extractor[] createExtractorsForUri(Uri uri, Map headers) {
         // Passes this factory to the default lookup.
-        return ExtractorsDefaults.createExtractorsForUri(this, uri, headers);
+        return ExtractorsFactoryDefaults.createExtractorsForUri(this, uri, headers);
     }
 
 }

@@ -13,11 +13,4 @@ public interface ExtractorsFactory {
      * Headers and the URI can carry hints that move matching extractors to the front.
      */
     public Extractor[] createExtractorsForUri(Uri uri, Map responseHeaders);
-
-    /**
-     * The same as createExtractorsForUri, under the name some factories implement.
-     */
-    default Extractor[] createExtractors(Uri uri, Map responseHeaders) {
-        return createExtractorsForUri(uri, responseHeaders);
-    }
 }

@@ -194,7 +194,7 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new IconStorage().delete(bookmark.fileName);
+            new IconStorage().processIcon(bookmark.fileName);
         }
     }
 

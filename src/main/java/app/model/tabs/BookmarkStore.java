@@ -14,15 +14,11 @@ public class BookmarkStore {
         return "bookmark_icon_" + fileName;
     }
 
-    public boolean delete(String fileName) {
-        return MyApplication.getInstance().deleteFile(fileNameFor(fileName));
-    }
-
     /**
-     * The upgrade to database version 4 drops the stored icons, which are then drawn again from
-     * the bookmark titles.
+     * Deletes the icon file. The upgrade to database version 4 drops the stored icons this way,
+     * which are then drawn again from the bookmark titles.
      */
-    public void processIcon(String fileName) {
-        delete(fileName);
+    public boolean processIcon(String fileName) {
+        return MyApplication.getInstance().deleteFile(fileNameFor(fileName));
     }
 }
