@@ -169,7 +169,7 @@ public class AppSettings {
     }
 
     public static void setDownloadDirectory(String newDirectory) {
-        PrefsWriter.write(store.preferences, "downloadDirectoryRoot", newDirectory);
+        PrefsWriter.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
     }
 
     /*
@@ -232,7 +232,7 @@ public class AppSettings {
 
     public static void setSearchEngine(int engine) {
         String searchEngineValue = DownloadInterfaceType.toSearchEngineValue(engine);
-        PrefsWriter.write(store.preferences, "browserSearchEngine", searchEngineValue);
+        PrefsWriter.putString(store.preferences, "browserSearchEngine", searchEngineValue);
     }
 
     static {

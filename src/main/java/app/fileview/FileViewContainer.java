@@ -531,7 +531,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 boolean legacyDirsFound = false;
                 // First pass: a legacy directory that exists and whose absolute path is in the
                 // registry.
-                Iterator iterator = LegacyDirectoryList.directories();
+                Iterator iterator = LegacyDirectoryList.iterator();
                 while (iterator.hasNext()) {
                     File file = LegacyDirectories.findLegacyDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
@@ -543,7 +543,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // Second pass, run only if the first found nothing: any legacy directory that
                 // exists on disk.
                 if (!legacyDirsFound) {
-                    Iterator iterator2 = LegacyDirectoryList.directories();
+                    Iterator iterator2 = LegacyDirectoryList.iterator();
                     while (iterator2.hasNext()) {
                         if (LegacyDirectories.getDirectory((String) iterator2.next()).isDirectory()) {
                             legacyDirsFound = true;

@@ -130,7 +130,7 @@ public class ConcatHelper {
         public void onStart(File src, File dst) {
             done++;
             int[] pair = ResourceUtils.scaleProgress(done, total, 1000000);
-            progress.setProgress(pair[0], pair[1]);
+            progress.onProgress(pair[0], pair[1]);
         }
     }
 

@@ -127,7 +127,7 @@ public class Concatenator extends BaseMuxer {
             muxer.start();
             writeSamples(muxer, video, audio);
             // Reports completion explicitly, whichever progress mode the plan used.
-            plan.sink.setProgress(1000000, 1000000);
+            plan.sink.onProgress(1000000, 1000000);
         } catch (Exception e) {
             error = true;
             e.getMessage();
@@ -397,7 +397,7 @@ public class Concatenator extends BaseMuxer {
                 result = ResourceUtils.progressPair(endA + endB, totalUs);
             }
 
-            sink.setProgress(result[0], result[1]);
+            sink.onProgress(result[0], result[1]);
         }
     }
 

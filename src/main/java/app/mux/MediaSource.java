@@ -6,8 +6,4 @@ package app.mux;
  */
 public interface MediaSource {
     void onProgress(int processed, int max);
-
-    default void setProgress(int processed, int max) {
-        onProgress(processed, max);
-    }
 }

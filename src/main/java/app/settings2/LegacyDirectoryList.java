@@ -17,12 +17,4 @@ public class LegacyDirectoryList {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath()).iterator();
     }
-
-    public static Iterator<String> directories() {
-        return iterator();
-    }
-
-    public static Iterator<String> getAll() {
-        return iterator();
-    }
 }

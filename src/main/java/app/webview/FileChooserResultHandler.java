@@ -8,13 +8,13 @@ import android.webkit.WebChromeClient;
 
 import app.autocomplete.BookmarkPanel;
 import app.concurrent.TaskExecutors;
-import app.result.ActivityResultLauncher;
+import results.ResultActivityStarter;
 
 /**
  * Routes an activity result to one of two targets chosen by the constructor; type records which
- * cast in onActivityResult is valid for target.
+ * cast in onResult is valid for target.
  */
-public final class FileChooserResultHandler implements ActivityResultLauncher.ActivityResultCallback {
+public final class FileChooserResultHandler implements ResultActivityStarter.Callback {
     // 0: file chooser callback, 1: bookmark import listener
     public final int type;
     public final Object target;
@@ -31,7 +31,7 @@ public final class FileChooserResultHandler implements ActivityResultLauncher.Ac
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onActivityResult(int resultCode, Intent data) {
+    public final void onResult(int resultCode, Intent data) {
         // Any type other than 0 is handled as a bookmark import.
         switch (type) {
             case 0:

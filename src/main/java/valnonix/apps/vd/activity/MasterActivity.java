@@ -426,7 +426,7 @@ public class MasterActivity extends AppCompatActivity
 
                 HashSet<String> oldDirs = new HashSet<>();
 
-                Iterator<String> iter = LegacyDirectoryList.getAll();
+                Iterator<String> iter = LegacyDirectoryList.iterator();
                 while (iter.hasNext()) {
                     String oldDirName = iter.next();
 
@@ -460,7 +460,7 @@ public class MasterActivity extends AppCompatActivity
 
             // The setting must equal a legacy directory's absolute path exactly; a path that
             // differs only in form, such as a trailing slash, does not match.
-            Iterator<String> iter = LegacyDirectoryList.getAll();
+            Iterator<String> iter = LegacyDirectoryList.iterator();
             while (iter.hasNext()) {
                 String legacyDir = iter.next();
                 legacyDir = LegacyDirectories.getDirectory(legacyDir).getAbsolutePath();
