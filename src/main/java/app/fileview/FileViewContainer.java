@@ -565,12 +565,12 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
 
         public class MigrationCallback implements DirectoryMigrator.MigrationCallbacks {
             @Override
-            public void onStart() {
+            public void onMigrationStarted() {
                 setProgressVisible(true);
             }
 
             @Override
-            public void onError(String message) {
+            public void onMigrationFailed(String message) {
                 // An error hides the progress view but does not set the cancel flag, so refresh
                 // can show the message again.
                 finishMigration();
@@ -578,7 +578,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             }
 
             @Override
-            public void onComplete() {
+            public void onMigrationFinished() {
                 finishMigration();
                 // Success sets the cancel flag so the import message is not offered again.
                 markMsgCancelled(MigrationMessage.this);

@@ -560,12 +560,12 @@ public class RequestLoader {
         }
 
         @Override
-        public void onError(HttpRequest request, DashClient.FetchState error, Object data) {
+        public void onFailed(HttpRequest request, DashClient.FetchState error, Object data) {
             pendingRequests.remove(request);
         }
 
         @Override
-        public void onSuccess(HttpRequest request, DashClient.FetchResponse response, Object data) {
+        public void onFetched(HttpRequest request, DashClient.FetchResult response, Object data) {
             if (pendingRequests.contains(request)) {
                 // Unlike ResolveTask, this task runs on NETWORK_EXECUTOR.
                 ProgressiveTask task = new ProgressiveTask(RequestLoader.this, request, response.request);

@@ -41,36 +41,14 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
     public MigrationCallbacks callbacks;
     public String directoryPath;
 
-    /**
-     * Implementers override onFinished or onComplete, which are the same event; each one calls the
-     * other by default.
-     */
     public interface MigrationCallbacks {
-        default void onFinished() {
-            onComplete();
-        }
+        void onMigrationFinished();
 
         void onProgress(String str);
 
-        void onStart();
+        void onMigrationStarted();
 
-        void onError(String str);
-
-        default void onComplete() {
-            onFinished();
-        }
-
-        default void onMigrationFinished() {
-            onFinished();
-        }
-
-        default void onMigrationStarted() {
-            onStart();
-        }
-
-        default void onMigrationFailed(String str) {
-            onError(str);
-        }
+        void onMigrationFailed(String str);
     }
 
     public DirectoryMigrator(ActivityType activity, String directoryPath, MigrationCallbacks callbacks) {
@@ -85,13 +63,6 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
     public void onFinished() {
         // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION
         ((ResultActivityStarter) this.activity).startActivityWithCallback(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3), 10101, new DirectoryPickerResultHandler());
-    }
-
-    /**
-     * The name the settings screen starts the import by.
-     */
-    public void start() {
-        onFinished();
     }
 
     public class DirectoryPickerResultHandler implements ResultActivityStarter.Callback {

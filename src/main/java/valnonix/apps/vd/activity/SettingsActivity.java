@@ -345,7 +345,7 @@ public class SettingsActivity
                 (SettingsActivity) getActivity(),
                 AppSettings.getDownloadDirectory(),
                 new SettingsActivity.ImportProgressListener(getActivity()));
-            importer.start();
+            importer.onFinished();
         }
         @Override
         public void onAttach(Context ctx) {
@@ -452,7 +452,7 @@ public class SettingsActivity
             activityRef = new WeakReference<>(activity);
         }
         @Override
-        public void onStart() {
+        public void onMigrationStarted() {
             if (isActivityAlive()) {
                 Activity activity = activityRef.get();
                 View progressContainer = activity.findViewById(R.id.progressContainer);
@@ -463,7 +463,7 @@ public class SettingsActivity
         public void onProgress(String message) {
         }
         @Override
-        public void onFinished() {
+        public void onMigrationFinished() {
             // The flag below is written even if the activity is gone, so a successful import is
             // always recorded.
             hideProgress();
@@ -477,7 +477,7 @@ public class SettingsActivity
             }
         }
         @Override
-        public void onError(String errorMessage) {
+        public void onMigrationFailed(String errorMessage) {
             hideProgress();
             if (isActivityAlive()) {
                 Activity activity = activityRef.get();
