@@ -42,10 +42,6 @@ public class FileEntry {
         return new File(path);
     }
 
-    public File toFile() {
-        return getFile();
-    }
-
     public String getExtension() {
         return FileUtils.getExtension(path);
     }

@@ -62,10 +62,6 @@ public class PinLockHandler extends PinAppLock implements Application.ActivityLi
         clearPin();
     }
 
-    public boolean isLocked() {
-        return hasPin();
-    }
-
     public boolean isExempt(Activity activity) {
         return activityClass.isInstance(activity)
                 || lockedActivities.contains(activity.getClass().getName());

@@ -49,7 +49,7 @@ public class PinLockManager {
         // Short-circuits, so the handler is only consulted when the session is closed;
         // activeHandler must be set by then.
         return session.isClosed() &&
-                ((PinLockHandler) ExtractorSession.activeHandler).isLocked();
+                ((PinLockHandler) ExtractorSession.activeHandler).hasPin();
     }
 
     /**

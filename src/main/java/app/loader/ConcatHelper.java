@@ -85,13 +85,13 @@ public class ConcatHelper {
                     ? videoTracks.get(0) : audioTracks.get(0);
             if (deleteTracks) {
                 new FileMover(
-                        input.toFile(),
+                        input.getFile(),
                         new File(path),
                         true, new GifResourceEncoder(2),
                         new AppComponents(App.application, 9))
                         .move();
             } else {
-                new FileCopier(input.toFile(), new File(path), true,
+                new FileCopier(input.getFile(), new File(path), true,
                         new AppComponents(App.application, 9))
                         .copy();
             }
@@ -100,7 +100,7 @@ public class ConcatHelper {
                     ? videoTracks : audioTracks;
             ArrayList<File> fileList = new ArrayList<>(tracks.size());
             for (FileEntry entry : tracks) {
-                fileList.add(entry.toFile());
+                fileList.add(entry.getFile());
             }
             FileAppender appender = new FileAppender(
                     fileList, new File(path), true, deleteTracks,

@@ -342,7 +342,7 @@ public class Concatenator extends BaseMuxer {
                 return;
             }
             if (count == 1) {
-                entry.toFile().delete();
+                entry.getFile().delete();
                 counts.remove(entry.path);
             } else {
                 counts.put(entry.path, count - 1);
@@ -585,7 +585,7 @@ public class Concatenator extends BaseMuxer {
                     tempFile = null;
                 }
 
-                List<File> inputs = Arrays.asList(current.first.toFile(), current.second.toFile());
+                List<File> inputs = Arrays.asList(current.first.getFile(), current.second.getFile());
                 tempFile = File.createTempFile(FileUtils.getFileName(current.second.path),
                         null, App.application.getCacheDir());
                 FileAppender appender = new FileAppender(inputs, tempFile, true, false);

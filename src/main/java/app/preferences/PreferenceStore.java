@@ -53,10 +53,6 @@ public class PreferenceStore {
         return Integer.parseInt(preferences.getString(key, defValue));
     }
 
-    public int getNumber(String key, String defValue) {
-        return getInt(key, defValue);
-    }
-
     public long getLong(String key, long defValue) {
         return preferences.getLong(key, defValue);
     }

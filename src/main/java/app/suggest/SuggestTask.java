@@ -82,7 +82,7 @@ abstract public class SuggestTask extends AsyncTask<Void, Void, List<String>> {
         SuggestionsFilter.SuggestionFilterCallback callback = this.listener;
         // Only deliver results that still match the current text.
         if (query.equals(((BrowserViewController.UrlTextWatcher) callback).lastText)) {
-            ((BrowserViewController.UrlTextWatcher) callback).filterSuggestions(query, result);
+            ((BrowserViewController.UrlTextWatcher) callback).onSuggestions(query, result);
         }
     }
 

@@ -763,13 +763,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
     }
 
-    /**
-     * The drawer toggle of the toolbar was tapped: the suggestions and the keyboard go away.
-     */
-    public void onNavigationClicked() {
-        dismissUrlEdit();
-    }
-
     public abstract SuggestionCallback createSuggestionListener();
 
     public abstract int getToolbarTitleRes();
@@ -824,10 +817,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public class UrlTextWatcher implements TextWatcher, SuggestionsFilter.SuggestionFilterCallback {
 
         public String lastText = "";
-
-        public final void filterSuggestions(String query, List<String> suggestions) {
-            onSuggestions(query, suggestions);
-        }
 
         public final void onSuggestions(String query, List<String> suggestions) {
             AutoCompleteView autoComplete = BrowserViewController.this.urlEditController;

@@ -1055,7 +1055,7 @@ public class MasterActivity extends AppCompatActivity
             // The drawers are toggled first, and the browser controller is told about the click
             // only when the browser is the current, loaded view.
             if (currentView == browserView && browserView.isLoaded()) {
-                ((BrowserViewContainer) browserView.instance).onNavigationClicked();
+                ((BrowserViewContainer) browserView.instance).dismissUrlEdit();
             }
         }
     }

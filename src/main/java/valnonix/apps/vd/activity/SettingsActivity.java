@@ -248,7 +248,7 @@ public class SettingsActivity
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
-                long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
+                long timeoutMillis = PinLockSettings.store.getInt("pinLockTimeout",
                     PinLockSettings.DEFAULT_TIMEOUT) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
