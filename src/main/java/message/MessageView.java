@@ -6,7 +6,6 @@ package message;
 public interface MessageView {
     void updateMessage();
 
-    void refresh();
 
     void hide();
 }

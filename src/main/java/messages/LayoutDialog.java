@@ -26,14 +26,6 @@ public abstract class LayoutDialog extends MessageController implements message.
     @Override
     public abstract void updateMessage();
 
-    public void refresh() {
-        updateMessage();
-    }
-
-    public void check() {
-        updateMessage();
-    }
-
     /**
      * A message the user can only dismiss.
      */

@@ -161,8 +161,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
     public void onResume() {
         super.onResume();
 
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
         // A zero delay still defers the runnable until the current message on that looper has
         // finished.
         new Handler(PromoHelper.ensureLooper()).postDelayed(new ActionRunnable(this), 0);
@@ -224,8 +224,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         listViews.add(view);
         fileListContainer.addView(view);
         updateEmptyState();
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
     }
 
     @Override
@@ -265,8 +265,8 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                     getLastListView().setVisibility(View.VISIBLE);
                     updateEmptyState();
                 }
-                messageContainer.refresh();
-                migrationMessage.refresh();
+                messageContainer.updateMessage();
+                migrationMessage.updateMessage();
             } else {
                 // With a single list, back swaps it for one opened on the parent folder. Nothing
                 // changes at a filesystem root, but the press still counts as handled.
@@ -519,11 +519,11 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();
-            message.refresh();
+            message.updateMessage();
         }
 
         @Override
-        public void refresh() {
+        public void updateMessage() {
             // The message is offered only on API 30 and up, and only until the user cancels it or
             // a migration completes.
             boolean is30OrUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -602,7 +602,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 setProgressVisible(false);
                 MigrationMessage message = MigrationMessage.this;
                 message.hide();
-                message.refresh();
+                message.updateMessage();
                 // Guarded because the migration can end after every list has been cleared.
                 if (listViews.size() > 0) {
                     getCurrentAdapter().reload();

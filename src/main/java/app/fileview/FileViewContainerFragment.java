@@ -216,7 +216,7 @@ public class FileViewContainerFragment extends BaseFragment
     fileListContainer.addView(pageView);
     // Runs only after the add, because updateEmptyState reads the last entry of pages.
     updateEmptyState();
-    messageHelper.check();
+    messageHelper.updateMessage();
   }
 
   /* Pops the top page, or goes up one directory when only one page is left. */
@@ -242,7 +242,7 @@ public class FileViewContainerFragment extends BaseFragment
           currentPage().setVisibility(View.VISIBLE);
           updateEmptyState();
         }
-        messageHelper.check();
+        messageHelper.updateMessage();
       } else {
         if (!FileUtils.isRoot(currentPath())) {
           navigateTo(FileUtils.getParentPath(currentAdapter().currentPath));
@@ -323,7 +323,7 @@ public class FileViewContainerFragment extends BaseFragment
   public void onResume() {
     super.onResume();
     pathNavigator.dispatch();
-    messageHelper.check();
+    messageHelper.updateMessage();
     // A zero delay still posts the task behind the current message, so it runs after resume
     // completes.
     new Handler(PromoHelper.ensureLooper())

@@ -1,10 +1,10 @@
 package app.message;
 
 /**
- * A message banner as the older file view holds it: check shows what applies now.
+ * A message banner as the older file view holds it: updateMessage shows what applies now.
  */
 public interface MessageChecker {
-    void check();
+    void updateMessage();
 
     void hide();
 }

@@ -39,7 +39,7 @@ public class StorageChecker extends LayoutDialog {
     }
 
     @Override
-    public void checkStorage() {
+    public void updateMessage() {
         if (StorageUtils.isStorageNotMounted()) {
             // Storage is not mounted
             // Until the user dismissed it: the dismissal sets the flag, then checks again
@@ -78,7 +78,7 @@ public class StorageChecker extends LayoutDialog {
                             !AppSettings.store.getBoolean("cancelledStoragePermissionMsg", false) &&
                             AppComponents.getInstance().requiresPermission(pathProvider.get())) {
                         showMessage(R.string.storagePermissionNeededMsg, permissionClickListener);
-                        // Return so only one dialog is shown; onStorageReady() is not reached
+                        // Return so only one dialog is shown; hide() is not reached
                         // while the permission message is up.
                         return;
                     }
@@ -93,7 +93,7 @@ public class StorageChecker extends LayoutDialog {
                     showMessage(R.string.sdCardNeedsRoot, sdCardRootClickListener);
                 }
                 else
-                    onStorageReady();
+                    hide();
             }
         }
     }
