@@ -6,7 +6,6 @@ import android.util.LruCache;
 import android.view.View;
 
 import java.io.File;
-import java.util.List;
 
 import app.filebrowser.FileListAdapter2;
 import app.search.ToolbarHolder;
@@ -19,17 +18,5 @@ public class FileListAdapter extends FileListAdapter2 {
                            Drawable fallbackIcon, Drawable documentIcon, LruCache<File, Drawable> lifecycleOwner,
                            FileActionListener callback) {
         super(activity, containerView, toolbar, rootPath, fallbackIcon, documentIcon, lifecycleOwner, callback);
-    }
-
-    public final void deleteFiles(List<File> filesToDelete) {
-        showDeleteSnackbar(filesToDelete);
-    }
-
-    public void refresh() {
-        reload();
-    }
-
-    public boolean isSearching() {
-        return hasOnlyAds();
     }
 }

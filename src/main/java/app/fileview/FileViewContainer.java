@@ -295,11 +295,11 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                     GifDrawableEncoder.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
                     break;
                 }
-                // The copy is taken before the selection is cleared, so deleteFiles still receives
-                // every selected file.
+                // The copy is taken before the selection is cleared, so showDeleteSnackbar still
+                // receives every selected file.
                 ArrayList list = new ArrayList<>(adapter.selectedFiles);
                 adapter.selectedFiles.clear();
-                adapter.deleteFiles(list);
+                adapter.showDeleteSnackbar(list);
                 adapter.exitSelectionMode();
                 adapter.reload();
                 break;
@@ -459,9 +459,9 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
         // searching shows only the empty message; 0 items while searching shows both; 3 items
         // while searching also shows both.
         fileListContainer.setVisibility(adapter.getItemCount() > 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
         emptyMessageView.setVisibility(adapter.getItemCount() == 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
     }
 
     public class AdapterObserver extends RecyclerView.AdapterDataObserver {

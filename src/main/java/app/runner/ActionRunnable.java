@@ -99,7 +99,7 @@ public final class ActionRunnable implements Runnable {
                 // The current adapter is only asked for when at least one list view exists; with
                 // none, nothing is refreshed.
                 if (F.listViews.size() > 0) {
-                    F.getCurrentAdapter().refresh();
+                    F.getCurrentAdapter().reload();
                 }
                 break;
         }
