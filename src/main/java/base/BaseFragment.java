@@ -2,9 +2,6 @@ package base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import valnonix.apps.vd.activity.MasterActivity;
@@ -12,8 +9,8 @@ import viewcontroller.ContentView;
 
 /**
  * The base of the main screen's content views (browser, files, downloads), driven by
- * MasterActivity through ContentView. It adds the context field and the hook names these views
- * override: handleBack, onCreateMenu, handleMenuAction and onSaveState.
+ * MasterActivity through ContentView. It adds the context field and handleMenuAction, which
+ * takes a selected toolbar item by its id.
  */
 public abstract class BaseFragment extends ContentView {
     public Context context;
@@ -29,35 +26,7 @@ public abstract class BaseFragment extends ContentView {
     }
 
     @Override
-    public boolean onBackPressed() {
-        return handleBack();
-    }
-
-    /**
-     * True when the view handled the back press itself.
-     */
-    public boolean handleBack() {
-        return super.onBackPressed();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        return onCreateMenu(menu, inflater);
-    }
-
-    /**
-     * Adds the view's toolbar actions; true shows the menu.
-     */
-    public boolean onCreateMenu(Menu menu, MenuInflater inflater) {
-        return super.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return handleMenuAction(item);
-    }
-
-    public boolean handleMenuAction(MenuItem item) {
         return handleMenuAction(item.getItemId());
     }
 
@@ -66,15 +35,6 @@ public abstract class BaseFragment extends ContentView {
      */
     public boolean handleMenuAction(int actionId) {
         return false;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        onSaveState(outState);
-    }
-
-    public void onSaveState(Bundle outState) {
-        super.onSaveInstanceState(outState);
     }
 
     /**

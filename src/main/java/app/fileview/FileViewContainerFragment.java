@@ -166,7 +166,7 @@ public class FileViewContainerFragment extends BaseFragment
 
   /**
    * Pushes a new page for path on top of the stack. The previous top page is hidden rather than
-   * removed, so handleBack can show it again. Both icons are loaded on the first call and reused
+   * removed, so onBackPressed can show it again. Both icons are loaded on the first call and reused
    * for every later page.
    */
   public final void loadPage(String path) {
@@ -221,7 +221,7 @@ public class FileViewContainerFragment extends BaseFragment
 
   /* Pops the top page, or goes up one directory when only one page is left. */
   @Override
-  public boolean handleBack() {
+  public boolean onBackPressed() {
     // With two or more pages the top page is popped. With a single page that is not a root, the
     // view goes up one directory. Only a single page at a root returns false, which leaves the
     // back press to the caller.
@@ -399,7 +399,7 @@ public class FileViewContainerFragment extends BaseFragment
   }
 
   @Override
-  public boolean handleMenuAction(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Always reports the item as handled, even when the int overload returns false.
     handleMenuAction(item.getItemId());
     return true;

@@ -356,7 +356,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public boolean onCreateMenu(final Menu menu, final MenuInflater inflater) {
+    public boolean onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // The tabs icon is rebuilt each time the menu is created, so it follows the tab count.
         inflater.inflate(R.menu.browser_vc_actions, menu);
         //Create a custom drawable for the tabs icon
@@ -685,7 +685,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public void onSaveState(final Bundle state) {
+    public void onSaveInstanceState(final Bundle state) {
         BrowserTabManager manager = tabManager;
         StateStore tabState = StateStore.getInstance();
         // Tab items go to the state store only when tabs are not persisted. This matches
