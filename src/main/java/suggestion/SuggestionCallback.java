@@ -5,10 +5,4 @@ package suggestion;
  * container turns into a page to load.
  */
 public interface SuggestionCallback extends callbacks.SuggestionCallback {
-    void onNavigate(String input);
-
-    @Override
-    default void onSubmit(String text) {
-        onNavigate(text);
-    }
 }

@@ -385,7 +385,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void onDone(List<File> files) {
+		public void onDeleted(List<File> files) {
 			for (File f : files) {
 				// Restores these files to the listing on the next refresh.
 				hiddenFiles.remove(f);

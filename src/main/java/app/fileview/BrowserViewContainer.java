@@ -30,7 +30,7 @@ public class BrowserViewContainer extends BrowserViewController {
 
     public class NavigationListener implements SuggestionCallback {
         @Override
-        public void onNavigate(String input) {
+        public void onSubmit(String input) {
             String url = input;
             // Input without a scheme but containing a dot, such as "example.com", is treated as an
             // address and given the default scheme.

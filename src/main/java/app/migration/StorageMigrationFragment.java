@@ -93,12 +93,12 @@ public class StorageMigrationFragment extends StorageLocationFragment {
         }
 
         @Override
-        public Context contextForMigration() {
+        public Context getPreferenceContext() {
             return StorageMigrationFragment.this.getContext();
         }
 
         @Override
-        public void showMigrationPath(String newPath) {
+        public void setPreferenceSummary(String newPath) {
             StorageMigrationFragment.this.pathView.setText(newPath);
             // The path view is made visible here in case it starts hidden.
             StorageMigrationFragment.this.pathView.setVisibility(View.VISIBLE);
