@@ -24,7 +24,6 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     public final Activity activity;
     public final List<CacheEntry> subscriptions;
     public final List<CacheEntry> entries = new ArrayList<>();
-    public final AdapterObservable a = new AdapterObservable(this);
 
     public FilterListAdapter(Activity activity) {
         this.activity = activity;
@@ -62,10 +61,6 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     @Override
     public int getItemCount() {
         return subscriptions.size();
-    }
-
-    public int a() {
-        return getItemCount();
     }
 
     public static class FilterHolder extends RecyclerView.ViewHolder {

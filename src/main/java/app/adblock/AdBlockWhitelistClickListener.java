@@ -79,7 +79,7 @@ public final class AdBlockWhitelistClickListener implements View.OnClickListener
             // present.
             WhitelistAdapter adapter = target.activity.adapter;
             adapter.hosts = adapter.loadHosts();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             this.dialog.dismiss();
         }
     }

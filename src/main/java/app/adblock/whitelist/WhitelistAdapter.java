@@ -16,7 +16,6 @@ import app.db.queue.DatabaseWriter;
 import app.download.store.AdblockWhitelistDao;
 import app.util.RuntimeUtils;
 import valnonix.apps.vd.R;
-import widgets.AdapterObservable;
 
 /**
  * The whitelisted hosts of the whitelist screen. savedHosts are the hosts as they were when the
@@ -25,7 +24,6 @@ import widgets.AdapterObservable;
 public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.HostHolder> {
     public final List<String> savedHosts;
     public List<String> hosts;
-    public final AdapterObservable a = new AdapterObservable(this);
 
     public WhitelistAdapter() {
         this.hosts = loadHosts();

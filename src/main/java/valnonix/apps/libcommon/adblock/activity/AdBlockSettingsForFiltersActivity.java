@@ -52,7 +52,7 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 		adapter = new FilterListAdapter(this);
 		// The observer is registered before the first updateEmptyState so later adapter changes
 		// keep the empty view in step.
-		adapter.a.registerObserver(new FilterListObserver());
+		adapter.registerAdapterDataObserver(new FilterListObserver());
 		filterList = findViewById(R.id.activeFilterList);
 		filterList.setAdapter(adapter);
 		filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -70,8 +70,8 @@ public class AdBlockSettingsForFiltersActivity extends WhitelistHolder
 	{
 		// Exactly one of the list and the empty view is visible: the list when the count is above
 		// zero, the empty view at zero.
-		filterList.setVisibility(adapter.a() > 0 ? View.VISIBLE : View.GONE);
-		emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+		filterList.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 

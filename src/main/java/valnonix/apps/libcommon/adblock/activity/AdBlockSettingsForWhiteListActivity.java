@@ -73,7 +73,7 @@ public class AdBlockSettingsForWhiteListActivity extends WhitelistHolder
 		adapter = new AdBlockSettingsPresenter();
 		// The observer is registered before the first updateEmptyState so adding or removing hosts
 		// toggles the empty view.
-		adapter.a.registerObserver(new WhiteListObserver());
+		adapter.registerAdapterDataObserver(new WhiteListObserver());
 		hostList = findViewById(R.id.hostList);
 		hostList.setAdapter(adapter);
 		hostList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
