@@ -2,24 +2,7 @@ package ads;
 
 /**
  * A view that shows ads (a list with ad rows, the start page's banner frame). When the ads become
- * ready, onChanged runs; by default it rebuilds the data (onDataChanged) and loads the visible
- * ad (onAdVisible). Each owner overrides the step it needs.
+ * ready, onAdsReady rebuilds the owner's rows or loads its banner.
  */
 public interface AdContainerListener extends AdsListener {
-
-    @Override
-    default void onAdsReady() {
-        onChanged();
-    }
-
-    default void onChanged() {
-        onDataChanged();
-        onAdVisible();
-    }
-
-    default void onDataChanged() {
-    }
-
-    default void onAdVisible() {
-    }
 }

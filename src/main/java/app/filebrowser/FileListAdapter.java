@@ -269,7 +269,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public class SelectionChangeListener implements AdContainerListener {
 
 		@Override
-		public void onChanged() {
+		public void onAdsReady() {
 			dataSource = createDataSource();
 			adHolders.clear();
 			notifyDataSetChanged();

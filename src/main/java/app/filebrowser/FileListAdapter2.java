@@ -616,7 +616,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public DataChangeListener() {}
 
         @Override
-        public void onChanged() {
+        public void onAdsReady() {
             // Rebuilt so ads are added or removed to match AdManager.
             dataProvider = createDataSource();
             clearSelectionState();

@@ -368,7 +368,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public class DownloadsChangedListener implements AdContainerListener {
 		@Override
-		public void onDataChanged() {
+		public void onAdsReady() {
 			// Positions can shift once ads change, so rows are rebuilt and both holder caches are
 			// dropped before every row is rebound.
 			rows = createRows();

@@ -1009,7 +1009,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
 
             @Override
-            public void onAdVisible() {
+            public void onAdsReady() {
                 // The null check ensures repeated visibility events load the banner only once.
                 if (adController == null) {
                     (adController = new BannerAdController(adFrame)).load();
