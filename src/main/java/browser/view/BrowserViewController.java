@@ -916,7 +916,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (!adManager.listeners.contains(holder)) {
                 adManager.listeners.add(holder);
             }
-            // If ads are already ready the banner loads now; otherwise onAdVisible loads it later.
+            // If ads are already ready the banner loads now; otherwise onAdsReady loads it later.
             // The null check keeps one banner controller per holder.
             if (AdManager.getInstance().adsReady && holder.adController == null) {
                 (holder.adController = new BannerAdController(holder.adFrame)).load();
