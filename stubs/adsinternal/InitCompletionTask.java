@@ -15,6 +15,6 @@ public class InitCompletionTask implements Runnable {
 
     @Override
     public void run() {
-        request.onInitialized(manager.h.status());
+        request.onInitializationComplete(manager.h.status());
     }
 }

@@ -20,11 +20,6 @@ public final class InitRequest implements StatusListener {
         this.dispatcher = new SyncDispatcher(initializer, callback);
     }
 
-    /** The SDK's status callback under the name TaskRunnable case 9 calls. */
-    public void onInitialized(com.google.android.gms.ads.initialization.InitializationStatus status) {
-        onInitializationComplete(status);
-    }
-
     @Override
     public void onStatus(StatusReport report) {
         initializer.onCompleted();

@@ -143,7 +143,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
                 callerInstance.filteredTracks.add(extraFiltered.get(0));
             }
 
-            ((CallbackAdapter) callerInstance.callback).startLoading(callerInstance.source, callerInstance.filteredTracks);
+            ((CallbackAdapter) callerInstance.callback).onTracksReady(callerInstance.source, callerInstance.filteredTracks);
         } else {
             callerInstance.showAudioTrackDialog(extraFiltered);
         }
@@ -162,11 +162,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
     }
 
     @Override
-    public void onTracksReady(DownloadItem source, List<MediaTrack> selected) {
-        startLoading(source, selected);
-    }
-
-    public void startLoading(DownloadItem source, List selected)
+    public void onTracksReady(DownloadItem source, List selected)
     {
         DownloadMenuController controller = (DownloadMenuController) target;
         // Loading runs on AppExecutors.background, not on the calling thread.

@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                     if (e.d) {
                         vz.e().a.add(request);
                     } else if (e.e) {
-                        request.onInitialized(e.a());
+                        request.onInitializationComplete(e.a());
                     } else {
                         // The flag is set and the request queued before startup so concurrent
                         // callers queue instead of starting again.

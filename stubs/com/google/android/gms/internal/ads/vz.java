@@ -58,7 +58,7 @@ public class vz {
             a.clear();
         }
         for (adsetup.InitRequest request : waiting) {
-            request.onInitialized(result);
+            request.onInitializationComplete(result);
         }
     }
 
