@@ -17,10 +17,6 @@ public class StateStore extends CompatDelegate {
         return (StateStore) CompatDelegate.getInstance();
     }
 
-    public boolean contains(String key) {
-        return hasEntry(key);
-    }
-
     public Object get(String key) {
         return ((ArrayMap<String, Object>) values).get(key);
     }

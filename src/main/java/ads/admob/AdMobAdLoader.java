@@ -32,7 +32,7 @@ public class AdMobAdLoader implements InterstitialController {
 
     public AdMobAdLoader(Context context, InterstitialAdConfig adConfig, String adTagRaw, FilterArgs filtersArgs) {
         this.adView = new FullScreenAd(context);
-        this.adView.setUnitId(adConfig.getAdUnitId());
+        this.adView.setAdUnitId(adConfig.getAdUnitId());
         FullScreenAd ad = this.adView;
         // Four filters are chained into one ad listener. Each contains check skips a filter equal
         // to one already added.
@@ -53,7 +53,7 @@ public class AdMobAdLoader implements InterstitialController {
         if (!filters.filters.contains(settingsFilter)) {
             filters.filters.add(settingsFilter);
         }
-        ad.setListener(filters);
+        ad.setAdListener(filters);
         this.listener = adConfig;
     }
 
@@ -107,7 +107,7 @@ public class AdMobAdLoader implements InterstitialController {
             bundle.putString("npa", "1");
             builder.addExtras(AdMobAdapter.class, bundle);
         }
-        ad.load(new AdRequestData(builder));
+        ad.loadAd(new AdRequestData(builder));
     }
 
     /**

@@ -692,11 +692,6 @@ public class AdMessenger implements BindableQuery, CompletionCallback, PageLoadL
         }
     }
 
-    /** Runs this messenger's action now (kind 20: deletes the file tree). */
-    public void send() {
-        run();
-    }
-
     // Rethrows checked exceptions from the remote call without wrapping them.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {

@@ -423,9 +423,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     break restoreTabs;
                 }
             }
-            if (StateStore.getInstance().contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
+            if (StateStore.getInstance().hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
                 StateStore tabState = StateStore.getInstance();
-                manager.restoreTabs(tabState.contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+                manager.restoreTabs(tabState.hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {

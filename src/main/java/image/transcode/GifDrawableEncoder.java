@@ -74,7 +74,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                FilterSetSerializer.write(dataStream, manager.filters.filterLists);
+                FilterSetSerializer.writeList(dataStream, manager.filters.filterLists);
             } finally {
                 manager.lock.readLock().unlock();
             }

@@ -1366,7 +1366,7 @@ public class DownloadService extends Service implements Observer {
     }
 
     public static void notifyFilesRemoved(DownloadService service, long downloadId, String filePath) {
-        new AdMessenger(filePath, 20).send();
+        new AdMessenger(filePath, 20).run();
 
         Intent filesRemovedIntent = new Intent("DOWNLOAD_FILES_REMOVED");
         filesRemovedIntent.putExtra("DOWNLOAD_ID_PARAM", downloadId);

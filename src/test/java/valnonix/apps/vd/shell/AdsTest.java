@@ -156,8 +156,8 @@ public class AdsTest {
         final List<AdRequestData> sent = new ArrayList<>();
         loader.adView = new FullScreenAd(RuntimeEnvironment.getApplication()) {
             @Override
-            public void load(final AdRequestData request) {
-                sent.add(request);
+            public void loadAd(final com.google.android.gms.ads.AdRequest request) {
+                sent.add((AdRequestData) request);
             }
         };
         loader.preload();
