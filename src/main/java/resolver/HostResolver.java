@@ -1,7 +1,7 @@
 package resolver;
 
 import app.adblock.RequestPriority;
-import hls.ErrorReporter;
+import app.hls.RequestLog;
 import app.hls.MediaTrack;
 import app.hls.RequestRunner;
 
@@ -103,7 +103,7 @@ public class HostResolver {
                 @Override
                 public void onFailure(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
                     if (isCancelled(HostResolver.this)) {
-                        ErrorReporter.report("a", req, sniffState);
+                        RequestLog.log("a", req, sniffState);
                     }
                     releaseLatch(HostResolver.this);
                 }

@@ -13,7 +13,7 @@ import browser.adapters.AutoCompleteAdapter;
 import decoration.DividerDecoration;
 import dividers.DividerDrawables;
 import valnonix.apps.vd.R;
-import views.ViewUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Wraps the autocomplete container, whose first child must be the RecyclerView of suggestions.
@@ -33,7 +33,7 @@ public class AutoCompleteView {
         @Override
         public void onClick(View view) {
             AutoCompleteView.this.clear();
-            ViewUtils.hideKeyboard(AutoCompleteView.this.container);
+            KeyboardUtils.hideKeyboard(AutoCompleteView.this.container);
         }
     }
 
@@ -45,7 +45,7 @@ public class AutoCompleteView {
             AutoCompleteView.this.listener.loadUrlInCurrent(url);
             AutoCompleteView.this.listener.refreshCurrentTab();
             AutoCompleteView.this.clear();
-            ViewUtils.hideKeyboard(AutoCompleteView.this.container);
+            KeyboardUtils.hideKeyboard(AutoCompleteView.this.container);
         }
     }
 

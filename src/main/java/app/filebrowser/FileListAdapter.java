@@ -51,7 +51,7 @@ import thumbs.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
 import transfer.FileTransfer;
 import transfer.ClipboardTransfer;
-import util.AdListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 
 import valnonix.apps.vd.R;
@@ -347,7 +347,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		};
 
 		if (AdManager.getInstance().adsEnabled) {
-			return AdListFactory.create(2, 8, 10, 14, baseSource);
+			return GlUtils.createRenderer(2, 8, 10, 14, baseSource);
 		} else {
 			return new AppComponents(baseSource);
 		}

@@ -50,7 +50,7 @@ import app.thumbnails.ThumbnailTask;
 import app.tutorial.SegmentFiles;
 import app.ui.listeners.PlayerClickListener;
 import ui.popup.ActionMenu;
-import app.util.ItemListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 import settings.AppSettings;
 import sort.FileSorter;
@@ -366,7 +366,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         if (AdManager.getInstance().adsEnabled) {
-            return ItemListFactory.withAds(2, 7, 9, 12, source);
+            return GlUtils.createRenderer(2, 7, 9, 12, source);
         }
         return new AppComponents(source);
     }

@@ -4,7 +4,7 @@ import errors.UserInputException;
 import app.files.FileDialogs;
 import app.media2.FileUtils;
 import media.MediaScanner;
-import paths.UriCheck;
+import app.folders.Folder;
 import app.storage.StorageUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class RenameListener implements FileDialogs.RenameAction {
 	public void rename(String newFileName, File oldFile) throws UserInputException, IOException {
 		// The prefix is added before the checks, so they compare against the name as stored on
 		// disk.
-		if (UriCheck.needsPrefix(oldFile.getParent())) {
+		if (Folder.contains(oldFile.getParent())) {
 			newFileName = StorageUtils.addTempPrefix(newFileName);
 		}
 		File newFile = FileListAdapter.resolveFile(adapter, newFileName);

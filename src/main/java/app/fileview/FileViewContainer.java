@@ -66,6 +66,7 @@ import app.search.SearchController;
 import app.search.ToolbarHolder;
 import ui.InsetDrawables;
 import ui.MigrationConfirmListener;
+import app.storage.migration.MigrationDialog;
 
 /**
  * Shows a stack of file lists for nested folders. Only the last list in listViews is visible, and
@@ -485,7 +486,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 // Once the user has opted out of the info dialog, a click starts the migration
                 // immediately.
                 if (!MigrationDialogState.Prefs.store.getBoolean("dontShowMigrationInfoDialog", false)) {
-                    MigrationDialogState.createDialog(FileViewContainer.this.context,
+                    MigrationDialog.createMigrationDialog(FileViewContainer.this.context,
                             R.string.migrationInfoDialogTitleFilesDetected, new MigrationConfirmListener(this)).show();
                 } else {
                     startMigration();

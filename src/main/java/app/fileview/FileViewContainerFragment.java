@@ -71,7 +71,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
-import playlist.PlaylistUtils;
+import app.tutorial.SegmentFiles;
 import promo.PromoHelper;
 import res.DrawableLoader;
 import settings.AppSettings;
@@ -576,7 +576,7 @@ public class FileViewContainerFragment extends BaseFragment
         // without notice.
         ArrayList<File> playlistFiles = new ArrayList<>(adapter.selectedFiles.size());
         for (File file : adapter.selectedFiles) {
-          if (PlaylistUtils.isPlaylist(file.getAbsolutePath())) {
+          if (SegmentFiles.hasPlaylist(file.getAbsolutePath())) {
             playlistFiles.add(file);
           }
         }

@@ -17,7 +17,7 @@ import display.ShowCallback;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.filebrowser.FileListAdapter2;
-import helpers.ExecutorProvider;
+import app.util.RuntimeUtils;
 import helpers.UrlExtractor;
 import app.hls.MediaTrack;
 import hls.TrackFilters;
@@ -212,10 +212,10 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
             if (new FilterListSubscription().setting.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
-                new FilterListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new FilterListUpdater.UpdateTask(null).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             if (new WhiteListSubscription().setting.isEnabled()) {
-                new WhiteListUpdater.UpdateTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new WhiteListUpdater.UpdateTask(null).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
 
             ToastUtils.show(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);

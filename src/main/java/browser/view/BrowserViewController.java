@@ -77,7 +77,7 @@ import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
 import fullscreen.FullscreenToolbarController;
 import handlers.BrowserStateHandler;
-import icons.TabIconFactory;
+import icons.IconGenerator;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
 import listeners.StartPageListener;
@@ -112,7 +112,6 @@ import app.adblock.subscription.SubscriptionUpdater;
 import updates.WhitelistUpdater;
 import util.DisplayUtils;
 import icons.AppUtils;
-import util.BookmarkActions;
 import toolbar.DrawerListenerAdapter;
 import threads.ThreadUtils;
 import app.lists.BookmarkAdapter;
@@ -228,7 +227,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 refreshOptionsMenu();
                 return true;
             case R.id.addRemoveBookmark:
-                BookmarkActions.toggleBookmark(tabManager);
+                app.util.AppUtils.cacheItem(tabManager);
                 return true;
             case R.id.addTab:
                 tabManager.addTab();
@@ -623,7 +622,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             int padding = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconPadding);
             // The text size argument is half the icon size minus half the padding. For example, a
             // size of 48 px and a padding of 8 px give 24 - 4 = 20.
-            icon = TabIconFactory.createCountIcon(size, horizontalInset, padding, verticalInset, color, label,
+            icon = IconGenerator.createIcon(size, horizontalInset, padding, verticalInset, color, label,
                     size / 2 - padding / 2, color);
         }
         return new BitmapDrawable(context.getResources(), icon);

@@ -19,7 +19,7 @@ import app.util.VideoPlayerUtils;
 
 import ads.AdManager;
 import adunit.AdController;
-import common.UrlChecks;
+import ads.util.AdsUtils;
 import concurrent.ExecutorHolder;
 import filter.SuggestionsFilter;
 import app.model.tabs.TabGroup;
@@ -102,8 +102,8 @@ public class WebViewTab implements BrowserTab {
       }
 
       String result = pageUrl;
-      // Whatever UrlChecks.isNonBlankUrl rejects is reported as "about:blank".
-      if (!UrlChecks.isNonBlankUrl(pageUrl)) {
+      // Whatever AdsUtils.isNonBlankUrl rejects is reported as "about:blank".
+      if (!AdsUtils.isNonBlankUrl(pageUrl)) {
          result = "about:blank";
       }
 
@@ -212,13 +212,13 @@ public class WebViewTab implements BrowserTab {
    public boolean isEmptyPage(String url) {
       // Once destroy has cleared tabView this is always false, and every caller falls back to the
       // WebView.
-      return this.tabView != null && UrlChecks.isBlankUrl(url);
+      return this.tabView != null && AdsUtils.isBlankUrl(url);
    }
 
    @Override
    public void reloadIfNeeded() {
       // A blank current URL is never reloaded.
-      if (!UrlChecks.isBlankUrl(this.currentUrl)) {
+      if (!AdsUtils.isBlankUrl(this.currentUrl)) {
          this.webView.reload();
       }
 
@@ -249,7 +249,7 @@ public class WebViewTab implements BrowserTab {
          }
 
          url = withScheme;
-         if (UrlChecks.isBlankUrl(withScheme)) {
+         if (AdsUtils.isBlankUrl(withScheme)) {
             url = "file:///android_asset/empty.html";
          }
 
@@ -260,7 +260,7 @@ public class WebViewTab implements BrowserTab {
    // Only non-private http pages that no suggestions filter matches are recorded.
    public final boolean shouldRecord(String url) {
       boolean enabled = AppSettings.isHistoryEnabled();
-      if (enabled && !this.privateMode && UrlUtils.isHttpUrl(url) && !UrlChecks.isBlankUrl(url)) {
+      if (enabled && !this.privateMode && UrlUtils.isHttpUrl(url) && !AdsUtils.isBlankUrl(url)) {
          // Scanning stops at the first matching filter.
          Iterator iterator = ((List)ClientHolder.client.filters).iterator();
          boolean matched = false;
@@ -391,7 +391,7 @@ public class WebViewTab implements BrowserTab {
    @Override
    public void loadHomePage() {
       String homePage = this.normalizeUrl(AppSettings.getStartPage());
-      if (UrlChecks.isNonBlankUrl(this.currentUrl) || UrlChecks.isNonBlankUrl(homePage)) {
+      if (AdsUtils.isNonBlankUrl(this.currentUrl) || AdsUtils.isNonBlankUrl(homePage)) {
          this.loadUrl(homePage);
       }
 

@@ -8,7 +8,7 @@ import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
-import app.util.StringUtils;
+import app.util.StringFormat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class DownloadStore {
         @Override
         public void execute(SQLiteDatabase database) {
             String downloadId = Long.toString(this.downloadId);
-            database.delete("download", StringUtils.concat("id", "=?"), new String[]{downloadId});
+            database.delete("download", StringFormat.concat("id", "=?"), new String[]{downloadId});
             // Those stores key their entries by download id, so this id alone selects what belongs
             // to the deleted download.
             DaoProvider.getM3u8Dao().removePartsById(this.downloadId);

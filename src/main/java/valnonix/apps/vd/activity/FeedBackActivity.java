@@ -27,7 +27,7 @@ import valnonix.apps.vd.R;
 
 import keyboard.KeyboardUtils;
 
-import toolbar.ToolbarUtils;
+import app.storage.StorageUtils;
 
 import ui.settings.ActivityTheme;
 
@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
 
-        Toolbar toolbar = ToolbarUtils.findToolbar(this);
+        Toolbar toolbar = StorageUtils.findToolbar(this);
         setSupportActionBar(toolbar);
 
         AdsUtils.configureBuilder(getSupportActionBar());

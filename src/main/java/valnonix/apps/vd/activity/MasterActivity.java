@@ -53,7 +53,7 @@ import banner.BannerAd;
 import app.fileview.BrowserViewContainer;
 import browser.view.BrowserViewController;
 import app.util.ResourceUtils;
-import common.ThemeColors;
+import app.util.MiscUtils;
 import components.AppComponents;
 import contentviews.BrowserSlot;
 import contentviews.DownloadSlot;
@@ -92,14 +92,13 @@ import app.browser.BrowserTabManager;
 import tasks.AdInitTask;
 import app.runner.ReceiverRegistration;
 import ui.settings.ActivityTheme;
-import time.TimeUtils;
+import install.InstallInfo;
 import toast.Toasts;
 import toolbar.NavigationHolder;
 import app.search.ToolbarHolder;
 import app.tutorial.RateUsDialog;
 import app.tutorial.TutorialPrefs;
 import app.update.NewVersionChecker;
-import useragent.UserAgents;
 import versioncheck.VersionChecker;
 import viewcontroller.ContentView;
 
@@ -432,10 +431,10 @@ public class MasterActivity extends AppCompatActivity
 
                     File oldDir = LegacyDirectories.findLegacyDirectory(oldDirName);
                     // A directory counts only if it exists, is a directory and was last modified
-                    // before TimeUtils.referenceTime(); a null result or a plain file counts as
+                    // before InstallInfo.getInstallTime(); a null result or a plain file counts as
                     // false.
                     boolean hasOldFiles = oldDir != null && oldDir.isDirectory() ?
-                            oldDir.lastModified() < TimeUtils.referenceTime() : false;
+                            oldDir.lastModified() < InstallInfo.getInstallTime() : false;
 
                     if (hasOldFiles) {
                         oldDirs.add(oldDir.getAbsolutePath());
@@ -770,7 +769,7 @@ public class MasterActivity extends AppCompatActivity
             if (browserView.isLoaded()) {
                 BrowserViewController controller = (BrowserViewContainer) browserView.instance;
                 BrowserTabManager tabManager = controller.tabManager;
-                String userAgent = UserAgents.get();
+                String userAgent = AppSettings.getUserAgent();
                 for (Tab tab : tabManager.tabs) {
                     tab.setUserAgent(userAgent);
                 }
@@ -1328,7 +1327,7 @@ public class MasterActivity extends AppCompatActivity
             ImageView icon = holder.icon;
             int tintAttr = entry.tintAttr;
             if (tintAttr != -1) {
-                ViewTinter.tint(icon, ThemeColors.resolve(icon, tintAttr));
+                ViewTinter.tint(icon, MiscUtils.resolveViewAttr(icon, tintAttr));
             }
             holder.text.setText(entry.textRes);
             // Rows that are not ads hide the label completely rather than leaving empty space.
