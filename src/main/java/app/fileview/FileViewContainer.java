@@ -536,7 +536,7 @@ public class FileViewContainer extends BaseViewContainer implements SharedPrefer
                 while (iterator.hasNext()) {
                     File file = LegacyDirectories.findLegacyDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
-                            && LegacyDirectories.Registry.getPaths().contains(file.getAbsolutePath())) {
+                            && LegacyDirectories.OldDirectoryStore.getFoundDirectories().contains(file.getAbsolutePath())) {
                         legacyDirsFound = true;
                         break;
                     }

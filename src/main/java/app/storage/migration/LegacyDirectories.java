@@ -56,23 +56,4 @@ public class LegacyDirectories {
             editor.apply();
         }
     }
-
-    /**
-     * The old download folders found at the first start, under the names the file view reads them
-     * by.
-     */
-    public static class Registry {
-        public static Set<String> getPaths() {
-            return OldDirectoryStore.getFoundDirectories();
-        }
-    }
-
-    /**
-     * Stores the old download folders found at the first start.
-     */
-    public static class FoundDirectories {
-        public static void save(Set<String> directories) {
-            OldDirectoryStore.saveFoundDirectories(directories);
-        }
-    }
 }

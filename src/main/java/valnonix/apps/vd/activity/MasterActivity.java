@@ -442,7 +442,7 @@ public class MasterActivity extends AppCompatActivity
                 }
 
                 // The set is saved even when it is empty.
-                LegacyDirectories.FoundDirectories.save(oldDirs);
+                LegacyDirectories.OldDirectoryStore.saveFoundDirectories(oldDirs);
             }
         }
 
