@@ -92,7 +92,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public class DrawerSlideListener extends PanelSlideAdapter {
         @Override
-        public void b(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // Slides of other drawers are ignored, and so is a slide after the panel already
             // exists.
             if (drawerView == activity.endDrawer && !isViewCreated()) {
@@ -110,7 +110,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public class DrawerClosedListener extends PanelSlideAdapter {
         @Override
-        public void d(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             // Back to the default mode (1)
             if (drawerView == activity.endDrawer && isViewCreated())
                 adapter.setMode(1);
