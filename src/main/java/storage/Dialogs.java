@@ -92,11 +92,11 @@ public class Dialogs {
      * The general dialog: title, message, up to two buttons and, when helpListener is set, a
      * "don't show again" box whose state the listener gets when a button is pressed.
      */
-    public static AlertDialog create(Context context, int iconId, String title, String message,
-                                     String positiveText, String negativeText,
-                                     DialogInterface.OnClickListener positiveListener,
-                                     DialogInterface.OnClickListener negativeListener,
-                                     HelpListener helpListener) {
+    public static AlertDialog createMessageDialog(Context context, int iconId, String title, String message,
+                                                  String positiveText, String negativeText,
+                                                  DialogInterface.OnClickListener positiveListener,
+                                                  DialogInterface.OnClickListener negativeListener,
+                                                  HelpListener helpListener) {
         DialogBuilder builder = new DialogBuilder(context);
         if (title != null) {
             applyTitle(builder, title, iconId);
@@ -126,7 +126,7 @@ public class Dialogs {
                                             String positiveText, String negativeText,
                                             DialogInterface.OnClickListener positiveListener,
                                             DialogInterface.OnClickListener negativeListener) {
-        return create(context, iconId, title, message, positiveText, negativeText,
+        return createMessageDialog(context, iconId, title, message, positiveText, negativeText,
                 positiveListener, negativeListener, null);
     }
 
@@ -136,39 +136,14 @@ public class Dialogs {
     public static AlertDialog createConfirm(Context context, int iconId, int titleId, int messageId,
                                             int positiveId, int negativeId,
                                             DialogInterface.OnClickListener listener) {
-        return create(context, iconId, context.getString(titleId), context.getString(messageId),
+        return createMessageDialog(context, iconId, context.getString(titleId), context.getString(messageId),
                 context.getString(positiveId), context.getString(negativeId), listener, listener, null);
     }
 
     public static AlertDialog createMessageDialog(Context context, int iconId, int titleId, int messageId,
                                                   int buttonId, DialogInterface.OnClickListener listener) {
-        return create(context, iconId, context.getString(titleId), context.getString(messageId),
+        return createMessageDialog(context, iconId, context.getString(titleId), context.getString(messageId),
                 context.getString(buttonId), null, listener, null, null);
-    }
-
-    public static AlertDialog createMessageDialog(Context context, int iconId, String title, String message,
-                                                  String positiveText, String negativeText,
-                                                  DialogInterface.OnClickListener positiveListener,
-                                                  DialogInterface.OnClickListener negativeListener,
-                                                  HelpListener helpListener) {
-        return create(context, iconId, title, message, positiveText, negativeText,
-                positiveListener, negativeListener, helpListener);
-    }
-
-    public static AlertDialog createConfirmDialog(Context context, int iconId, int titleId, int messageId,
-                                                  int positiveId, int negativeId,
-                                                  DialogInterface.OnClickListener listener) {
-        return createConfirm(context, iconId, titleId, messageId, positiveId, negativeId, listener);
-    }
-
-    public static AlertDialog createDialog(Context context, int iconId, int titleId, int messageId,
-                                           int buttonId, DialogInterface.OnClickListener listener) {
-        return createMessageDialog(context, iconId, titleId, messageId, buttonId, listener);
-    }
-
-    public static AlertDialog createWarningDialog(Context context, int iconId, int titleId, int messageId,
-                                                  int buttonId, DialogInterface.OnClickListener listener) {
-        return createMessageDialog(context, iconId, titleId, messageId, buttonId, listener);
     }
 
     /**

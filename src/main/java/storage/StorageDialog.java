@@ -309,7 +309,7 @@ public class StorageDialog {
                 Activity activity = this.activity;
 
                 ClickDispatcher dispatcher = new ClickDispatcher(this);
-                Dialogs.createConfirmDialog(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
+                Dialogs.createConfirm(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
                         R.string.storagePermissionNeededDialogPositiveButton, R.string.storagePermissionNeededDialogNegativeButton,
                         dispatcher).show();
             } else {

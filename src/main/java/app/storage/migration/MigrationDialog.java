@@ -18,7 +18,7 @@ public class MigrationDialog {
      * album name.
      */
     public static AlertDialog createMigrationDialog(final Context context, final int resId, final DialogInterface.OnClickListener onClickListener) {
-        return Dialogs.create(context, -1, resId != -1 ? context.getString(resId) : null, context.getString(R.string.migrationInfoDialogSummary, new Object[]{StorageUtils.getDefaultAlbumName()}), context.getString(R.string.importButton), context.getString(R.string.cancelButton), onClickListener, new Dialogs.DialogButton(), DialogCallbacks.DEFAULT);
+        return Dialogs.createMessageDialog(context, -1, resId != -1 ? context.getString(resId) : null, context.getString(R.string.migrationInfoDialogSummary, new Object[]{StorageUtils.getDefaultAlbumName()}), context.getString(R.string.importButton), context.getString(R.string.cancelButton), onClickListener, new Dialogs.DialogButton(), DialogCallbacks.DEFAULT);
     }
 
     /**

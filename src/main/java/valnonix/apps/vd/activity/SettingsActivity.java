@@ -139,7 +139,7 @@ public class SettingsActivity
                 SharedPreferences.Editor editor = store.preferences.edit();
                 editor.putBoolean("wasOnFirstEnableDialogShown", true);
                 editor.apply();
-                Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
+                Dialogs.createMessageDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
                     R.string.okButton, new Dialogs.DismissListener()).show();
             }

@@ -139,7 +139,7 @@ public class AdBlockSettingsActivity extends WhitelistHolder implements SharedPr
 				if(!MinerBlockSettings.isEnabled()) {
 					if(!AppPreferences.store.getBoolean("wasMinerBlockDisableDialogShown", false)) {
 						var listener = MinerDisableWarning.INSTANCE;
-						Dialogs.createWarningDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
+						Dialogs.createMessageDialog(this, -1, R.string.minerBlockDisableWarningDialogTitle, R.string.minerBlockDisableWarningDialogSummary, R.string.okButton, listener).show();					
 					}
 				}
 			}
