@@ -8,11 +8,5 @@ package ranking;
 public final class RankingRules {
 
     public interface RankingRule extends Ranker.Extractor {
-        int rank(Object input);
-
-        @Override
-        default int extract(Object item) {
-            return rank(item);
-        }
     }
 }

@@ -13,6 +13,6 @@ public final class DescendingComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
         // Computing o2 minus o1 puts larger extracted values first.
-        return this.extractor.extract(o2) - this.extractor.extract(o1);
+        return this.extractor.rank(o2) - this.extractor.rank(o1);
     }
 }

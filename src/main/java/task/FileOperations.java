@@ -102,15 +102,9 @@ public class FileOperations {
         }
 
         /**
-         * A file callback under the name the processors implement: process gets each result.
+         * A file callback under the name the processors implement.
          */
         public interface FileProcessor extends FileCallback {
-            void process(File file, MediaScanner scanner);
-
-            @Override
-            default void onResult(File file, MediaScanner scanner) {
-                process(file, scanner);
-            }
         }
     }
 

@@ -55,7 +55,7 @@ public final class ExtensionPredicate implements TagDecoder.FramePredicate, Filt
     }
 
     @Override
-    public void process(File file, MediaScanner mediaScanner) {
+    public void onResult(File file, MediaScanner mediaScanner) {
         String name = file.getName();
         // Only files carrying the temp prefix are handled; all others are skipped.
         if (!StorageUtils.hasTempPrefix(name)) {

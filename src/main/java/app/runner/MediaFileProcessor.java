@@ -66,7 +66,7 @@ public final class MediaFileProcessor implements ExtractorsFactory, Filter2,
     }
 
     @Override
-    public void process(File file, MediaScanner scanner) {
+    public void onResult(File file, MediaScanner scanner) {
         String name = file.getName();
         boolean isHidden = name.isEmpty()
                 || FileUtils.getExtension(name).equals(".nomedia");
