@@ -10,12 +10,4 @@ public final class ColorMath {
 
     private ColorMath() {
     }
-
-    public static int compositeColors(int foreground, int background) {
-        return ColorUtils.compositeColors(foreground, background);
-    }
-
-    public static int setAlphaComponent(int color, int alpha) {
-        return ColorUtils.setAlphaComponent(color, alpha);
-    }
 }

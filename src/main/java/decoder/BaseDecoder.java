@@ -1,6 +1,6 @@
 package decoder;
 
-import app.sort.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 
 import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 
@@ -81,7 +81,7 @@ public abstract class BaseDecoder implements SubtitleDecoder {
   @Override
   public SubtitleInputBuffer dequeueInputBuffer() throws SubtitleDecoderException {
     // Only one input buffer may be outstanding. It must be queued before another is dequeued.
-    Preconditions.checkState(current == null);
+    Assertions.checkState(current == null);
 
     if (freeInputBuffers.isEmpty()) {
       return null;
@@ -98,7 +98,7 @@ public abstract class BaseDecoder implements SubtitleDecoder {
     SubtitleInputBuffer inputBuffer = (SubtitleInputBuffer) o;
 
     // Only the buffer handed out by dequeueInputBuffer may be queued.
-    Preconditions.checkArgument(inputBuffer == current);
+    Assertions.checkArgument(inputBuffer == current);
 
     InputBuffer dequeuedInputBuffer = (InputBuffer) inputBuffer;
     // Decode-only buffers return to the pool without being decoded.

@@ -13,11 +13,7 @@ public class LocaleHelper {
     public LocaleListCompat locales;
 
     public LocaleHelper(Context context) {
-        this.locales = getLocales(context.getResources().getConfiguration());
-    }
-
-    public static LocaleListCompat getLocales(Configuration configuration) {
-        return ConfigurationCompat.getLocales(configuration);
+        this.locales = ConfigurationCompat.getLocales(context.getResources().getConfiguration());
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import logging.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.mp4parser.boxes.iso14496.part12.CompositionTimeToSample;
 import org.mp4parser.boxes.iso14496.part12.SampleDependencyTypeBox;
@@ -24,7 +24,7 @@ import org.mp4parser.muxer.TrackMetaData;
 public class CompositeTrack extends AbstractTrack {
 
     static {
-        Logger.init(CompositeTrack.class);
+        LoggerFactory.getLogger(CompositeTrack.class);
     }
 
     public Track tracks[];

@@ -17,11 +17,11 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import app.bytes.BoxWriter;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import install.InstallInfo;
 import prompt.PromptConfig;
 import prompt.PromptDialog;
-import tint.ImageTintHelper;
+import androidx.core.widget.ImageViewCompat;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
@@ -89,7 +89,7 @@ public class PromoHelper {
 		PromptDialog dialog = new PromptDialog(activity, config);
 		dialog.titleRes = R.string.goProDialogTitle;
 		dialog.iconRes = R.drawable.ic_menu_buy_pro_version;
-		dialog.iconColor = ColorUtils.getColor(activity, R.color.popup_sheet_dialog_icon);
+		dialog.iconColor = ContextCompat.getColor(activity, R.color.popup_sheet_dialog_icon);
 		if (dialog.titleRes == -1) {
 			throw new RuntimeException("Title not set");
 		}
@@ -99,7 +99,7 @@ public class PromoHelper {
 			((ImageView) view.findViewById(R.id.icon)).setImageResource(dialog.iconRes);
 		}
 		if (dialog.iconColor != -1) {
-			ImageTintHelper.setImageTintList((ImageView) view.findViewById(R.id.icon), ColorStateList.valueOf(dialog.iconColor));
+			ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.icon), ColorStateList.valueOf(dialog.iconColor));
 		}
 		((TextView) view.findViewById(R.id.title)).setText(dialog.titleRes);
 		view.findViewById(R.id.positiveButton).setOnClickListener(dialog.new PositiveClickListener());

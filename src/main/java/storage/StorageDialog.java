@@ -20,7 +20,7 @@ import app.storage.AppUtils;
 import app.ui.ViewTints;
 import app.util.MiscUtils;
 import backend.StorageBackend;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import components.AppComponents;
 import executors.TaskExecutors;
 import media.MediaScanner;
@@ -304,7 +304,7 @@ public class StorageDialog {
             boolean requiresPermission = storageManager.requiresPermission(selectedPath);
 
             // The permission is only checked for storages that need it.
-            if (requiresPermission && ColorUtils.checkPermission(activity.getApplicationContext(),
+            if (requiresPermission && ContextCompat.checkSelfPermission(activity.getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = this.activity;
 

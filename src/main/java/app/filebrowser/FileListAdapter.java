@@ -37,7 +37,7 @@ import app.media2.FileUtils;
 import app.gif.GifResourceEncoder;
 import app.items.ItemList;
 import app.items.ItemSource;
-import locale.LocaleHelper;
+import androidx.core.os.ConfigurationCompat;
 import media.MediaScanner;
 import settings.AppSettings;
 import settings.ValueCallback;
@@ -245,7 +245,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 				// The temp prefix is stored on disk only and is never shown.
 				vh.fileName.setText(StorageUtils.removeTempPrefix(f.getName()));
-				vh.fileDate.setText(new SimpleDateFormat("dd MMM yyyy", LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0)).format(f.lastModified()));
+				vh.fileDate.setText(new SimpleDateFormat("dd MMM yyyy", ConfigurationCompat.getLocales(activity.getResources().getConfiguration()).get(0)).format(f.lastModified()));
 				// The tag must be set before setChecked. A recycled checkbox fires its listener,
 				// which reads the tag to find the file.
 				vh.markCheckBox.setTag(f);

@@ -31,7 +31,7 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import model.DownloadItem;
 import app.items.basic.AppComponents;
 import app.items.ItemList;
@@ -359,7 +359,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				updateProgress(new int[]{0, 0});
 			}
 
-			int progressBarColorResolved = ColorUtils.getColor(progressBar.getContext(), progressBarColor);
+			int progressBarColorResolved = ContextCompat.getColor(progressBar.getContext(), progressBarColor);
 
 			progressBar.setFinishedStrokeColor(progressBarColorResolved);
 

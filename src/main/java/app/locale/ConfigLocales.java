@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 
 import androidx.core.os.LocaleListCompat;
 
-import locale.LocaleHelper;
+import androidx.core.os.ConfigurationCompat;
 
 /**
  * The locales of a configuration, most preferred first.
@@ -12,6 +12,6 @@ import locale.LocaleHelper;
 public class ConfigLocales {
 
     public static LocaleListCompat of(Configuration configuration) {
-        return LocaleHelper.getLocales(configuration);
+        return ConfigurationCompat.getLocales(configuration);
     }
 }

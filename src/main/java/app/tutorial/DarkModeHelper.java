@@ -12,7 +12,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import app.pinlock.PrefsWriter;
 import app.util.AppUtils;
 import ads.DownloadInterfaceType;
-import theme.ThemeController;
+import androidx.appcompat.app.AppCompatDelegate;
 import settings.AppSettings;
 import core.AppContext;
 import websettings.WebSettingsBridge;
@@ -83,13 +83,13 @@ public class DarkModeHelper {
         int theme = DownloadInterfaceType.fromCode(appTheme);
         switch (theme) {
             case 0:
-                ThemeController.setNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             case 1:
-                ThemeController.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                ThemeController.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default: break;
         }

@@ -24,15 +24,4 @@ public class ColorUtils {
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
-
-    public static int getColor(Context context, int colorRes) {
-        return ContextCompat.getColor(context, colorRes);
-    }
-
-    /**
-     * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
-     */
-    public static int checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
-    }
 }

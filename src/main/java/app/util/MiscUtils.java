@@ -21,6 +21,7 @@ import color.ColorMath;
 import size.SlotSize;
 import slider.SliderTrack;
 import theme.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;
@@ -119,7 +120,7 @@ public class MiscUtils {
                                     float alpha) {
     // Scales the foreground's own alpha (255 × 0.5 rounds to 128), then composites the result over
     // the background.
-    return ColorMath.compositeColors(ColorMath.setAlphaComponent(foregroundColor, Math.round(
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(foregroundColor, Math.round(
       Color.alpha(foregroundColor) * alpha)), backgroundColor);
   }
 

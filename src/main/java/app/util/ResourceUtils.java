@@ -121,11 +121,4 @@ public final class ResourceUtils {
     public static int getMapHint(java.util.Map<String, java.util.List<String>> responseHeaders) {
         return com.google.android.exoplayer2.util.FileTypes.inferFileTypeFromResponseHeaders(responseHeaders);
     }
-
-    /**
-     * The media file type the URI's extension tells, as ExoPlayer's FileTypes constants.
-     */
-    public static int getUriHint(android.net.Uri uri) {
-        return com.google.android.exoplayer2.util.FileTypes.inferFileTypeFromUri(uri);
-    }
 }

@@ -13,7 +13,7 @@ import shape.EdgeStyle;
 import shape.ElevationShapeDrawable;
 import shape.RoundedCornerStyle;
 import shapebase.CornerStyle;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ViewUtils {
             // Sums the elevation of every View ancestor, stopping at the first parent that is not
             // a View.
             for (ViewParent viewParent = view.getParent(); viewParent instanceof View; viewParent = viewParent.getParent()) {
-                parentAbsoluteElevation += ViewSupport.getElevation((View) viewParent);
+                parentAbsoluteElevation += ViewCompat.getElevation((View) viewParent);
             }
             ElevationShapeDrawable.ShapeState state = materialShapeDrawable.state;
             // Skips the refresh when the summed offset is unchanged.

@@ -2,7 +2,7 @@ package media.extractor;
 
 import android.net.Uri;
 
-import app.sort.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.upstream.DataReader;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.Extractor;
@@ -75,7 +75,7 @@ public final class ExtractorSelector {
                 finally {
                     // Sniffing may only peek. Unless a candidate was picked, the read position
                     // must still be where this call started.
-                    Preconditions.checkState(extractor != null
+                    Assertions.checkState(extractor != null
                         || extractorInput.getPosition() == position);
                     // Let the next extractor peek at the input from scratch.
                     extractorInput.resetPeekPosition();

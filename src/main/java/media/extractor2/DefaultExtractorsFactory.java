@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.PsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.extractor.wav.WavExtractor;
+import com.google.android.exoplayer2.util.FileTypes;
 
 public final class DefaultExtractorsFactory implements ExtractorsFactory {
 
@@ -118,7 +119,7 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
             addExtractors(responseHeadersPreferredType, extractors);
         }
 
-        int uriPreferredType = app.util.ResourceUtils.getUriHint(uri);
+        int uriPreferredType = FileTypes.inferFileTypeFromUri(uri);
         if (uriPreferredType != -1 && uriPreferredType != responseHeadersPreferredType) {
             addExtractors(uriPreferredType, extractors);
         }

@@ -24,7 +24,7 @@ import com.google.android.gms.internal.ads.p7_2;
 import app.cancel.CancelToken;
 import cancel.CanceledException;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 import callback.DelegateCallback;
 
@@ -216,7 +216,7 @@ public class CompatDelegate implements ResourceTranscoder<Bitmap, BitmapDrawable
      */
     @Override
     public Resource<BitmapDrawable> transcode(Resource<Bitmap> result, Options options) {
-        return BitmapDrawableResource.obtain((Resources) delegate, result);
+        return LazyBitmapDrawableResource.obtain((Resources) delegate, result);
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.startpage.TabStateListener;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
 import resources.DrawableLoader;
-import tinting.TintUtils;
+import androidx.core.widget.ImageViewCompat;
 import app.url.UrlCallback;
 
 import java.util.List;
@@ -532,7 +532,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
          applyTint(iconTint);
          titleView.setTextColor(iconTint);
-         TintUtils.setImageTintList(tabTypeIcon, iconTint);
+         ImageViewCompat.setImageTintList(tabTypeIcon, iconTint);
 
          screenShotContainer.setBackgroundColor(iconTint.getDefaultColor());
       }
@@ -560,7 +560,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       @Override
       public void applyTint(ColorStateList iconTint) {
          rootView.findViewById(R.id.tabDivider).setBackgroundColor(iconTint.getDefaultColor());
-         TintUtils.setImageTintList(closeButton, iconTint);
+         ImageViewCompat.setImageTintList(closeButton, iconTint);
       }
    }
 
@@ -578,7 +578,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       @Override
       public void applyTint(ColorStateList iconTint) {
          // findViewById checks the view itself first, so this resolves to closeButton.
-         TintUtils.setImageTintList((ImageView) closeButton.findViewById(R.id.closeTab), iconTint);
+         ImageViewCompat.setImageTintList((ImageView) closeButton.findViewById(R.id.closeTab), iconTint);
       }
    }
 

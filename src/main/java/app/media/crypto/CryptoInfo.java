@@ -1,6 +1,6 @@
 package app.media.crypto;
 
-import app.sort.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 
 import com.google.android.exoplayer2.extractor.TrackOutput;
 
@@ -40,7 +40,7 @@ public final class CryptoInfo {
      * before any field is set.
      */
     public CryptoInfo(boolean isProtected, String scheme, int ivSize, byte[] keyId, int cryptBlocks, int skipBlocks, byte[] iv) {
-        Preconditions.checkArgument(iv == null ^ ivSize == 0);
+        Assertions.checkArgument(iv == null ^ ivSize == 0);
 
         this.isProtected = isProtected;
         this.scheme = scheme;
