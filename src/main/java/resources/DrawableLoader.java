@@ -14,12 +14,4 @@ public class DrawableLoader {
 
     protected DrawableLoader() {
     }
-
-    public static Drawable getDrawable(Context context, int resId) {
-        return AppCompatResources.getDrawable(context, resId);
-    }
-
-    public static ColorStateList getColorStateList(Context context, int resId) {
-        return AppCompatResources.getColorStateList(context, resId);
-    }
 }

@@ -17,8 +17,8 @@ import app.runner.CallbackDispatcher;
 import app.ui.ColorUtils;
 import app.webview.FileChooserResultHandler;
 import bookmarks.ImportBookmarksListener;
-import resources.DrawableLoader;
-import theme.ThemeUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.google.android.material.color.MaterialColors;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import ui.filepicker.FilePicker;
@@ -93,8 +93,8 @@ public class BookmarkSyncDialog {
             ((TextView) convertView).setText(option.labelRes);
             // The icon is tinted with the theme's on-surface icon color, so it follows the current
             // theme.
-            int iconColor = ThemeUtils.resolveColor(this.context, R.attr.libCommonIconColorOnSurface, "a");
-            AdsUtils.setCompoundDrawable((TextView) convertView, ColorUtils.applyTint(DrawableLoader.getDrawable(this.context, option.iconRes), iconColor), 0);
+            int iconColor = MaterialColors.getColor(this.context, R.attr.libCommonIconColorOnSurface, "a");
+            AdsUtils.setCompoundDrawable((TextView) convertView, ColorUtils.applyTint(AppCompatResources.getDrawable(this.context, option.iconRes), iconColor), 0);
             return convertView;
         }
     }

@@ -32,9 +32,9 @@ import app.util.ResourceUtils;
 
 import request.DownloadRequest;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.List;
 
@@ -120,9 +120,9 @@ public class DownloadHelper {
 
     public static void showDownloadStartedToast(Activity activity) {
         final String message = ResourceUtils.getString(R.string.downloadStartedMsg);
-        final Drawable drawable = DrawableLoader.getDrawable(activity, R.drawable.ic_fab_add_download);
-        final int backgroundColor = ThemeUtils.resolveColor(activity, R.attr.appColorRedFloating, "l");
-        final int iconTintColor = ThemeUtils.resolveColor(activity, R.attr.appColorOnRed, "l");
+        final Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_fab_add_download);
+        final int backgroundColor = MaterialColors.getColor(activity, R.attr.appColorRedFloating, "l");
+        final int iconTintColor = MaterialColors.getColor(activity, R.attr.appColorOnRed, "l");
 
         // custom toast: tinted frame, icon and text
         Toast toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
@@ -131,7 +131,7 @@ public class DownloadHelper {
         TextView toastText = (TextView) toastLayout.findViewById(R.id.toast_text);
         // The cast throws ClassCastException if this drawable is not a nine-patch. SRC_IN keeps
         // the frame's shape and fills it with the background colour.
-        Drawable frame = (NinePatchDrawable) DrawableLoader.getDrawable(activity, R.drawable.toast_frame);
+        Drawable frame = (NinePatchDrawable) AppCompatResources.getDrawable(activity, R.drawable.toast_frame);
         frame.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
         toastLayout.setBackground(frame);
         // Fails if the icon drawable could not be loaded. The frame is already built at this

@@ -73,14 +73,14 @@ import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
 import app.tutorial.SegmentFiles;
 import promo.PromoHelper;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import settings.AppSettings;
 import settings.LoadingObserver;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
@@ -175,12 +175,12 @@ public class FileViewContainerFragment extends BaseFragment
             activity,
             rootView,
             path,
-            folderIcon = folderIcon == null ? DrawableLoader.getDrawable(
+            folderIcon = folderIcon == null ? AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_filetype_image_with_bg_on_background
             )
                     : folderIcon,
-            videoIcon = videoIcon == null ? DrawableLoader.getDrawable(
+            videoIcon = videoIcon == null ? AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_filetype_video_with_bg_on_background
             )
@@ -615,7 +615,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
     }
     AppUtils.tintMenuIcons(paramMenu,
-        ThemeUtils.resolveColor(
+        MaterialColors.getColor(
                 context,
                 R.attr.libCommonIconColorOnSurface,
                 TAG

@@ -34,13 +34,6 @@ public class ThemeUtils {
         return value.data;
     }
 
-    /**
-     * A colour attribute, whether the theme gives the colour itself or a colour resource.
-     */
-    public static int resolveColor(Context context, int attr, String tag) {
-        return MaterialColors.getColor(context, attr, tag);
-    }
-
     public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
         TypedValue value = resolveAttribute(context, attr);
         return value != null && value.type == TypedValue.TYPE_INT_BOOLEAN ? value.data != 0 : defaultValue;

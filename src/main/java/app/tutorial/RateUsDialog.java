@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import bookmarks.ImportBookmarksListener;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import rating.RateUsDialogBuilder;
 import rating.RatePrefs;
 import ratingbar.RatingBarView;
@@ -76,13 +76,13 @@ public class RateUsDialog {
         ((TextView) view.findViewById(R.id.ratingTitle)).setText(dialogBuilder.titleResId);
 
         RatingBarView filledRatingBar = dialogBuilder.ratingBar;
-        Drawable filledDrawable = DrawableLoader.getDrawable(dialogBuilder.context, R.drawable.ic_rate_us_icon_star_rate_filled);
+        Drawable filledDrawable = AppCompatResources.getDrawable(dialogBuilder.context, R.drawable.ic_rate_us_icon_star_rate_filled);
         // Fails at once if a star drawable is missing, rather than passing null into the rating
         // bar.
         Objects.requireNonNull(filledDrawable);
         filledRatingBar.setFilledDrawable(filledDrawable);
         RatingBarView emptyRatingBar = dialogBuilder.ratingBar;
-        Drawable emptyDrawable = DrawableLoader.getDrawable(dialogBuilder.context, R.drawable.ic_rate_us_icon_star_rate_empty);
+        Drawable emptyDrawable = AppCompatResources.getDrawable(dialogBuilder.context, R.drawable.ic_rate_us_icon_star_rate_empty);
         Objects.requireNonNull(emptyDrawable);
         emptyRatingBar.setEmptyDrawable(emptyDrawable);
 

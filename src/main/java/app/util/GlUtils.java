@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import base.AppContext;
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import component.AppComponents;
 import model.ChunkInfo;
 import grid.GridItemList;
@@ -127,7 +127,7 @@ public class GlUtils {
     public static int getColorFromAttr(Context ctx, TypedArray a, int index, TypedValue tv) {
         a.getValue(index, tv);
         if (tv.type == 3) {
-            return DrawableLoader.getColorStateList(ctx, a.getResourceId(index, 0)).getDefaultColor();
+            return AppCompatResources.getColorStateList(ctx, a.getResourceId(index, 0)).getDefaultColor();
         }
         return a.getColor(index, 0);
     }

@@ -22,6 +22,7 @@ import size.SlotSize;
 import slider.SliderTrack;
 import theme.ThemeUtils;
 import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;
@@ -247,6 +248,6 @@ public class MiscUtils {
    * A colour attribute of the view's theme.
    */
   public static int resolveColor(View view, int attr) {
-    return ThemeUtils.resolveColor(view.getContext(), attr, view.getClass().getCanonicalName());
+    return MaterialColors.getColor(view.getContext(), attr, view.getClass().getCanonicalName());
   }
 }

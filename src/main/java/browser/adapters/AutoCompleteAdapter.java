@@ -34,7 +34,7 @@ import app.util.pair.GenericPair;
 import app.util2.MediaHelpers;
 import comparators.SortComparator;
 import settings.AppSettings;
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public AutoCompleteAdapter(Context context, SuggestionListener listener) {
         this.listener = listener;
-        int highlightColor = ThemeUtils.resolveColor(context, R.attr.colorSecondary, "a");
+        int highlightColor = MaterialColors.getColor(context, R.attr.colorSecondary, "a");
         highlightSpan = new ForegroundColorSpan(highlightColor);
         boldSpan = new StyleSpan(Typeface.BOLD);
 

@@ -88,7 +88,7 @@ import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
 import app.pinlock.PrefsWriter;
 import app.progress.ProgressHolder;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
@@ -102,7 +102,7 @@ import suggestions.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 import tint.DrawableTint;
 import toast.ToastUtils;
 import app.search.ToolbarHolder;
@@ -359,7 +359,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // The tabs icon is rebuilt each time the menu is created, so it follows the tab count.
         inflater.inflate(R.menu.browser_vc_actions, menu);
         //Create a custom drawable for the tabs icon
-        Drawable tabs = createTabCountIcon(ThemeUtils.resolveColor(context, R.attr.libCommonToolbarOnColor, "a"));
+        Drawable tabs = createTabCountIcon(MaterialColors.getColor(context, R.attr.libCommonToolbarOnColor, "a"));
         menu.findItem(R.id.tabs).setIcon(tabs);
 
         AnchoredPopup popup = this.overflowMenu;
@@ -374,7 +374,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 window.getContentView();
             }
         }
-        AppUtils.tintMenuIcons(menu, ThemeUtils.resolveColor(context, R.attr.libCommonIconColorOnSurface, "a"));
+        AppUtils.tintMenuIcons(menu, MaterialColors.getColor(context, R.attr.libCommonIconColorOnSurface, "a"));
         return true;
     }
 
@@ -608,7 +608,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             Context ctx = context;
             int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Drawable drawable = DrawableTint.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
+            Drawable drawable = DrawableTint.tint(AppCompatResources.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
             drawable.setBounds(0, 0, size, size);
             drawable.draw(new Canvas(icon));
         } else {
@@ -952,7 +952,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (null != tabs) {
                     BrowserViewController controller = BrowserViewController.this;
                     Context ctx = controller.context;
-                    tabs.setIcon(controller.createTabCountIcon(ThemeUtils.resolveColor(ctx, R.attr.colorOnBackground, "a")));
+                    tabs.setIcon(controller.createTabCountIcon(MaterialColors.getColor(ctx, R.attr.colorOnBackground, "a")));
                 }
             }
         }

@@ -18,7 +18,7 @@ import colors.ColorBlender;
 import app.startpage.StartPageListener;
 import executors.ThreadPools;
 import browser.HistoryEntry;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import themes.ThemeUtils;
 
 import java.io.FileInputStream;
@@ -294,11 +294,11 @@ public class PlaceholderTab implements BrowserTab {
          int iconOverlayTop = (thumbnailSize.height - iconOverlayLength) / 2;
          int iconOverlayBottom = iconOverlayTop + iconOverlayLength;
 
-         Drawable tabIconOverlay = DrawableLoader.getDrawable(thumbnailSource.context, R.drawable.ic_browser_tab_blank_icon);
+         Drawable tabIconOverlay = AppCompatResources.getDrawable(thumbnailSource.context, R.drawable.ic_browser_tab_blank_icon);
 
          tabIconOverlay.setBounds(iconOverlayLeft, iconOverlayTop, iconOverlayRight, iconOverlayBottom);
 
-         int iconColor = DrawableLoader.getColorStateList(
+         int iconColor = AppCompatResources.getColorStateList(
                  thumbnailSource.context, R.color.on_background_tertiary_icon).getDefaultColor();
 
          int backgroundColor = ThemeUtils.resolveOrThrow(

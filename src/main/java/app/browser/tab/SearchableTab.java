@@ -34,7 +34,7 @@ import app.startpage.StartPageListener;
 import app.startpage.TabStateListener;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.widget.ImageViewCompat;
 import app.url.UrlCallback;
 
@@ -528,7 +528,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
          // The same colour fills the screenshot container.
          ColorStateList iconTint = currentTab.isResumed() ?
                  ColorStateList.valueOf(MiscUtils.resolveColor(rootView, R.attr.colorSecondary)) :
-                 DrawableLoader.getColorStateList(rootView.getContext(), R.color.on_background_secondary);
+                 AppCompatResources.getColorStateList(rootView.getContext(), R.color.on_background_secondary);
 
          applyTint(iconTint);
          titleView.setTextColor(iconTint);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import valnonix.apps.vd.R;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import androidx.core.widget.TextViewCompat;
 
@@ -64,7 +64,7 @@ public class StoragePathAdapter extends BasePathAdapter {
 
         Context context = view.getContext();
         String path = storagePaths.get(position);
-        Drawable drawable = DrawableLoader.getDrawable(context,
+        Drawable drawable = AppCompatResources.getDrawable(context,
                 AppComponents.getInstance().isOnSdCard(path) ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone);
         // Index into the left, top, right, bottom compound drawables
         int compoundDrawable = !ScreenUtils.isRtl() ? 0 : 2;

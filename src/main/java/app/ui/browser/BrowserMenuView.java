@@ -11,7 +11,7 @@ import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
 import common.AppContext;
 import app.db.DaoProvider;
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import ui.popup.ActionMenu;
 import ui.popup.AnchoredPopup;
 import settings.AppSettings;
@@ -89,7 +89,7 @@ public class BrowserMenuView extends ActionMenu {
             i = R.drawable.ic_menu_popup_checkbox;
         }
         if (i != -1) {
-            Drawable icon = DrawableLoader.getDrawable(menuItem.getContext(), i);
+            Drawable icon = AppCompatResources.getDrawable(menuItem.getContext(), i);
             if (icon != null) {
                 AdsUtils.setRelativeDrawable(menuItem, icon, 2);
             }

@@ -14,7 +14,7 @@ import app.ui.ColorUtils;
 
 import app.util.MiscUtils;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import valnonix.apps.vd.R;
 
@@ -46,7 +46,7 @@ public class LibCommonToolbarProgressBar extends ProgressBar {
     public void setProgressDrawableCommon(int resId) {
         // The resource must be a layer-list. Any other drawable type fails this cast. The layers
         // are looked up by android.R.id.background and android.R.id.progress.
-        LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.getDrawable(getContext(), resId);
+        LayerDrawable progressDrawable = (LayerDrawable) AppCompatResources.getDrawable(getContext(), resId);
 
         // before Lollipop the layers are tinted here with the toolbar colors
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && progressDrawable != null) {

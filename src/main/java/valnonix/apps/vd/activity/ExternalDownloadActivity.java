@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import base.BaseActivity;
 
-import drawable.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import valnonix.apps.libcommon.http.HttpRequest;
 
@@ -92,7 +92,7 @@ public class ExternalDownloadActivity extends BaseActivity {
 
             DownloadDialogs.createAddDownloadDialog(
                     ExternalDownloadActivity.this,
-                    DrawableLoader.getDrawable(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
+                    AppCompatResources.getDrawable(ExternalDownloadActivity.this, valnonix.apps.vd.R.mipmap.ic_launcher_vd),
                     fileName,
                     request,
                     new Dialogs.Selection(),

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.util.ResourceUtils;
 
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class PinCodeDotContainerView extends RelativeLayout {
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.OVAL);
-        gd.setColor(ThemeUtils.resolveColor(context, colorProvider, "PinCodeDotContainerView"));
-        gd.setStroke(stroke_thick, ThemeUtils.resolveColor(context, borderColorProvider, "PinCodeDotContainerView"));
+        gd.setColor(MaterialColors.getColor(context, colorProvider, "PinCodeDotContainerView"));
+        gd.setStroke(stroke_thick, MaterialColors.getColor(context, borderColorProvider, "PinCodeDotContainerView"));
 
         return gd;
     }
