@@ -93,7 +93,7 @@ public class RateUsDialogBuilder {
             }
             rating += 1.0F;
             ratingBar.setRating(rating);
-            if (rating < ratingBar.getNumStars()) {
+            if (rating < ratingBar.getChildCount()) {
                 handler.postDelayed(this, 200L);
             } else {
                 running = false;

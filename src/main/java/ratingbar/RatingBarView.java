@@ -33,10 +33,6 @@ public class RatingBarView extends LinearLayout {
         }
     }
 
-    public int getNumStars() {
-        return getChildCount();
-    }
-
     public float getRating() {
         return rating;
     }
@@ -60,7 +56,7 @@ public class RatingBarView extends LinearLayout {
     }
 
     public void setRating(float newRating, boolean fromUser) {
-        rating = Math.max(0.0F, Math.min(newRating, getNumStars()));
+        rating = Math.max(0.0F, Math.min(newRating, getChildCount()));
         updateStars();
         if (listener != null) {
             listener.onRatingChanged(this, rating, fromUser);
@@ -82,7 +78,7 @@ public class RatingBarView extends LinearLayout {
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
                 || action == MotionEvent.ACTION_UP) {
-            final float starWidth = (float) getWidth() / getNumStars();
+            final float starWidth = (float) getWidth() / getChildCount();
             setRating((float) Math.ceil(event.getX() / starWidth), true);
             if (action == MotionEvent.ACTION_UP) {
                 performClick();

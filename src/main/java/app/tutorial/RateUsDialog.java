@@ -113,7 +113,7 @@ public class RateUsDialog {
             animation.running = false;
             animation.rating = 0.0F;
             animation.ratingBar.setRating(0.0F);
-            if (animation.rating <= animation.ratingBar.getNumStars()) {
+            if (animation.rating <= animation.ratingBar.getChildCount()) {
                 animation.handler.postDelayed(animation, 500L);
             }
             animation.running = true;
