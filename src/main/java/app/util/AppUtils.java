@@ -236,18 +236,4 @@ public class AppUtils {
     public static boolean isSupportedSize(int width, int height) {
         return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
     }
-
-    /**
-     * The recipient of a mailto: link.
-     */
-    public static String getAddress(String mailto) {
-        return app.storage.AppUtils.mailtoAddress(mailto);
-    }
-
-    /**
-     * The addresses of one header (cc, bcc...) of a mailto: link.
-     */
-    public static String[] getRecipients(String mailto, String field) {
-        return app.storage.AppUtils.mailtoHeaderValues(mailto, field);
-    }
 }
