@@ -213,28 +213,17 @@ extends Thread {
      */
     public synchronized void cancelRequest() {
         if (this.response != null) {
-            this.response.disconnect();
+            this.response.close();
         }
     }
 
     public void ensureDirectory() {
         // The result of mkdirs is ignored; a failure shows up when the file is opened.
-        new File(FileUtils.getDirectoryPath(this.path)).mkdirs();
+        new File(FileUtils.getParentPath(this.path)).mkdirs();
     }
 
     public boolean hasError() {
         return this.error != null;
-    }
-
-    public boolean hasFailed() {
-        return this.hasError();
-    }
-
-    /**
-     * Whether the owner may pause this worker and continue later, as isComplete reports it.
-     */
-    public boolean isResumable() {
-        return this.isComplete();
     }
 
     /**

@@ -42,7 +42,7 @@ public class MediaScanner {
         // NullPointerException, and any other type throws ClassCastException before any scan
         // starts.
         Objects.requireNonNull((MyApplication.MediaScannerCallback) callback);
-        if (AppSettings.isUpdateGalleryEnabled() && !PinLockManager.isPinLocked()) {
+        if (AppSettings.isUpdateGallery() && !PinLockManager.isPinLocked()) {
             FileCollector scanner = new FileCollector();
             for (String s : path) {
                 new FileScanTask(new File(s), scanner).scan();
@@ -141,20 +141,5 @@ public class MediaScanner {
             selection = StringFormat.concat(column, "=?");
             likeSelection = StringFormat.concat(column, " LIKE ?");
         }
-    }
-
-    public void scanFile(String path) {
-        scanPath(path);
-    }
-
-    public void scan(String path) {
-        scanPath(path);
-    }
-
-    /**
-     * Adds a file the app wrote (a merge or conversion result) to the gallery.
-     */
-    public void registerFile(String path) {
-        scanPath(path);
     }
 }

@@ -5,6 +5,4 @@ package message;
  */
 public interface MessageView {
     void updateMessage();
-
-    void refresh();
 }

@@ -126,18 +126,6 @@ public class PlaylistDao {
         }
     }
 
-    public boolean containsId(long id) {
-        return hasSegments(id);
-    }
-
-    public boolean hasParts(long id) {
-        return hasSegments(id);
-    }
-
-    public List<SegmentInfo> getById(long id) {
-        return getSegments(id);
-    }
-
     /**
      * The cached segments themselves, in insertion order, so workers update them in place.
      */

@@ -88,7 +88,7 @@ public class RateUsDialogBuilder extends BottomSheetPrompt {
             }
             rating += 1.0F;
             ratingBar.setRating(rating);
-            if (rating < ratingBar.getNumStars()) {
+            if (rating < ratingBar.getChildCount()) {
                 handler.postDelayed(this, 200L);
             } else {
                 running = false;

@@ -86,10 +86,6 @@ public class AppSettings {
         return store.getBoolean("browserSaveTabs", saveTabsDefault);
     }
 
-    public static boolean isPersistTabsEnabled() {
-        return isSaveTabs();
-    }
-
     public static String getSearchEngine() {
         String[] availableSearchEngines = AppContext.context.getResources().getStringArray(R.array.browserSearchEngineValueNames);
         int index;
@@ -102,7 +98,7 @@ public class AppSettings {
         }
         // The converted index must lie within browserSearchEngineValueNames, or the lookup below
         // throws.
-        int arrayIndex = DownloadInterfaceType.toArrayIndex(index);
+        int arrayIndex = DownloadInterfaceType.fromCode(index);
         return availableSearchEngines[arrayIndex];
     }
 
@@ -126,15 +122,11 @@ public class AppSettings {
         }
 
         // The scheme is added last, so it also applies to a host decoded above.
-        if (!UrlUtils.hasScheme(startPage)) {
-            startPage = UrlUtils.addScheme(startPage);
+        if (!UrlUtils.isAbsoluteUrl(startPage)) {
+            startPage = UrlUtils.toAbsoluteUrl(startPage);
         }
 
         return startPage;
-    }
-
-    public static String getHomePage() {
-        return getStartPage();
     }
 
     public static String getUserAgent() {
@@ -169,16 +161,8 @@ public class AppSettings {
         return store.getBoolean("fileUpdateGallery", updateGalleryDefault);
     }
 
-    public static boolean isUpdateGalleryEnabled() {
-        return isUpdateGallery();
-    }
-
-    public static boolean isShowInGallery() {
-        return isUpdateGallery();
-    }
-
     public static void setDownloadDirectory(String newDirectory) {
-        PrefsWriter.write(store.preferences, "downloadDirectoryRoot", newDirectory);
+        PrefsWriter.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
     }
 
     /*
@@ -236,7 +220,7 @@ public class AppSettings {
 
     public static void setSearchEngine(int engine) {
         String searchEngineValue = DownloadInterfaceType.toSearchEngineValue(engine);
-        PrefsWriter.write(store.preferences, "browserSearchEngine", searchEngineValue);
+        PrefsWriter.putString(store.preferences, "browserSearchEngine", searchEngineValue);
     }
 
     static {

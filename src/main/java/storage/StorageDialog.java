@@ -20,7 +20,7 @@ import app.storage.AppUtils;
 import app.ui.ViewTints;
 import app.util.MiscUtils;
 import backend.StorageBackend;
-import app.ui.ColorUtils;
+import androidx.core.content.ContextCompat;
 import components.AppComponents;
 import app.concurrent.AppExecutors;
 import media.MediaScanner;
@@ -48,7 +48,7 @@ public class StorageDialog {
     }
 
     public final List<String> getStorageNames() {
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         return this.includeExternal ? storageManager.getExternalNames() : storageManager.getInternalNames();
     }
 
@@ -61,20 +61,20 @@ public class StorageDialog {
             boolean isExternalDialog = includeExternal;
             StorageIcons.tintRow(itemView, isSelected);
 
-            boolean isRemovable = AppComponents.instance().isRemovable(path);
+            boolean isRemovable = AppComponents.getInstance().isOnSdCard(path);
             int drawableId = isRemovable ? R.drawable.ic_spinner_sd_card : R.drawable.ic_spinner_phone;
 
             ImageView icon = itemView.findViewById(R.id.storageIcon);
             icon.setImageResource(drawableId);
 
-            String label = AppComponents.getStorageLabel(path);
+            String label = AppComponents.getStorageName(path);
 
             TextView nameText = itemView.findViewById(R.id.storageNameText);
             nameText.setText(label);
 
             if (isExternalDialog) {
 
-                StorageBackend backend = (StorageBackend) AppComponents.instance().backend;
+                StorageBackend backend = (StorageBackend) AppComponents.getInstance().backend;
 
 
                 boolean actionId = backend.isExternal(path);
@@ -99,7 +99,7 @@ public class StorageDialog {
         Activity activity = this.activity;
         DialogBuilder builder = new DialogBuilder(activity);
         List<String> storageNames = getStorageNames();
-        AppComponents storageManager = AppComponents.instance();
+        AppComponents storageManager = AppComponents.getInstance();
         String currentPath = this.callback.getCurrentPath();
         String resolvedPath = storageManager.resolvePath(currentPath);
         List<String> storageNamesSnapshot = getStorageNames();
@@ -298,18 +298,18 @@ public class StorageDialog {
 
             if (this.selection.selectedIndex == this.selection.initialIndex) return;
 
-            AppComponents storageManager = AppComponents.instance();
+            AppComponents storageManager = AppComponents.getInstance();
             String selectedPath = this.selection.items.get(this.selection.selectedIndex);
 
             boolean requiresPermission = storageManager.requiresPermission(selectedPath);
 
             // The permission is only checked for storages that need it.
-            if (requiresPermission && ColorUtils.checkPermission(activity.getApplicationContext(),
+            if (requiresPermission && ContextCompat.checkSelfPermission(activity.getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = this.activity;
 
                 ClickDispatcher dispatcher = new ClickDispatcher(this);
-                Dialogs.createConfirmDialog(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
+                Dialogs.createConfirm(activity, -1, R.string.storagePermissionNeededDialogTitle, R.string.storagePermissionNeededDialogSummary,
                         R.string.storagePermissionNeededDialogPositiveButton, R.string.storagePermissionNeededDialogNegativeButton,
                         dispatcher).show();
             } else {

@@ -88,7 +88,7 @@ public class AdsUtils {
             }
         }
 
-        return ResourceUtils.toIntRange(range[0], range[1]);
+        return ResourceUtils.progressPair(range[0], range[1]);
     }
 
     public static boolean isBlankUrl(String url) {
@@ -146,21 +146,6 @@ public class AdsUtils {
         builder.setDisplayHomeAsUpEnabled(true);
         builder.setDisplayShowTitleEnabled(false);
         builder.setHomeButtonEnabled(true);
-    }
-
-    /** isTerminalStatus under the name DownloadTask2 calls. */
-    public static boolean hasPlaylist(StreamInfo info) {
-        return isTerminalStatus(info);
-    }
-
-    /** isCompletedState under the name DownloadTask2 calls. */
-    public static boolean isVideo(StreamInfo info) {
-        return isCompletedState(info);
-    }
-
-    /** Whether the URL edit shows the URL: every URL but the blank pages. */
-    public static boolean isDisplayableUrl(String url) {
-        return isNonBlankUrl(url);
     }
 
     /** Sets one of the four (left, top, right, bottom) compound drawables, keeping the others. */

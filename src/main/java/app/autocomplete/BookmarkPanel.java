@@ -92,7 +92,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public class DrawerSlideListener extends PanelSlideAdapter {
         @Override
-        public void b(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // Slides of other drawers are ignored, and so is a slide after the panel already
             // exists.
             if (drawerView == activity.endDrawer && !isViewCreated()) {
@@ -110,7 +110,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public class DrawerClosedListener extends PanelSlideAdapter {
         @Override
-        public void d(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             // Back to the default mode (1)
             if (drawerView == activity.endDrawer && isViewCreated())
                 adapter.setMode(1);
@@ -205,7 +205,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
         public void onClick(View v) {
             // The bookmark is toggled before the reload and the button refresh, so both read the
             // new state.
-            AppUtils.toggleBookmark(adapter.model);
+            AppUtils.cacheItem(adapter.model);
             adapter.reload();
             refreshBookmarkState();
         }
@@ -263,7 +263,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
             @Override
             public String formatEntryName(String cleanName, String extension) {
-                return FileUtils.appendExtension(extension, "bkm");
+                return FileUtils.withExtension(extension, "bkm");
             }
         }
 

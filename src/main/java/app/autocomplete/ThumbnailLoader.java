@@ -181,11 +181,11 @@ public class ThumbnailLoader {
             if (!containsUrl(result.request.getUrl())) {
                 // When the file name from the URL has no known extension, the format reported by
                 // the fetch result is used as the extension instead.
-                String name = UrlFileNames.fileName(result.request.getUrl());
+                String name = UrlFileNames.resolveFileName(result.request.getUrl());
                 if (!FileExtensions.isKnown(FileUtils.getExtension(name))) {
                     String format = result.getFormat();
                     if (format != null) {
-                        name = FileUtils.addExtension(FileUtils.removeExtension(name), format);
+                        name = FileUtils.withExtension(FileUtils.baseName(name), format);
                     }
                 }
                 DownloadItem item = new DownloadItem(name, result.request, result.size);
@@ -283,13 +283,13 @@ public class ThumbnailLoader {
             // the filter, the result is null.
             for (MediaStreamInfo stream : streams) {
                 if (filter.matches(stream)) {
-                    if (stream.hasBandwidth() && (lowestBandwidth == null || stream.bitRate < lowestBandwidth.bitRate)) {
+                    if (stream.hasBitRate() && (lowestBandwidth == null || stream.bitRate < lowestBandwidth.bitRate)) {
                         lowestBandwidth = stream;
                     }
                     if ((stream.bitRate != -1) && (lowestId == null || stream.index < lowestId.index)) {
                         lowestId = stream;
                     }
-                    if (stream.hasBitrate() && (lowestBitrate == null || stream.bitRate < lowestBitrate.bitRate)) {
+                    if (stream.hasBitRate() && (lowestBitrate == null || stream.bitRate < lowestBitrate.bitRate)) {
                         lowestBitrate = stream;
                     }
                     lastMatch = stream;
@@ -446,9 +446,9 @@ public class ThumbnailLoader {
             byte[] data = null;
             if (stream != null) {
                 try (InputStream input = stream) {
-                    // Passes 1048576 (1 MiB) as the limit to readBytes. The try-with-resources
+                    // Passes 1048576 (1 MiB) as the limit to readAll. The try-with-resources
                     // block closes the stream even when reading throws.
-                    data = StreamUtils.readBytes(input, 1048576);
+                    data = StreamUtils.readAll(input, 1048576);
                 }
             }
             if (data != null) {

@@ -61,8 +61,8 @@ public abstract class AudioConvertTask extends FileTask {
 
         // For /d/clip.mp4 the target is clip_audio in /d, with the extension chosen from the
         // segments.
-        String targetPath = FileUtils.child(
-                    FileUtils.parentDir(filePath),
+        String targetPath = FileUtils.resolveFile(
+                    FileUtils.getParentPath(filePath),
                     FileUtils.withExtension(
                         FileUtils.baseName(filePath) + "_audio",
                         SegmentFiles.getAudioExtension(segments)
@@ -80,7 +80,7 @@ public abstract class AudioConvertTask extends FileTask {
             patchBuilder.writePatch(Collections.emptyList(), segments, targetPath, false);
         }
         // Reached only after writing succeeds; any exception above skips registration.
-        MyApplication.get().getAppComponent().registerFile(targetPath);
+        MyApplication.getInstance().getAppComponent().scanPath(targetPath);
     }
 
     @Override public void onItemError(int fileIndex, Exception e) {

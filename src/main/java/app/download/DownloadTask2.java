@@ -161,7 +161,7 @@ public class DownloadTask2 extends DownloadTask {
 
         for (MediaItem track : tracks) {
 
-            if (!track.info.isSupported()) {
+            if (!track.info.isMedia()) {
                 Objects.toString(track.info);
                 continue;
             }
@@ -180,10 +180,10 @@ public class DownloadTask2 extends DownloadTask {
                 String repName;
                 // Video and audio each keep their own counter, so both numberings start at 0.
                 if (track.info.isVideo()) {
-                    repName = SegmentFiles.videoSegmentName(segment.initialized, segment.offsetUs,
+                    repName = SegmentFiles.buildVideoSegmentPath(segment.initialized, segment.offsetUs,
                             rangeLength, videoCounter++, track.getExtension());
                 } else {
-                    repName = SegmentFiles.audioSegmentName(segment.initialized, segment.offsetUs,
+                    repName = SegmentFiles.buildAudioSegmentPath(segment.initialized, segment.offsetUs,
                             rangeLength, audioCounter++, track.getExtension());
                 }
 
@@ -223,13 +223,13 @@ public class DownloadTask2 extends DownloadTask {
         // With workers present, the first one decides. Otherwise the download can resume if stored
         // parts exist or nothing has been downloaded yet.
         if (workers.size() > 0)
-            return workers.get(0).isResumable();
+            return workers.get(0).isComplete();
         else {
             DownloadPartStore partStore = DaoProvider.getM3u8Dao();
             long downloadId = getId();
             boolean hasParts;
             synchronized (Locks.LOCK) {
-                hasParts = partStore.partStore.hasChunks(downloadId);
+                hasParts = partStore.partStore.containsId(downloadId);
             }
             return (hasParts || getDownloadedBytes() == 0);
         }
@@ -287,8 +287,8 @@ public class DownloadTask2 extends DownloadTask {
 
         } else {
 
-            boolean isMediaStream = FileExtensions.isHls(FileUtils.extension(getName()));
-            boolean isDashStream = FileExtensions.isDash(FileUtils.extension(getName()));
+            boolean isMediaStream = FileExtensions.isM3u8(FileUtils.getExtension(getName()));
+            boolean isDashStream = FileExtensions.isDash(FileUtils.getExtension(getName()));
 
             if (isMediaStream) {
 
@@ -327,7 +327,7 @@ public class DownloadTask2 extends DownloadTask {
                     // Stops issuing playlist requests as soon as the state leaves 1.
                     for (int i=0; i < streams.size() && getState() == 1; i++) {
 
-                        if (AdsUtils.hasPlaylist(streams.get(i))) {
+                        if (AdsUtils.isTerminalStatus(streams.get(i))) {
                             HttpRequest request = new HttpRequest(streams.get(i).url, getRequest());
                             RequestPriority priority = new RequestPriority(1);
 
@@ -447,7 +447,7 @@ public class DownloadTask2 extends DownloadTask {
 
             stream = streams.get(i);
 
-            if (AdsUtils.hasPlaylist(stream)) {
+            if (AdsUtils.isTerminalStatus(stream)) {
                 remainders = (ArrayList<Segment>) new PlaylistParser().buildSegments(stream.url, sources.get(i));
             } else {
                 continue;
@@ -460,14 +460,14 @@ public class DownloadTask2 extends DownloadTask {
                 if (!urlSet.contains(segment.url)) {
 
                     String repName;
-                    if (AdsUtils.isVideo(stream)) {
+                    if (AdsUtils.isCompletedState(stream)) {
                         // For playlist segments the start is always 0, and the duration, or -1,
                         // fills the length slot of the name.
-                        repName = SegmentFiles.videoSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
                                 avCounter++, UrlFileNames.getSafeFileNameFromUrl(segment.url));
                     } else {
-                        repName = SegmentFiles.audioSegmentName(segment.isInit, 0,
+                        repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
                                 UrlFileNames.getSafeFileNameFromUrl(segment.url));
                     }
@@ -491,7 +491,7 @@ public class DownloadTask2 extends DownloadTask {
         // added.
         resetProgress(0);
         PlaylistWorker worker = new PlaylistWorker(getRequest(), getName(), getTotalBytes(),
-                segments, throttle.getMaxConnections(getRequest()), getBufferSize(),
+                segments, throttle.limitFor(getRequest()), getBufferSize(),
                 5L, new CancelFlag());
         workers.add(worker);
     }
@@ -530,14 +530,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
 
@@ -588,10 +588,10 @@ public class DownloadTask2 extends DownloadTask {
                 // With neither, no playlist is written.
                 if (videoFiles.size() > 0 && audioFiles.size() > 0) {
 
-                    String playlistForVideo = new File(SegmentFiles.videoDir(getName()),
+                    String playlistForVideo = new File(SegmentFiles.getVideoSegmentsDir(getName()),
                             SegmentFiles.videoPlaylistM3u8Name).getAbsolutePath();
 
-                    String playlistForAudio = new File(SegmentFiles.audioDir(getName()),
+                    String playlistForAudio = new File(SegmentFiles.getAudioSegmentsDir(getName()),
                             SegmentFiles.audioPlaylistM3u8Name).getAbsolutePath();
 
 
@@ -611,7 +611,7 @@ public class DownloadTask2 extends DownloadTask {
                             DaoProvider.getFileDao().getPlaylists(getId());
 
                     for (StreamInfo entry : entries) {
-                        if (AdsUtils.isVideo(entry)) {
+                        if (AdsUtils.isCompletedState(entry)) {
                             videoEntry = entry;
                             break;
                         }
@@ -691,14 +691,14 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> videoFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isVideoFile(segment.filePath)) {
-                videoFiles.add(SegmentFiles.toFileEntry(segment.filePath));
+                videoFiles.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
 
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
 
@@ -840,7 +840,7 @@ public class DownloadTask2 extends DownloadTask {
         ArrayList<FileEntry> audioFiles = new ArrayList<>(segments.size());
         for (SegmentInfo segment : segments) {
             if (SegmentFiles.isAudioFile(segment.filePath)) {
-                audioFiles.add(SegmentFiles.toFileEntry(segment.filePath));
+                audioFiles.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
 
@@ -868,7 +868,7 @@ public class DownloadTask2 extends DownloadTask {
         for (SegmentInfo segment : segments) {
             // The filter must be a PathFilter, or this cast fails.
             if (((PathFilter) filter).matches(segment.filePath)) {
-                entries.add(SegmentFiles.toFileEntry(segment.filePath));
+                entries.add(SegmentFiles.buildSegmentInfo(segment.filePath));
             }
         }
         return entries;
@@ -877,10 +877,10 @@ public class DownloadTask2 extends DownloadTask {
 
     public final File createMergedFile(List<FileEntry> videoFiles, List<FileEntry> audioFiles) throws IOException {
 
-        String concatName = SegmentFiles.outputExtension(videoFiles, audioFiles);
+        String concatName = SegmentFiles.getMediaExtension(videoFiles, audioFiles);
         String inputName = FileUtils.baseName(getName());
         String newExt = FileUtils.withExtension(inputName, concatName);
-        String directory = FileUtils.parentPath(getName());
+        String directory = FileUtils.getParentPath(getName());
         // The merged file sits in the task's parent directory and takes an extension chosen from
         // the track files. A unique name avoids overwriting an existing file.
         return FileUtils.uniqueFile(directory, newExt);
@@ -893,7 +893,7 @@ public class DownloadTask2 extends DownloadTask {
 
         // The file is renamed by content type only on a 200 whose current name has no extension.
         if (response.getStatusCode() != 200 ||
-                (response.getStatusCode() == 200 && FileUtils.hasExtension(FileUtils.fileName(getName())))) {
+                (response.getStatusCode() == 200 && FileUtils.hasExtension(FileUtils.getFileName(getName())))) {
             singleThreaded = true;
         } else {
             singleThreaded = false;
@@ -903,14 +903,14 @@ public class DownloadTask2 extends DownloadTask {
 
             String type = response.getContentType();
 
-            String ext = type != null ? MimeTypes.extensionFor(type) : null;
+            String ext = type != null ? MimeTypes.toExtension(type) : null;
 
             if (ext != null) {
 
                 String curName = FileUtils.withExtension(getName(), ext);
-                String directory = FileUtils.parentPath(curName);
+                String directory = FileUtils.getParentPath(curName);
 
-                String newName = FileUtils.fileName(curName);
+                String newName = FileUtils.getFileName(curName);
 
                 String newPath = FileUtils.uniqueFile(directory, newName).getAbsolutePath();
 
@@ -958,7 +958,7 @@ public class DownloadTask2 extends DownloadTask {
 
             long totLength = response.getContentLength();
 
-            BigInteger freeSpace = storage.StorageUtils.getFreeSpace(FileUtils.parentPath(getName()));
+            BigInteger freeSpace = storage.StorageUtils.getFreeBytes(FileUtils.getParentPath(getName()));
 
             if (freeSpace == null) {
 
@@ -986,7 +986,7 @@ public class DownloadTask2 extends DownloadTask {
 
 
 
-            int maxConnections = throttle.getMaxConnections(getRequest());
+            int maxConnections = throttle.limitFor(getRequest());
             boolean multiThreaded = false;
 
 
@@ -1018,13 +1018,13 @@ public class DownloadTask2 extends DownloadTask {
 
             if (multiThreaded) {
 
-                int downConns = throttle.getMaxConnections(getRequest());
+                int downConns = throttle.limitFor(getRequest());
                 ArrayList<ChunkInfo> chunks = new ArrayList<>(downConns);
                 DownloadPartStore partStore = DaoProvider.getM3u8Dao();
                 long downloadId = getId();
                 List<ChunkInfo> chunkInfos;
                 synchronized (Locks.LOCK) {
-                    chunkInfos = partStore.partStore.findByDownloadId(downloadId);
+                    chunkInfos = partStore.partStore.getById(downloadId);
                 }
 
                 // Split a new download into equal chunks, one per connection
@@ -1136,7 +1136,7 @@ public class DownloadTask2 extends DownloadTask {
     public final int getErrorCode() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
+            if (worker.hasError()) {
                 return worker.getErrorCode();
             }
         }
@@ -1273,7 +1273,7 @@ public class DownloadTask2 extends DownloadTask {
     public final boolean hasStopRequest() {
 
         for (DownloadThread worker : workers) {
-            if (worker.hasFailed()) {
+            if (worker.hasError()) {
                 return true;
             }
         }
@@ -1287,8 +1287,8 @@ public class DownloadTask2 extends DownloadTask {
         // This step is a no-op unless PinLockManager is enabled.
         if (!PinLockManager.isPinLocked()) return;
 
-        String filename = FileUtils.fileName(getName());
-        String parentDir = FileUtils.parentPath(getName());
+        String filename = FileUtils.getFileName(getName());
+        String parentDir = FileUtils.getParentPath(getName());
         File file;
 
         // Content URIs are resolved as document files with a sanitized name. Plain paths use a
@@ -1309,11 +1309,11 @@ public class DownloadTask2 extends DownloadTask {
 
     public final int getBufferSize() {
 
-        String path = FileUtils.parentPath(getName());
+        String path = FileUtils.getParentPath(getName());
         Long size;
 
         try {
-            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getMountPath(path))
+            size = BigInteger.valueOf(new StatFs(storage.StorageUtils.getStatFsPath(path))
                     .getBlockSizeLong()).longValue();
         } catch (Exception e) {
             Environment.getExternalStorageDirectory().getPath();
@@ -1352,7 +1352,7 @@ public class DownloadTask2 extends DownloadTask {
             // an init segment.
             String inName = videoFiles.get(1 < videoFiles.size() ? 1 : 0).path;
 
-            String outPath = SegmentFiles.previewPath(getName());
+            String outPath = SegmentFiles.getThumbnailPath(getName());
             FileConcatenator handler = new FileConcatenator();
 
             if (!videoFiles.isEmpty()) {
@@ -1380,7 +1380,7 @@ public class DownloadTask2 extends DownloadTask {
                             helper = File.createTempFile(name, null, AppContext.application.getCacheDir());
 
                             FileAppender appender = new FileAppender(list, helper, true, false);
-                            appender.append();
+                            appender.appendAll();
 
                             handler.process(helper.getAbsolutePath(), outPath);
 
@@ -1402,7 +1402,7 @@ public class DownloadTask2 extends DownloadTask {
         long downloadId = getId();
         ManifestInfo manifestInfo;
         synchronized (Locks.LOCK) {
-            List<ManifestInfo> infos = dashStore.cache.findByDownloadId(downloadId);
+            List<ManifestInfo> infos = dashStore.cache.getById(downloadId);
             if (infos.size() > 0) {
                 manifestInfo = infos.get(0);
             } else {

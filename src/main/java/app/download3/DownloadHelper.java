@@ -32,9 +32,9 @@ import app.util.ResourceUtils;
 
 import request.DownloadRequest;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import app.theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class DownloadHelper {
         if (!UnsupportedSiteDetector.isNotSupported("a", httpReq.getUrl())) {
             Intent downloadIntent = request.createIntent(videoUrl);
             downloadIntent = request.withHttpRequest(downloadIntent, httpReq);
-            request.start(downloadIntent);
+            request.send(downloadIntent);
         }
     }
 
@@ -86,14 +86,14 @@ public class DownloadHelper {
             playlistIds[i] = new M3u8Playlist(mediaTrack.format.url, mediaTrack.role, mediaTrack.format.bitrate, mediaTrack.width, mediaTrack.height, mediaTrack.format.codecs, mediaTrack.sampleRate);
         }
         downloadIntent.putExtra("M3U8_PLAYLISTS_PARAM", playlistIds);
-        request.start(downloadIntent);
+        request.send(downloadIntent);
     }
 
     public static void startDashDownload(Activity activity, String masterMpdUrl, HttpRequest httpReq, List<MediaStreamInfo> filteredStreams) {
         showDownloadStartedToast(activity);
         showPlaylistDownloadHelp(activity);
 
-        boolean isDownloadUrlMpd = FileExtensions.isMpd(FileUtils.getExtension(masterMpdUrl));
+        boolean isDownloadUrlMpd = FileExtensions.isDash(FileUtils.getExtension(masterMpdUrl));
 
         DownloadRequest request = new DownloadRequest();
         Intent downloadIntent = request.createIntent(isDownloadUrlMpd ? masterMpdUrl : FileUtils.withExtension(FileUtils.stripExtension(masterMpdUrl), "mpd"));
@@ -102,7 +102,7 @@ public class DownloadHelper {
         MediaStreamInfo[] playlistIds = new MediaStreamInfo[filteredStreams.size()];
         // The array is sized to the list, so toArray fills it and returns that same array.
         downloadIntent.putExtra("MPEG_DASH_PLAYLIST_IDS_PARAM", filteredStreams.toArray(playlistIds));
-        request.start(downloadIntent);
+        request.send(downloadIntent);
     }
 
     public static void showPlaylistDownloadHelp(final Activity activity) {
@@ -122,9 +122,9 @@ public class DownloadHelper {
 
     public static void showDownloadStartedToast(Activity activity) {
         final String message = ResourceUtils.getString(R.string.downloadStartedMsg);
-        final Drawable drawable = DrawableLoader.getDrawable(activity, R.drawable.ic_fab_add_download);
-        final int backgroundColor = ThemeUtils.resolveColor(activity, R.attr.appColorRedFloating, "l");
-        final int iconTintColor = ThemeUtils.resolveColor(activity, R.attr.appColorOnRed, "l");
+        final Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_fab_add_download);
+        final int backgroundColor = MaterialColors.getColor(activity, R.attr.appColorRedFloating, "l");
+        final int iconTintColor = MaterialColors.getColor(activity, R.attr.appColorOnRed, "l");
 
         // custom toast: tinted frame, icon and text
         Toast toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
@@ -133,7 +133,7 @@ public class DownloadHelper {
         TextView toastText = (TextView) toastLayout.findViewById(R.id.toast_text);
         // The cast throws ClassCastException if this drawable is not a nine-patch. SRC_IN keeps
         // the frame's shape and fills it with the background colour.
-        Drawable frame = (NinePatchDrawable) DrawableLoader.getDrawable(activity, R.drawable.toast_frame);
+        Drawable frame = (NinePatchDrawable) AppCompatResources.getDrawable(activity, R.drawable.toast_frame);
         frame.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
         toastLayout.setBackground(frame);
         // Fails if the icon drawable could not be loaded. The frame is already built at this

@@ -37,7 +37,7 @@ import app.media2.FileUtils;
 import app.gif.GifResourceEncoder;
 import app.items.ItemList;
 import app.items.ItemSource;
-import locale.LocaleHelper;
+import androidx.core.os.ConfigurationCompat;
 import media.MediaScanner;
 import settings.AppSettings;
 import settings.ValueCallback;
@@ -50,7 +50,7 @@ import app.thumbnails.ThumbnailLoader;
 import thumbs.ThumbnailTask;
 import image.transcode.GifDrawableEncoder;
 import transfer.FileTransfer;
-import util.AdListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 
 import valnonix.apps.vd.R;
@@ -104,7 +104,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.activity = activity;
 		this.rootView = rootView;
 		this.currentPath = currentPath;
-		this.title = StorageUtils.getDisplayPath(currentPath);
+		this.title = StorageUtils.decodeTempPath(currentPath);
 		this.defaultIcon = defaultIcon;
 		this.typeIcon = typeIcon;
 		this.lifecycleOwner = lifecycleOwner;
@@ -235,7 +235,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 				// The temp prefix is stored on disk only and is never shown.
 				vh.fileName.setText(StorageUtils.removeTempPrefix(f.getName()));
-				vh.fileDate.setText(new SimpleDateFormat("dd MMM yyyy", LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0)).format(f.lastModified()));
+				vh.fileDate.setText(new SimpleDateFormat("dd MMM yyyy", ConfigurationCompat.getLocales(activity.getResources().getConfiguration()).get(0)).format(f.lastModified()));
 				// The tag must be set before setChecked. A recycled checkbox fires its listener,
 				// which reads the tag to find the file.
 				vh.markCheckBox.setTag(f);
@@ -259,7 +259,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public class SelectionChangeListener implements AdContainerListener {
 
 		@Override
-		public void onChanged() {
+		public void onAdsReady() {
 			dataSource = createDataSource();
 			adHolders.clear();
 			notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		};
 
 		if (AdManager.getInstance().adsEnabled) {
-			return AdListFactory.create(2, 8, 10, 14, baseSource);
+			return GlUtils.createRenderer(2, 8, 10, 14, baseSource);
 		} else {
 			return new AppComponents(baseSource);
 		}
@@ -375,7 +375,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void onDone(List<File> files) {
+		public void onDeleted(List<File> files) {
 			for (File f : files) {
 				// Restores these files to the listing on the next refresh.
 				hiddenFiles.remove(f);
@@ -536,7 +536,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			super(rootView);
 			adHelper = new NativeAdController((ViewGroup) rootView);
 			// The ad starts loading as soon as the holder is created, before any bind.
-			adHelper.start();
+			adHelper.load();
 		}
 	}
 

@@ -38,7 +38,7 @@ import app.fileview.FileViewContainer;
 import app.items.ItemList;
 import app.items.ItemSource;
 import app.items.basic.AppComponents;
-import locale.LocaleHelper;
+import androidx.core.os.ConfigurationCompat;
 import app.media2.FileExtensions;
 import app.media2.FileUtils;
 import app.search.SearchController;
@@ -50,7 +50,7 @@ import app.thumbnails.ThumbnailTask;
 import app.tutorial.SegmentFiles;
 import app.ui.listeners.PlayerClickListener;
 import ui.popup.MenuPopup;
-import app.util.ItemListFactory;
+import app.util.GlUtils;
 import app.util.VideoPlayerUtils;
 import settings.AppSettings;
 import sort.FileSorter;
@@ -229,7 +229,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             fileHolder.nameView.setText(StorageUtils.removeTempPrefix(file.getName()));
             // Dates follow the first configured locale, so month names match the UI language.
-            Locale locale = LocaleHelper.getLocales(activity.getResources().getConfiguration()).get(0);
+            Locale locale = ConfigurationCompat.getLocales(activity.getResources().getConfiguration()).get(0);
             fileHolder.dateView.setText(new SimpleDateFormat("dd MMM yyyy", locale).format(file.lastModified()));
             // The tag must be set before setChecked. setChecked fires CheckChangeListener, which
             // reads the tag, and a recycled row would otherwise add or remove its previous file.
@@ -366,7 +366,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         if (AdManager.getInstance().adsEnabled) {
-            return ItemListFactory.withAds(2, 7, 9, 12, source);
+            return GlUtils.createRenderer(2, 7, 9, 12, source);
         }
         return new AppComponents(source);
     }
@@ -474,7 +474,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void prepareMenu(View view) {
+        public void onPopupShowing(View view) {
             // The tag is the file bound to this row, read when the menu opens, so a recycled row
             // acts on its current file.
             File file = (File) anchorView.getTag();
@@ -537,7 +537,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int getLayoutId() {
+        public int getLayoutRes() {
             return R.layout.file_vc_list_simple_item_more_actions_menu;
         }
     }
@@ -616,7 +616,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public DataChangeListener() {}
 
         @Override
-        public void onChanged() {
+        public void onAdsReady() {
             // Rebuilt so ads are added or removed to match AdManager.
             dataProvider = createDataSource();
             clearSelectionState();

@@ -192,7 +192,7 @@ public class DownloadFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 23 && AppSettings.store.getBoolean("showPowerSavingOnMsg", true) && !((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(context.getPackageName())) {
                 showMessage(R.string.powerSavingOnMsg, settingsClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
     }
@@ -253,7 +253,7 @@ public class DownloadFragment extends BaseFragment {
             if (batteryLow) {
                 showActionMessage(R.string.batteryLowMsg, batteryClickListener);
             } else {
-                hideMessage();
+                hide();
             }
         }
 
@@ -263,7 +263,7 @@ public class DownloadFragment extends BaseFragment {
          */
         public final boolean hasInProgressDownload(List<DownloadItem> items) {
             for (DownloadItem item : items) {
-                if (item.isInProgress()) {
+                if (item.isActive()) {
                     return true;
                 }
             }
@@ -351,13 +351,13 @@ public class DownloadFragment extends BaseFragment {
             try {
                 // Action type 6 with status 3 shows the pause-not-supported toast. Action type 8
                 // with status 2 shows the resume-failed toast.
-                boolean resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 6;
-                if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
-                    Toasts.showShortToast(context, R.string.downloadPauseNotSupported);
+                boolean resume = DownloadInterfaceType.parseAction(intent.getAction()) == 6;
+                if (resume && DownloadInterfaceType.parseResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 3) {
+                    Toasts.show(context, R.string.downloadPauseNotSupported);
                 } else {
-                    resume = DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$DownloadMsgType$s$valueOf(intent.getAction()) == 8;
-                    if (resume && DownloadInterfaceType.valnonix$apps$vd$downloadmanager$DownloadMsg$ResponseStatusValue$s$valueOf(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
-                        Toasts.showShortToast(context, R.string.downloadResumeFailed);
+                    resume = DownloadInterfaceType.parseAction(intent.getAction()) == 8;
+                    if (resume && DownloadInterfaceType.parseResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == 2) {
+                        Toasts.show(context, R.string.downloadResumeFailed);
                     }
                 }
 

@@ -66,6 +66,7 @@ import app.search.SearchController;
 import app.search.ToolbarHolder;
 import app.drawable.DividerFactory;
 import ui.MigrationConfirmListener;
+import app.storage.migration.MigrationDialog;
 
 /**
  * Shows a stack of file lists for nested folders. Only the last list in listViews is visible, and
@@ -161,8 +162,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
     public void onResume() {
         super.onResume();
 
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
         // A zero delay still defers the runnable until the current message on that looper has
         // finished.
         new Handler(PromoHelper.ensureLooper()).postDelayed(new ActionRunnable(this), 0);
@@ -224,8 +225,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         listViews.add(view);
         fileListContainer.addView(view);
         updateEmptyState();
-        messageContainer.refresh();
-        migrationMessage.refresh();
+        messageContainer.updateMessage();
+        migrationMessage.updateMessage();
     }
 
     @Override
@@ -265,13 +266,13 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                     getLastListView().setVisibility(View.VISIBLE);
                     updateEmptyState();
                 }
-                messageContainer.refresh();
-                migrationMessage.refresh();
+                messageContainer.updateMessage();
+                migrationMessage.updateMessage();
             } else {
                 // With a single list, back swaps it for one opened on the parent folder. Nothing
                 // changes at a filesystem root, but the press still counts as handled.
                 String path = getCurrentPath();
-                if (!FileUtils.isRootPath(path)) {
+                if (!FileUtils.isRoot(path)) {
                     String updatedPath = FileUtils.getParentPath(getCurrentAdapter().rootPath);
                     switchPath(updatedPath);
                 }
@@ -295,11 +296,11 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                     GifDrawableEncoder.showShortToast(adapter.activity, R.string.fileViewContainerNoFilesSelectedErrorMsg);
                     break;
                 }
-                // The copy is taken before the selection is cleared, so deleteFiles still receives
-                // every selected file.
+                // The copy is taken before the selection is cleared, so showDeleteSnackbar still
+                // receives every selected file.
                 ArrayList list = new ArrayList<>(adapter.selectedFiles);
                 adapter.selectedFiles.clear();
-                adapter.deleteFiles(list);
+                adapter.showDeleteSnackbar(list);
                 adapter.exitSelectionMode();
                 adapter.reload();
                 break;
@@ -459,9 +460,9 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         // searching shows only the empty message; 0 items while searching shows both; 3 items
         // while searching also shows both.
         fileListContainer.setVisibility(adapter.getItemCount() > 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
         emptyMessageView.setVisibility(adapter.getItemCount() == 0 ||
-                adapter.isSearching() ? View.VISIBLE : View.GONE);
+                adapter.hasOnlyAds() ? View.VISIBLE : View.GONE);
     }
 
     public class AdapterObserver extends RecyclerView.AdapterDataObserver {
@@ -519,11 +520,11 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
             editor.putBoolean("cancelledImportOldDownloadDirectoryMsg", true);
             editor.apply();
             message.hide();
-            message.refresh();
+            message.updateMessage();
         }
 
         @Override
-        public void refresh() {
+        public void updateMessage() {
             // The message is offered only on API 30 and up, and only until the user cancels it or
             // a migration completes.
             boolean is30OrUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -531,11 +532,11 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                 boolean legacyDirsFound = false;
                 // First pass: a legacy directory that exists and whose absolute path is in the
                 // registry.
-                Iterator iterator = LegacyDirectoryList.directories();
+                Iterator iterator = LegacyDirectoryList.iterator();
                 while (iterator.hasNext()) {
-                    File file = LegacyDirectories.findDirectory((String) iterator.next());
+                    File file = LegacyDirectories.findLegacyDirectory((String) iterator.next());
                     if (file != null && file.isDirectory()
-                            && LegacyDirectories.Registry.getPaths().contains(file.getAbsolutePath())) {
+                            && LegacyDirectories.OldDirectoryStore.getFoundDirectories().contains(file.getAbsolutePath())) {
                         legacyDirsFound = true;
                         break;
                     }
@@ -543,7 +544,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                 // Second pass, run only if the first found nothing: any legacy directory that
                 // exists on disk.
                 if (!legacyDirsFound) {
-                    Iterator iterator2 = LegacyDirectoryList.directories();
+                    Iterator iterator2 = LegacyDirectoryList.iterator();
                     while (iterator2.hasNext()) {
                         if (LegacyDirectories.getDirectory((String) iterator2.next()).isDirectory()) {
                             legacyDirsFound = true;
@@ -565,12 +566,12 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
 
         public class MigrationCallback implements DirectoryMigrator.MigrationCallbacks {
             @Override
-            public void onStart() {
+            public void onMigrationStarted() {
                 setProgressVisible(true);
             }
 
             @Override
-            public void onError(String message) {
+            public void onMigrationFailed(String message) {
                 // An error hides the progress view but does not set the cancel flag, so refresh
                 // can show the message again.
                 finishMigration();
@@ -578,7 +579,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
             }
 
             @Override
-            public void onComplete() {
+            public void onMigrationFinished() {
                 finishMigration();
                 // Success sets the cancel flag so the import message is not offered again.
                 markMsgCancelled(MigrationMessage.this);
@@ -602,7 +603,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                 setProgressVisible(false);
                 MigrationMessage message = MigrationMessage.this;
                 message.hide();
-                message.refresh();
+                message.updateMessage();
                 // Guarded because the migration can end after every list has been cleared.
                 if (listViews.size() > 0) {
                     getCurrentAdapter().reload();

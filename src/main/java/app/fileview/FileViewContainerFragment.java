@@ -71,16 +71,16 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.downloadmanager.DownloadMsg;
 import resolver.PathResolver;
-import playlist.PlaylistUtils;
+import app.tutorial.SegmentFiles;
 import promo.PromoHelper;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import settings.AppSettings;
 import settings.ValueCallback;
 import state.FileViewKeys;
 import storage.ClickDispatcher;
 import storage.DialogBuilder;
 import storage.Dialogs;
-import app.theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 import viewmode.ColumnViewMode;
 import webview.compat.CompatDelegate;
 
@@ -102,7 +102,7 @@ public class FileViewContainerFragment extends BaseFragment
   public LruCache<File, Drawable> pendingState = new LruCache<>(100);
   public SelectionListener selectionListener = new SelectionListener();
   public Clipboard clipboard = new ClipboardImpl(
-          new AppComponents(MyApplication.get(), 9));
+          new AppComponents(MyApplication.getInstance(), 9));
   public ValueCallback<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(
           new NavigationListener());
@@ -146,7 +146,7 @@ public class FileViewContainerFragment extends BaseFragment
     progressText = progressContainer.findViewById(R.id.fileProcessedFileText);
     // The storage selector is used only when more than one storage root exists. Otherwise a
     // three-column view mode is used.
-    boolean showSelector = ((PathResolver) AppComponents.get().backend)
+    boolean showSelector = ((PathResolver) AppComponents.getInstance().backend)
             .storageRoots
             .size() > 1;
     viewModeHelper = showSelector ? new StoragePickerPresenter(
@@ -166,7 +166,7 @@ public class FileViewContainerFragment extends BaseFragment
 
   /**
    * Pushes a new page for path on top of the stack. The previous top page is hidden rather than
-   * removed, so handleBack can show it again. Both icons are loaded on the first call and reused
+   * removed, so onBackPressed can show it again. Both icons are loaded on the first call and reused
    * for every later page.
    */
   public final void loadPage(String path) {
@@ -175,12 +175,12 @@ public class FileViewContainerFragment extends BaseFragment
             activity,
             rootView,
             path,
-            folderIcon = folderIcon == null ? DrawableLoader.load(
+            folderIcon = folderIcon == null ? AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_filetype_image_with_bg_on_background
             )
                     : folderIcon,
-            videoIcon = videoIcon == null ? DrawableLoader.load(
+            videoIcon = videoIcon == null ? AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_filetype_video_with_bg_on_background
             )
@@ -216,12 +216,12 @@ public class FileViewContainerFragment extends BaseFragment
     fileListContainer.addView(pageView);
     // Runs only after the add, because updateEmptyState reads the last entry of pages.
     updateEmptyState();
-    messageHelper.check();
+    messageHelper.updateMessage();
   }
 
   /* Pops the top page, or goes up one directory when only one page is left. */
   @Override
-  public boolean handleBack() {
+  public boolean onBackPressed() {
     // With two or more pages the top page is popped. With a single page that is not a root, the
     // view goes up one directory. Only a single page at a root returns false, which leaves the
     // back press to the caller.
@@ -242,10 +242,10 @@ public class FileViewContainerFragment extends BaseFragment
           currentPage().setVisibility(View.VISIBLE);
           updateEmptyState();
         }
-        messageHelper.check();
+        messageHelper.updateMessage();
       } else {
         if (!FileUtils.isRoot(currentPath())) {
-          navigateTo(FileUtils.parentOf(currentAdapter().currentPath));
+          navigateTo(FileUtils.getParentPath(currentAdapter().currentPath));
         }
       }
       return true;
@@ -323,7 +323,7 @@ public class FileViewContainerFragment extends BaseFragment
   public void onResume() {
     super.onResume();
     pathNavigator.dispatch();
-    messageHelper.check();
+    messageHelper.updateMessage();
     // A zero delay still posts the task behind the current message, so it runs after resume
     // completes.
     new Handler(PromoHelper.ensureLooper())
@@ -388,7 +388,7 @@ public class FileViewContainerFragment extends BaseFragment
   }
 
   @Override
-  public boolean handleMenuAction(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Always reports the item as handled, even when the int overload returns false.
     handleMenuAction(item.getItemId());
     return true;
@@ -565,7 +565,7 @@ public class FileViewContainerFragment extends BaseFragment
         // without notice.
         ArrayList<File> playlistFiles = new ArrayList<>(adapter.selectedFiles.size());
         for (File file : adapter.selectedFiles) {
-          if (PlaylistUtils.isPlaylist(file.getAbsolutePath())) {
+          if (SegmentFiles.hasPlaylist(file.getAbsolutePath())) {
             playlistFiles.add(file);
           }
         }
@@ -604,7 +604,7 @@ public class FileViewContainerFragment extends BaseFragment
       }
     }
     AppUtils.tintMenuIcons(paramMenu,
-        ThemeUtils.resolveAttrColor(
+        MaterialColors.getColor(
                 context,
                 R.attr.libCommonIconColorOnSurface,
                 TAG

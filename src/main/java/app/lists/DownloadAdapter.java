@@ -31,7 +31,7 @@ import app.util.GlUtils;
 import app.util.ResourceUtils;
 import app.util2.MediaHelpers;
 import ads.util.AdsUtils;
-import app.ui.ColorUtils;
+import androidx.core.content.ContextCompat;
 import model.DownloadItem;
 import app.items.basic.AppComponents;
 import app.items.ItemList;
@@ -195,7 +195,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public final void updateProgress(int[] progress) {
 			progressBar.setMax(100);
-			progressBar.setProgress(ResourceUtils.computePercent(progress[0], progress[1], 1));
+			progressBar.setProgress(ResourceUtils.percent(progress[0], progress[1], 1));
 		}
 
 		public void bindDownload(DownloadItem download) {
@@ -233,7 +233,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				PlaylistDao playlistDao = DaoProvider.getPlaylistDao();
 				// Downloads with playlist parts show a file count instead of bytes. partCounts[0]
 				// is the number downloaded and partCounts[1] is the total.
-				if (playlistDao.hasParts(download.id)) {
+				if (playlistDao.hasSegments(download.id)) {
 					long[] partCounts = playlistDao.getPartCounts(download.id);
 					long downloadedCount = partCounts[0], totalCount = partCounts[1];
 					downloadedStr = String.format(Locale.getDefault(), "%d/%d %s", downloadedCount, totalCount,
@@ -313,7 +313,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			String errorStr = DownloadStatusStrings.statusFailed;
 			// The message is built on every bind but only shown for failed downloads.
-			String errorMessage = ResourceUtils.getFormattedString(R.string.downloadErrorMsgPrefix,
+			String errorMessage = ResourceUtils.getString(R.string.downloadErrorMsgPrefix,
 				DownloadErrorMessages.getErrorMessage(download.errorCode));
 			if (download.isFailed()) {
 				errorText.setVisibility(View.VISIBLE);
@@ -347,13 +347,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			// progress
-			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasParts(download.id)) {
+			if (download.hasTotalSize() || download.auxProgress != -1 || DaoProvider.getPlaylistDao().hasSegments(download.id)) {
 				updateProgress(AdsUtils.resolveRange(download));
 			} else {
 				updateProgress(new int[]{0, 0});
 			}
 
-			int progressBarColorResolved = ColorUtils.getColor(progressBar.getContext(), progressBarColor);
+			int progressBarColorResolved = ContextCompat.getColor(progressBar.getContext(), progressBarColor);
 
 			progressBar.setFinishedStrokeColor(progressBarColorResolved);
 
@@ -362,7 +362,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public class DownloadsChangedListener implements AdContainerListener {
 		@Override
-		public void onDataChanged() {
+		public void onAdsReady() {
 			// Positions can shift once ads change, so rows are rebuilt and both holder caches are
 			// dropped before every row is rebound.
 			rows = createRows();
@@ -382,7 +382,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public int[] getMenuIds() {
+		public int[] getItemIds() {
 			return new int[] {
 				R.id.pauseButton,
 				R.id.resumeButton,
@@ -397,7 +397,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void updateButtons(View menu) {
+		public void onPopupShowing(View menu) {
 			View pouse = menu.findViewById(R.id.pauseButton);
 			// Each button looks the download up again from the anchor's tag. A missing download
 			// hides the button.
@@ -414,7 +414,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public boolean onActionSelected(int id) {
+		public boolean onItemSelected(int id) {
 			DownloadItem download = null;
 			switch (id) {
 				case R.id.pauseButton:

@@ -127,7 +127,7 @@ public class Concatenator extends BaseMuxer {
             muxer.start();
             writeSamples(muxer, video, audio);
             // Reports completion explicitly, whichever progress mode the plan used.
-            plan.sink.setProgress(1000000, 1000000);
+            plan.sink.onProgress(1000000, 1000000);
         } catch (Exception e) {
             error = true;
             e.getMessage();
@@ -155,10 +155,10 @@ public class Concatenator extends BaseMuxer {
             }
             // Runs in every outcome, including failure, whenever deleteTracks is set.
             if (deleteTracks) {
-                releaseInputs(videoTracks);
+                deleteEntries(videoTracks);
             }
             if (deleteTracks) {
-                releaseInputs(audioTracks);
+                deleteEntries(audioTracks);
             }
         }
 
@@ -342,7 +342,7 @@ public class Concatenator extends BaseMuxer {
                 return;
             }
             if (count == 1) {
-                entry.toFile().delete();
+                entry.getFile().delete();
                 counts.remove(entry.path);
             } else {
                 counts.put(entry.path, count - 1);
@@ -397,7 +397,7 @@ public class Concatenator extends BaseMuxer {
                 result = ResourceUtils.progressPair(endA + endB, totalUs);
             }
 
-            sink.setProgress(result[0], result[1]);
+            sink.onProgress(result[0], result[1]);
         }
     }
 
@@ -585,7 +585,7 @@ public class Concatenator extends BaseMuxer {
                     tempFile = null;
                 }
 
-                List<File> inputs = Arrays.asList(current.first.toFile(), current.second.toFile());
+                List<File> inputs = Arrays.asList(current.first.getFile(), current.second.getFile());
                 tempFile = File.createTempFile(FileUtils.getFileName(current.second.path),
                         null, AppContext.application.getCacheDir());
                 FileAppender appender = new FileAppender(inputs, tempFile, true, false);

@@ -62,9 +62,9 @@ public class StorageMigrationFragment extends StorageLocationFragment {
                 // The destination must exist before the move; the mkdirs result is ignored.
                 destDir.mkdirs();
                 List<File> files = app.media2.FileUtils.listFiles(oldPath);
-                task.reset();
+                task.prepare();
                 task.files.addAll(files);
-                task.moveTo(destDir, new app.gif.GifResourceEncoder(2));
+                task.move(destDir, new app.gif.GifResourceEncoder(2));
                 // File.delete removes a directory only when it is empty and returns false
                 // otherwise, which is ignored here.
                 new File(oldPath).delete();
@@ -93,12 +93,12 @@ public class StorageMigrationFragment extends StorageLocationFragment {
         }
 
         @Override
-        public Context contextForMigration() {
+        public Context getPreferenceContext() {
             return StorageMigrationFragment.this.getContext();
         }
 
         @Override
-        public void showMigrationPath(String newPath) {
+        public void setPreferenceSummary(String newPath) {
             StorageMigrationFragment.this.pathView.setText(newPath);
             // The path view is made visible here in case it starts hidden.
             StorageMigrationFragment.this.pathView.setVisibility(View.VISIBLE);

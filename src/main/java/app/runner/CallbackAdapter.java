@@ -18,7 +18,7 @@ import display.ShowCallback;
 import app.download2.DownloadItem;
 import app.download2.DownloadMenuController;
 import app.filebrowser.FileListAdapter2;
-import helpers.ExecutorProvider;
+import app.util.RuntimeUtils;
 import app.util.ViewUtils;
 import app.hls.MediaTrack;
 import hls.TrackFilters;
@@ -143,7 +143,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
                 callerInstance.filteredTracks.add(extraFiltered.get(0));
             }
 
-            ((CallbackAdapter) callerInstance.callback).startLoading(callerInstance.source, callerInstance.filteredTracks);
+            ((CallbackAdapter) callerInstance.callback).onTracksReady(callerInstance.source, callerInstance.filteredTracks);
         } else {
             callerInstance.showAudioTrackDialog(extraFiltered);
         }
@@ -162,11 +162,7 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
     }
 
     @Override
-    public void onTracksReady(DownloadItem source, List<MediaTrack> selected) {
-        startLoading(source, selected);
-    }
-
-    public void startLoading(DownloadItem source, List selected)
+    public void onTracksReady(DownloadItem source, List selected)
     {
         DownloadMenuController controller = (DownloadMenuController) target;
         // Loading runs on AppExecutors.background, not on the calling thread.
@@ -216,13 +212,13 @@ public final class CallbackAdapter implements Preference.OnPreferenceClickListen
             if (new AdBlockStats().settings.isEnabled()) {
                 // Each list is updated only if its subscription is enabled; the scheduled toast is
                 // shown even when neither is enabled.
-                new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new SubscriptionUpdater.UpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
             if (new MinerBlockStats().settings.isEnabled()) {
-                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(ExecutorProvider.get(), new Void[0]);
+                new MinerSubscriptionUpdater.MinerUpdateSubscriptionsTask(null).executeOnExecutor(RuntimeUtils.getExecutor(), new Void[0]);
             }
 
-            Toasts.showShortToast(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
+            Toasts.show(fragment.getActivity(), R.string.adBlockFilterListManualUpdateScheduledUpdateMsg);
         }
         return true;
     }

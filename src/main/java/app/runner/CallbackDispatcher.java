@@ -17,7 +17,7 @@ import app.loader.Concatenator;
 import app.loader.PatchBuilder;
 import app.manifest.RequestLoader;
 import app.media.MediaStreamInfo;
-import app.playlist.ResultCallbacks;
+import app.download.dialog.DownloadDialogs;
 import app.pinlock.RecoveryCallback;
 import app.tutorial.UnsupportedSiteDetector;
 import app.toast.Toasts;
@@ -55,7 +55,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         BinarySearchSeeker.TimeMapper, RankingRules.RankingRule, DecoderOutputBuffer.Owner,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
         PatchBuilder.ProgressListener, RecoveryCallback,
-        ResultCallbacks.M3u8ResultCallback, ResultCallbacks.DashResultCallback,
+        DownloadDialogs.M3u8ResultCallback, DownloadDialogs.DashResultCallback,
         UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
         app.sync.SyncController.Callback {
 
@@ -71,7 +71,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     public AdManager adsManager;
 
     @Override
-    public void onStreamFound(MediaStreamInfo stream) {
+    public void onPicked(MediaStreamInfo stream) {
         StreamSelector selector = (StreamSelector) target;
         // A null stream is not added, but the listener is still notified with the current list.
         if (stream != null) {
@@ -141,7 +141,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     }
 
     @Override
-    public void onTrackFound(MediaTrack track) {
+    public void onSelected(MediaTrack track) {
         TrackSelector selector = (TrackSelector) target;
         // Null and duplicate tracks are skipped, but the listener is always notified.
         if (track != null && !selector.filteredTracks.contains(track)) {
@@ -258,7 +258,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     @Override
     public boolean isCancelled() {
         // target must have been a ResolveTask.
-        return ((RequestLoader.ResolveTask) target).shouldCancel();
+        return ((RequestLoader.ResolveTask) target).isActive();
     }
 
     @Override

@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                     if (e.d) {
                         vz.e().a.add(request);
                     } else if (e.e) {
-                        request.onInitialized(e.a());
+                        request.onInitializationComplete(e.a());
                     } else {
                         // The flag is set and the request queued before startup so concurrent
                         // callers queue instead of starting again.
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                 for (String item: itemList) {
                     // The key is the item's hashCode in decimal; for example, "abc" gives "96354".
                     // A null item throws NullPointerException.
-                    new BookmarkStore().delete(Integer.toString(item.hashCode()));
+                    new BookmarkStore().processIcon(Integer.toString(item.hashCode()));
                 }
                 break;
             case 11:

@@ -52,7 +52,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     static boolean openAdBlockSettings(Fragment settingsActivity) {
         Context context = settingsActivity.getContext();
         Intent intent = new Intent(context, AdBlockSettingsActivity.class);
-        intent.putExtras(GlUtils.bundleOf(""));
+        intent.putExtras(GlUtils.createPageUrlBundle(""));
         context.startActivity(intent);
         return true;
     }
@@ -72,7 +72,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
         // The flag defaults to false, so the dialog keeps appearing until the user turns it off.
         // After that, importOldDownloads runs without asking.
         if (!MigrationDialog.MigrationDialogState.prefs.getBoolean("dontShowMigrationInfoDialog", false)) {
-            MigrationDialog.create(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
+            MigrationDialog.createMigrationDialog(settingsActivity.getContext(), R.string.migrationInfoDialogTitleImport, new MigrationConfirmListener(settingsActivity)).show();
         } else {
             settingsActivity.importOldDownloads();
         }

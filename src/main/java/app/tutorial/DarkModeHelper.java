@@ -12,7 +12,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import app.pinlock.PrefsWriter;
 import app.util.AppUtils;
 import ads.DownloadInterfaceType;
-import theme.ThemeController;
+import androidx.appcompat.app.AppCompatDelegate;
 import settings.AppSettings;
 import app.core.AppContext;
 import websettings.WebSettingsBridge;
@@ -80,16 +80,16 @@ public class DarkModeHelper {
      */
     public static void applyThemeFromSettings() {
         int appTheme = AppSettings.getAppTheme();
-        int theme = DownloadInterfaceType.ordinal(appTheme);
+        int theme = DownloadInterfaceType.fromCode(appTheme);
         switch (theme) {
             case 0:
-                ThemeController.setNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             case 1:
-                ThemeController.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                ThemeController.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default: break;
         }
@@ -140,7 +140,7 @@ public class DarkModeHelper {
 
         boolean shouldEnableForceDark = false;
         int appTheme = AppSettings.getAppTheme();
-        int theme = DownloadInterfaceType.ordinal(appTheme);
+        int theme = DownloadInterfaceType.fromCode(appTheme);
         // Ordinal 0 reads the system night bit at call time. An unknown ordinal returns without
         // touching the stored flag.
         switch (theme) {

@@ -120,17 +120,17 @@ public class UrlFileNames {
         // The category of the extension picks the prefix. If the type has no known extension, the
         // name is just "file".
         if (mime != null) {
-            if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.IMAGE)) {
-                fileName = FileUtils.buildFileName("image", mime);
+            if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.IMAGE)) {
+                fileName = FileUtils.withExtension("image", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.VIDEO)) {
-                fileName = FileUtils.buildFileName("video", mime);
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.VIDEO)) {
+                fileName = FileUtils.withExtension("video", mime);
             }
-            else if (FileExtensions.isOfCategory(mime, FileExtensions.FileCategory.AUDIO)) {
-                fileName = FileUtils.buildFileName("audio", mime);
+            else if (FileExtensions.hasCategory(mime, FileExtensions.FileCategory.AUDIO)) {
+                fileName = FileUtils.withExtension("audio", mime);
             }
             else {
-                fileName = FileUtils.buildFileName("file", mime);
+                fileName = FileUtils.withExtension("file", mime);
             }
         }
         else {
@@ -149,13 +149,6 @@ public class UrlFileNames {
         }
 
         return fileName;
-    }
-
-    /**
-     * The file name a download of the URL gets, as resolveFileName gives it.
-     */
-    public static String fileName(String url) {
-        return resolveFileName(url);
     }
 
     /**

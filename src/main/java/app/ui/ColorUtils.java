@@ -19,24 +19,9 @@ public class ColorUtils {
      * A tinted copy: the drawable is mutated first, so other users of the same resource keep
      * their colour.
      */
-    public static Drawable tint(Drawable drawable, int color) {
+    public static Drawable applyTint(Drawable drawable, int color) {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
         return wrapped;
-    }
-
-    public static Drawable applyTint(Drawable drawable, int color) {
-        return tint(drawable, color);
-    }
-
-    public static int getColor(Context context, int colorRes) {
-        return ContextCompat.getColor(context, colorRes);
-    }
-
-    /**
-     * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
-     */
-    public static int checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
     }
 }

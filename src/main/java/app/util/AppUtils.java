@@ -138,7 +138,7 @@ public class AppUtils {
         IconEntry entry;
         // Only the lookup runs under the store's monitor.
         synchronized (store) {
-            entry = store.cache.findByUrl(url);
+            entry = store.cache.findByKey(url);
         }
         if (entry != null) {
             store.removeBookmark(entry);
@@ -235,23 +235,5 @@ public class AppUtils {
      */
     public static boolean isSupportedSize(int width, int height) {
         return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
-    }
-
-    public static void toggleBookmark(BrowserTabManager mgr) {
-        cacheItem(mgr);
-    }
-
-    /**
-     * The recipient of a mailto: link.
-     */
-    public static String getAddress(String mailto) {
-        return app.storage.AppUtils.mailtoAddress(mailto);
-    }
-
-    /**
-     * The addresses of one header (cc, bcc...) of a mailto: link.
-     */
-    public static String[] getRecipients(String mailto, String field) {
-        return app.storage.AppUtils.mailtoHeaderValues(mailto, field);
     }
 }

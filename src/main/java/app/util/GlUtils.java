@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import app.core.AppContext;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.items.basic.AppComponents;
 import model.ChunkInfo;
 import grid.GridItemList;
@@ -127,7 +127,7 @@ public class GlUtils {
     public static int getColorFromAttr(Context ctx, TypedArray a, int index, TypedValue tv) {
         a.getValue(index, tv);
         if (tv.type == 3) {
-            return DrawableLoader.getColorStateList(ctx, a.getResourceId(index, 0)).getDefaultColor();
+            return AppCompatResources.getColorStateList(ctx, a.getResourceId(index, 0)).getDefaultColor();
         }
         return a.getColor(index, 0);
     }
@@ -166,16 +166,5 @@ public class GlUtils {
         Bundle bundle = new Bundle();
         bundle.putString("CURRENT_PAGE_URL_PARAM", url);
         return bundle;
-    }
-
-    public static Bundle bundleOf(String url) {
-        return createPageUrlBundle(url);
-    }
-
-    /**
-     * The page URL as extras for the ad block screens, which take the host from it.
-     */
-    public static Bundle createHostnameExtras(String url) {
-        return createPageUrlBundle(url);
     }
 }

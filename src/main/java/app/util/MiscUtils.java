@@ -20,6 +20,8 @@ import java.util.Locale;
 import color.ColorMath;
 import size.SlotSize;
 import app.theme.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 public class MiscUtils {
      public static DecimalFormat decimalFormat;
@@ -118,7 +120,7 @@ public class MiscUtils {
                                     float alpha) {
     // Scales the foreground's own alpha (255 × 0.5 rounds to 128), then composites the result over
     // the background.
-    return ColorMath.compositeColors(ColorMath.setAlphaComponent(foregroundColor, Math.round(
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(foregroundColor, Math.round(
       Color.alpha(foregroundColor) * alpha)), backgroundColor);
   }
 
@@ -245,6 +247,6 @@ public class MiscUtils {
    * A colour attribute of the view's theme.
    */
   public static int resolveColor(View view, int attr) {
-    return ThemeUtils.resolveColor(view.getContext(), attr, view.getClass().getCanonicalName());
+    return MaterialColors.getColor(view.getContext(), attr, view.getClass().getCanonicalName());
   }
 }

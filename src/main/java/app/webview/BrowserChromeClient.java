@@ -194,7 +194,7 @@ public class BrowserChromeClient extends WebChromeClient {
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
-		return DownloadInterfaceType.toHandling(handling);
+		return DownloadInterfaceType.fromCode(handling);
 	}
 
 
@@ -218,13 +218,6 @@ public class BrowserChromeClient extends WebChromeClient {
 		resultMsg.sendToTarget();
 
 		showPopupWindowOpenedMsg();
-	}
-
-	/**
-	 * The "open" answer of the pop-up dialog: the window opens in a new foreground tab.
-	 */
-	public final void completeNewWindow(final Message resultMsg) {
-		forceNewForegroundTabWindow(resultMsg);
 	}
 
 	/**
@@ -312,7 +305,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		// Cache reads and writes happen under the store's lock. The lock is released between
 		// lookup and update, so contains() checks that the bookmark is still cached.
 		synchronized (store) {
-			bookmark = store.cache.findByUrl(url);
+			bookmark = store.cache.findByKey(url);
 		}
 		// Nothing is written when the icon is unchanged, which avoids a notification and a row
 		// refresh.
@@ -437,6 +430,6 @@ public class BrowserChromeClient extends WebChromeClient {
 			);
 		} catch (Exception ignored) { /* fall through */ }
 
-		return DownloadInterfaceType.toHandling(handling);
+		return DownloadInterfaceType.fromCode(handling);
 	}
 }

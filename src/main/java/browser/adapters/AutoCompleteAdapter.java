@@ -34,7 +34,7 @@ import app.util.pair.GenericPair;
 import app.util2.MediaHelpers;
 import comparators.SortComparator;
 import settings.AppSettings;
-import app.theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public AutoCompleteAdapter(Context context, SuggestionListener listener) {
         this.listener = listener;
-        int highlightColor = ThemeUtils.resolveColor(context, R.attr.colorSecondary, "a");
+        int highlightColor = MaterialColors.getColor(context, R.attr.colorSecondary, "a");
         highlightSpan = new ForegroundColorSpan(highlightColor);
         boldSpan = new StyleSpan(Typeface.BOLD);
 
@@ -114,7 +114,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Draw item
                 String text = (String) getItem(position);
                 searchViewHolder.queryView.setText(text);
-                String phrase = ResourceUtils.getFormattedString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
+                String phrase = ResourceUtils.getString(R.string.browserViewContainerAutoCompleteSearchPhrase, text);
                 searchViewHolder.phraseView.setText(phrase);
 
                 // Bind listener and data to view
@@ -211,7 +211,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AutoCompleteView.SuggestionPickListener listener_ = (AutoCompleteView.SuggestionPickListener) listener;
             // A new search engine is created on every click, and it turns the query text into a
             // URL.
-            String searchEngineUrl = SearchEngineFactory.createSearchEngine().getSearchUrl(searchQuery);
+            String searchEngineUrl = SearchEngineFactory.createSearchEngine().buildSearchUrl(searchQuery);
 
             listener_.onSuggestionPicked(searchEngineUrl);
         }

@@ -77,7 +77,7 @@ import decoration.SpacingItemDecoration;
 import executors.MainThreadExecutor;
 import app.systemui.SystemUiState;
 import handlers.BrowserStateHandler;
-import icons.TabIconFactory;
+import icons.IconGenerator;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
 import app.startpage.StartPageListener;
@@ -88,7 +88,7 @@ import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import app.pinlock.PrefsWriter;
 import app.progress.ProgressHolder;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.runner.PairActionRunnable;
 import app.runner.ReceiverRegistration;
 import search.SuggestionProvider;
@@ -102,7 +102,7 @@ import suggestions.SuggestionsFilter;
 import app.browser.tab.SearchableTab;
 import app.browser.BrowserTab;
 import app.browser.BrowserTabManager;
-import app.theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 import tint.DrawableTint;
 import app.toast.Toasts;
 import app.search.ToolbarHolder;
@@ -218,7 +218,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 Intent intent = new Intent(ctx, AdBlockSettingsActivity.class);
                 // The current tab's url becomes the hostname extras for the ad block settings
                 // screen.
-                intent.putExtras(GlUtils.createHostnameExtras(url));
+                intent.putExtras(GlUtils.createPageUrlBundle(url));
                 ctx.startActivity(intent);
                 return true;
             }
@@ -243,7 +243,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
             case R.id.clearData:
                 clearBrowsingData();
-                Toasts.showShortToast(context, R.string.dataClearedMsg);
+                Toasts.show(context, R.string.dataClearedMsg);
                 return true;
             case R.id.darkMode:
                 AppSettings.setWebContentDarkening(!AppSettings.isWebContentDarkening());
@@ -314,7 +314,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     shownHolder.toolbar.setVisibility(View.GONE);
                     EditText text = (EditText) currentSearch.searchOverlay.findViewById(R.id.search);
                     text.requestFocus();
-                    KeyboardUtils.show(text);
+                    KeyboardUtils.showKeyboard(text);
                 }
                 return true;
             }
@@ -355,11 +355,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public boolean onCreateMenu(final Menu menu, final MenuInflater inflater) {
+    public boolean onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // The tabs icon is rebuilt each time the menu is created, so it follows the tab count.
         inflater.inflate(R.menu.browser_vc_actions, menu);
         //Create a custom drawable for the tabs icon
-        Drawable tabs = createTabCountIcon(ThemeUtils.resolveColor(context, R.attr.libCommonToolbarOnColor, "a"));
+        Drawable tabs = createTabCountIcon(MaterialColors.getColor(context, R.attr.libCommonToolbarOnColor, "a"));
         menu.findItem(R.id.tabs).setIcon(tabs);
 
         AnchoredPopup popup = this.overflowMenu;
@@ -374,7 +374,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 window.getContentView();
             }
         }
-        AppUtils.tintMenuIcons(menu, ThemeUtils.resolveColor(context, R.attr.libCommonIconColorOnSurface, "a"));
+        AppUtils.tintMenuIcons(menu, MaterialColors.getColor(context, R.attr.libCommonIconColorOnSurface, "a"));
         return true;
     }
 
@@ -399,7 +399,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         {
             // When persistence is on, the tab store wins if it holds at least one item. Otherwise
             // the saved state list is used, and if that key is absent a single new tab is opened.
-            if (AppSettings.isPersistTabsEnabled()) {
+            if (AppSettings.isSaveTabs()) {
                 TabStore tabStore = DaoProvider.getTabDao();
                 boolean hasStoredTabs;
                 synchronized (tabStore) {
@@ -422,9 +422,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                     break restoreTabs;
                 }
             }
-            if (StateStore.getInstance().contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
+            if (StateStore.getInstance().hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")) {
                 StateStore tabState = StateStore.getInstance();
-                manager.restoreTabs(tabState.contains("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
+                manager.restoreTabs(tabState.hasEntry("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         ? (List) tabState.get("WEB_BROWSER_VC_BROWSER_TAB_ITEMS")
                         : Collections.emptyList());
             } else {
@@ -443,7 +443,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
 
         TutorialButton tutorialButton = new TutorialButton(rootView);
-        if (!TutorialPrefs.getPreferences().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
+        if (!TutorialPrefs.getTutorialPrefs().getBoolean("WAS_TUTORIAL_BUTTON_DISMISSED_KEY", false)) {
             tutorialButton.chip.setVisibility(View.VISIBLE);
             CheckBox button = tutorialButton.chip;
             button.startAnimation(AnimationUtils.loadAnimation(button.getContext(),
@@ -514,7 +514,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 wentUp = false;
             }
             if (!wentUp) {
-                if (!panel.activity.isBookmarksDrawerOpen()) {
+                if (!panel.activity.isEndDrawerOpen()) {
                     consumed = false;
                 } else {
                     MasterActivity activity = panel.activity;
@@ -606,9 +606,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         // While the current tab reports loading, the incognito icon is drawn instead of the count.
         if (tabManager.isCurrentLoading()) {
             Context ctx = context;
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Drawable drawable = DrawableTint.tint(DrawableLoader.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
+            Drawable drawable = DrawableTint.tint(AppCompatResources.getDrawable(ctx, R.drawable.ic_menu_toolbar_browser_tab_incognito), color);
             drawable.setBounds(0, 0, size, size);
             drawable.draw(new Canvas(icon));
         } else {
@@ -616,13 +616,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // Counts up to 99 are drawn as digits. At 100 or more the label becomes "∞", which
             // keeps the label short.
             String label = tabCount <= 99 ? String.valueOf(tabCount) : "∞";
-            int size = ResourceUtils.getDimensionPx(R.dimen.toolbarIconSize);
+            int size = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconSize);
             int horizontalInset = DisplayUtils.dpToPx(2);
             int verticalInset = DisplayUtils.dpToPx(2);
-            int padding = ResourceUtils.getDimensionPx(R.dimen.toolbarIconPadding);
+            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarIconPadding);
             // The text size argument is half the icon size minus half the padding. For example, a
             // size of 48 px and a padding of 8 px give 24 - 4 = 20.
-            icon = TabIconFactory.createCountIcon(size, horizontalInset, padding, verticalInset, color, label,
+            icon = IconGenerator.createIcon(size, horizontalInset, padding, verticalInset, color, label,
                     size / 2 - padding / 2, color);
         }
         return new BitmapDrawable(context.getResources(), icon);
@@ -684,13 +684,13 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     }
 
     @Override
-    public void onSaveState(final Bundle state) {
+    public void onSaveInstanceState(final Bundle state) {
         BrowserTabManager manager = tabManager;
         StateStore tabState = StateStore.getInstance();
         // Tab items go to the state store only when tabs are not persisted. This matches
         // onCreateView, which reads them from the tab store first when persistence is on. Per-tab
         // states are saved in both cases.
-        if (!AppSettings.isPersistTabsEnabled()) {
+        if (!AppSettings.isSaveTabs()) {
             List<HistoryEntry> items = manager.buildTabStates();
             ((ArrayMap) tabState.values).put("WEB_BROWSER_VC_BROWSER_TAB_ITEMS", items);
         }
@@ -702,14 +702,14 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
 
         BookmarkPanel panel = drawerController;
         StateStore bookmarkState = StateStore.getInstance();
-        Boolean recreate = panel.isViewCreated() && panel.activity.isBookmarksDrawerOpen();
+        Boolean recreate = panel.isViewCreated() && panel.activity.isEndDrawerOpen();
         ((ArrayMap) bookmarkState.values).put("WEB_BROWSER_VC_BROWSER_BOOKMARKS_RECREATE", recreate);
     }
 
     //Hides the suggestions dropdown and the keyboard
     public final void dismissUrlEdit() {
         urlEditController.clear();
-        KeyboardUtils.hide(rootView);
+        KeyboardUtils.hideKeyboard(rootView);
     }
 
     //Attaches the text, submit and edit listeners to the given UrlEdit
@@ -762,13 +762,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         }
     }
 
-    /**
-     * The drawer toggle of the toolbar was tapped: the suggestions and the keyboard go away.
-     */
-    public void onNavigationClicked() {
-        dismissUrlEdit();
-    }
-
     public abstract SuggestionCallback createSuggestionListener();
 
     public abstract int getToolbarTitleRes();
@@ -819,10 +812,6 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public class UrlTextWatcher implements TextWatcher, SuggestionsFilter.SuggestionFilterCallback {
 
         public String lastText = "";
-
-        public final void filterSuggestions(String query, List<String> suggestions) {
-            onSuggestions(query, suggestions);
-        }
 
         public final void onSuggestions(String query, List<String> suggestions) {
             AutoCompleteView autoComplete = BrowserViewController.this.urlEditController;
@@ -900,7 +889,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             startPageUrlEdit.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            startPageToolbar.addView(startPageUrlEdit, params);
+            startPageToolbar.addCustomView(startPageUrlEdit, params);
 
             //Setup the blank url edit which opens the toolbar and the url edit
             blankUrlEdit = (UrlEdit) startPageView.findViewById(R.id.startPageUrlEditBlank);
@@ -922,7 +911,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (!adManager.listeners.contains(holder)) {
                 adManager.listeners.add(holder);
             }
-            // If ads are already ready the banner loads now; otherwise onAdVisible loads it later.
+            // If ads are already ready the banner loads now; otherwise onAdsReady loads it later.
             // The null check keeps one banner controller per holder.
             if (AdManager.getInstance().adsReady && holder.adController == null) {
                 (holder.adController = new BannerAdController(holder.adFrame)).load();
@@ -959,7 +948,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 if (null != tabs) {
                     BrowserViewController controller = BrowserViewController.this;
                     Context ctx = controller.context;
-                    tabs.setIcon(controller.createTabCountIcon(ThemeUtils.resolveColor(ctx, R.attr.colorOnBackground, "a")));
+                    tabs.setIcon(controller.createTabCountIcon(MaterialColors.getColor(ctx, R.attr.colorOnBackground, "a")));
                 }
             }
         }
@@ -981,11 +970,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             if (requested) {
                 //Focus the url edit and show the keyboard
                 startPageUrlEdit.requestFocus();
-                KeyboardUtils.show(startPageUrlEdit);
+                KeyboardUtils.showKeyboard(startPageUrlEdit);
             } else {
                 //Clear focus and hide the keyboard
                 startPageUrlEdit.clearFocus();
-                KeyboardUtils.hide(startPageUrlEdit);
+                KeyboardUtils.hideKeyboard(startPageUrlEdit);
             }
             //Clear both edits
             startPageUrlEdit.setUrlSilent("");
@@ -1015,7 +1004,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             }
 
             @Override
-            public void onAdVisible() {
+            public void onAdsReady() {
                 // The null check ensures repeated visibility events load the banner only once.
                 if (adController == null) {
                     (adController = new BannerAdController(adFrame)).load();
@@ -1136,7 +1125,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         /**
          * The toolbar height is read once, when the listener is created.
          */
-        public int toolbarHeight = ResourceUtils.getDimensionPx(R.dimen.toolbarHeight);
+        public int toolbarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.toolbarHeight);
 
         @Override
         public void onShow() {

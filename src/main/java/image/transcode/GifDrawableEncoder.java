@@ -44,10 +44,6 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void showMessage(final Context context, final int resId) {
-        showLongToast(context, resId);
-    }
-
     public static void showShortToast(final Context context, final int resId) {
         String message = ResourceUtils.getString(resId);
         showShortMessage(context, message);
@@ -78,7 +74,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                FilterSetSerializer.write(dataStream, manager.filters.filterSets);
+                FilterSetSerializer.writeList(dataStream, manager.filters.filterSets);
             } finally {
                 manager.lock.readLock().unlock();
             }
@@ -105,7 +101,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
         }
         // Mode 0 is the private file mode; the URLs are written with Java serialization in list
         // order.
-        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.fileNameFor("serialized_filters_urls"), 0)) {
+        try (FileOutputStream stream = preferences.context.openFileOutput(preferences.getFileName("serialized_filters_urls"), 0)) {
             new ObjectOutputStream(stream).writeObject(urls);
         } catch (Exception e) {
         }

@@ -24,7 +24,7 @@ import com.google.android.gms.internal.ads.p7_2;
 import app.cancel.CancelToken;
 import cancel.CanceledException;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 import callback.DelegateCallback;
 
@@ -137,10 +137,6 @@ public class CompatDelegate implements ResourceTranscoder<Bitmap, BitmapDrawable
         return entry;
     }
 
-    public <ValueType> ValueType take(String key) {
-        return takeRequired(key);
-    }
-
     /**
      * Thresholds are strict: 1,500,000 gives "1.43" Mbps, exactly 1,048,576 gives "1024" kbps, and
      * 2,048 gives "2" kbps. Integer division truncates, and the default locale sets the decimal
@@ -220,7 +216,7 @@ public class CompatDelegate implements ResourceTranscoder<Bitmap, BitmapDrawable
      */
     @Override
     public Resource<BitmapDrawable> transcode(Resource<Bitmap> result, Options options) {
-        return BitmapDrawableResource.obtain((Resources) delegate, result);
+        return LazyBitmapDrawableResource.obtain((Resources) delegate, result);
     }
 
     @Override

@@ -18,7 +18,7 @@ import colors.ColorBlender;
 import app.startpage.StartPageListener;
 import executors.ThreadPools;
 import browser.HistoryEntry;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.theme.ThemeUtils;
 
 import java.io.FileInputStream;
@@ -294,11 +294,11 @@ public class PlaceholderTab implements BrowserTab {
          int iconOverlayTop = (thumbnailSize.height - iconOverlayLength) / 2;
          int iconOverlayBottom = iconOverlayTop + iconOverlayLength;
 
-         Drawable tabIconOverlay = DrawableLoader.getDrawable(thumbnailSource.context, R.drawable.ic_browser_tab_blank_icon);
+         Drawable tabIconOverlay = AppCompatResources.getDrawable(thumbnailSource.context, R.drawable.ic_browser_tab_blank_icon);
 
          tabIconOverlay.setBounds(iconOverlayLeft, iconOverlayTop, iconOverlayRight, iconOverlayBottom);
 
-         int iconColor = DrawableLoader.getColorStateList(
+         int iconColor = AppCompatResources.getColorStateList(
                  thumbnailSource.context, R.color.on_background_tertiary_icon).getDefaultColor();
 
          int backgroundColor = ThemeUtils.resolveOrThrow(
@@ -342,7 +342,7 @@ public class PlaceholderTab implements BrowserTab {
          Bitmap icon;
          // The version 1 thumbnail file is preferred when it exists.
          try (FileInputStream stream = new FileInputStream(
-                 storage.getThumbnailFile(id, storage.getThumbnailFile(id, 1).exists() ? 1 : 2))) {
+                 storage.getFile(id, storage.getFile(id, 1).exists() ? 1 : 2))) {
             icon = BitmapFactory.decodeStream(stream);
          } catch (FileNotFoundException e) {
             // A missing file or any read error leaves icon null rather than failing the task.
@@ -353,7 +353,7 @@ public class PlaceholderTab implements BrowserTab {
          }
          tabState.icon = icon;
          // Records which file version was chosen, using the same test as the open above.
-         tabState.index = storage.getThumbnailFile(tabState.id, 1).exists() ? 1 : 2;
+         tabState.index = storage.getFile(tabState.id, 1).exists() ? 1 : 2;
 
          return null;
       }

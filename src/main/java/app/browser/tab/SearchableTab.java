@@ -34,8 +34,8 @@ import app.startpage.StartPageListener;
 import app.startpage.TabStateListener;
 import browser.HistoryEntry;
 import keyboard.KeyboardUtils;
-import resources.DrawableLoader;
-import tinting.TintUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.ImageViewCompat;
 import app.url.UrlCallback;
 
 import java.util.List;
@@ -337,9 +337,9 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
 
    @Override
    public void setUrl(String url) {
-      // The edit shows the URL only when AdsUtils.isDisplayableUrl accepts it, otherwise it is
+      // The edit shows the URL only when AdsUtils.isNonBlankUrl accepts it, otherwise it is
       // left empty. The inner tab always gets the raw URL.
-      urlEdit.setUrlSilent(AdsUtils.isDisplayableUrl(url) ? url : "");
+      urlEdit.setUrlSilent(AdsUtils.isNonBlankUrl(url) ? url : "");
       currentTab.setUrl(url);
    }
 
@@ -492,11 +492,11 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
          // The same colour fills the screenshot container.
          ColorStateList iconTint = currentTab.isResumed() ?
                  ColorStateList.valueOf(MiscUtils.resolveColor(rootView, R.attr.colorSecondary)) :
-                 DrawableLoader.getColorStateList(rootView.getContext(), R.color.on_background_secondary);
+                 AppCompatResources.getColorStateList(rootView.getContext(), R.color.on_background_secondary);
 
          applyTint(iconTint);
          titleView.setTextColor(iconTint);
-         TintUtils.setImageTintList(tabTypeIcon, iconTint);
+         ImageViewCompat.setImageTintList(tabTypeIcon, iconTint);
 
          screenShotContainer.setBackgroundColor(iconTint.getDefaultColor());
       }
@@ -520,7 +520,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       @Override
       public void applyTint(ColorStateList iconTint) {
          rootView.findViewById(R.id.tabDivider).setBackgroundColor(iconTint.getDefaultColor());
-         TintUtils.setImageTintList(closeButton, iconTint);
+         ImageViewCompat.setImageTintList(closeButton, iconTint);
       }
    }
 
@@ -538,7 +538,7 @@ public class SearchableTab implements BrowserTab, app.browser.tab.ViewSource, ta
       @Override
       public void applyTint(ColorStateList iconTint) {
          // findViewById checks the view itself first, so this resolves to closeButton.
-         TintUtils.setImageTintList((ImageView) closeButton.findViewById(R.id.closeTab), iconTint);
+         ImageViewCompat.setImageTintList((ImageView) closeButton.findViewById(R.id.closeTab), iconTint);
       }
    }
 

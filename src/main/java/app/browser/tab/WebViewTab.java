@@ -19,7 +19,7 @@ import app.util.VideoPlayerUtils;
 
 import ads.AdManager;
 import adunit.AdController;
-import common.UrlChecks;
+import ads.util.AdsUtils;
 import concurrent.ExecutorHolder;
 import filter.SuggestionsFilter;
 import app.model.tabs.TabGroup;
@@ -102,8 +102,8 @@ public class WebViewTab implements BrowserTab {
       }
 
       String result = pageUrl;
-      // Whatever UrlChecks.isNonBlankUrl rejects is reported as "about:blank".
-      if (!UrlChecks.isNonBlankUrl(pageUrl)) {
+      // Whatever AdsUtils.isNonBlankUrl rejects is reported as "about:blank".
+      if (!AdsUtils.isNonBlankUrl(pageUrl)) {
          result = "about:blank";
       }
 
@@ -190,7 +190,7 @@ public class WebViewTab implements BrowserTab {
 
                // The database write is only queued here. Trimming runs after the new entry is in
                // the list.
-               store.writeQueue.add(new HistoryStore.InsertHistoryTask(item));
+               store.writeQueue.submit(new HistoryStore.InsertHistoryTask(item));
                store.trimHistory();
             }
          }
@@ -212,13 +212,13 @@ public class WebViewTab implements BrowserTab {
    public boolean isEmptyPage(String url) {
       // Once destroy has cleared tabView this is always false, and every caller falls back to the
       // WebView.
-      return this.tabView != null && UrlChecks.isBlankUrl(url);
+      return this.tabView != null && AdsUtils.isBlankUrl(url);
    }
 
    @Override
    public void reloadIfNeeded() {
       // A blank current URL is never reloaded.
-      if (!UrlChecks.isBlankUrl(this.currentUrl)) {
+      if (!AdsUtils.isBlankUrl(this.currentUrl)) {
          this.webView.reload();
       }
 
@@ -244,12 +244,12 @@ public class WebViewTab implements BrowserTab {
          return null;
       } else {
          String withScheme = url;
-         if (!UrlUtils.hasScheme(url)) {
-            withScheme = UrlUtils.addScheme(url);
+         if (!UrlUtils.isAbsoluteUrl(url)) {
+            withScheme = UrlUtils.toAbsoluteUrl(url);
          }
 
          url = withScheme;
-         if (UrlChecks.isBlankUrl(withScheme)) {
+         if (AdsUtils.isBlankUrl(withScheme)) {
             url = "file:///android_asset/empty.html";
          }
 
@@ -260,7 +260,7 @@ public class WebViewTab implements BrowserTab {
    // Only non-private http pages that no suggestions filter matches are recorded.
    public final boolean shouldRecord(String url) {
       boolean enabled = AppSettings.isHistoryEnabled();
-      if (enabled && !this.privateMode && UrlUtils.isHttpUrl(url) && !UrlChecks.isBlankUrl(url)) {
+      if (enabled && !this.privateMode && UrlUtils.isHttpUrl(url) && !AdsUtils.isBlankUrl(url)) {
          // Scanning stops at the first matching filter.
          Iterator iterator = ((List)ClientHolder.client.filters).iterator();
          boolean matched = false;
@@ -365,7 +365,7 @@ public class WebViewTab implements BrowserTab {
          HistoryStore store = DaoProvider.getBookmarkListDao();
          // The lookup, the comparison and the update happen under one lock on the shared store.
          synchronized(store) {
-            SuggestionItem found = store.history.findTabByName(url);
+            SuggestionItem found = store.history.findByName(url);
             SuggestionItem copy;
             if (found != null) {
                copy = found.copy();
@@ -376,12 +376,12 @@ public class WebViewTab implements BrowserTab {
             // Nothing changes unless an entry exists and its title differs. The copy is used only
             // for the comparison.
             if (copy != null && !copy.title.equals(title)) {
-               SuggestionItem item = store.history.findTabByName(url);
+               SuggestionItem item = store.history.findByName(url);
                if (item != null) {
                   item.title = title;
                }
 
-               store.writeQueue.add(new HistoryStore.UpdateHistoryTitleOp(url, title));
+               store.writeQueue.submit(new HistoryStore.UpdateHistoryTitleOp(url, title));
             }
          }
       }
@@ -390,8 +390,8 @@ public class WebViewTab implements BrowserTab {
 
    @Override
    public void loadHomePage() {
-      String homePage = this.normalizeUrl(AppSettings.getHomePage());
-      if (UrlChecks.isNonBlankUrl(this.currentUrl) || UrlChecks.isNonBlankUrl(homePage)) {
+      String homePage = this.normalizeUrl(AppSettings.getStartPage());
+      if (AdsUtils.isNonBlankUrl(this.currentUrl) || AdsUtils.isNonBlankUrl(homePage)) {
          this.loadUrl(homePage);
       }
 

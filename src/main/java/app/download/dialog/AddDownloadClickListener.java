@@ -64,7 +64,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
         // Read before URL validation. An empty name is passed through, and the download item then
         // derives the name from the URL.
         String outFile = filenameField.getText().toString();
-        String url = ResourceUtils.getRequiredText(
+        String url = ResourceUtils.validateRequired(
                 activity,
                 urlField,
                 urlLayout,
@@ -118,7 +118,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                 // Reached by all three branches. The dialog is dismissed before any background
                 // task finishes, so the result listeners must check that the activity is still
                 // alive.
-                dismissCallback.onDone();
+                dismissCallback.onConfirm();
                 dialog.dismiss();
             }
         }

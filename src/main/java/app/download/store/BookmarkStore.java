@@ -163,7 +163,7 @@ public class BookmarkStore {
             // Removes the row with the bookmark's id, then its icon.
             String id = Long.toString(bookmark.rowId);
             db.delete("bookmark", "id=?", new String[]{id});
-            new app.model.tabs.BookmarkStore().delete(bookmark.fileName);
+            new app.model.tabs.BookmarkStore().processIcon(bookmark.fileName);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.db.DaoProvider;
 import app.db.DatabaseHelper;
 import app.media2.FileUtils;
 import app.storage.StorageUtils;
-import app.util.StringUtils;
+import app.util.StringFormat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +66,7 @@ public class DownloadStore {
         @Override
         public void execute(SQLiteDatabase database) {
             String downloadId = Long.toString(this.downloadId);
-            database.delete("download", StringUtils.concat("id", "=?"), new String[]{downloadId});
+            database.delete("download", StringFormat.concat("id", "=?"), new String[]{downloadId});
             // Those stores key their entries by download id, so this id alone selects what belongs
             // to the deleted download.
             DaoProvider.getM3u8Dao().removePartsById(this.downloadId);
@@ -208,10 +208,10 @@ public class DownloadStore {
             }
             if (hasParts) {
                 return true;
-            } else if (!DaoProvider.getPlaylistDao().containsId(item.id)) {
+            } else if (!DaoProvider.getPlaylistDao().hasSegments(item.id)) {
                 return false;
             } else {
-                for (SegmentInfo info : DaoProvider.getPlaylistDao().getById(item.id)) {
+                for (SegmentInfo info : DaoProvider.getPlaylistDao().getSegments(item.id)) {
                     if (info.position > 0 && !info.rangeSupported && !info.completed) {
                         incomplete = true;
                         break;

@@ -30,8 +30,4 @@ public class TabGroup {
         }
         return null;
     }
-
-    public final SuggestionItem findTabByName(String query) {
-        return findByName(query);
-    }
 }

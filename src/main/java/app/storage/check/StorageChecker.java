@@ -39,7 +39,7 @@ public class StorageChecker extends LayoutDialog {
     }
 
     @Override
-    public void checkStorage() {
+    public void updateMessage() {
         if (StorageUtils.isStorageNotMounted()) {
             // Storage is not mounted
             // Until the user dismissed it: the dismissal sets the flag, then checks again
@@ -61,7 +61,7 @@ public class StorageChecker extends LayoutDialog {
                 File cancelledFile = new File(loc);
                 // A non-null relative path between the current location and a stored location
                 // counts as a match, which suppresses the uninstall warning.
-                if (FileUtils.getRelativePath(cancelledFile, currentLocation) != null) {
+                if (FileUtils.relativize(cancelledFile, currentLocation) != null) {
                     deleteCancelledInCurrentLocation = true;
                     break;
                 }
@@ -76,9 +76,9 @@ public class StorageChecker extends LayoutDialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
                     if (!permissionChecker.hasStoragePermission() &&
                             !AppSettings.store.getBoolean("cancelledStoragePermissionMsg", false) &&
-                            AppComponents.getInstance().needsStoragePermission(pathProvider.get())) {
+                            AppComponents.getInstance().requiresPermission(pathProvider.get())) {
                         showMessage(R.string.storagePermissionNeededMsg, permissionClickListener);
-                        // Return so only one dialog is shown; onStorageReady() is not reached
+                        // Return so only one dialog is shown; hide() is not reached
                         // while the permission message is up.
                         return;
                     }
@@ -93,7 +93,7 @@ public class StorageChecker extends LayoutDialog {
                     showMessage(R.string.sdCardNeedsRoot, sdCardRootClickListener);
                 }
                 else
-                    onStorageReady();
+                    hide();
             }
         }
     }

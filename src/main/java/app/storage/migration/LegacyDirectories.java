@@ -23,16 +23,12 @@ public class LegacyDirectories {
      * against dirPath gives a non-null result, or null when none does.
      */
     public static File findLegacyDirectory(String dirPath) {
-        for (String dp : AppComponents.getInstance().getStorageDirectories()) {
+        for (String dp : AppComponents.getInstance().getStoragePaths()) {
             if (FileUtils.relativize(new File(dp), new File(dirPath)) != null) {
                 return new File(StorageUtils.resolveInDefaultAlbum(dp));
             }
         }
         return null;
-    }
-
-    public static File findDirectory(String dirPath) {
-        return findLegacyDirectory(dirPath);
     }
 
     /**
@@ -58,25 +54,6 @@ public class LegacyDirectories {
             SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("oldPublicDownloadDirectoryDetectorStateSettings", 0).edit();
             editor.putStringSet("foundOldInstallDirectories", oldDownloadDirectories);
             editor.apply();
-        }
-    }
-
-    /**
-     * The old download folders found at the first start, under the names the file view reads them
-     * by.
-     */
-    public static class Registry {
-        public static Set<String> getPaths() {
-            return OldDirectoryStore.getFoundDirectories();
-        }
-    }
-
-    /**
-     * Stores the old download folders found at the first start.
-     */
-    public static class FoundDirectories {
-        public static void save(Set<String> directories) {
-            OldDirectoryStore.saveFoundDirectories(directories);
         }
     }
 }

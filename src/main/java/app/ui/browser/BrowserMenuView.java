@@ -11,7 +11,7 @@ import app.autocomplete.BookmarkPanel;
 import app.browser.BrowserTabManager;
 import app.core.AppContext;
 import app.db.DaoProvider;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import settings.AppSettings;
@@ -26,7 +26,7 @@ import java.util.List;
 import valnonix.apps.vd.R;
 
 /**
- * onBind sets the bookmark icon, the checkbox icons and the enabled states from the current tab.
+ * onPopupShowing sets the bookmark icon, the checkbox icons and the enabled states from the current tab.
  */
 public class BrowserMenuView extends MenuPopup {
     /**
@@ -50,12 +50,12 @@ public class BrowserMenuView extends MenuPopup {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.browser_vc_more_actions_menu;
     }
 
     @Override
-    public void onBind(View contentView) {
+    public void onPopupShowing(View contentView) {
         boolean forwardEnabled;
         ViewGroup addRemoveBookmark = (ViewGroup) contentView.findViewById(R.id.addRemoveBookmark);
         ((ImageView) addRemoveBookmark.getChildAt(0)).setImageResource(DaoProvider.getBookmarkDao().containsUrl(this.browser.getCurrentUrl()) ? R.drawable.ic_menu_popup_bookmarked : R.drawable.ic_menu_popup_not_bookmarked);
@@ -90,7 +90,7 @@ public class BrowserMenuView extends MenuPopup {
             i = R.drawable.ic_menu_popup_checkbox;
         }
         if (i != -1) {
-            Drawable icon = DrawableLoader.getDrawable(menuItem.getContext(), i);
+            Drawable icon = AppCompatResources.getDrawable(menuItem.getContext(), i);
             if (icon != null) {
                 AdsUtils.setRelativeDrawable(menuItem, icon, 2);
             }
@@ -124,7 +124,7 @@ public class BrowserMenuView extends MenuPopup {
             // Nothing happens when the panel refuses the toggle. After a toggle the panel is
             // refreshed.
             if (tabController.canToggleBookmark()) {
-                AppUtils.toggleBookmark(tabController.model);
+                AppUtils.cacheItem(tabController.model);
                 tabController.update();
             }
         }

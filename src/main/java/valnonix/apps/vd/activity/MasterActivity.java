@@ -53,7 +53,7 @@ import banner.BannerAd;
 import app.fileview.BrowserViewContainer;
 import browser.view.BrowserViewController;
 import app.util.ResourceUtils;
-import common.ThemeColors;
+import app.util.MiscUtils;
 import components.AppComponents;
 import contentviews.BrowserSlot;
 import contentviews.DownloadSlot;
@@ -92,14 +92,13 @@ import app.browser.BrowserTabManager;
 import tasks.AdInitTask;
 import app.runner.ReceiverRegistration;
 import ui.settings.ActivityTheme;
-import time.TimeUtils;
+import install.InstallInfo;
 import app.toast.Toasts;
 import toolbar.NavigationHolder;
 import app.search.ToolbarHolder;
 import app.tutorial.RateUsDialog;
 import app.tutorial.TutorialPrefs;
 import app.update.NewVersionChecker;
-import useragent.UserAgents;
 import versioncheck.VersionChecker;
 import viewcontroller.ContentView;
 
@@ -317,7 +316,7 @@ public class MasterActivity extends AppCompatActivity
 
         // Add borders between the menu items
         DividerDrawableBuilder builder = new DividerDrawableBuilder(this);
-        builder.thickness = ResourceUtils.getDimenPx(R.dimen.listDividerThickness);
+        builder.thickness = ResourceUtils.getDimensionPixelSize(R.dimen.listDividerThickness);
         Drawable divider = DividerFactory.create(builder,
                 R.dimen.mainMenuItemDividerInsetStart,
                 R.dimen.mainMenuItemDividerInsetEnd);
@@ -362,7 +361,7 @@ public class MasterActivity extends AppCompatActivity
             CompatDelegate delegate = CompatDelegate.getInstance();
 
             if (delegate.hasEntry("MASTER_ACTIVITY_CURRENT_VC_KEY")) {
-                int id = (Integer) delegate.take("MASTER_ACTIVITY_CURRENT_VC_KEY");
+                int id = (Integer) delegate.takeRequired("MASTER_ACTIVITY_CURRENT_VC_KEY");
                 if (id == 0) {
                     switchView(browserView);
                     occured = true;
@@ -422,16 +421,16 @@ public class MasterActivity extends AppCompatActivity
 
                 HashSet<String> oldDirs = new HashSet<>();
 
-                Iterator<String> iter = LegacyDirectoryList.getAll();
+                Iterator<String> iter = LegacyDirectoryList.iterator();
                 while (iter.hasNext()) {
                     String oldDirName = iter.next();
 
                     File oldDir = LegacyDirectories.findLegacyDirectory(oldDirName);
                     // A directory counts only if it exists, is a directory and was last modified
-                    // before TimeUtils.referenceTime(); a null result or a plain file counts as
+                    // before InstallInfo.getInstallTime(); a null result or a plain file counts as
                     // false.
                     boolean hasOldFiles = oldDir != null && oldDir.isDirectory() ?
-                            oldDir.lastModified() < TimeUtils.referenceTime() : false;
+                            oldDir.lastModified() < InstallInfo.getInstallTime() : false;
 
                     if (hasOldFiles) {
                         oldDirs.add(oldDir.getAbsolutePath());
@@ -439,7 +438,7 @@ public class MasterActivity extends AppCompatActivity
                 }
 
                 // The set is saved even when it is empty.
-                LegacyDirectories.FoundDirectories.save(oldDirs);
+                LegacyDirectories.OldDirectoryStore.saveFoundDirectories(oldDirs);
             }
         }
 
@@ -456,7 +455,7 @@ public class MasterActivity extends AppCompatActivity
 
             // The setting must equal a legacy directory's absolute path exactly; a path that
             // differs only in form, such as a trailing slash, does not match.
-            Iterator<String> iter = LegacyDirectoryList.getAll();
+            Iterator<String> iter = LegacyDirectoryList.iterator();
             while (iter.hasNext()) {
                 String legacyDir = iter.next();
                 legacyDir = LegacyDirectories.getDirectory(legacyDir).getAbsolutePath();
@@ -469,8 +468,8 @@ public class MasterActivity extends AppCompatActivity
 
             // Move the download directory away from a legacy location
             if (isIntegrated) {
-                AppComponents component = AppComponents.get();
-                String parent = component.resolveDirectory(currentDir);
+                AppComponents component = AppComponents.getInstance();
+                String parent = component.resolvePath(currentDir);
 
                 File privateDir = LegacyDirectories.findLegacyDirectory(parent);
                 // When no directory is found under the resolved parent, the download directory
@@ -488,7 +487,7 @@ public class MasterActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String realCurrent = AppSettings.getDownloadDirectory();
 
-            boolean showInGallery = AppSettings.isShowInGallery();
+            boolean showInGallery = AppSettings.isUpdateGallery();
             if (showInGallery) {
                 new File(realCurrent, ".nomedia").delete();
             } else {
@@ -527,12 +526,12 @@ public class MasterActivity extends AppCompatActivity
         // saved lock mode overrides that lock instead of being overwritten by it.
         CompatDelegate delegate = CompatDelegate.getInstance();
         if (delegate.hasEntry("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_START_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, startDrawer);
         }
 
         if (delegate.hasEntry("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY")) {
-            int lockState = (Integer) delegate.take("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
+            int lockState = (Integer) delegate.takeRequired("MASTER_ACTIVITY_END_DRAWER_LOCK_MODE_KEY");
             drawerLayout.setDrawerLockMode(lockState, endDrawer);
         }
 
@@ -766,7 +765,7 @@ public class MasterActivity extends AppCompatActivity
             if (browserView.isLoaded()) {
                 BrowserViewController controller = (BrowserViewContainer) browserView.instance;
                 BrowserTabManager tabManager = controller.tabManager;
-                String userAgent = UserAgents.get();
+                String userAgent = AppSettings.getUserAgent();
                 for (Tab tab : tabManager.tabs) {
                     tab.setUserAgent(userAgent);
                 }
@@ -814,7 +813,7 @@ public class MasterActivity extends AppCompatActivity
     }
 
     public void setupToolbarMenu() {
-        toolbarNavigation.setSection(0, new AnimationCallback());
+        toolbarNavigation.animateTopMargin(0, new AnimationCallback());
     }
 
     public void removeDrawerListener(DrawerLayout.DrawerListener listener) {
@@ -848,10 +847,6 @@ public class MasterActivity extends AppCompatActivity
 
     public boolean isEndDrawerOpen() {
         return drawerLayout.isDrawerOpen(endDrawer);
-    }
-
-    public boolean isBookmarksDrawerOpen() {
-        return isEndDrawerOpen();
     }
 
     // The lock modes of the start and end drawers, as {start, end}
@@ -990,7 +985,7 @@ public class MasterActivity extends AppCompatActivity
         if (newView != null) {
             // Toolbar actions are reset and the options menu is invalidated before the new view is
             // set up, so the new view builds its own menu.
-            toolbarController.resetActions();
+            toolbarController.resetToolbar();
 
             supportInvalidateOptionsMenu();
             setupToolbarMenu();
@@ -1055,7 +1050,7 @@ public class MasterActivity extends AppCompatActivity
             // The drawers are toggled first, and the browser controller is told about the click
             // only when the browser is the current, loaded view.
             if (currentView == browserView && browserView.isLoaded()) {
-                ((BrowserViewContainer) browserView.instance).onNavigationClicked();
+                ((BrowserViewContainer) browserView.instance).dismissUrlEdit();
             }
         }
     }
@@ -1235,7 +1230,7 @@ public class MasterActivity extends AppCompatActivity
             } catch (ActivityNotFoundException e) {
 
                 // Share feature is missing
-                Toasts.showShort(ctx, R.string.noShareAppMsg);
+                Toasts.show(ctx, R.string.noShareAppMsg);
             }
         }
     }
@@ -1328,7 +1323,7 @@ public class MasterActivity extends AppCompatActivity
             ImageView icon = holder.icon;
             int tintAttr = entry.tintAttr;
             if (tintAttr != -1) {
-                ViewTinter.tint(icon, ThemeColors.resolve(icon, tintAttr));
+                ViewTinter.tint(icon, MiscUtils.resolveViewAttr(icon, tintAttr));
             }
             holder.text.setText(entry.textRes);
             // Rows that are not ads hide the label completely rather than leaving empty space.

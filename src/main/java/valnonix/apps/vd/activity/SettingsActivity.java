@@ -139,7 +139,7 @@ public class SettingsActivity
                 SharedPreferences.Editor editor = store.preferences.edit();
                 editor.putBoolean("wasOnFirstEnableDialogShown", true);
                 editor.apply();
-                Dialogs.createDialog(this, -1, R.string.tipDialogTitle,
+                Dialogs.createMessageDialog(this, -1, R.string.tipDialogTitle,
                     R.string.pinLockOnFirstEnableDialogSummary,
                     R.string.okButton, new Dialogs.DialogButton()).show();
             }
@@ -248,7 +248,7 @@ public class SettingsActivity
                 // The setting is kept in seconds and the lock stores milliseconds, so 30 becomes
                 // 30000. The value is only written while a lock exists, so a change made without a
                 // lock is not copied.
-                long timeoutMillis = PinLockSettings.store.getNumber("pinLockTimeout",
+                long timeoutMillis = PinLockSettings.store.getInt("pinLockTimeout",
                     PinLockSettings.pinLockTimeoutDefault) * 1000;
                 ((PinAppLock) appLock).preferences.edit()
                     .putLong("TIMEOUT_MILLIS_PREFERENCE_KEY", timeoutMillis).apply();
@@ -293,18 +293,18 @@ public class SettingsActivity
             // Each group of download settings sends its own action to DownloadService. The three
             // notification keys below share a single action.
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_BATTERY_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_BATTERY_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         } else if (key.equals("downloadInterface")) {
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_CONNECTIVITY_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_CONNECTIVITY_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         } else if (key.equals("downloadShowProgressNotification") ||
             key.equals("downloadShowFinishNotification") ||
             key.equals("downloadVibrateOnFinish")
         ) {
             DownloadRequest request = new DownloadRequest();
-            request.sendToService(new Intent("DOWNLOAD_NOTIFICATIONS_NEW_SETTINGS_IND", null,
+            request.send(new Intent("DOWNLOAD_NOTIFICATIONS_NEW_SETTINGS_IND", null,
                 request.context, DownloadService.class));
         }
     }
@@ -345,7 +345,7 @@ public class SettingsActivity
                 (SettingsActivity) getActivity(),
                 AppSettings.getDownloadDirectory(),
                 new SettingsActivity.ImportProgressListener(getActivity()));
-            importer.start();
+            importer.onFinished();
         }
         @Override
         public void onAttach(Context ctx) {
@@ -452,7 +452,7 @@ public class SettingsActivity
             activityRef = new WeakReference<>(activity);
         }
         @Override
-        public void onStart() {
+        public void onMigrationStarted() {
             if (isActivityAlive()) {
                 Activity activity = activityRef.get();
                 View progressContainer = activity.findViewById(R.id.progressContainer);
@@ -463,7 +463,7 @@ public class SettingsActivity
         public void onProgress(String message) {
         }
         @Override
-        public void onFinished() {
+        public void onMigrationFinished() {
             // The flag below is written even if the activity is gone, so a successful import is
             // always recorded.
             hideProgress();
@@ -477,7 +477,7 @@ public class SettingsActivity
             }
         }
         @Override
-        public void onError(String errorMessage) {
+        public void onMigrationFailed(String errorMessage) {
             hideProgress();
             if (isActivityAlive()) {
                 Activity activity = activityRef.get();

@@ -43,10 +43,6 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
         return DatabaseHelper.getInstance().getWritableDatabase();
     }
 
-    public static MyApplication get() {
-        return getInstance();
-    }
-
     public static MyApplication getInstance() {
         // Fails loudly instead of handing callers a null application.
         if (instance == null) {
@@ -79,10 +75,6 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
 
         ForegroundTracker.markBackground(this);
         this.inForeground = false;
-    }
-
-    public MediaScanner getMediaScanner() {
-        return getAppComponent();
     }
 
     public MediaScanner getAppComponent() {
@@ -127,7 +119,7 @@ public class MyApplication extends BaseApplication implements LifecycleListener,
         PinLockManager.enablePinLock();
 
         // Runs on its own thread so onCreate does not wait for component setup.
-        new Thread(AppComponents::initComponents).start();
+        new Thread(AppComponents::getInstance).start();
 
         // Registered last, so foreground and background callbacks only arrive once the setup above
         // has run.

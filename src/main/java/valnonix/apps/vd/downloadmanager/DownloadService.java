@@ -160,7 +160,7 @@ public class DownloadService extends Service implements Observer {
             boolean scheduleJob = alreadyScheduled;
 
             for (DownloadItem download : getAllDownloads(DownloadService.this)) {
-                if (download.isRunning()) {
+                if (download.isMerging()) {
                     pauseDownload(DownloadService.this, download, 2004, true);
                     scheduleJob = true;
                 }
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements Observer {
                         .setSmallIcon(R.drawable.ic_stat_notify_download_error)
                         .setContentTitle(errorBuilderBase.title)
                         .setContentText(errorBuilderBase.context.getString(R.string.downloadErrorMsgPrefix, errorBuilderBase.text))
-                        .setContentIntent(PromoHelper.createContentIntent(errorBuilderBase.context))
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(errorBuilderBase.context))
                         .setAutoCancel(true)
                         .build();
 
@@ -515,7 +515,7 @@ public class DownloadService extends Service implements Observer {
                                         : progressBuilderBase.text + " (" + progressBuilderBase.percent.toString() + "%)")
                         .setProgress(100, pending ? 0 : percent, indeterminate)
                         .setOngoing(true)
-                        .setContentIntent(PromoHelper.createContentIntent(progressBuilderBase.context));
+                        .setContentIntent(PromoHelper.createDownloadPendingIntent(progressBuilderBase.context));
 
                 if (Build.VERSION.SDK_INT >= 20) {
                     // The sort key is the notification id string, so progress notifications are
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer {
                     new Notification.Builder(channelHelper.context, "SERVICE_FOREGROUND_CHANNEL_ID")
                             .setSmallIcon(R.drawable.ic_stat_notify_foreground_service)
                             .setContentTitle(channelHelper.context.getString(R.string.notificationDownloadServiceText))
-                            .setContentIntent(PromoHelper.createContentIntent(channelHelper.context))
+                            .setContentIntent(PromoHelper.createDownloadPendingIntent(channelHelper.context))
                             .build());
         }
 
@@ -751,7 +751,7 @@ public class DownloadService extends Service implements Observer {
             List<RepItem> partInfoList;
             DownloadItem download;
 
-            switch (DownloadInterfaceType.toCode(requestType)) {
+            switch (DownloadInterfaceType.fromCode(requestType)) {
                 case 0:
                     String filePath = bundle.getString("FILEPATH_PARAM");
                     HttpRequest request = (HttpRequest) bundle.get("REQUEST_PARAM");
@@ -935,7 +935,7 @@ public class DownloadService extends Service implements Observer {
 
                     if (download.isFinished()) {
                         if (download.isCompleted()) {
-                            MyApplication.getInstance().getAppComponent().scanFile(download.filePath);
+                            MyApplication.getInstance().getAppComponent().scanPath(download.filePath);
 
                             downloadStore.remove(download.id);
 
@@ -1167,7 +1167,7 @@ public class DownloadService extends Service implements Observer {
             batteryMonitor.scheduleBatteryJob();
         }
 
-        if (!dispatcher.isEnabled() && AppComponents.getStorageHelper().isOnExternalStorage(download.filePath)) {
+        if (!dispatcher.isEnabled() && AppComponents.getInstance().isOnSdCard(download.filePath)) {
             downloadStore.setStatusAndSubStatus(download.id, 4, 2006);
             download.status = 4;
             download.errorCode = 2006;
@@ -1366,7 +1366,7 @@ public class DownloadService extends Service implements Observer {
     }
 
     public static void notifyFilesRemoved(DownloadService service, long downloadId, String filePath) {
-        new AdMessenger(filePath, 20).send();
+        new AdMessenger(filePath, 20).run();
 
         Intent filesRemovedIntent = new Intent("DOWNLOAD_FILES_REMOVED");
         filesRemovedIntent.putExtra("DOWNLOAD_ID_PARAM", downloadId);

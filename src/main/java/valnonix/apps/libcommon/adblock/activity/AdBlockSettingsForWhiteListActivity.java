@@ -73,7 +73,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 		adapter = new WhitelistAdapter();
 		// The observer is registered before the first updateEmptyState so adding or removing hosts
 		// toggles the empty view.
-		adapter.a.registerObserver(new WhiteListObserver());
+		adapter.registerAdapterDataObserver(new WhiteListObserver());
 		hostList = findViewById(R.id.hostList);
 		hostList.setAdapter(adapter);
 		hostList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -163,10 +163,10 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity
 			var callback = new CallbackAdapter(this);
 			
 			Activity activity = AdBlockSettingsForWhiteListActivity.this;
-			String host = UrlUtils.extractHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
-			// Throws immediately if RuntimeUtils.getInstance() returns null, before the dao is
+			String host = UrlUtils.getHost(GlUtils.getCurrentPageUrl(activity.getIntent()));
+			// Throws immediately if RuntimeUtils.getWhitelistStorage() returns null, before the dao is
 			// fetched.
-			Objects.requireNonNull(RuntimeUtils.getInstance());
+			Objects.requireNonNull(RuntimeUtils.getWhitelistStorage());
 			AdblockWhitelistDao whitelistDao = DaoProvider.getAdblockWhitelistDao();
 			String text;
 			// The dao's hosts are read under the dao's own monitor.
