@@ -7,12 +7,13 @@ import java.util.List;
 import app.gif.GifResourceEncoder;
 import components.AppComponents;
 import transfer.FileMover;
+import transfer.FileTransfer;
 
 /**
  * Holds either copied or cut files. Pasting copies the copied files and moves the cut ones; cut
  * files are pasted only once, copied files can be pasted again.
  */
-public class ClipboardImpl implements Clipboard {
+public class ClipboardImpl implements FileTransfer {
     public AppComponents storageHelper;
     public List<File> copiedFiles = new ArrayList<>();
     public List<File> cutFiles = new ArrayList<>();

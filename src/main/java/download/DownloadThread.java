@@ -23,7 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.HttpRequest;
 
 /**
@@ -33,7 +33,7 @@ import valnonix.apps.libcommon.http.HttpRequest;
 public abstract class DownloadThread
 extends Thread {
     public static final String TAG = DownloadThread.class.getSimpleName();
-    public HttpConnection response;
+    public HttpResponse response;
     public HttpRequest request;
     public String path;
     public int bufferSize;

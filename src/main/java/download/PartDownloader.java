@@ -19,7 +19,7 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.util.Objects;
 
-import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.HttpConnectionBuilder;
 import valnonix.apps.libcommon.http.HttpRequest;
 
@@ -162,14 +162,14 @@ extends DownloadThread {
         this.notifier.update();
     }
 
-    public final HttpConnection createRangeRequest(long start, long end) throws Exception {
+    public final HttpResponse createRangeRequest(long start, long end) throws Exception {
         this.cancelRequest();
         HttpConnectionBuilder requestBuilder = new RequestBuilderImpl();
         requestBuilder.setRequest(this.request);
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
         requestBuilder.rangeEnd = end;
-        HttpConnection response = requestBuilder.build();
+        HttpResponse response = requestBuilder.build();
         response.execute();
         synchronized (this) {
             this.response = response;
@@ -183,7 +183,7 @@ extends DownloadThread {
     public final InputStream connectWithRetry(long partStart, long partEnd) throws Exception {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
-                HttpConnection response = this.createRangeRequest(partStart, partEnd);
+                HttpResponse response = this.createRangeRequest(partStart, partEnd);
                 int code = response.getStatusCode();
                 if (code == -1) {
                     String tag = TAG;

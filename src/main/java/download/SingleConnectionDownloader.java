@@ -22,7 +22,7 @@ import java.net.MalformedURLException;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-import valnonix.apps.libcommon.http.HttpConnection;
+import valnonix.apps.libcommon.http.HttpResponse;
 import valnonix.apps.libcommon.http.HttpConnectionBuilder;
 
 /**
@@ -110,7 +110,7 @@ extends DownloadThread {
                 this.failDownload();
                 return;
             }
-            HttpConnection response = this.connectWithRetry(this.task.position);
+            HttpResponse response = this.connectWithRetry(this.task.position);
             this.updateRangeSupport(response);
             // The check is repeated because updateRangeSupport may have switched range support
             // off, or filled in the size, from this response.
@@ -154,14 +154,14 @@ extends DownloadThread {
         }
     }
 
-    public final HttpConnection createRequest(long start) throws Exception {
+    public final HttpResponse createRequest(long start) throws Exception {
         // Any earlier connection is closed first, so at most one is held at a time.
         this.cancelRequest();
         HttpConnectionBuilder requestBuilder = new RequestBuilderImpl();
         requestBuilder.setRequest(this.request);
         requestBuilder.acceptEncoding = this.useGzip ? "gzip;q=1.0, identity;q=0.5" : "identity";
         requestBuilder.rangeStart = start;
-        HttpConnection response = requestBuilder.build();
+        HttpResponse response = requestBuilder.build();
         response.execute();
         // Set under this monitor because cancelRequest, called from interrupt() on another thread,
         // reads it under the same lock.
@@ -176,10 +176,10 @@ extends DownloadThread {
      * an IOException uses one attempt at once. 500, 503 and 504 use one attempt plus a 5 s wait,
      * so three 503 answers with retryLimit 3 take about 15 s before failing with 2004.
      */
-    public final HttpConnection connectWithRetry(long start) throws Exception {
+    public final HttpResponse connectWithRetry(long start) throws Exception {
         for (int i = 0; i < this.retryLimit && this.isRunning() && DownloadInterfaceUtils.isDownloadAvailable(); i++) {
             try {
-                HttpConnection response = this.createRequest(start);
+                HttpResponse response = this.createRequest(start);
                 int code = response.getStatusCode();
                 if (code == -1) {
                     String tag = TAG;
@@ -311,7 +311,7 @@ extends DownloadThread {
         }
     }
 
-    public final void updateRangeSupport(HttpConnection response) throws IOException {
+    public final void updateRangeSupport(HttpResponse response) throws IOException {
         // Only a 206 answer shows the range was honoured. The stored flag is changed and queued
         // only when it differs.
         boolean hasRange = response.getStatusCode() == 206;

@@ -6,15 +6,18 @@ import domain.FilterSetList;
 
 /**
  * Holds the filter lists of all ad block subscriptions. Readers take the read lock, and the
- * updaters replace or change filters under the write lock. The code names it both
- * filters.FilterManager and app.adblock.manager.FilterManager; the one instance is an
- * app.adblock.manager.FilterManager, so it is both.
+ * updaters replace or change filters under the write lock.
  */
 public class FilterManager {
+    public static FilterManager instance;
+
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public FilterSetList filters = new FilterSetList();
 
-    public static FilterManager getInstance() {
-        return app.adblock.manager.FilterManager.getInstance();
+    public static synchronized FilterManager getInstance() {
+        if (instance == null) {
+            instance = new FilterManager();
+        }
+        return instance;
     }
 }

@@ -2,7 +2,7 @@ package promo;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 
 /**
  * Deletes every row of one table.

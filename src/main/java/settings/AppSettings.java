@@ -15,7 +15,7 @@ import valnonix.apps.vd.application.MyApplication;
 
 import ads.DownloadInterfaceType;
 
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 
 
 import app.preferences.PreferenceStore;
@@ -162,7 +162,7 @@ public class AppSettings {
     }
 
     public static void setDownloadDirectory(String newDirectory) {
-        PrefsWriter.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
+        PrefsEditor.putString(store.preferences, "downloadDirectoryRoot", newDirectory);
     }
 
     /*
@@ -220,7 +220,7 @@ public class AppSettings {
 
     public static void setSearchEngine(int engine) {
         String searchEngineValue = DownloadInterfaceType.toSearchEngineValue(engine);
-        PrefsWriter.putString(store.preferences, "browserSearchEngine", searchEngineValue);
+        PrefsEditor.putString(store.preferences, "browserSearchEngine", searchEngineValue);
     }
 
     static {

@@ -1,6 +1,6 @@
 package app.adblock;
 
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import app.adblock.subscription.SubscriptionFilter;
 import app.adblock.whitelist.PageWhitelist;
 

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.adblock.subscription.SubscriptionUpdater;
 import app.model.tabs.IconEntryStore;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.download.store.BookmarkStore;
 import browser.IconEntry;
 import app.db.DaoProvider;

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.BrowserTabManager;
 import app.core.AppContext;
 import app.concurrent.AppExecutors;
-import app.search.PanelSlideAdapter;
 import app.db.DaoProvider;
 import decoration.DividerDecoration;
 import app.dialog.BookmarkSyncDialog;
@@ -90,7 +89,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
      */
     public DrawerLayout.DrawerListener creationListener = new DrawerSlideListener();
 
-    public class DrawerSlideListener extends PanelSlideAdapter {
+    public class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
         @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
             // Slides of other drawers are ignored, and so is a slide after the panel already
@@ -108,7 +107,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
 
     public DrawerLayout.DrawerListener drawerListener = new DrawerClosedListener();
 
-    public class DrawerClosedListener extends PanelSlideAdapter {
+    public class DrawerClosedListener extends DrawerLayout.SimpleDrawerListener {
         @Override
         public void onDrawerClosed(View drawerView) {
             // Back to the default mode (1)

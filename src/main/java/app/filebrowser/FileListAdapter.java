@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ads.AdContainerListener;
+import ads.AdsListener;
 import adunit.AdController;
 import ads.AdManager;
 import ads.NativeAdController;
@@ -42,7 +42,6 @@ import media.MediaScanner;
 import settings.AppSettings;
 import settings.ValueCallback;
 import sort.FileSorter;
-import pending.PendingFilesTask;
 import app.storage.StorageUtils;
 import app.tutorial.SegmentFiles;
 import app.thumbnails.ThumbnailDecoder;
@@ -256,7 +255,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public class SelectionChangeListener implements AdContainerListener {
+	public class SelectionChangeListener implements AdsListener {
 
 		@Override
 		public void onAdsReady() {
@@ -369,7 +368,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public class UnmarkFilesTask extends PendingFilesTask {
+	public class UnmarkFilesTask extends app.deletion.DeleteFilesTask {
 		public UnmarkFilesTask(List<File> selectedFiles) {
 			super(selectedFiles);
 		}

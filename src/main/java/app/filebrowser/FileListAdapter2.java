@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import ads.AdContainerListener;
+import ads.AdsListener;
 import adunit.AdController;
 import ads.AdManager;
 import ads.NativeAdController;
@@ -612,7 +612,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class DataChangeListener implements AdContainerListener {
+    public class DataChangeListener implements AdsListener {
         public DataChangeListener() {}
 
         @Override

@@ -12,7 +12,7 @@ import app.drawable.InputErrorClearer;
 
 import app.media2.FileUtils;
 
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -84,7 +84,7 @@ public class FileDialogs {
             if (currentSortOrder != newSortOrder) {
                 // Stored by constant name, which getSortOrder reads back with valueOf. Renaming a
                 // constant therefore turns a saved choice into DEFAULT.
-                PrefsWriter.putString(SortSettings.preferences.preferences, "fileSortOrder", newSortOrder.name());
+                PrefsEditor.putString(SortSettings.preferences.preferences, "fileSortOrder", newSortOrder.name());
                 // The listener hears only real changes, but the dialog closes either way.
                 sortListener.onSortOrderSelected(newSortOrder);
             }

@@ -5,7 +5,7 @@ import app.progress.ProgressHolder;
 import app.runner.CallbackDispatcher;
 import app.search2.SearchEngineFactory;
 import app.tutorial.UnsupportedSiteDetector;
-import suggestion.SuggestionCallback;
+import callbacks.SuggestionCallback;
 import app.util.GlUtils;
 import app.search.ToolbarHolder;
 import app.url.UrlUtils;

@@ -42,12 +42,12 @@ import base.BaseFragment;
 import decoration.DividerDecoration;
 import app.files.FileDialogs;
 import app.ui.DividerDrawableBuilder;
-import filelist.FileListAdapter;
+import app.filebrowser.FileListAdapter2;
 import app.media2.FileUtils;
 import keyboard.KeyboardUtils;
 import app.settings2.LegacyDirectoryList;
 import app.storage.AppUtils;
-import message.LayoutDialog;
+import messages.LayoutDialog;
 import message.MessageView;
 import app.storage.migration.DirectoryMigrator;
 import app.storage.migration.LegacyDirectories;
@@ -152,7 +152,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
 
         // Checked first because getCurrentAdapter throws when no list has been added yet.
         if (listViews.size() > 0) {
-            FileListAdapter adapter = getCurrentAdapter();
+            FileListAdapter2 adapter = getCurrentAdapter();
             adapter.exitSelectionIfActive();
             adapter.updateEmptyState();
         }
@@ -185,7 +185,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         if (videoIcon == null) {
             videoIcon = AppCompatResources.getDrawable(context, R.drawable.ic_filetype_video_with_bg_on_background);
         }
-        final FileListAdapter adapter = new FileListAdapter(
+        final FileListAdapter2 adapter = new FileListAdapter2(
                 getActivity(),
                 rootView,
                 container,
@@ -231,7 +231,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
 
     @Override
     public boolean onBackPressed() {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         boolean consumed = false;
         // view mode 2 is the multi-select delete mode
         if (adapter.viewMode == 2) {
@@ -285,7 +285,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final FileListAdapter adapter = getCurrentAdapter();
+        final FileListAdapter2 adapter = getCurrentAdapter();
         switch (item.getItemId()) {
             case R.id.sort:
                 FileDialogs.createSortDialog(adapter.activity, new CallbackAdapter(adapter)).show();
@@ -310,8 +310,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                 // Mode 2 makes onCreateOptionsMenu inflate the delete-sweep menu once
                 // invalidateOptionsMenu rebuilds it.
                 adapter.viewMode = 2;
-                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
-                    adapter.updateItemSelection((FileListAdapter.FileItemViewHolder) holder);
+                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
+                    adapter.updateItemSelection((FileListAdapter2.FileItemViewHolder) holder);
                 }
                 adapter.activity.invalidateOptionsMenu();
                 return true;
@@ -348,8 +348,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
                 } else {
                     adapter.selectedFiles.addAll(adapter.visibleFiles);
                 }
-                for (FileListAdapter.FileViewHolder holder : adapter.fileHolders) {
-                    FileListAdapter.FileItemViewHolder holder2 = (FileListAdapter.FileItemViewHolder) holder;
+                for (FileListAdapter2.FileViewHolder holder : adapter.fileHolders) {
+                    FileListAdapter2.FileItemViewHolder holder2 = (FileListAdapter2.FileItemViewHolder) holder;
                     // Each checkbox reflects whether anything is selected, not whether that
                     // particular file is.
                     holder2.checkBox.setChecked(adapter.selectedFiles.size() > 0);
@@ -364,7 +364,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         if (adapter.viewMode == 2) {
             inflater.inflate(R.menu.file_vc_simple_actions_delete_sweep, menu);
         } else {
@@ -390,8 +390,8 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
      * step leaves that observer registered.
      */
     public final void releaseListView(RecyclerView view) {
-        FileListAdapter adapter = (FileListAdapter) view.getAdapter();
-        for (FileListAdapter.AdViewHolder holder : adapter.adHolders) {
+        FileListAdapter2 adapter = (FileListAdapter2) view.getAdapter();
+        for (FileListAdapter2.AdViewHolder holder : adapter.adHolders) {
             holder.adHelper.destroy();
         }
 
@@ -411,9 +411,9 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         return listViews.get(listViews.size() - 1);
     }
 
-    public final FileListAdapter getCurrentAdapter() {
+    public final FileListAdapter2 getCurrentAdapter() {
         RecyclerView view = getLastListView();
-        return (FileListAdapter) view.getAdapter();
+        return (FileListAdapter2) view.getAdapter();
     }
 
     public final String getCurrentPath() {
@@ -455,7 +455,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
     }
 
     public final void updateEmptyState() {
-        FileListAdapter adapter = getCurrentAdapter();
+        FileListAdapter2 adapter = getCurrentAdapter();
         // Searching keeps the list visible even when it is empty. Examples: 0 items and not
         // searching shows only the empty message; 0 items while searching shows both; 3 items
         // while searching also shows both.
@@ -475,7 +475,7 @@ public class FileViewContainer extends BaseFragment implements SharedPreferences
         }
     }
 
-    public class SelectionListener implements FileListAdapter.FileActionListener {
+    public class SelectionListener implements FileListAdapter2.FileActionListener {
         public final FileViewContainer viewContainer = FileViewContainer.this;
     }
 

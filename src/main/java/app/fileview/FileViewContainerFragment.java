@@ -54,7 +54,7 @@ import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
 import base.BaseFragment;
 import bookmarks.ImportBookmarksListener;
-import clipboard.Clipboard;
+import transfer.FileTransfer;
 import clipboard.ClipboardImpl;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -101,7 +101,7 @@ public class FileViewContainerFragment extends BaseFragment
   public TextView progressText;
   public LruCache<File, Drawable> pendingState = new LruCache<>(100);
   public SelectionListener selectionListener = new SelectionListener();
-  public Clipboard clipboard = new ClipboardImpl(
+  public FileTransfer clipboard = new ClipboardImpl(
           new AppComponents(MyApplication.getInstance(), 9));
   public ValueCallback<String> loadingObserver = new LoadingListener();
   public ListenerRegistry pathNavigator = new ListenerRegistry(

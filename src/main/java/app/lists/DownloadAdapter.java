@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ads.NativeAdController;
-import ads.AdContainerListener;
+import ads.AdsListener;
 import adunit.AdController;
 import ads.AdManager;
 import app.db.DaoProvider;
@@ -360,7 +360,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public class DownloadsChangedListener implements AdContainerListener {
+	public class DownloadsChangedListener implements AdsListener {
 		@Override
 		public void onAdsReady() {
 			// Positions can shift once ads change, so rows are rebuilt and both holder caches are

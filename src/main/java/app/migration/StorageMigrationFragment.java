@@ -6,7 +6,7 @@ import android.view.View;
 import components.AppComponents;
 import app.storage.StorageUtils;
 
-import dialogs.BaseStorageHost;
+import picker.DirectoryPicker;
 
 import intro.StorageLocationFragment;
 
@@ -57,13 +57,13 @@ public class StorageMigrationFragment extends StorageLocationFragment {
 
             if (!oldPath.equals(newPath)) {
                 // Move the files from the old directory into the new one.
-                tasks.FileMoveTask task = new tasks.FileMoveTask(new AppComponents(context, 9));
+                transfer.FileMover task = new transfer.FileMover(new AppComponents(context, 9));
                 File destDir = new File(newPath);
                 // The destination must exist before the move; the mkdirs result is ignored.
                 destDir.mkdirs();
                 List<File> files = app.media2.FileUtils.listFiles(oldPath);
                 task.prepare();
-                task.files.addAll(files);
+                task.pending.addAll(files);
                 task.move(destDir, new app.gif.GifResourceEncoder(2));
                 // File.delete removes a directory only when it is empty and returns false
                 // otherwise, which is ignored here.
@@ -84,7 +84,7 @@ public class StorageMigrationFragment extends StorageLocationFragment {
     }
 
 
-    public class MigrationCallback extends BaseStorageHost {
+    public class MigrationCallback extends DirectoryPicker {
 
         public MigrationCallback() {
             // Creates the fragment's activityHost on first use and stores it, so later callbacks

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 import app.util.AppUtils;
 import ads.DownloadInterfaceType;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -54,10 +54,10 @@ public class DarkModeHelper {
 
         if (AppSettings.isFirstLaunch()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
+                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "SYSTEM_DEFAULT");
             }
             else {
-                PrefsWriter.putString(AppSettings.store.preferences, "appTheme", "DARK");
+                PrefsEditor.putString(AppSettings.store.preferences, "appTheme", "DARK");
             }
             AppSettings.setWebContentDarkening(false);
         }

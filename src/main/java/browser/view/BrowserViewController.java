@@ -56,7 +56,7 @@ import app.adblock.AdBlockStats;
 import adblock.MinerBlockStats;
 import adinit.SubscriptionsInit;
 import adinit.WhitelistInit;
-import ads.AdContainerListener;
+import ads.AdsListener;
 import adunit.AdController;
 import ads.AdManager;
 import ads.BannerAdController;
@@ -86,7 +86,7 @@ import app.ui.browser.BrowserMenuView;
 import pool.PoolExecutor;
 import ui.popup.MenuPopup;
 import ui.popup.AnchoredPopup;
-import app.pinlock.PrefsWriter;
+import app.settings.PrefsEditor;
 import app.progress.ProgressHolder;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.runner.PairActionRunnable;
@@ -256,9 +256,9 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
                 String desktopAgent = AppSettings.desktopUserAgentDefault;
                 if (currentAgent.equals(desktopAgent)) {
                     String defaultAgent = AppSettings.userAgentDefault;
-                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
+                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", defaultAgent);
                 } else {
-                    PrefsWriter.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
+                    PrefsEditor.putString(AppSettings.store.preferences, "browserUserAgent", desktopAgent);
                 }
                 return true;
             }
@@ -994,7 +994,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             return BrowserViewController.this.handleMenuAction(item.getItemId());
         }
 
-        public class AdContainerHolder implements AdContainerListener {
+        public class AdContainerHolder implements AdsListener {
 
             public AdController adController;
             public ViewGroup adFrame;

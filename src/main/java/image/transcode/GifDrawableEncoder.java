@@ -20,7 +20,7 @@ import filters.FilterManager;
 
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import serialization.FilterSetSerializer;
+import serialization.BinaryLists;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -74,7 +74,7 @@ public class GifDrawableEncoder implements ResourceTranscoder<GifDrawable, byte[
                 // The read lock is held only while the lists are serialized, so writers are
                 // blocked no longer than that.
                 manager.lock.readLock().lock();
-                FilterSetSerializer.writeList(dataStream, manager.filters.filterSets);
+                BinaryLists.writeList(dataStream, manager.filters.filterSets);
             } finally {
                 manager.lock.readLock().unlock();
             }

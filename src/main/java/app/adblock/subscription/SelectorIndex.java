@@ -2,7 +2,7 @@ package app.adblock.subscription;
 
 import java.util.List;
 
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 
 /**
  * The element-hiding selectors of the loaded filter lists, read under the filter manager's read

@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.adblock.AdBlockSettings;
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import app.adblock.parser.FilterParser;
 import app.adblock.whitelist.PageWhitelist;
 import domain.DomainConfig;

@@ -1,7 +1,7 @@
 package app.adblock.subscription;
 
 import app.adblock.AdBlockSettings;
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import app.adblock.whitelist.PageWhitelist;
 
 /**

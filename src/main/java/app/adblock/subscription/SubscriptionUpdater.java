@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import app.adblock.AdBlockSettings;
 import app.adblock.error.FilterVersionException;
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import app.adblock.parser.FilterParser;
 import app.adblock.policy.UpdatePolicies;
 import filterstore.FilterStorage;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DaoProvider;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.download.store.AdblockWhitelistDao;
 import app.util.RuntimeUtils;
 import valnonix.apps.vd.R;

@@ -12,7 +12,7 @@ import java.util.Set;
 import app.db.DatabaseHelper;
 import app.db.columns.CursorColumns;
 import operations.DatabaseUpdate;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.log.LogUtil;
 import browser.IconEntry;
 import app.model.tabs.IconEntryStore;

@@ -11,7 +11,7 @@ import java.util.List;
 import app.db.DatabaseHelper;
 import app.db.ops.DatabaseBatch;
 import operations.DatabaseUpdate;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import app.log.LogUtil;
 import browser.SuggestionItem;
 import app.model.tabs.TabGroup;

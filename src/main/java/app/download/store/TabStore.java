@@ -15,7 +15,7 @@ import java.util.Map;
 import ads.bridge.AdMessenger;
 import app.db.DatabaseHelper;
 import operations.DatabaseInsert;
-import app.db.queue.DatabaseWriter;
+import writer.DatabaseWriter;
 import browser.HistoryEntry;
 import app.model.tabs.ThumbnailStorage;
 

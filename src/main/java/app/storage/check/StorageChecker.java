@@ -12,7 +12,7 @@ import app.ui.listeners.PlayerClickListener;
 import app.ui.listeners.TrackSelectionClickListener;
 import app.ui.listeners.VideoControlClickListener;
 
-import common.LayoutDialog;
+import messages.LayoutDialog;
 import messages.StorageUtils;
 
 import components.AppComponents;

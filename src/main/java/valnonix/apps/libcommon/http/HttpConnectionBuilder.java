@@ -1,9 +1,9 @@
 package valnonix.apps.libcommon.http;
 
 /**
- * The request builder as the download workers use it: build gives an HttpConnection.
+ * The request builder as the download workers use it: build gives an HttpResponse.
  */
 public abstract class HttpConnectionBuilder extends RequestBuilder {
     @Override
-    public abstract HttpConnection build();
+    public abstract HttpResponse build();
 }

@@ -9,7 +9,7 @@ public class RequestBuilderImpl extends HttpConnectionBuilder {
     public RequestPriority client = RequestPriority.DEFAULT;
 
     @Override
-    public HttpConnection build() {
-        return new HttpConnection(client, this);
+    public HttpResponse build() {
+        return new HttpResponse(client, this);
     }
 }

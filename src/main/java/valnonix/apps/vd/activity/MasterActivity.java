@@ -67,8 +67,8 @@ import app.ui.DividerDrawableBuilder;
 import drawing.ViewTinter;
 import app.drawable.DividerFactory;
 import helpers.NewAppDialogListener;
-import host.DrawerHost;
-import host.ToolbarHost;
+import app.swipe.SwipeHost;
+import app.fullscreen.FullscreenHost;
 import app.intents.IntentUtils;
 import links.StoreLinks;
 import locale.LocaleHelper;
@@ -111,7 +111,7 @@ import valnonix.apps.vd.application.MyApplication;
  */
 public class MasterActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener,
-        ToolbarHost, DrawerHost, ResultActivityStarter, ReceiverHost {
+        FullscreenHost, SwipeHost, ResultActivityStarter, ReceiverHost {
 
     public NewVersionChecker newAppChecker;
     public Bundle savedState;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.adblock.AdBlockSettings;
-import app.adblock.manager.FilterManager;
+import filters.FilterManager;
 import app.browser.BrowserTabManager;
 import app.db.DatabaseHelper;
 import app.webview.BrowserChromeClient;

@@ -28,7 +28,7 @@ public final class FreshProcess {
         DatabaseHelper.instance = null;
         DatabaseHelper.writableDatabase = null;
         clearStatics(DaoProvider.class);
-        app.adblock.manager.FilterManager.instance = null;
+        filters.FilterManager.instance = null;
         SubscriptionsInit.done = false;
         WhitelistInit.done = false;
         // No activity of an earlier test is alive in a new process (a theme change recreates
