@@ -106,8 +106,9 @@ public class BrowseFilesTest {
         final TextView error = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get()
                 .findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
         for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
+            // the player's own thread runs on the clock that idling the main looper moves on
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertFalse(error.getText().toString().isEmpty());
 
