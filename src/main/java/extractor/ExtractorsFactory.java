@@ -8,7 +8,7 @@ import app.common.Filter2;
 
 import formats.FormatExtractor;
 
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactoryDefaults;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.extractor.SeekMap;
  * An extractor that recognises no input and yields no tracks: once initialised it reports an
  * unseekable stream with no tracks, and every read ends the input.
  */
-public final class NoopExtractor implements media.extractor2.Extractor {
+public final class NoopExtractor implements com.google.android.exoplayer2.extractor.Extractor {
 
     public NoopExtractor(int flags) {
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
 import app.common.Filter2;
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
 import media.stream.StreamExtractor;

@@ -14,7 +14,7 @@ import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import media.MediaScanner;
 import media.container.FragmentedContainerExtractor;
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
 import app.mime.MimeTypes;

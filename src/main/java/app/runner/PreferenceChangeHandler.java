@@ -11,7 +11,7 @@ import app.media.MediaStreamInfo;
 import model.RepItem;
 import app.common.Filter2;
 import media.elementary.ElementaryStreamExtractor;
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
 import app.mime.MimeTypes;

@@ -9,7 +9,7 @@ import app.media.MediaStreamInfo;
 import app.tutorial.SegmentFiles;
 import app.common.Filter2;
 import media.container.ContainerExtractor;
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactory;
 import media.extractor2.ExtractorsFactoryDefaults;
 import app.mime.MimeTypes;

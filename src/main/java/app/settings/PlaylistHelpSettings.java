@@ -7,7 +7,7 @@ import app.hls.MediaTrack;
 
 import app.common.Filter2;
 
-import media.extractor2.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.extractor2.ExtractorsFactoryDefaults;
 import media.extractor2.ExtractorsFactory;
 

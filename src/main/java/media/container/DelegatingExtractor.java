@@ -8,9 +8,9 @@ import com.google.android.exoplayer2.extractor.PositionHolder;
 import java.io.IOException;
 
 /**
- * One of ExoPlayer's extractors as the app's media.extractor2.Extractor: every call goes to it.
+ * One of ExoPlayer's extractors under one of the app's names: every call goes to it.
  */
-public class DelegatingExtractor implements media.extractor2.Extractor {
+public class DelegatingExtractor implements Extractor {
     public final Extractor extractor;
 
     public DelegatingExtractor(Extractor extractor) {
