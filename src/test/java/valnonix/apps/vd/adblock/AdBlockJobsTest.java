@@ -73,7 +73,6 @@ public class AdBlockJobsTest {
     @Before
     public void setUp() throws Exception {
         FreshProcess.reset();
-        MinerFilterManager.instance = null;
         web = new LocalWeb();
         web.serve("/easylist/easylist.txt", 200, "text/plain", LIST);
         web.serve("/easylist/easyprivacy.txt", 500, "text/plain", "server error");

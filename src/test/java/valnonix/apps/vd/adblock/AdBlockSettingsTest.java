@@ -67,7 +67,6 @@ public class AdBlockSettingsTest {
     @Before
     public void setUp() throws Exception {
         FreshProcess.reset();
-        MinerFilterManager.instance = null;
         web = new LocalWeb();
         web.serve("/easylist/easylist.txt", 200, "text/plain", LIST);
         web.serve("/easylist/easyprivacy.txt", exchange -> {

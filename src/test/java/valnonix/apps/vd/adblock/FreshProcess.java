@@ -29,6 +29,7 @@ public final class FreshProcess {
         DatabaseHelper.writableDatabase = null;
         clearStatics(DaoProvider.class);
         filters.FilterManager.instance = null;
+        filters.MinerFilterManager.instance = null;
         SubscriptionsInit.done = false;
         WhitelistInit.done = false;
         // No activity of an earlier test is alive in a new process (a theme change recreates
