@@ -21,7 +21,7 @@ public class PendingUrlTask implements Runnable {
     public void run() {
         SearchableTab tab = bridge.host.findTabForView(bridge.webView);
         if (tab != null) {
-            tab.fetchResource(new HttpRequest(url, bridge.webView.getUrl()));
+            tab.queueRequest(new HttpRequest(url, bridge.webView.getUrl()));
         }
     }
 }

@@ -21,7 +21,7 @@ import valnonix.apps.vd.testing.LocalWeb;
 
 /**
  * B12: media the page requests (HLS, DASH, a Vimeo player config, a plain video) is probed on the
- * server and listed under the download button.
+ * server and listed under the download button, and so is audio that the page script reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundTest {
@@ -30,6 +30,8 @@ public class MediaFoundTest {
     public void mediaListedUnderDownloadButton() throws Exception {
         try (LocalWeb web = new LocalWeb()) {
             web.serveFile("/clip.mp4", "video/mp4", new byte[4096], true);
+            web.serveFile("/media/song.mp3", "audio/mpeg", new byte[4096], true);
+            web.serveFile("/media/jingle.m4a", "audio/mp4", new byte[4096], true);
             web.serve("/live/master.m3u8", 200, "application/vnd.apple.mpegurl",
                     "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n");
             web.serve("/live/low.m3u8", 200, "application/vnd.apple.mpegurl",
@@ -58,28 +60,32 @@ public class MediaFoundTest {
                     "http://media.test/dash/film.mpd", "https://player.vimeo.com/video/76979871/config?h=1"}) {
                 shadowOf(view).getWebViewClient().shouldInterceptRequest(view, url);
             }
-            // ... and the page script's report of a video element's source.
+            // ... and the page script's reports of a video element's source and of audio, whose
+            // known extensions the request filter would skip.
             final ContentScriptBridge bridge = (ContentScriptBridge) shadowOf(view).getJavascriptInterface("ContentScriptBridge");
             bridge.videoReady("http://media.test/clip.mp4");
+            bridge.audioReady("http://media.test/media/song.mp3");
+            bridge.audiosReady("[\"http://media.test/media/jingle.m4a\"]");
             final View button = s.activity.findViewById(R.id.downloadButton);
             final app.manifest.RequestLoader fetcher = ((app.browser.tab.WebViewTab) s.tab().currentTab).loader.fetcher;
-            for (int i = 0; i < 250 && (s.tab().currentTab.getHistorySize() < 4
+            for (int i = 0; i < 250 && (s.tab().currentTab.getHistorySize() < 6
                     || fetcher.tasks.stream().anyMatch(t -> !fetcher.isTaskDone(t))); i++) {
                 Thread.sleep(20);
                 BrowserStart.idle();
             }
             final List<String> found = new ArrayList<>();
             for (final DownloadItem item : s.tab().currentTab.getDownloads()) {
-                found.add((item.source == null ? "file" : item.source.getClass().getSimpleName()) + " " + item.request.getUrl());
+                found.add((item.source == null ? "file " + item.title : item.source.getClass().getSimpleName()) + " " + item.request.getUrl());
                 if (item.source instanceof vimeo.VimeoVideo) {
                     assertEquals("Mountains", item.title);
                     assertEquals(2, ((vimeo.VimeoVideo) item.source).sources.size());
                 }
             }
-            assertEquals(found.toString(), 4, s.tab().currentTab.getHistorySize());
+            assertEquals(found.toString(), 6, s.tab().currentTab.getHistorySize());
             java.util.Collections.sort(found);
             assertEquals("[AdaptiveSource http://media.test/live/master.m3u8, ManifestRequest http://media.test/dash/film.mpd, "
-                    + "VimeoVideo https://player.vimeo.com/video/76979871/config?h=1, file http://media.test/clip.mp4]", found.toString());
+                    + "VimeoVideo https://player.vimeo.com/video/76979871/config?h=1, file clip.mp4 http://media.test/clip.mp4, "
+                    + "file jingle.m4a http://media.test/media/jingle.m4a, file song.mp3 http://media.test/media/song.mp3]", found.toString());
             assertEquals(View.VISIBLE, button.getVisibility());
             button.performClick();
             BrowserStart.idle();
