@@ -155,7 +155,7 @@ public final class NativeAdBinder implements NativeAdContent.LoadedListener, Hos
                 iconLog = iconLogList.get(0);
             }
         }
-        if (iconLog != null) {
+        if (iconView != null && iconLog != null) {
             iconView.setVisibility(View.VISIBLE);
 
             try {
@@ -185,7 +185,7 @@ public final class NativeAdBinder implements NativeAdContent.LoadedListener, Hos
             } catch (IllegalArgumentException e) {
                 e.getMessage();
             }
-        } else if (adListener.adConfig.shouldHideMissingIcon()) {
+        } else if (iconView != null && adListener.adConfig.shouldHideMissingIcon()) {
             iconView.setVisibility(View.GONE);
         }
 
