@@ -3,6 +3,7 @@ package ads.admob;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import adconfig.AdConfig;
@@ -170,7 +171,9 @@ public class NativeAdLoader implements NativeAdController {
             // A failed request is logged and not retried.
             loader.service.e1(RequestParcels.create(loader.context, requestData));
         } catch (RemoteException e) {
-            AdsUtils.isLoggable(6);
+            if (AdsUtils.isLoggable(6)) {
+                Log.e("NativeAdLoader", "Failed to load ad.", e);
+            }
         }
     }
 
