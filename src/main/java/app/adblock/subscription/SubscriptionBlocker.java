@@ -142,14 +142,14 @@ public class SubscriptionBlocker {
         try {
             fm.lock.readLock().lock();
             FilterSetList filters = fm.filters;
-            filters.cache.update(page, pageDomain, filters.filterSets);
             DomainConfig config = filters.cache;
             synchronized (config) {
+                config.update(page, pageDomain, filters.filterSets);
                 if (config.documentWhiteListed) {
                     return false;
                 }
+                return filters.matches(url, requestType, pageDomain, page);
             }
-            return filters.matches(url, requestType, pageDomain, page);
         } finally {
             fm.lock.readLock().unlock();
         }
