@@ -240,14 +240,17 @@ public class SubscriptionUpdater {
                     FilterSetList filters = FilterSetList.readFilterSets(new DataInputStream(stream));
                     try {
                         // The whole filter set is replaced under the write lock. If deserializing
-                        // fails, the current filters are kept.
+                        // fails, the lists are rebuilt from their local files.
                         fm.lock.writeLock().lock();
                         fm.filters = filters;
                         filters.validateFilters("AdBlock");
                     } finally {
                         fm.lock.writeLock().unlock();
                     }
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    filterStorage.context.deleteFile(filterStorage.getFileName("serialized_filters"));
+                    return doInBackground(params);
+                }
 
                 // Refresh if needed.
                 for (CacheEntry subscription : subscriptions) {
