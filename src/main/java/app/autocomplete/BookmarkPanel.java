@@ -433,7 +433,7 @@ public class BookmarkPanel implements BookmarkAdapter.BookmarkListener {
                     throw t;
                 }
                 stream.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 return e;
             }
 
