@@ -32,7 +32,7 @@ public class HexUtils {
      */
     public static String toHexGrouped(byte[] b, int grouped) {
         final int nBytes = b.length;
-        char[] hex = new char[2 * nBytes + (grouped > 0 ? nBytes / grouped : 0)];
+        char[] hex = new char[2 * nBytes + (grouped > 0 && nBytes > 0 ? (nBytes - 1) / grouped : 0)];
         int charIdx = 0;
         for (int i = 0; i < nBytes; i++) {
             if (grouped > 0 && (i % grouped == 0) && (charIdx > 0)) {
