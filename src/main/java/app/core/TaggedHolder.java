@@ -527,8 +527,12 @@ public final class TaggedHolder<KeyFormatProtoT extends com.google.android.gms.i
                     return;
                 }
                 // The error code is parsed out of the exception message.
+                String failureMessage = input.getMessage();
+                if (failureMessage == null) {
+                    return;
+                }
                 Matcher matcher = LoadStatusTracker.ERROR_CODE_PATTERN
-                        .matcher(input.getMessage());
+                        .matcher(failureMessage);
                 // The whole message must match. Otherwise the recorded code stays as it was.
                 if (!matcher.matches()) {
                     return;
