@@ -105,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS download");
             sQLiteDatabase.execSQL("CREATE TABLE download (id INTEGER PRIMARY KEY,path TEXT NOT NULL,request_url TEXT NOT NULL,request_referer TEXT NOT NULL,request_origin TEXT NOT NULL,downloaded INTEGER NOT NULL,size INTEGER NOT NULL,aux_progress INTEGER NOT NULL,status INTEGER NOT NULL,sub_status INTEGER NOT NULL" + ");");
         }
-        if (2 > i) {
+        if (8 > i) {
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS download_parts");
             sQLiteDatabase.execSQL("CREATE TABLE download_parts (" + "id" + " INTEGER NOT NULL," + "partId" + " INTEGER NOT NULL," + "chunkStart" + " INTEGER NOT NULL," + "chunkPos" + " INTEGER NOT NULL," + "chunkSize" + " INTEGER NOT NULL," + "nextChunkOff" + " INTEGER NOT NULL," + "downloaded" + " INTEGER NOT NULL," + "PRIMARY KEY (id, partId)" + ");");
         }
