@@ -333,6 +333,8 @@ public class DownloadTask2 extends DownloadTask {
 
                             callback = new ListCallback(this, sources);
                             RequestRunner.enqueue(RequestRunner.newRequest(priority, request), callback, null);
+                        } else {
+                            sources.add(null);
                         }
                     }
 
@@ -345,11 +347,13 @@ public class DownloadTask2 extends DownloadTask {
                             // A single shared file name means all streams point to one file
                             boolean single = false;
                             HashSet<String> potentialNames = new HashSet<>();
-                            // sources.get(i) is read for every stream index, so sources must hold
-                            // one entry per stream, in stream order.
+                            // sources.get(i) is read by stream index, so sources holds one entry
+                            // per stream, in stream order, with null for a stream not fetched.
                             for (int i=0; i < streams.size(); i++) {
-                                potentialNames.addAll(ViewUtils.extractNames(
-                                        streams.get(i).url, sources.get(i)));
+                                if (AdsUtils.isTerminalStatus(streams.get(i))) {
+                                    potentialNames.addAll(ViewUtils.extractNames(
+                                            streams.get(i).url, sources.get(i)));
+                                }
                             }
 
                             // Exactly one distinct name across all streams means they all point at
