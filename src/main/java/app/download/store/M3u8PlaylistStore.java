@@ -78,10 +78,11 @@ public class M3u8PlaylistStore {
     public void insert(StreamInfo item) {
         synchronized (Locks.LOCK) {
             if (!this.store.items.contains(item)) {
-                this.store.add(item);
                 try {
                     this.writer.queue.put(new DatabaseInsert("download_m3u8_playlists", AppUtils.toContentValues(item)));
+                    this.store.add(item);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
