@@ -237,6 +237,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             fileHolder.checkBox.setChecked(selectedFiles.contains(file));
             fileHolder.moreButton.setTag(file);
             fileHolder.root.setTag(file);
+            updateItemSelection(fileHolder);
             // Tracked so selection-mode changes can restyle rows without a full rebind.
             fileHolders.add(fileHolder);
         } else if (holder.getItemViewType() == 0) {
