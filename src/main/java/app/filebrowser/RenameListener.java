@@ -24,7 +24,7 @@ public class RenameListener implements FileDialogs.RenameAction {
 	public void rename(String newFileName, File oldFile) throws InvalidNameException, IOException {
 		// The prefix is added before the checks, so they compare against the name as stored on
 		// disk.
-		if (Folder.contains(oldFile.getParent())) {
+		if (Folder.contains(oldFile.getParent()) && newFileName.length() != 0) {
 			newFileName = StorageUtils.addTempPrefix(newFileName);
 		}
 		File newFile = FileListAdapter.resolveFile(adapter, newFileName);
