@@ -23,7 +23,7 @@ public class RenameListener2 implements FileDialogs.RenameAction {
     public void rename(String newName, File currentFile) throws InvalidNameException, IOException {
         // The prefix is added before the checks, so the checks below compare against the prefixed
         // name.
-        if (Folder.contains(currentFile.getParent())) {
+        if (newName.length() > 0 && Folder.contains(currentFile.getParent())) {
             newName = StorageUtils.addTempPrefix(newName);
         }
 
