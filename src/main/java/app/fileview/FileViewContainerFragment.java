@@ -156,6 +156,7 @@ public class FileViewContainerFragment extends BaseFragment
     messageHelper = new StorageChecker(new CurrentPathSupplier(),
             rootView.findViewById(R.id.messageContainer)
     );
+    clearPages();
     loadPage(path);
     CompatDelegate.getInstance()
             .checkEntries(TAG,
