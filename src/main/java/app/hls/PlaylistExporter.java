@@ -110,19 +110,24 @@ public class PlaylistExporter extends BaseExporter {
                 ),
                 null, true, 6, null);
         // Opening the stream creates or truncates outputPath before validation runs.
-        PlaylistWriter writer = new TextPlaylistWriter(
-                new FileOutputStream(outputPath),
-                Charsets.UTF_8
-        );
-        AppComponents result = AppComponents.validate(
-                playlist, WriterSettings.DEFAULT);
-        if (!result.isValid()) {
-            // Validation errors abort the export before anything is written.
-            throw new ConfigException("", (Set) result.errors);
+        FileOutputStream out = new FileOutputStream(outputPath);
+        try {
+            PlaylistWriter writer = new TextPlaylistWriter(
+                    out,
+                    Charsets.UTF_8
+            );
+            AppComponents result = AppComponents.validate(
+                    playlist, WriterSettings.DEFAULT);
+            if (!result.isValid()) {
+                // Validation errors abort the export before anything is written.
+                throw new ConfigException("", (Set) result.errors);
+            }
+            writer.write(playlist);
+            // Flushes so the written playlist reaches the file.
+            writer.output.stream.flush();
+        } finally {
+            out.close();
         }
-        writer.write(playlist);
-        // Flushes so the written playlist reaches the file.
-        writer.output.stream.flush();
     }
 
 }
