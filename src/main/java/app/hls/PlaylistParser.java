@@ -346,7 +346,7 @@ public class PlaylistParser {
     public final String[] descriptors(VideoStream stream) {
         String result[] = {
                 stream.hasAudioGroup() ? stream.audioGroup : "",
-                stream.hasVideoGroup() ? stream.audioGroup : "",
+                stream.hasVideoGroup() ? stream.videoGroup : "",
                 stream.subtitlesGroup != null ? stream.subtitlesGroup : "",
                 stream.captionsGroup != null ? stream.captionsGroup : ""
         };
