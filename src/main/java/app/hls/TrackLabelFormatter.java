@@ -157,7 +157,7 @@ public class TrackLabelFormatter {
         String trackLabel = "";
 
         if (label) {
-            trackLabel = t.format.name;
+            trackLabel = (t.format.name != null) ? t.format.name : "";
         }
         if (lang) {
             //language tag
@@ -187,14 +187,14 @@ public class TrackLabelFormatter {
                 }
             } else {
                 // A tag with no separator is used whole as the language, with no country.
-                langCountry = new Pair<>(x, "");
+                langCountry = new Pair<>((x != null) ? x : "", "");
             }
             Locale locale = new Locale(langCountry.first, langCountry.second);
             String dl = locale.getDisplayLanguage();
             String dc = locale.getDisplayCountry();
             // When Locale has no display name for the language, the raw tag is shown instead.
             if (dl.length() <= 0) {
-                dl = t.language;
+                dl = (t.language != null) ? t.language : "";
             }
             if (dc.length() <= 0) {
                 dc = "";
