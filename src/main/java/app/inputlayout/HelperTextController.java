@@ -24,8 +24,6 @@ import valnonix.apps.vd.R;
 
 import motion.MotionEasing;
 
-import ui.RtlUtils;
-
 /**
  * Drives the error and helper captions shown under the input layout. Caption states are 0 for
  * none, 1 for error and 2 for helper.
@@ -114,10 +112,10 @@ public final class HelperTextController {
         // Does nothing until both the container and an edit text exist.
         if (containerLayout == null || inputLayout.getEditText() == null) return;
         View editText = inputLayout.getEditText();
-        boolean isRtl = RtlUtils.isRtl(context);
+        boolean largeFont = context.getResources().getConfiguration().fontScale >= 1.3F;
         // Arguments are start, top, end and bottom. Bottom padding is always 0.
-        containerLayout.setPaddingRelative(getPaddingValue(isRtl, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart()), getPaddingValue(isRtl, R.dimen.material_helper_text_font_1_3_padding_top, context.getResources()
-                                                                                                                                                                                                                     .getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top)), getPaddingValue(isRtl, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd()), 0);
+        containerLayout.setPaddingRelative(getPaddingValue(largeFont, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart()), getPaddingValue(largeFont, R.dimen.material_helper_text_font_1_3_padding_top, context.getResources()
+                                                                                                                                                                                                                     .getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top)), getPaddingValue(largeFont, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd()), 0);
     }
 
     public void cancelCaptionAnimator() {
@@ -164,9 +162,9 @@ public final class HelperTextController {
         return errorView != null ? errorView.getCurrentTextColor() : -1;
     }
 
-    public final int getPaddingValue(boolean isRtl, int paddingDimenResId, int defaultPadding) {
-        // RTL reads the padding from the resource; otherwise the caller's default is used.
-        return isRtl ? context.getResources().getDimensionPixelSize(paddingDimenResId) : defaultPadding;
+    public final int getPaddingValue(boolean largeFont, int paddingDimenResId, int defaultPadding) {
+        // A large font scale reads the padding from the resource; otherwise the caller's default is used.
+        return largeFont ? context.getResources().getDimensionPixelSize(paddingDimenResId) : defaultPadding;
     }
 
     public void refreshCaptionState() {
