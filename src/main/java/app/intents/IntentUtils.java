@@ -65,8 +65,13 @@ public class IntentUtils {
             intent.setDataAndType(uri, mediaType);
         }
         if (intent != null) {
-            context.startActivity(intent);
-        } else {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent = null;
+            }
+        }
+        if (intent == null) {
             boolean isVideo = FileExtensions.hasCategory(url, FileExtensions.FileCategory.VIDEO);
             int msgId = isVideo ? R.string.noVideoPlayerForFileMsg : R.string.noAppForFileMsg;
             GifDrawableEncoder.showShortToast(context, msgId);
