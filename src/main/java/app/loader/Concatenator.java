@@ -251,12 +251,13 @@ public class Concatenator extends BaseMuxer {
 
     /**
      * Sums the durations of all entries. It returns -1 as soon as one entry has no known duration
-     * or probing it fails. Each probe extractor is released before the next entry.
+     * or probing it fails, or when the sum does not fit in an int. Each probe extractor is
+     * released before the next entry.
      */
     public final int totalDurationUs(List<FileEntry> tracks, TrackInfoProvider<?> source) {
         TrackCursor iter = new TrackCursor(tracks);
         iter.moveToFirst();
-        int total = 0;
+        long total = 0;
 
         while (iter.hasNext()) {
             Pair<FileEntry, FileEntry> current = iter.current();
@@ -283,14 +284,14 @@ public class Concatenator extends BaseMuxer {
                 }
             }
             if (duration != -1) {
-                total = (int) (total + duration);
+                total += duration;
             } else {
                 return -1;
             }
             iter.moveNext();
         }
 
-        return total;
+        return total > Integer.MAX_VALUE ? -1 : (int) total;
     }
 
     /**
