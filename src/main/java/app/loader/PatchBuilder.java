@@ -292,7 +292,15 @@ public class PatchBuilder extends BaseMuxer {
             // The first file of a pair is optional
             CountingFile first = pair.first == null ? null : new CountingFile(pair.first.getFile(), listener);
 
-            CountingFile second = new CountingFile(pair.second.getFile(), listener);
+            CountingFile second;
+            try {
+                second = new CountingFile(pair.second.getFile(), listener);
+            } catch (IOException ex) {
+                if (first != null) {
+                    first.close();
+                }
+                throw ex;
+            }
 
             RangeSource channel = new RangeSource(first, second);
 
@@ -345,6 +353,7 @@ public class PatchBuilder extends BaseMuxer {
     public String writePatch(List<FileEntry> leadFile, List<FileEntry> extraFile,
                              String outFile, boolean deleteSources)
             throws IOException, PatchException {
+        boolean written = false;
         try (OpenChannels channels = new OpenChannels()) {
             // && binds tighter than ||, so this returns when cancelled, or when both lists are
             // empty. The finally block still runs.
@@ -398,6 +407,7 @@ public class PatchBuilder extends BaseMuxer {
 
             // Completion is reported only when the container was written without an exception.
             tracker.sink.onProgress(1000000, 1000000);
+            written = true;
         } catch (OutOfMemoryError ex) {
             // An OutOfMemoryError becomes a PatchException describing both input lists, with no
             // cause attached.
@@ -410,16 +420,16 @@ public class PatchBuilder extends BaseMuxer {
             }
         } finally {
             // These steps run on every path, including the early return and failures. Sources are
-            // deleted whenever deleteSources is set, even if the output was not written.
+            // deleted only when deleteSources is set and the output was written.
             if (isCancelled()) {
                 deleteOutput(outFile);
             }
 
-            if (deleteSources) {
+            if (deleteSources && written) {
                 deleteEntries(leadFile);
             }
 
-            if (deleteSources) {
+            if (deleteSources && written) {
                 deleteEntries(extraFile);
             }
 
