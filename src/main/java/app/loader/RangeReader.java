@@ -18,8 +18,15 @@ public class RangeReader implements Closeable {
     public final RandomAccessFile second;
 
     public RangeReader(Pair<FileEntry, FileEntry> pair) throws IOException {
-        this(pair.first == null ? null : new RandomAccessFile(pair.first.getFile(), "r"),
-                new RandomAccessFile(pair.second.getFile(), "r"));
+        first = pair.first == null ? null : new RandomAccessFile(pair.first.getFile(), "r");
+        try {
+            second = new RandomAccessFile(pair.second.getFile(), "r");
+        } catch (IOException e) {
+            if (first != null) {
+                first.close();
+            }
+            throw e;
+        }
     }
 
     public RangeReader(RandomAccessFile first, RandomAccessFile second) {
