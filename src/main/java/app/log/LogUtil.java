@@ -1,5 +1,6 @@
 package app.log;
 
+import android.util.Log;
 import android.webkit.ConsoleMessage;
 
 public class LogUtil {
@@ -37,7 +38,7 @@ public class LogUtil {
     }
 
     public static void logMessage(String tag, String message) {
-        LogFormat.prefixed(tag);
+        Log.d(LogFormat.prefixed(tag), message);
     }
 
 }
