@@ -62,9 +62,9 @@ public class StorageUtils {
                 // A nested group is searched from offset 0, so its result is relative to that
                 // group and is added to depth.
                 long o = computeOffset((Container) box, child, 0);
-                // A positive result means the child was found inside this group; otherwise the
+                // A non-negative result means the child was found inside this group; otherwise the
                 // whole group is skipped by its size.
-                if (o > 0) {
+                if (o >= 0) {
                     return depth + o;
                 }
                 depth += box.getSize();
