@@ -93,7 +93,8 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
                     // match in either pass starts the migration.
                     Iterator iterator = LegacyDirectoryList.iterator();
                     while (iterator.hasNext()) {
-                        if (LegacyDirectories.isMigrationTarget(directory, LegacyDirectories.findLegacyDirectory((String) iterator.next()))) {
+                        File legacyDirectory = LegacyDirectories.findLegacyDirectory((String) iterator.next());
+                        if (legacyDirectory != null && LegacyDirectories.isMigrationTarget(directory, legacyDirectory)) {
                             boolatIndexZero = true;
                             break;
                         }
@@ -134,7 +135,8 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
             PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
-            boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))
+            File legacyDirectory = LegacyDirectories.findLegacyDirectory(absPath);
+            boolean isMatch = (legacyDirectory != null && LegacyDirectories.isMigrationTarget(source, legacyDirectory))
                     || LegacyDirectories.isMigrationTarget(source, LegacyDirectories.getDirectory(absPath));
 
             long maxSize;
