@@ -24,8 +24,8 @@ import java.util.Objects;
 import valnonix.apps.vd.R;
 
 /**
- * Moves the tree under source into destDir. Each file is copied through one scratch file, its
- * source document is deleted, and the scratch file is renamed onto the target name.
+ * Moves the tree under source into destDir. Each file is copied through one scratch file, the
+ * scratch file is renamed onto the target name, and its source document is deleted.
  */
 public class FileMigrator {
 
@@ -137,8 +137,8 @@ public class FileMigrator {
                     throw new AppException(ResourceUtils.getString(R.string.unknownFileErrorMsg), 1);
                 }
 
-                // Order matters: the full copy is made first, then the source document is deleted,
-                // then the scratch file is renamed onto dstFile.
+                // Order matters: the full copy is made first, then the scratch file is renamed onto
+                // dstFile, then the source document is deleted.
                 File dstFile = new File(targetDir, file.getName());
                 byte[] buffer = new byte[8_192];
                 int bytesCount;
@@ -146,8 +146,10 @@ public class FileMigrator {
                     outputStream.write(buffer, 0, bytesCount);
                 }
 
+                if (!migrationFile.renameTo(dstFile)) {
+                    throw new AppException(ResourceUtils.getString(R.string.unknownFileErrorMsg), 1);
+                }
                 deleteSourceDocument(file);
-                migrationFile.renameTo(dstFile);
             } catch (IOException e) {
                 // Every I/O failure becomes the same AppException as a missing input stream.
                 throw new AppException(ResourceUtils.getString(R.string.unknownFileErrorMsg), 1);
