@@ -93,7 +93,7 @@ public class UrlFileNames {
     }
 
     /**
-     * The type is read between "data:" and the first ';', or ',' if there is no ';'. For
+     * The type is read between "data:" and the first ';' before the ',', or the ',' if there is no such ';'. For
      * "data:image/png;base64,..." the type is "image/png". A missing or empty type is treated as
      * text/plain.
      */
@@ -107,8 +107,9 @@ public class UrlFileNames {
         }
 
         int end = url.indexOf(';', cur);
-        if (end == -1) {
-            end = url.indexOf(',', cur);
+        int comma = url.indexOf(',', cur);
+        if (end == -1 || (comma != -1 && comma < end)) {
+            end = comma;
         }
         if (end == -1 || cur == end) {
             mime = MimeTypes.toExtension("text/plain");
