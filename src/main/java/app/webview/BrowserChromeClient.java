@@ -94,7 +94,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				case ERROR:
 					LogUtil.LogFormat.formatConsoleMessage(consoleMessage);
 					LogUtil.LogFormat.prefixed(prefix);
-					break;
+					return true;
 
 				case WARNING:
 					break;
@@ -274,6 +274,7 @@ public class BrowserChromeClient extends WebChromeClient {
 			activity.startActivityWithCallback(fileChooserParams.createIntent(), 10001, callback);
 		} catch (ActivityNotFoundException noFileChooserEx) {
 			GifDrawableEncoder.showShortToast(activity, R.string.noFileChooserAppMsg);
+			filePathCallback.onReceiveValue(null);
 		}
 
 		// true is returned in both cases, telling WebView that this client handles the callback.

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,20 +135,27 @@ public class WindowsAndPromptsTest {
         final WebChromeClient client = shadowOf(s.webView()).getWebChromeClient();
         final Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         final Uri[][] chosen = new Uri[1][];
-        client.onShowFileChooser(s.webView(), uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+        final WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return pick; }
-        });
+        };
+        client.onShowFileChooser(s.webView(), uris -> chosen[0] = uris, params);
         final ShadowActivity.IntentForResult started = shadowOf(s.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
         shadowOf(s.activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://docs/photo.jpg")));
         BrowserStart.idle();
         assertEquals("content://docs/photo.jpg", chosen[0][0].toString());
+
+        // With no app to pick files, the page gets its answer (none) at once.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final boolean[] answered = new boolean[1];
+        client.onShowFileChooser(s.webView(), uris -> answered[0] = uris == null, params);
+        assertTrue(answered[0]);
 
         // Fullscreen video: the page's view covers the browser until Back.
         final View video = new View(s.activity);
