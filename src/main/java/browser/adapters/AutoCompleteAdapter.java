@@ -373,7 +373,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // This is recorded only once results are shown, so the next pass narrows against what
             // is actually displayed.
-            lastPrefix = constraint.toString().toLowerCase();
+            lastPrefix = constraint == null ? null : constraint.toString().toLowerCase();
 
             // Copy the updated results to cache
             List<Suggestion> buffer = (List<Suggestion>) filteredItems.values;
