@@ -266,8 +266,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Orders downloads by source type rank, lowest first. Within a rank, larger known sizes come
-     * first; otherwise downloads are ordered by title.
+     * Orders downloads by source type rank, lowest first. Within a rank, known sizes come before
+     * unknown ones and larger known sizes come first; otherwise downloads are ordered by title.
      */
     public static class DownloadComparator implements Comparator<DownloadItem> {
 
@@ -305,12 +305,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Ranks lie between 1 and 6, so the subtraction cannot overflow.
                 return rank1 - rank2;
                 
+            } else if (thisItem.hasKnownSize() != thatItem.hasKnownSize()) {
+                return thisItem.hasKnownSize() ? -1 : 1;
+
             } else if (thisItem.hasKnownSize() && thatItem.hasKnownSize()){
                 // Reversed so that larger files come first
                 return -Long.compare(thisItem.size, thatItem.size);
 
             } else {
-                // Reached when either size is unknown. Title order is case-sensitive.
+                // Reached when both sizes are unknown. Title order is case-sensitive.
                 return thisItem.title.compareTo(thatItem.title);
             }
         }
