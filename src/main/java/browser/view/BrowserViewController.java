@@ -136,6 +136,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
     public ToolbarSlideListener slideListener = new ToolbarSlideListener();
     public ToolbarHolder toolbarHolder;
     public ProgressHolder progressHolder;
+    public final List<AdsListener> startPageAdListeners = new ArrayList<>();
 
     static {
         DEFAULT_STATE = 0;
@@ -487,6 +488,11 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
         manager.browserContainer.removeAllViews();
         manager.tabContainer.removeAllViews();
         manager.tabs.clear();
+        AdManager adManager = AdManager.getInstance();
+        for (AdsListener adListener : startPageAdListeners) {
+            adManager.listeners.remove(adListener);
+        }
+        startPageAdListeners.clear();
     }
 
     @Override
@@ -910,6 +916,7 @@ public abstract class BrowserViewController extends BaseFragment implements Anch
             // duplicated.
             if (!adManager.listeners.contains(holder)) {
                 adManager.listeners.add(holder);
+                startPageAdListeners.add(holder);
             }
             // If ads are already ready the banner loads now; otherwise onAdsReady loads it later.
             // The null check keeps one banner controller per holder.
