@@ -3,6 +3,7 @@ package domain;
 import app.util2.MediaHelpers;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds one domain's URL and host name plus four flags derived from whitelist filters. All methods
@@ -141,7 +142,7 @@ public class DomainConfig {
 
     @Override
     public synchronized int hashCode() {
-        return super.hashCode();
+        return Objects.hash(domainUrl, domainHostName, bit12Set, bit13Set, bit15Set, bit14Set);
     }
 
     @Override
