@@ -88,6 +88,7 @@ public class FilterList implements BinarySerializable {
         FilterList other = (FilterList)o;
         return
             (MediaHelpers.equalsNullSafe(valid, other.valid)) &&
+            (MediaHelpers.equalsNullSafe(name, other.name)) &&
             (MediaHelpers.equalsNullSafe(title, other.title)) &&
             (MediaHelpers.equalsNullSafe(homepage, other.homepage)) &&
             (MediaHelpers.equalsNullSafe(expireTime, other.expireTime)) &&
