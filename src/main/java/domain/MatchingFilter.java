@@ -152,7 +152,9 @@ public class MatchingFilter implements BinarySerializable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{matchFingerPrint, matchRegex});
+        return Arrays.hashCode(new Object[]{matchFingerPrint,
+                matchRegex == null ? null : matchRegex.pattern(),
+                matchRegex == null ? 0 : matchRegex.flags()});
     }
 
     @Override
