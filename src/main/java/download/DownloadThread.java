@@ -45,9 +45,9 @@ extends Thread {
     public boolean started = false;
     public boolean failed = false;
     /**
-     * Starts from the creating thread's interrupt flag, which Thread.interrupted() also clears.
+     * Set once this thread sees its own interrupt flag.
      */
-    public boolean interrupted = Thread.interrupted();
+    public boolean interrupted = false;
 
     public DownloadThread(HttpRequest request, String path, long size, int bufferSize, WorkerListener owner, PartCounter tracker) {
         this.request = request;
