@@ -52,10 +52,19 @@ extends DownloadThread {
                         DatabaseWriter writer = queue.writer;
                         DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);
-                        try {
-                            writer.queue.put(update);
+                        boolean interrupted = false;
+                        while (true) {
+                            try {
+                                writer.queue.put(update);
+                                break;
+                            }
+                            catch (InterruptedException e) {
+                                interrupted = true;
+                            }
                         }
-                        catch (InterruptedException e) {}
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                 }
             }
