@@ -61,12 +61,19 @@ extends DownloadThread {
                         DatabaseWriter writer = downloadQueue.writer;
                         PlaylistDao.ProgressUpdate update = new PlaylistDao.ProgressUpdate(segment);
                         Objects.requireNonNull(writer);
-                        try {
-                            // If the thread is interrupted while queueing, this update is dropped
-                            // without notice.
-                            writer.queue.put(update);
+                        boolean interrupted = false;
+                        while (true) {
+                            try {
+                                writer.queue.put(update);
+                                break;
+                            }
+                            catch (InterruptedException e) {
+                                interrupted = true;
+                            }
                         }
-                        catch (InterruptedException e) {}
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                 }
             }
@@ -236,7 +243,14 @@ extends DownloadThread {
             // Reconnect from the current position until data arrives again.
             while ((length = this.readChunk(in, buffer)) <= 0 && this.isRunning()) {
                 this.describe();
-                in = this.connectWithRetry(this.task.position).getInputStream();
+                HttpResponse response = this.connectWithRetry(this.task.position);
+                this.updateRangeSupport(response);
+                // A reconnect answered without a range cannot continue at the current position.
+                if (this.task.position > 0L && !this.isResumable()) {
+                    this.failDownload();
+                    return;
+                }
+                in = response.getInputStream();
             }
             // Reached when the downloader stopped inside the reconnect loop; the outer check then
             // ends the loop.
@@ -261,12 +275,12 @@ extends DownloadThread {
     public final void writeWithProgress(InputStream in, RandomAccessFile out) throws Exception {
         this.copyStream(in, out, new ImportBookmarksListener(this));
         if (this.isRunning()) {
-            this.setCompleted(true);
             SegmentInfo segmentInfo = this.task;
             // A body that counted no bytes into position is reported as error 2014.
             if (segmentInfo.position == 0L) {
                 throw new DownloadException(2014);
             }
+            this.setCompleted(true);
         }
     }
 
