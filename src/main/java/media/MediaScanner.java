@@ -68,7 +68,8 @@ public class MediaScanner {
         // The separator is appended so the prefix only matches entries inside the directory, not a
         // sibling whose name merely begins with the same text.
         String prefix = (!parentPath.endsWith(FileUtils.SEPARATOR)) ? StringFormat.concat(parentPath, FileUtils.SEPARATOR) : parentPath;
-        context.getContentResolver().delete(dataQuery.uri, dataQuery.likeSelection, new String[]{StringFormat.concat(prefix, "%")});
+        String escaped = prefix.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        context.getContentResolver().delete(dataQuery.uri, StringFormat.concat(dataQuery.likeSelection, " ESCAPE '\\'"), new String[]{StringFormat.concat(escaped, "%")});
     }
 
 
