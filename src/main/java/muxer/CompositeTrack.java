@@ -94,7 +94,13 @@ public class CompositeTrack extends AbstractTrack {
         if (tracks[0].getSampleDependencies() != null && !tracks[0].getSampleDependencies().isEmpty()) {
             LinkedList<SampleDependencyTypeBox.Entry> elst = new LinkedList<>();
             for (Track track : tracks) {
-                elst.addAll(track.getSampleDependencies());
+                if (track.getSampleDependencies() != null) {
+                    elst.addAll(track.getSampleDependencies());
+                } else {
+                    for (int i = 0; i < track.getSamples().size(); i++) {
+                        elst.add(new SampleDependencyTypeBox.Entry(0));
+                    }
+                }
             }
             return elst;
         } else {
@@ -122,7 +128,11 @@ public class CompositeTrack extends AbstractTrack {
             // expands to 0,0,0,5 and becomes (3,0),(1,5).
             LinkedList<int[]> inputs = new LinkedList<>();
             for (Track track : tracks) {
-                inputs.add(CompositionTimeToSample.blowupCompositionTimes(track.getCompositionTimeEntries()));
+                if (track.getCompositionTimeEntries() != null) {
+                    inputs.add(CompositionTimeToSample.blowupCompositionTimes(track.getCompositionTimeEntries()));
+                } else {
+                    inputs.add(new int[track.getSamples().size()]);
+                }
             }
             LinkedList<CompositionTimeToSample.Entry> ctts = new LinkedList<>();
             for (int[] input : inputs) {
