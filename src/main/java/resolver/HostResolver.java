@@ -132,10 +132,16 @@ public class HostResolver {
                     timeout = Math.max(timeout - 100, 0);
                 }
             }
-            // Clearing the latch lets the next resolveAll pass ensureIdle. An interrupt skips this
-            // reset, so the next resolveAll throws.
-            latch = null;
+            // Clearing the latch lets the next resolveAll pass ensureIdle. An interrupt also clears
+            // it and keeps the interrupt status set.
+            synchronized (this) {
+                latch = null;
+            }
         } catch (InterruptedException ignored) {
+            synchronized (this) {
+                latch = null;
+            }
+            Thread.currentThread().interrupt();
         }
     }
 }
