@@ -122,16 +122,16 @@ public class SettingsScreenTest {
         click("browserSaveTabs");
         waitForCount(db, "tabs", 0);
 
-        // The start page dialog takes a URL; OK stores it as the start page.
+        // The start page dialog takes a URL; OK stores it as the start page, letter case kept.
         click("browserStartPage");
         final androidx.fragment.app.DialogFragment editor = (androidx.fragment.app.DialogFragment)
                 fragment.getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
         final EditText field = editor.getDialog().findViewById(android.R.id.edit);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, field.getInputType());
-        field.setText("https://start.example/");
+        field.setText("https://start.example/Home");
         ((androidx.appcompat.app.AlertDialog) editor.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("https://start.example/", AppSettings.getStartPage());
+        assertEquals("https://start.example/Home", AppSettings.getStartPage());
 
         click("browserAdBlockSettings");
         assertEquals(AdBlockSettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
