@@ -241,7 +241,9 @@ public class StorageDialog {
                         listener.scanPath(dest);
 
                     }
-                    listener.deleteMedia(source);
+                    if (!source.equals(dest)) {
+                        listener.deleteMedia(source);
+                    }
                 }
                 return null;
             } catch (Exception e) {
