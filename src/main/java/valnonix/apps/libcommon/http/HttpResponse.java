@@ -24,7 +24,12 @@ public class HttpResponse implements HttpClient {
 
     public void execute() throws IOException {
         connection = client.connect(builder);
-        statusCode = connection.getResponseCode();
+        try {
+            statusCode = connection.getResponseCode();
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
     }
 
     public int getStatusCode() {
