@@ -875,9 +875,16 @@ public class MasterActivity extends AppCompatActivity
         }
 
         ReceiverRegistration registration = errorReceiverRegistration;
-        ((Context) registration.context).registerReceiver(
-                (BroadcastReceiver) registration.receiver,
-                new IntentFilter("ADBLOCK_PARSING_ERROR_MSG"));
+        // Only this app's own broadcasts reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ((Context) registration.context).registerReceiver(
+                    (BroadcastReceiver) registration.receiver,
+                    new IntentFilter("ADBLOCK_PARSING_ERROR_MSG"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ((Context) registration.context).registerReceiver(
+                    (BroadcastReceiver) registration.receiver,
+                    new IntentFilter("ADBLOCK_PARSING_ERROR_MSG"));
+        }
 
         if (currentView != null) {
             currentView.attachListeners();
