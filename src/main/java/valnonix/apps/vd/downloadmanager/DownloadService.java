@@ -817,9 +817,10 @@ public class DownloadService extends Service implements Observer {
                     }
                     break;
 
-                // Restart: playlists and parts are read before stopDownload(), because
-                // stopDownload() calls cancelNotifications(), which removes the old item from the
-                // store. A new item with a new id is built from the old file path and request.
+                // Restart: playlists and parts are read before the old item is stopped, because
+                // the stop calls cancelNotifications(), which removes the old item from the
+                // store. The stop runs on this thread, so the old files are gone before the new
+                // item starts. A new item with a new id is built from the old file path and request.
                 case 2:
                     downloadId = bundle.getLong("DOWNLOAD_ID_PARAM");
 
@@ -830,7 +831,13 @@ public class DownloadService extends Service implements Observer {
 
                         download = downloadStore.getItem(downloadId);
 
-                        stopDownload(download);
+                        DownloadTask stoppedTask = removeActiveDownload(download.id);
+                        if (stoppedTask != null) {
+                            new DownloadStopThread(stoppedTask).run();
+                        } else {
+                            new FileRemovalThread(download.id, download.filePath).run();
+                        }
+                        cancelNotifications(download.id);
 
                         DownloadItem newDownload = new DownloadItem(download.filePath, download.request);
 
