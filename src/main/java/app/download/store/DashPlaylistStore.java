@@ -81,10 +81,11 @@ public class DashPlaylistStore {
     public void insert(RepItem item) {
         synchronized (Locks.LOCK) {
             if (!this.store.items.contains(item)) {
-                this.store.add(item);
                 try {
                     this.writer.queue.put(new DatabaseInsert("download_mpeg_dash_playlist_ids", ResourceUtils.toContentValues(item)));
+                    this.store.add(item);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
