@@ -28,26 +28,26 @@ public class HostResolver {
 
     public static final int DEFAULT_FLAGS = 0;
     public CountDownLatch latch;
-    public CancelCheck cancelCheck;
+    public ActiveCheck activeCheck;
 
-    public HostResolver(CancelCheck cancelCheck) {
-        this.cancelCheck = cancelCheck;
+    public HostResolver(ActiveCheck activeCheck) {
+        this.activeCheck = activeCheck;
     }
 
     public interface ResultCallback {
         void onResult(HttpRequest request, MediaSource source);
     }
 
-    public interface CancelCheck {
-        boolean isCancelled();
+    public interface ActiveCheck {
+        boolean isActive();
     }
 
     /**
      * This returns true when no check is set. The callbacks only act, and awaitResult only keeps
      * waiting, while it returns true.
      */
-    public static boolean isCancelled(HostResolver r) {
-        return r.cancelCheck == null || r.cancelCheck.isCancelled();
+    public static boolean isActive(HostResolver r) {
+        return r.activeCheck == null || r.activeCheck.isActive();
     }
 
     public static void releaseLatch(HostResolver r) {
@@ -85,7 +85,7 @@ public class HostResolver {
             RequestRunner.SniffListener listener = new RequestRunner.SniffListener() {
                 @Override
                 public void onAdaptiveSourceLoaded(HttpRequest req, AdaptiveSource source, Object arg) {
-                    if (isCancelled(HostResolver.this)) {
+                    if (isActive(HostResolver.this)) {
                         req.getUrl();
                         new StringBuilder().append(Tags.PREFIX).append("a");
                     }
@@ -94,7 +94,7 @@ public class HostResolver {
 
                 @Override
                 public void onMediaSourceLoaded(HttpRequest req, MediaSource source, Object arg) {
-                    if (isCancelled(HostResolver.this)) {
+                    if (isActive(HostResolver.this)) {
                         callback.onResult(req, source);
                     }
                     releaseLatch(HostResolver.this);
@@ -102,7 +102,7 @@ public class HostResolver {
 
                 @Override
                 public void onFailed(HttpRequest req, RequestRunner.SniffState sniffState, Object arg) {
-                    if (isCancelled(HostResolver.this)) {
+                    if (isActive(HostResolver.this)) {
                         RequestLog.log("a", req, sniffState);
                     }
                     releaseLatch(HostResolver.this);
@@ -126,7 +126,7 @@ public class HostResolver {
             // pass waits up to 100 ms. A timeout of 250 drops to 150, 50 and then 0. A negative
             // timeout never decreases, so waiting continues until the count reaches zero or the
             // check turns false.
-            while (timeout != 0 && (cancelCheck == null || cancelCheck.isCancelled()) && latch.getCount() > 0) {
+            while (timeout != 0 && (activeCheck == null || activeCheck.isActive()) && latch.getCount() > 0) {
                 latch.await(100, TimeUnit.MILLISECONDS);
                 if (timeout > 0) {
                     timeout = Math.max(timeout - 100, 0);

@@ -47,10 +47,10 @@ import resolver.HostResolver;
 
 /**
  * One class with two roles, chosen by the constructor. The (NativeAdLoader, Context) form serves
- * onLoaded; the (ResolveTask, ResultCollector) form serves isCancelled. Calling the other method
+ * onLoaded; the (ResolveTask, ResultCollector) form serves isActive. Calling the other method
  * fails the casts with ClassCastException.
  */
-public final class NativeAdBinder implements NativeAdContent.LoadedListener, HostResolver.CancelCheck {
+public final class NativeAdBinder implements NativeAdContent.LoadedListener, HostResolver.ActiveCheck {
     public final Object owner;
     public final Object payload;
 
@@ -219,12 +219,12 @@ public final class NativeAdBinder implements NativeAdContent.LoadedListener, Hos
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         DownloadMenuController.ResolveTask resolveTask = (DownloadMenuController.ResolveTask) this.owner;
         DownloadMenuController.ResultCollector resultCollector = (DownloadMenuController.ResultCollector) this.payload;
         int counter = DownloadMenuController.ResolveTask.counter;
 
-        // Reports cancelled until the collector has found a result, then false.
+        // Reports active until the collector has found a result, then inactive.
         if (!resultCollector.found) {
             return true;
         }

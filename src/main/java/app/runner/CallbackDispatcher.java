@@ -56,7 +56,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
         Preference.OnPreferenceClickListener, Filter2, Concatenator.TrackReader.TrackSwitchListener,
         PatchBuilder.ProgressListener, RecoveryCallback,
         DownloadDialogs.M3u8ResultCallback, DownloadDialogs.DashResultCallback,
-        UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.CancelCheck,
+        UnsupportedSiteDetector.NotSupportedCallback, FileSelectListener, HostResolver.ActiveCheck,
         app.sync.SyncController.Callback {
 
     /**
@@ -256,7 +256,7 @@ public final class CallbackDispatcher implements PlayerSession.Callback,
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         // target must have been a ResolveTask.
         return ((RequestLoader.ResolveTask) target).isActive();
     }
