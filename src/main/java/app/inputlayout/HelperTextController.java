@@ -222,7 +222,7 @@ public final class HelperTextController {
             List<Animator> animatorList = new ArrayList<>();
             addCaptionAnimators(animatorList, helperTextEnabled, helperView, 2, fromState, toState);
             addCaptionAnimators(animatorList, errorEnabled, errorView, 1, fromState, toState);
-            RuntimeUtils.playSequentially(animatorSet, animatorList);
+            RuntimeUtils.playTogether(animatorSet, animatorList);
             TextView fromCaptionView = getCaptionView(fromState);
             TextView toCaptionView = getCaptionView(toState);
             // Android calls onAnimationEnd after a cancel too, so a cancelled transition still

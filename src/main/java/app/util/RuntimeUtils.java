@@ -82,7 +82,7 @@ public class RuntimeUtils {
      * duration, so the set spans them all: (100 + 200) and (0 + 250) give 300 ms. The list is
      * modified in place.
      */
-    public static void playSequentially(AnimatorSet animatorSet, List<Animator> list) {
+    public static void playTogether(AnimatorSet animatorSet, List<Animator> list) {
         long totalDuration = 0;
         for (int i = 0, count = list.size(); i < count; i++) {
             Animator animator = list.get(i);
