@@ -55,12 +55,12 @@ extends Thread {
         this.size = size;
         this.bufferSize = bufferSize;
         boolean gzip = false;
-        String urlPath = UrlFileNames.getSafeFileNameFromUrl(request.getUrl());
-        if (!FileExtensions.isMedia(urlPath)) {
-            FileExtensions.FileCategory type = FileExtensions.extensionCategories.get(urlPath.toLowerCase());
+        String extension = UrlFileNames.getSafeExtensionFromUrl(request.getUrl());
+        if (!FileExtensions.isMedia(extension)) {
+            FileExtensions.FileCategory type = FileExtensions.extensionCategories.get(extension.toLowerCase());
             // Compression is offered only for files that are neither media nor archives, judged by
-            // the file name taken from the URL.
-            if (type != null && type == FileExtensions.FileCategory.ARCHIVE ? false : !FileExtensions.matchesArchivePattern(urlPath.toLowerCase())) {
+            // the extension taken from the URL.
+            if (type != null && type == FileExtensions.FileCategory.ARCHIVE ? false : !FileExtensions.matchesArchivePattern(extension.toLowerCase())) {
                 gzip = true;
             }
         }

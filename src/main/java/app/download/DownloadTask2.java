@@ -469,11 +469,11 @@ public class DownloadTask2 extends DownloadTask {
                         // fills the length slot of the name.
                         repName = SegmentFiles.buildVideoSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1,
-                                avCounter++, UrlFileNames.getSafeFileNameFromUrl(segment.url));
+                                avCounter++, UrlFileNames.getSafeExtensionFromUrl(segment.url));
                     } else {
                         repName = SegmentFiles.buildAudioSegmentPath(segment.isInit, 0,
                                 segment.durationUs > 0 ? segment.durationUs : -1, uiCounter++,
-                                UrlFileNames.getSafeFileNameFromUrl(segment.url));
+                                UrlFileNames.getSafeExtensionFromUrl(segment.url));
                     }
 
                     String chunkPath = new File(getName(), repName).getAbsolutePath();

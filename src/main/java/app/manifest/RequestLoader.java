@@ -142,9 +142,9 @@ public class RequestLoader {
         // FetchTask.
         if (VideoPlayerUtils.isVideoUrl(request.getUrl())) {
             resolveSite(request);
-        } else if (UrlFileNames.isImageUrl(request.getUrl())) {
+        } else if (UrlFileNames.isM3u8Url(request.getUrl())) {
             sniff(request);
-        } else if (UrlFileNames.isAudioUrl(request.getUrl())) {
+        } else if (UrlFileNames.isDashUrl(request.getUrl())) {
             fetchProgressive(request);
         } else {
             FetchTask task = new FetchTask(this, request);
@@ -188,7 +188,7 @@ public class RequestLoader {
                     !loadedUrls.contains(request.getUrl())) {
                 boolean isSegment;
                 try {
-                    isSegment = FileExtensions.isSegment(UrlFileNames.getSafeFileNameFromUrl(request.getUrl()));
+                    isSegment = FileExtensions.isSegment(UrlFileNames.getSafeExtensionFromUrl(request.getUrl()));
                 } catch (Exception e) {
                     isSegment = false;
                 }

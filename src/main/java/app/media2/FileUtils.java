@@ -161,7 +161,7 @@ public final class FileUtils {
     /**
      * The extension of the path's last part, safe to put in a file name; "" when it has none.
      */
-    public static String getSafeFileName(String path) {
+    public static String getSafeExtension(String path) {
         return sanitizeFileName(getExtension(path));
     }
 

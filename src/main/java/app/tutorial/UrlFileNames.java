@@ -61,11 +61,11 @@ public class UrlFileNames {
     /**
      * Returns "" on any failure instead of throwing.
      */
-    public static String getSafeFileNameFromUrl(String url) {
+    public static String getSafeExtensionFromUrl(String url) {
         try {
             String escapedUrl = URLDecoder.decode(url, "UTF-8");
             escapedUrl = UrlUtils.removeQueryString(escapedUrl);
-            return FileUtils.getSafeFileName(escapedUrl);
+            return FileUtils.getSafeExtension(escapedUrl);
         }
         catch (Exception e) {
             e.getMessage();
@@ -155,13 +155,11 @@ public class UrlFileNames {
     /**
      * These checks look only at the extension of the decoded, query-free URL. Any failure gives
      * false.
-     * As their callers use them, isImageUrl tells an HLS playlist (.m3u8) and isAudioUrl an
-     * MPEG-DASH manifest (.mpd).
      */
-    public static boolean isImageUrl(String url) {
+    public static boolean isM3u8Url(String url) {
         try {
-            String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isM3u8(fileName);
+            String extension = getSafeExtensionFromUrl(url);
+            return FileExtensions.isM3u8(extension);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");
@@ -171,8 +169,8 @@ public class UrlFileNames {
 
     public static boolean isVideoUrl(String url) {
         try {
-            String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isVideo(fileName);
+            String extension = getSafeExtensionFromUrl(url);
+            return FileExtensions.isVideo(extension);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");
@@ -180,10 +178,10 @@ public class UrlFileNames {
         }
     }
 
-    public static boolean isAudioUrl(String url) {
+    public static boolean isDashUrl(String url) {
         try {
-            String fileName = getSafeFileNameFromUrl(url);
-            return FileExtensions.isDash(fileName);
+            String extension = getSafeExtensionFromUrl(url);
+            return FileExtensions.isDash(extension);
         } catch (Exception e) {
             e.getMessage();
             new StringBuilder().append(LogUtil.TAG).append("d");

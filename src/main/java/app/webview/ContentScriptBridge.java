@@ -80,7 +80,7 @@ public class ContentScriptBridge {
 		for (String url : urls) {
 			boolean isAudio;
 			try {
-				isAudio = FileExtensions.isAudio(UrlFileNames.getSafeFileNameFromUrl(url));
+				isAudio = FileExtensions.isAudio(UrlFileNames.getSafeExtensionFromUrl(url));
 			} catch (Exception ex) {
 				ex.getMessage();
 				isAudio = false;
@@ -162,7 +162,7 @@ public class ContentScriptBridge {
 		// Priority: first audio URL, then image URL, then video extension, then first http URL.
 		// Only that last fallback checks for an http scheme.
 		for (String url : urls) {
-			if (UrlFileNames.isAudioUrl(url)) {
+			if (UrlFileNames.isDashUrl(url)) {
 				candidate = url;
 				break;
 			}
@@ -170,7 +170,7 @@ public class ContentScriptBridge {
 
 		if (candidate == null) {
 			for (String url : urls) {
-				if (UrlFileNames.isImageUrl(url)) {
+				if (UrlFileNames.isM3u8Url(url)) {
 					candidate = url;
 					break;
 				}
@@ -181,7 +181,7 @@ public class ContentScriptBridge {
 			for (String url : urls) {
 				boolean isVideo;
 				try {
-					isVideo = FileExtensions.isVideo(UrlFileNames.getSafeFileNameFromUrl(url));
+					isVideo = FileExtensions.isVideo(UrlFileNames.getSafeExtensionFromUrl(url));
 				} catch (Exception ex) {
 					ex.getMessage();
 					isVideo = false;

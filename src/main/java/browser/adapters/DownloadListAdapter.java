@@ -85,19 +85,19 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             downloadViewHolder.infoView.setText(downloadViewHolder.getDownloadInfo(download));
 
             // A thumbnail takes priority. Otherwise the icon is picked from the file category of
-            // the URL's file name.
+            // the URL's extension.
             Drawable thumbnail = download.thumbnail;
             if (thumbnail != null) {
                 downloadViewHolder.typeIconView.setImageDrawable(thumbnail);
             } else {
-                String filename = UrlFileNames.getSafeFileNameFromUrl(download.request.getUrl());
+                String extension = UrlFileNames.getSafeExtensionFromUrl(download.request.getUrl());
 
-                // This is the fallback icon for an empty file name and for any category other than
+                // This is the fallback icon for an empty extension and for any category other than
                 // audio, video or image.
                 int resId = R.drawable.ic_filetype_text_with_bg_on_surface;
 
-                if (!filename.isEmpty()) {
-                    switch (FileExtensions.categoryOf(filename)) {
+                if (!extension.isEmpty()) {
+                    switch (FileExtensions.categoryOf(extension)) {
 
                         case AUDIO:
                             resId = R.drawable.ic_filetype_audio_with_bg_on_surface;

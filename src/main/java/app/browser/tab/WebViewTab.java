@@ -544,12 +544,11 @@ public class WebViewTab implements BrowserTab {
             fetcher.load(rewritten);
          } else {
             boolean unknownExtension;
-            // The extension comes from the safe file name. An empty name counts as an unknown
-            // extension.
-            if (!UrlFileNames.getSafeFileNameFromUrl(rewritten.getUrl()).isEmpty()) {
+            // An empty extension counts as an unknown one.
+            if (!UrlFileNames.getSafeExtensionFromUrl(rewritten.getUrl()).isEmpty()) {
                String url = rewritten.getUrl();
                Set<String> extensions = KnownExtensions.extensions;
-               String extension = UrlFileNames.getSafeFileNameFromUrl(url);
+               String extension = UrlFileNames.getSafeExtensionFromUrl(url);
                unknownExtension = !extensions.contains(extension);
             } else {
                unknownExtension = true;

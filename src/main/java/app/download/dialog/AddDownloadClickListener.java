@@ -76,7 +76,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                 HttpRequest httpRequest = new HttpRequest(url, request);
                 // Both fetch branches call callbacks.onCancel() before the task starts. The result
                 // listener later reports onSuccess() on its own.
-                if (UrlFileNames.isImageUrl(httpRequest.getUrl())) {
+                if (UrlFileNames.isM3u8Url(httpRequest.getUrl())) {
                     callbacks.onCancel();
                     new RequestRunner.SniffTask(
                             new RequestPriority(1),
@@ -89,7 +89,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                             ),
                             null
                     ).executeOnExecutor(AppExecutors.background);
-                } else if (UrlFileNames.isAudioUrl(httpRequest.getUrl())) {
+                } else if (UrlFileNames.isDashUrl(httpRequest.getUrl())) {
                     callbacks.onCancel();
                     new DashClient.FetchTask(
                             new RequestPriority(1),
