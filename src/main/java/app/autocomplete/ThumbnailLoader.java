@@ -161,7 +161,7 @@ public class ThumbnailLoader {
         }
 
         /**
-         * Uses the same StreamTask as onAdaptive. StreamTask branches on the item's isDashSource,
+         * Uses the same StreamTask as onAdaptive. StreamTask branches on the item's isHlsMediaSource,
          * not on which callback created the item.
          */
         @Override
@@ -352,7 +352,7 @@ public class ThumbnailLoader {
             String url;
             // For a DASH source, the request URL itself is loaded as the playlist. Otherwise a
             // video track is chosen from the parsed source first.
-            if (request.isDashSource()) {
+            if (request.isHlsMediaSource()) {
                 url = request.request.getUrl();
             } else {
                 url = request.request.getUrl();

@@ -47,28 +47,28 @@ public class DownloadItem {
     /**
      * An HLS master playlist, which lists the variant streams.
      */
-    public boolean isStreamSource() {
+    public boolean isHlsMasterSource() {
         return source instanceof playlist.AdaptiveSource;
     }
 
     /**
      * An HLS media playlist: the request URL itself is the playlist.
      */
-    public boolean isDashSource() {
+    public boolean isHlsMediaSource() {
         return source instanceof playlist.MediaSource;
     }
 
     /**
      * An MPEG-DASH manifest.
      */
-    public boolean isHlsSource() {
+    public boolean isDashSource() {
         return source instanceof dash.ManifestRequest;
     }
 
     /**
      * A Vimeo video with its own streams.
      */
-    public boolean isSmoothSource() {
+    public boolean isVimeoSource() {
         return source instanceof vimeo.VimeoVideo;
     }
 }

@@ -187,13 +187,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String info;
 
-            if (download.isStreamSource()) {
+            if (download.isHlsMasterSource()) {
                 info = activity.getString(R.string.browserViewContainerDownloadsM3U8MasterFile);
-            } else if (download.isDashSource()) {
+            } else if (download.isHlsMediaSource()) {
                 info = activity.getString(R.string.browserViewContainerDownloadsM3U8MediaFile);
-            } else if (download.isHlsSource()) {
+            } else if (download.isDashSource()) {
                 info = activity.getString(R.string.browserViewContainerDownloadsMpegDashFile);
-            } else if (download.isSmoothSource()) {
+            } else if (download.isVimeoSource()) {
                 info = activity.getString(R.string.browserViewContainerDownloadsVimeoFile);
             } else if (!download.hasKnownSize()) {
                 info = activity.getString(R.string.browserViewContainerDownloadsUnknownSize);
@@ -272,25 +272,25 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static class DownloadComparator implements Comparator<DownloadItem> {
 
         public final int getTypeRank(DownloadItem download) {
-            final int HLS = 1;
-            final int STREAM = 2;
-            final int SMOOTH = 3;
+            final int DASH = 1;
+            final int HLS_MASTER = 2;
+            final int VIMEO = 3;
             final int SIMPLE = 4;
-            final int DASH = 5;
+            final int HLS_MEDIA = 5;
             final int UNKNOWN = 6;
 
-            // The order of these checks sets the rank when several flags hold. For example, an HLS
+            // The order of these checks sets the rank when several flags hold. For example, a DASH
             // source with a known size still ranks 1.
-            if (download.isHlsSource()) {
-                return HLS;
-            } else if (download.isStreamSource()) {
-                return STREAM;
-            } else if (download.isSmoothSource()) {
-                return SMOOTH;
+            if (download.isDashSource()) {
+                return DASH;
+            } else if (download.isHlsMasterSource()) {
+                return HLS_MASTER;
+            } else if (download.isVimeoSource()) {
+                return VIMEO;
             } else if (download.hasKnownSize()) {
                 return SIMPLE;
-            } else if (download.isDashSource()) {
-                return DASH;
+            } else if (download.isHlsMediaSource()) {
+                return HLS_MEDIA;
             } else {
                 return UNKNOWN;
             }
