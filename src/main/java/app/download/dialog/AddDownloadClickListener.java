@@ -74,10 +74,10 @@ public class AddDownloadClickListener implements View.OnClickListener {
         if (url != null) {
             if (!UnsupportedSiteDetector.checkNotSupported(url, new ImportBookmarksListener(urlLayout))) {
                 HttpRequest httpRequest = new HttpRequest(url, request);
-                // Both fetch branches call callbacks.onCancel() before the task starts. The result
-                // listener later reports onSuccess() on its own.
+                // Both fetch branches call callbacks.onFetchStarted() before the task starts. The
+                // result listener later reports onSuccess() on its own.
                 if (UrlFileNames.isM3u8Url(httpRequest.getUrl())) {
-                    callbacks.onCancel();
+                    callbacks.onFetchStarted();
                     new RequestRunner.SniffTask(
                             new RequestPriority(1),
                             httpRequest,
@@ -90,7 +90,7 @@ public class AddDownloadClickListener implements View.OnClickListener {
                             null
                     ).executeOnExecutor(AppExecutors.background);
                 } else if (UrlFileNames.isDashUrl(httpRequest.getUrl())) {
-                    callbacks.onCancel();
+                    callbacks.onFetchStarted();
                     new DashClient.FetchTask(
                             new RequestPriority(1),
                             httpRequest,

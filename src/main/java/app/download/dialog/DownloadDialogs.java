@@ -320,7 +320,7 @@ public class DownloadDialogs {
     public interface DialogCallbacks {
         void onSuccess();
 
-        void onCancel();
+        void onFetchStarted();
     }
 
     /**
@@ -329,7 +329,7 @@ public class DownloadDialogs {
     public static class EmptyDialogCallbacks
             implements DialogCallbacks {
         @Override public void onSuccess() {}
-        @Override public void onCancel() {}
+        @Override public void onFetchStarted() {}
     }
 
     /**

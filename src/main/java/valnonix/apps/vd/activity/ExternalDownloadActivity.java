@@ -112,7 +112,7 @@ public class ExternalDownloadActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCancel() {
+        public void onFetchStarted() {
             dialogShowing = true;
         }
     }
@@ -122,7 +122,7 @@ public class ExternalDownloadActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         // Finishes whenever focus returns while dialogShowing is false. onSuccess sets it false,
-        // and onCancel sets it true.
+        // and onFetchStarted sets it true.
         if(hasFocus && !dialogShowing) {
             finish();
         }
