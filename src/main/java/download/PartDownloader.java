@@ -52,19 +52,7 @@ extends DownloadThread {
                         DatabaseWriter writer = queue.writer;
                         DownloadPartStore.PartUpdate update = new DownloadPartStore.PartUpdate(chunk);
                         Objects.requireNonNull(writer);
-                        boolean interrupted = false;
-                        while (true) {
-                            try {
-                                writer.queue.put(update);
-                                break;
-                            }
-                            catch (InterruptedException e) {
-                                interrupted = true;
-                            }
-                        }
-                        if (interrupted) {
-                            Thread.currentThread().interrupt();
-                        }
+                        writer.submitUninterruptibly(update);
                     }
                 }
             }

@@ -61,19 +61,7 @@ extends DownloadThread {
                         DatabaseWriter writer = downloadQueue.writer;
                         PlaylistDao.ProgressUpdate update = new PlaylistDao.ProgressUpdate(segment);
                         Objects.requireNonNull(writer);
-                        boolean interrupted = false;
-                        while (true) {
-                            try {
-                                writer.queue.put(update);
-                                break;
-                            }
-                            catch (InterruptedException e) {
-                                interrupted = true;
-                            }
-                        }
-                        if (interrupted) {
-                            Thread.currentThread().interrupt();
-                        }
+                        writer.submitUninterruptibly(update);
                     }
                 }
             }

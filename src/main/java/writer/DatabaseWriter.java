@@ -72,6 +72,24 @@ public class DatabaseWriter implements Runnable {
         }
     }
 
+    /**
+     * Queues the task, waiting on through interrupts; the interrupt status is set again after.
+     */
+    public void submitUninterruptibly(WriteTask task) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                queue.put(task);
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public int queueSize() {
         return queue.size();
     }
