@@ -132,16 +132,12 @@ public class HostResolver {
                     timeout = Math.max(timeout - 100, 0);
                 }
             }
-            // Clearing the latch lets the next resolveAll pass ensureIdle. An interrupt also clears
-            // it and keeps the interrupt status set.
-            synchronized (this) {
-                latch = null;
-            }
         } catch (InterruptedException ignored) {
-            synchronized (this) {
-                latch = null;
-            }
             Thread.currentThread().interrupt();
+        }
+        // Clearing the latch lets the next resolveAll pass ensureIdle, after an interrupt too.
+        synchronized (this) {
+            latch = null;
         }
     }
 }

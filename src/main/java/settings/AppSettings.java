@@ -107,7 +107,8 @@ public class AppSettings {
     }
 
     public static String getStartPage() {
-        // The stored value keeps its case through the blank check, the IDN check and the scheme check.
+        // The stored value keeps its case through the blank check, the IDN check and the scheme
+        // check.
         String startPage = store.getString("browserStartPage", startPageDefault);
         if (AdsUtils.isBlankUrl(startPage)) {
             // A blank start page maps to the bundled empty asset page.

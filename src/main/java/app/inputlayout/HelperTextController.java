@@ -163,7 +163,8 @@ public final class HelperTextController {
     }
 
     public final int getPaddingValue(boolean largeFont, int paddingDimenResId, int defaultPadding) {
-        // A large font scale reads the padding from the resource; otherwise the caller's default is used.
+        // A large font scale reads the padding from the resource; otherwise the caller's default
+        // is used.
         return largeFont ? context.getResources().getDimensionPixelSize(paddingDimenResId) : defaultPadding;
     }
 

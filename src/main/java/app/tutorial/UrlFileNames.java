@@ -93,9 +93,9 @@ public class UrlFileNames {
     }
 
     /**
-     * The type is read between "data:" and the first ';' before the ',', or the ',' if there is no such ';'. For
-     * "data:image/png;base64,..." the type is "image/png". A missing or empty type is treated as
-     * text/plain.
+     * The type is read between "data:" and the first ';' before the ',', or the ',' if there is
+     * no such ';'. For "data:image/png;base64,..." the type is "image/png". A missing or empty
+     * type is treated as text/plain.
      */
     public static String getDataUriFileName(String url) {
         String mime;

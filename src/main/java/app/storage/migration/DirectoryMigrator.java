@@ -93,8 +93,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
                     // match in either pass starts the migration.
                     Iterator iterator = LegacyDirectoryList.iterator();
                     while (iterator.hasNext()) {
-                        File legacyDirectory = LegacyDirectories.findLegacyDirectory((String) iterator.next());
-                        if (legacyDirectory != null && LegacyDirectories.isMigrationTarget(directory, legacyDirectory)) {
+                        if (LegacyDirectories.isMigrationTarget(directory, LegacyDirectories.findLegacyDirectory((String) iterator.next()))) {
                             boolatIndexZero = true;
                             break;
                         }
@@ -135,8 +134,7 @@ public class DirectoryMigrator<ActivityType extends Activity & ResultActivitySta
             PathResolver pathResolver = (PathResolver) AppComponents.getInstance().backend;
             String absPath = pathResolver.resolve(DirectoryMigrator.this.directoryPath, pathResolver.visibleDataDirectoryPath);
 
-            File legacyDirectory = LegacyDirectories.findLegacyDirectory(absPath);
-            boolean isMatch = (legacyDirectory != null && LegacyDirectories.isMigrationTarget(source, legacyDirectory))
+            boolean isMatch = LegacyDirectories.isMigrationTarget(source, LegacyDirectories.findLegacyDirectory(absPath))
                     || LegacyDirectories.isMigrationTarget(source, LegacyDirectories.getDirectory(absPath));
 
             long maxSize;

@@ -33,10 +33,10 @@ public class LegacyDirectories {
 
     /**
      * A match needs both sides to be directories with equal modification time and equal name.
-     * oldDir must not be null.
+     * A null oldDir, from findLegacyDirectory, never matches.
      */
     public static boolean isMigrationTarget(SafFile safDir, File oldDir) {
-        return safDir.isDirectory() && oldDir.isDirectory() && oldDir.lastModified() == safDir.lastModified() && oldDir.getName().equals(safDir.getName());
+        return oldDir != null && safDir.isDirectory() && oldDir.isDirectory() && oldDir.lastModified() == safDir.lastModified() && oldDir.getName().equals(safDir.getName());
     }
 
     public static class OldDirectoryStore {

@@ -817,10 +817,10 @@ public class DownloadService extends Service implements Observer {
                     }
                     break;
 
-                // Restart: playlists and parts are read before the old item is stopped, because
-                // the stop calls cancelNotifications(), which removes the old item from the
-                // store. The stop runs on this thread, so the old files are gone before the new
-                // item starts. A new item with a new id is built from the old file path and request.
+                // Restart: playlists and parts are read before stopDownload(), because
+                // stopDownload() calls cancelNotifications(), which removes the old item from the
+                // store. Its thread is waited for, so the old files are gone before the new item
+                // starts. A new item with a new id is built from the old file path and request.
                 case 2:
                     downloadId = bundle.getLong("DOWNLOAD_ID_PARAM");
 
@@ -831,13 +831,7 @@ public class DownloadService extends Service implements Observer {
 
                         download = downloadStore.getItem(downloadId);
 
-                        DownloadTask stoppedTask = removeActiveDownload(download.id);
-                        if (stoppedTask != null) {
-                            new DownloadStopThread(stoppedTask).run();
-                        } else {
-                            new FileRemovalThread(download.id, download.filePath).run();
-                        }
-                        cancelNotifications(download.id);
+                        stopDownload(download).join();
 
                         DownloadItem newDownload = new DownloadItem(download.filePath, download.request);
 
@@ -1433,18 +1427,21 @@ public class DownloadService extends Service implements Observer {
     /**
      * An active task is stopped on its own thread, which then sends the removal broadcast. Without
      * a task, only the removal is announced. In both cases the store row and notifications are
-     * cleared here.
+     * cleared here. The started thread is returned, so a caller can wait for it.
      */
-    public final void stopDownload(DownloadItem download) {
+    public final Thread stopDownload(DownloadItem download) {
         DownloadTask activeDownload = removeActiveDownload(download.id);
 
+        Thread stopThread;
         if (activeDownload != null) {
-            new DownloadStopThread(activeDownload).start();
+            stopThread = new DownloadStopThread(activeDownload);
         } else {
-            new FileRemovalThread(download.id, download.filePath).start();
+            stopThread = new FileRemovalThread(download.id, download.filePath);
         }
+        stopThread.start();
 
         cancelNotifications(download.id);
+        return stopThread;
     }
 
     /**
