@@ -145,9 +145,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The URL list is processed on a separate thread that runs alongside the rest of the
             // upgrade.
             new Thread(new TaskRunnable(arrayList)).start();
-            // Only an upgrade targeting exactly version 4 keeps existing bookmarks; any other
-            // target drops and recreates the table empty.
-            if (i2 == 4) {
+            // An upgrade to version 4 or later keeps existing bookmarks; an older target drops
+            // and recreates the table empty.
+            if (i2 >= 4) {
                 app.model.tabs.BookmarkStore iconStore = new app.model.tabs.BookmarkStore();
                 for (IconEntry next : BookmarkStore.readAll(sQLiteDatabase)) {
                     iconStore.processIcon(next.fileName);

@@ -115,10 +115,10 @@ public class DownloadFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // This stops the self-reposting refresh loop that onStart starts, so there are no ticks
-        // while paused.
+        // while stopped.
         handler.removeCallbacks(refreshTask);
         // One unregister removes the receiver from all six filters registered in onStart.
         activity.unregisterReceiver(downloadReceiver);

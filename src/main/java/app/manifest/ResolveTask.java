@@ -96,6 +96,8 @@ public abstract class ResolveTask extends AsyncTask<Void, Void, FetchResult> {
 
         ExecutorService es = Executors.newSingleThreadExecutor();
         Future<?> future = es.submit(requestCallable);
+        // The worker thread ends once the request is done.
+        es.shutdown();
         // Waits at most 3 seconds. A TimeoutException from this call becomes a failure result in
         // doInBackground.
         return (HttpResponse) future.get(3000, TimeUnit.MILLISECONDS);

@@ -148,11 +148,14 @@ public class DrawableTranscoderLogger implements ResourceTranscoder<Drawable, by
     public void enqueueLog(int level, Marker marker, String message, Object[] args, Throwable throwable) {
         // Needs the queue and delegate from the two-argument constructor.
         ArgsHolder event = new ArgsHolder();
-        long currentTimeMillis = System.currentTimeMillis();
+        event.timeStamp = System.currentTimeMillis();
+        event.level = level;
         event.logger = (DelegatingLogger) this.bitmapTranscoder;
-        String loggerName = (String) this.bitmapEncoder;
+        event.loggerName = (String) this.bitmapEncoder;
+        event.message = message;
         event.args = args;
-        Thread.currentThread().getName();
+        event.throwable = throwable;
+        event.threadName = Thread.currentThread().getName();
         ((Queue) this.gifTranscoder).add(event);
     }
 

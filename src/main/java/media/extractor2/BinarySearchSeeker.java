@@ -48,8 +48,8 @@ public abstract class BinarySearchSeeker {
          * Only POSITION_FOUND is zero; the others are distinct negatives that seekPosition
          * switches on.
          */
-        private static final int TYPE_UNDERESTIMATED = -1;
-        private static final int TYPE_OVERESTIMATED = -2;
+        private static final int TYPE_OVERESTIMATED = -1;
+        private static final int TYPE_UNDERESTIMATED = -2;
         private static final int TYPE_POSITION_FOUND = 0;
         private static final int TYPE_NO_TIMESTAMP = -3;
 
@@ -240,9 +240,9 @@ public abstract class BinarySearchSeeker {
                     clearState(true, timestampSearchResult.position);
                     return seekToPosition(input, timestampSearchResult.position, seekPosition);
 
-                // OVERESTIMATED raises the lower bound and UNDERESTIMATED moves the upper one.
+                // UNDERESTIMATED raises the lower bound and OVERESTIMATED moves the upper one.
                 // Either way the loop retries with a fresh estimate.
-                case TimestampSearchResult.TYPE_OVERESTIMATED:
+                case TimestampSearchResult.TYPE_UNDERESTIMATED:
                     searchState.lowerTimeUs = timestampSearchResult.timestamp;
                     searchState.lowerPosition = timestampSearchResult.position;
                     searchState.estimatedPosition = SearchState.interpolatePosition(
@@ -250,7 +250,7 @@ public abstract class BinarySearchSeeker {
                         searchState.lowerPosition, searchState.upperPosition, searchState.endPosition);
                     break;
 
-                case TimestampSearchResult.TYPE_UNDERESTIMATED:
+                case TimestampSearchResult.TYPE_OVERESTIMATED:
                     searchState.upperTimeUs = timestampSearchResult.timestamp;
                     searchState.upperPosition = timestampSearchResult.position;
                     searchState.estimatedPosition = SearchState.interpolatePosition(

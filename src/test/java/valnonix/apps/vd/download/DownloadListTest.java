@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class DownloadListTest {
                     "video/mp4", lateIsUp.get() ? late : new byte[0]));
             web.serve("/gone.mp4", 404, "text/html", "");
             final MasterActivity activity = AddDownloadTest.downloadsView();
+            // a dialog-like screen on top pauses and resumes the list twice without stopping it
+            for (int i = 0; i < 2; i++) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+            }
             final File film1 = run.file("film.mp4");
             run.start("http://list.example.com/late.mp4", run.file("late.mp4"));
             run.start("http://list.example.com/gone.mp4", run.file("gone.mp4"));

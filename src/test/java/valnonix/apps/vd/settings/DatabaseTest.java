@@ -80,10 +80,11 @@ public class DatabaseTest {
     }
 
     @Test
-    public void upgradeFromVersion2SeedsNewAdBlockTablesAndKeepsHistory() {
+    public void upgradeFromVersion2SeedsNewAdBlockTablesAndKeepsHistoryAndBookmarks() {
         final SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         old.execSQL("CREATE TABLE bookmark (id INTEGER PRIMARY KEY,name TEXT NOT NULL,url TEXT NOT NULL,icon TEXT NOT NULL)");
         old.execSQL("INSERT INTO bookmark VALUES (1, 'Video', 'http://youtu.be/S5cR-Wy-f_A', '')");
+        old.execSQL("INSERT INTO bookmark VALUES (2, 'Mine', 'https://mine.example/', '')");
         old.execSQL("CREATE TABLE history (name TEXT NOT NULL,url TEXT PRIMARY KEY,orderNumber INTEGER NOT NULL UNIQUE)");
         old.execSQL("INSERT INTO history VALUES ('A', 'https://a.example/', 1)");
         old.execSQL("INSERT INTO history VALUES ('B', 'https://b.example/', 2)");
@@ -93,8 +94,8 @@ public class DatabaseTest {
         final SQLiteDatabase db = MyApplication.getDatabase();
         assertEquals(8, db.getVersion());
         assertEquals("[https://a.example/, https://b.example/]", rows(db, "SELECT url FROM history ORDER BY orderNumber").toString());
-        // Below version 4 the bookmarks are recreated empty (the upgrade does not target 4).
-        assertEquals(0, rows(db, "SELECT id FROM bookmark").size());
+        // Below version 4 the bookmarks stay, but for the old default one.
+        assertEquals("[Mine]", rows(db, "SELECT name FROM bookmark").toString());
         assertEquals("[EasyList, EasyPrivacy]", rows(db, "SELECT name FROM adblock_subscriptions ORDER BY id").toString());
     }
 
